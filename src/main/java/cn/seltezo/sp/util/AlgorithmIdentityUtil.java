@@ -1,0 +1,4 @@
+package cn.seltezo.sp.util;
+
+public class AlgorithmIdentityUtil {
+}

@@ -1,0 +1,484 @@
+package com.meltera.fnk.activity.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.base.BaseLoadNoRevealActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.activity.scan.CaptureActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.domain.CertVpnInfoBean;
+import com.meltera.fnk.domain.GetVerifyCodeBean;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.domain.ScanData;
+import com.meltera.fnk.fragments.IDPAppAuthenticationFragment;
+import com.meltera.fnk.net.MyVolleyError;
+import com.meltera.fnk.net.response.LoginResponse;
+import com.meltera.fnk.service.LocationService;
+import com.meltera.fnk.utils.JzytJin;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+import unnamed.ati;
+import unnamed.ApiRequest;
+import unnamed.ApiRequestBuilder;
+import unnamed.AppLogger;
+import unnamed.AppPreferences;
+import unnamed.CommonDialog;
+import unnamed.CompanyBindHandler;
+import unnamed.DecryptUtils;
+import unnamed.DeviceInfo;
+import unnamed.EnterpriseConfig;
+import unnamed.HostConfigStore;
+import unnamed.JsonParser;
+import unnamed.LoginPrefs;
+import unnamed.NetworkChecker;
+import unnamed.OneButtonDialog;
+import unnamed.ProgressView;
+import unnamed.RequestQueueFactory;
+import unnamed.ServerConfig;
+import unnamed.SessionCleaner;
+import unnamed.SpUtils;
+import unnamed.ActivationReporter;
+import unnamed.ToastUtils;
+import unnamed.VpnLoginHelper;
+
+public class SMSLoginActivity extends BaseLoadNoRevealActivity implements ProgressView,
+        pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
+
+    @Bind(R.id.sms_login_iv_logo)
+    ImageView smsLoginIvLogo;
+    @Bind(R.id.sms_tv_company_name)
+    TextView smsTvCompanyName;
+    @Bind(R.id.sms_login_account)
+    EditText smsLoginAccount;
+    @Bind(R.id.sms_login_et_code_verify)
+    EditText smsLoginEtCodeVerify;
+    @Bind(R.id.sms_login_tv_get_verify_code)
+    TextView smsLoginTvGetVerifyCode;
+    @Bind(R.id.sms_login_tv_account_psw_login)
+    Button smsLoginTvAccountPswLogin;
+    @Bind(R.id.sms_login_tv_re_bind)
+    TextView smsLoginTvReBind;
+    @Bind(R.id.tv_change_gesture)
+    TextView tvChangeGesture;
+    @Bind(R.id.tv_bottom_company)
+    TextView tvBottomCompany;
+    @Bind(R.id.vs_loading)
+    ViewStub vsLoading;
+    private static final int[] retryCounter = new int[]{0};
+    public static boolean loginFlag;
+    private TelephonyManager telephonyManager;
+    private String subscriberId;
+    private LocationService locationService;
+    SMSLoginActivity$OtherDeviceLoginReceiver otherDeviceReceiver = new SMSLoginActivity$OtherDeviceLoginReceiver(this);
+    int countdownSeconds;
+    Runnable countdownTask = new SMSLoginActivity$4(this);
+    private int gestureLoginMode;
+    String account;
+    String verifyCode;
+    OneButtonDialog progressDialog;
+    private UserLoginAndLockManager userLoginManager = null;
+    CommonDialog commonDialog;
+
+    // Accessors used by the listener classes of this activity.
+    static void access$4000(SMSLoginActivity activity, VolleyError error) {
+        activity.handleLoginError(error);
+    }
+
+    static void access$4200(SMSLoginActivity activity, String userName, String authCode) {
+        activity.loginWithAccountAndCode(userName, authCode);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131427400);
+        ButterKnife.bind(this);
+        LoginPrefs.setLogin(this, false);
+        this.telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
+        this.gestureLoginMode = this.getIntent().getIntExtra("formGestureLogin", 0);
+        this.registerReceivers();
+        this.fillAccountName();
+        this.showCompanyInfo();
+        if(Build.VERSION.SDK_INT >= 23) {
+            this.requestPermissions();
+        } else {
+            this.startLocation();
+        }
+
+    }
+
+    private void registerReceivers() {
+        LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).registerReceiver(this.otherDeviceReceiver, new IntentFilter("other_device_login_action"));
+        LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).registerReceiver(this.otherDeviceReceiver, new IntentFilter("hand_success_action"));
+        LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).registerReceiver(this.otherDeviceReceiver, new IntentFilter("other_device_login_REJECT"));
+        LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).registerReceiver(this.otherDeviceReceiver, new IntentFilter("finger_print_success_action"));
+        LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).registerReceiver(this.otherDeviceReceiver, new IntentFilter("demo_hand_success_action"));
+    }
+
+    private void showCompanyInfo() {
+        ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
+        Picasso.with(this).load(scanData.logoUrl).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(2131230878).error(2131230878).into(this.smsLoginIvLogo);
+        this.smsTvCompanyName.setText(scanData.enterpriseFullName);
+        String version = this.getString(2131689546) + "V" + SessionCleaner.getVersionName(this);
+        this.tvBottomCompany.setText(version + "\n- " + scanData.enterpriseFullName + " -");
+    }
+
+    @ati(a = 124)
+    public void requestPermissions() {
+        String[] perms = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"};
+        if(EasyPermissions.a(this, perms)) {
+            this.startLocation();
+        } else {
+            EasyPermissions.a(this, this.getString(2131689770), 124, perms);
+        }
+
+    }
+
+    @Override
+    public void a(int requestCode, List<String> perms) {
+        this.startLocation();
+    }
+
+    @Override
+    public void b(int requestCode, List<String> perms) {
+        ToastUtils.showToastRes(this, 2131689769);
+    }
+
+    private void startLocation() {
+        this.locationService = ((MelteRaApplication)this.getApplicationContext()).locationService;
+        this.locationService.registerListener(MelteRaApplication.locationListener);
+        this.locationService.setLocationOption(this.locationService.getDefaultOption());
+        this.locationService.start();
+    }
+
+    private void fillAccountName() {
+        IDPUser user = IDPUser.getIDPUser(MelteRaApplication.getAppContext());
+        String userName = user.username;
+        if(LoginPrefs.isLogout(this)) {
+            if(TextUtils.isEmpty(userName)) {
+                this.smsLoginAccount.setText("");
+            } else {
+                this.smsLoginAccount.setText(userName);
+            }
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        JPushInterface.stopPush(this);
+        SpUtils.saveBoolean(this, "Gesture_Login_SMS", false);
+        switch(this.gestureLoginMode) {
+            case 0:
+                this.tvChangeGesture.setVisibility(View.GONE);
+                break;
+            case 1:
+                this.tvChangeGesture.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(this.locationService != null) {
+            this.locationService.stop();
+        }
+
+    }
+
+    @OnClick({R.id.sms_login_tv_account_psw_login, R.id.sms_login_tv_get_verify_code, R.id.sms_login_tv_re_bind, R.id.tv_change_gesture})
+    public void onClick(View v) {
+        switch(v.getId()) {
+            case R.id.sms_login_tv_account_psw_login:
+                this.account = this.smsLoginAccount.getText().toString().trim();
+                this.verifyCode = this.smsLoginEtCodeVerify.getText().toString().trim();
+                if (TextUtils.isEmpty(this.account)) {
+                    ToastUtils.showLongToast(this, this.getResources().getString(2131690024));
+                } else if (!TextUtils.isEmpty(this.verifyCode) && this.verifyCode.length() == 6) {
+                    this.loginWithAccountAndCode(this.account, this.verifyCode);
+                } else {
+                    ToastUtils.showLongToast(this, this.getResources().getString(2131690023));
+                }
+                break;
+            case R.id.sms_login_tv_get_verify_code:
+                this.account = this.smsLoginAccount.getText().toString().trim();
+                if (TextUtils.isEmpty(this.account)) {
+                    ToastUtils.showLongToast(this, this.getResources().getString(2131690024));
+                    return;
+                }
+
+                try {
+                    this.subscriberId = this.telephonyManager.getSubscriberId();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (TextUtils.isEmpty(this.subscriberId)) {
+                    ToastUtils.showToastRes(this, 2131689955);
+                    return;
+                }
+
+                this.requestVerifyCode(this.account);
+                break;
+            case R.id.sms_login_tv_re_bind:
+                this.startScanner();
+        }
+
+    }
+
+    private void startScanner() {
+        if(NetworkChecker.isNetworkAvailable(this)) {
+            Intent intent = new Intent(this, CaptureActivity.class);
+            intent.putExtra("title", this.getString(2131690162));
+            intent.putExtra("scan_type", 2);
+            this.startActivityForResult(intent, 273);
+            SpUtils.saveBoolean(this, "certificate_of_failure", true);
+        } else {
+            ToastUtils.showToastRes(this, 2131689948);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(data != null && resultCode == -1 && requestCode == 273) {
+            String result = data.getStringExtra("RESULT_SCAN");
+
+            try {
+                JSONObject authInfo = new JSONObject(result);
+                String authKey = authInfo.getString("authKey");
+                if(authKey.length() == 8) {
+                    authKey = new JzytJin().getValueData(authKey);
+                }
+
+                result = DecryptUtils.decrypt(authInfo.getString("info"), authKey);
+                JSONObject obj = new JSONObject(result);
+                AppLogger.error("SPGScan", "decrypt===" + result.length());
+                if(result.contains("qrCodeLinkUrl") && result.contains("enabledVPN") && SpUtils.getBoolean(this, "SPG_Cert_Status") && obj.getBoolean("enabledVPN")) {
+                    JSONObject authObj = new JSONObject(result);
+                    authObj.getString("qrCodeLinkUrl");
+                    AppPreferences.clearScanData(this);
+                    VpnLoginHelper vpnHelper = new VpnLoginHelper(this, this);
+
+                    try {
+                        if(vpnHelper != null) {
+                            vpnHelper.logoutGarsadexVpn();
+                        }
+
+                        if(ApiRequestBuilder.isVpnConnected()) {
+                            ApiRequestBuilder.logoutVpn();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    vpnHelper.dispatchVpnResult(result, authObj, "SMSLoginActivity");
+                    this.finish();
+                } else if(result.contains("ru") && result.contains("lt") && result.contains("un") && result.contains("us")) {
+                    // certificate VPN payload
+                    CertVpnInfoBean certVpnInfoBean = JsonParser.fromJson2(result, CertVpnInfoBean.class);
+                    if(certVpnInfoBean == null) {
+                        ToastUtils.showToastRes(this, 2131690044);
+                        return;
+                    }
+
+                    this.showLoading();
+                    VpnLoginHelper vpnHelper = new VpnLoginHelper(this, this);
+                    vpnHelper.startCertLogin(certVpnInfoBean);
+                } else if(!result.contains("enabledVPN")) {
+                    this.loginWithQrCode(result);
+                } else if(!result.contains("enabledVPN") && obj.getBoolean("enabledVPN")) {
+                    ToastUtils.showToastRes(this, 2131690044);
+                } else {
+                    this.loginWithQrCode(result);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                ToastUtils.showToastRes(this, 2131690044);
+            }
+        }
+    }
+
+    private void loginWithQrCode(String result) {
+        try {
+            JSONObject authObj = new JSONObject(result);
+            String redirectUrl = authObj.getString("qrCodeLinkUrl");
+            EnterpriseConfig.saveVpnLoginType(this, "");
+            EnterpriseConfig.clearUserVpnInfo(this);
+            CompanyBindHandler bind = new CompanyBindHandler(this, this);
+            bind.fetchCompanyInfo(redirectUrl, Boolean.valueOf(true));
+        } catch (Exception e) {
+            ToastUtils.showToastRes(this, 2131690044);
+        }
+
+    }
+
+    private void requestVerifyCode(final String account) {
+        if(TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
+            JPushInterface.resumePush(MelteRaApplication.getAppContext());
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689943);
+        } else {
+            ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getAppContext()));
+            this.startLoading();
+            RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getAppContext());
+            ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
+            String enterpriseId = scanData.enterpriseId;
+            String url = ServerConfig.getVerifyCodeUrl();
+            AppLogger.info("NetService.LOGIN_URL", "--" + url);
+            ApiRequest getVerifyCodeRequest = new ApiRequest(url, GetVerifyCodeBean.class, ServerConfig.buildVerifyCodeParams(account, enterpriseId), new SMSLoginActivity$1(this), new SMSLoginActivity$2(this));
+            getVerifyCodeRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
+            getVerifyCodeRequest.setTag(this.getRequestTag());
+            requestQueue.add(getVerifyCodeRequest);
+        }
+    }
+
+    final void showCodeSentDialog(String maskedPhone) {
+        if(!this.isFinishing()) {
+            if(this.commonDialog == null || !this.commonDialog.isDialogShowing()) {
+                Context context = MelteRaApplication.getAppContext();
+                String content = String.format(context.getString(2131689624), new Object[]{SessionCleaner.maskSensitiveText(maskedPhone)});
+                this.commonDialog = new CommonDialog(this, (String)null, content, this.getString(2131689596), this.getString(2131689636), new SMSLoginActivity$3(this));
+            }
+        }
+    }
+
+    private void handleLoginError(VolleyError volleyError) {
+        if(!TextUtils.isEmpty(volleyError.getMessage())) {
+            if(volleyError.getMessage().contains("JSONException")) {
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690077);
+            } else {
+                MyVolleyError.toast(volleyError);
+            }
+        }
+
+        this.resetLoadingState();
+    }
+
+    private void loginWithAccountAndCode(final String userName, final String authCode) {
+        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getAppContext()));
+        SpUtils.saveBoolean(MelteRaApplication.getAppContext(), "DemoLogin", false);
+        ServerConfig.setDemoMode(MelteRaApplication.getAppContext(), false);
+        if(!TextUtils.isEmpty(AppPreferences.getScanAppKey(MelteRaApplication.getAppContext())) && !TextUtils.isEmpty(AppPreferences.getScanAppSecret(MelteRaApplication.getAppContext()))) {
+            if(TextUtils.isEmpty(HostConfigStore.getHttpUrl(MelteRaApplication.getAppContext()))) {
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690013);
+            } else if(TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
+                JPushInterface.resumePush(MelteRaApplication.getAppContext());
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689943);
+            } else {
+                this.startLoading();
+                RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getAppContext());
+                ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
+                String enterpriseId = scanData.enterpriseId;
+                AppLogger.info("NetService.LOGIN_URL", "--" + ServerConfig.loginUrl);
+                String url = ServerConfig.getLoginUrl();
+                ApiRequest request = new ApiRequest(url, LoginResponse.class, ServerConfig.buildLoginParams(userName, authCode, enterpriseId), new SMSLoginActivity$5(this), new SMSLoginActivity$6(this));
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
+                request.setTag(this.getRequestTag());
+                requestQueue.add(request);
+            }
+        } else {
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689940);
+        }
+
+    }
+
+    protected String getRequestTag() {
+        return SMSLoginActivity.class.getName();
+    }
+
+    final void onLoginSuccess(String newSecretKeyString, IDPUser idpUser, AccessTokenDto accessTokenDto, boolean isAdmin) {
+        if(this.locationService != null) {
+            this.locationService.stop();
+        }
+
+        if(this.userLoginManager == null) {
+            this.userLoginManager = new UserLoginAndLockManager(MelteRaApplication.getAppContext());
+        }
+
+        LoginPrefs.setLogin(MelteRaApplication.getAppContext(), true);
+        SpUtils.saveBoolean(MelteRaApplication.getAppContext(), "islogin_status", true);
+        if(JPushInterface.isPushStopped(MelteRaApplication.getAppContext())) {
+            JPushInterface.resumePush(MelteRaApplication.getAppContext());
+        }
+
+        IDPUser.storeIDPUserInfo(MelteRaApplication.getAppContext(), idpUser);
+        IDPUser.storeBindUsername(MelteRaApplication.getAppContext(), idpUser.userId);
+        if(!TextUtils.isEmpty(idpUser.userId) && idpUser.userId.equals(IDPUser.getBindUsername(MelteRaApplication.getAppContext()))) {
+            this.userLoginManager.saveFiveGesture(IDPUser.getBindUsername(MelteRaApplication.getAppContext()), 0);
+        }
+
+        ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
+        ActivationReporter.reportActivation(MelteRaApplication.getAppContext(), scanData.enterpriseFullName, idpUser.username, "LOGIN");
+        SpUtils.saveLong(this, "token_time", System.currentTimeMillis());
+        AccessTokenDto.storeAccessTokenDtoInfo(MelteRaApplication.getAppContext(), accessTokenDto);
+        LoginResponse.storeIsAdmin(MelteRaApplication.getAppContext(), isAdmin);
+        LoginResponse.storeNewSecret(MelteRaApplication.getAppContext(), newSecretKeyString);
+        if(IDPAppAuthenticationFragment.instance != null) {
+            IDPAppAuthenticationFragment.instance.refreshRemote();
+        } else {
+            IDPAppAuthenticationFragment authenticationFragment = new IDPAppAuthenticationFragment();
+            authenticationFragment.refreshRemote();
+        }
+
+        this.resetLoadingState();
+        ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689874);
+        IDPMainActivity.startWithGesture(this, false);
+        this.finish();
+    }
+
+    @Override
+    public void showLoading() {
+        if(this.vsLoading != null) {
+            this.vsLoading.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void hideLoading() {
+        if(this.vsLoading != null) {
+            this.vsLoading.setVisibility(View.GONE);
+        }
+
+    }
+}

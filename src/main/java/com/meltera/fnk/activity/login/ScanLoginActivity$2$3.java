@@ -1,0 +1,36 @@
+package com.meltera.fnk.activity.login;
+
+import com.google.gson.Gson;
+import com.meltera.fnk.net.response.BaseResponse;
+
+import unnamed.ToastUtil;
+
+class ScanLoginActivity$2$3
+  implements Runnable
+{
+  final ScanLoginActivity$2 callback;
+  final String responseBody;
+  
+  ScanLoginActivity$2$3(ScanLoginActivity$2 callback, String responseBody)
+  {
+    this.callback = callback;
+    this.responseBody = responseBody;
+  }
+  
+  @Override
+  public void run()
+  {
+    if (((BaseResponse)new Gson().fromJson(responseBody, BaseResponse.class)).errorNumber == 0)
+    {
+      if (callback.accepted) {
+        ToastUtil.showLongToast(callback.activity, callback.activity.getString(2131689845));
+      } else {
+        ToastUtil.showLongToast(callback.activity, callback.activity.getString(2131689675));
+      }
+      callback.activity.finish();
+      return;
+    }
+    ToastUtil.showLongToast(callback.activity, callback.activity.getString(2131689566));
+    callback.activity.finish();
+  }
+}

@@ -1,0 +1,379 @@
+package com.meltera.fnk.activity.main;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.BindDeviceActivity;
+import com.meltera.fnk.activity.base.BaseLoadNoRevealActivity;
+import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.wifi.WiFiConnectActivity;
+import com.meltera.fnk.adapter.NoticeListLinearAdapter;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.domain.IDPnotice;
+import com.meltera.fnk.net.response.BaseResponse;
+import com.meltera.fnk.net.response.NoticListResponse;
+import com.meltera.fnk.view.MyNormalActionBar;
+
+import java.util.ArrayList;
+
+import unnamed.AppLogger;
+import unnamed.AppPreferences;
+import unnamed.ConfirmListener;
+import unnamed.NetworkChecker;
+import unnamed.QueryParser;
+import unnamed.RefreshCallback;
+import unnamed.RequestQueueFactory;
+import unnamed.ServerConfig;
+import unnamed.SpUtils;
+import unnamed.StatusCodeHolder;
+import unnamed.TokenRefresher;
+import unnamed.ToastUtils;
+import unnamed.TwoButtonDialog;
+import unnamed.VolleyJsonRequest;
+import unnamed.VolleyRetryPolicy;
+import unnamed.EventDispatcher;
+import unnamed.LoginPrefs;
+import unnamed.WiFiConnectHelper;
+
+public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRefreshListener {
+    // 401 重试次数：[0] 获取公告列表，[1] 删除公告
+    static final int[] retryCounts = {0, 0};
+
+    @Bind(R.id.swipe_refresh)
+    SwipeRefreshLayout srlRefresh;
+
+    @Bind(R.id.recyclerView_personal_apps_linear)
+    RecyclerView mRvPersonalAppsLinear;
+
+    @Bind(R.id.my_bar)
+    MyNormalActionBar mTopBar;
+    @Bind(R.id.tv_noNotice)//无公告提示
+            TextView tvNoNotice;
+
+    @Bind(R.id.iv_no_msg)
+    ImageView iv_noMsg;// 无公告图标
+
+    BaseResponse response;
+
+    private AlertDialog dialog;
+
+    TwoButtonDialog confirmDialog;
+
+    ArrayList<IDPnotice> notices = new ArrayList<IDPnotice>();//公告的list
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427387);
+        ButterKnife.bind(this);
+
+        mTopBar = (MyNormalActionBar) findViewById(R.id.my_bar);
+        mTopBar.setVisibility(View.VISIBLE);
+        mTopBar.setTitleText(getString(2131689917));
+        mTopBar.setRightText(getString(2131689538));
+        mTopBar.setRightTextColor(getResources().getColor(2131099855));
+        mTopBar.setLeftImage(2131230820);
+        mTopBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (view.getId()) {
+                    case R.id.tv_action_bar_title:
+                    case 2131296572:
+                        finish();
+                        break;
+                    case R.id.tv_action_bar_right:
+                        if (NetworkChecker.isNetworkAvailable(NoticeListActivity.this)) {
+                            if (notices.size() > 0) {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                if (confirmDialog != null && confirmDialog.isDialogShowing()) {
+                                    return;
+                                }
+                                confirmDialog = new TwoButtonDialog(NoticeListActivity.this , getString(2131690063) , getString(2131690065) , getString(2131689596) , getString(2131689636) , new ConfirmListener() {
+                                    @Override
+                                    public void onConfirm() {
+                                        if (confirmDialog != null) {
+                                            confirmDialog.dismiss();
+                                        }
+                                        clearNotices();
+                                    }
+
+                                    @Override
+                                    public void onCancel() {
+                                        if (confirmDialog != null) {
+                                            confirmDialog.dismiss();
+                                        }
+                                    }
+                                });
+
+                            }
+                        } else {
+                            ToastUtils.showToast(NoticeListActivity.this ,getResources().getString(2131689948));
+                    }
+                    break;
+                }
+            }
+        });
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        mRvPersonalAppsLinear.setLayoutManager(gridLayoutManager);
+
+        srlRefresh.setOnRefreshListener(this);
+        srlRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
+                android.R.color.holo_green_light,
+                android.R.color.holo_orange_light,
+                android.R.color.holo_red_light);
+
+        srlRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+                srlRefresh.setRefreshing(true);
+            }
+        });
+
+        initFromIntent();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        Uri uri = intent.getData();
+        if (uri != null) {
+            handleUri(uri);
+        }else{
+            // 刷新公告列表
+            this.onRefresh();
+        }
+    }
+
+    private void handleUri(Uri uri) {
+
+        if (TextUtils.isEmpty(AppPreferences.getDeviceId(this)) && TextUtils.isEmpty(AppPreferences.getDeviceSecret(this))) {
+            SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
+            MelteRaApplication.getInstance().finishAllActivities();
+            Intent intent = new Intent();
+            intent.setClass(NoticeListActivity.this, BindDeviceActivity.class);
+            startActivity(intent);
+            finish();
+            return;
+        }
+
+        if (uri.getQuery().contains("AndroidFacetId")) {
+            String facetId = "";
+            if (uri.getQueryParameter("AndroidFacetId") == null) {
+                facetId = "";
+            } else {
+                facetId = uri.getQueryParameter("AndroidFacetId");
+            }
+            SpUtils.saveFacetId(MelteRaApplication.getContext(), facetId);
+            IDPMainActivity.start(NoticeListActivity.this, false, true);
+            IDPMainActivity.setFacetIdReceived(true);
+            finish();
+        } else if (!SpUtils.getBoolean(MelteRaApplication.getContext(), "islogin_status")) {
+            SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
+            AccountActivity.start(this,null);
+            LoginPrefs.setLoggedIn(MelteRaApplication.getContext(), false);
+            LoginPrefs.setNeedLogin(MelteRaApplication.getContext(), true);
+            finish();
+        } else {
+            if ("683777773951403015".equals(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId)) {
+                SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
+                AccountActivity.start(this,null);
+                LoginPrefs.setLoggedIn(MelteRaApplication.getContext(), false);
+                LoginPrefs.setNeedLogin(MelteRaApplication.getContext(), true);
+                finish();
+                return;
+            }
+            UserLoginAndLockManager userLoginAndLockManager = new UserLoginAndLockManager(this);
+            if (userLoginAndLockManager.getUserLoginAndLock(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId).getLockType() != 0) {
+                SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
+            }
+            WiFiConnectHelper.saveParams(NoticeListActivity.this, QueryParser.parse(uri.getQuery()));
+            Intent intent = new Intent();
+            intent.setClass(NoticeListActivity.this, WiFiConnectActivity.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    // 处理启动时携带的链接
+    private void initFromIntent() {
+
+        Intent intent = getIntent();
+        if(intent != null){
+            Uri uri = intent.getData();
+
+            if (uri != null) {
+                handleUri(uri);
+            }
+        } else {
+            // 刷新公告列表
+            this.onRefresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 删除公告
+     */
+    final void clearNotices(){
+        showLoading();
+        RequestQueue queue = RequestQueueFactory.getRequestQueue(this.getApplicationContext());
+        VolleyJsonRequest<BaseResponse> volleyJsonClearNoticeRequest = new VolleyJsonRequest(
+                ServerConfig.getClearNoticesUrl(), BaseResponse.class,
+                ServerConfig.getHeaders(), new Response.Listener<BaseResponse>() {
+            @Override
+            public void onResponse(BaseResponse response) {
+                hideLoading();
+                NoticeListActivity.this.response = response;
+                if (NoticeListActivity.this.response.errorNumber == 0) {
+                    ToastUtils.showToastRes(NoticeListActivity.this, 2131689537);
+                    mTopBar.setRightText(getString(2131689538));
+                    mTopBar.setRightTextColor(getResources().getColor(2131099855));
+                    mRvPersonalAppsLinear.setVisibility(View.GONE);
+                    tvNoNotice.setVisibility(View.VISIBLE);
+                    iv_noMsg.setVisibility(View.VISIBLE);
+                    EventDispatcher.getInstance().post(new StatusCodeHolder(8));
+                } else {
+                    ToastUtils.showToast(NoticeListActivity.this ,NoticeListActivity.this.response.errors.toString());
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideLoading();
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                    retryCounts[1] ++;
+                    TokenRefresher.getInstance().refreshToken(MelteRaApplication.getContext() ,new RefreshCallback() {
+                        @Override
+                        public void onRetry() {
+                            if(retryCounts[1] < 2)
+                                clearNotices();
+                            else
+                                ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                        }
+                    });
+                } else {
+                    ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                }
+                AppLogger.info("NoticeListActivity", "NoticeListActivityerror>>>>>" + "BookAccountInfoResponse");
+            }
+        }, queue);
+        volleyJsonClearNoticeRequest.setTag("NoticeListActivity");
+        VolleyRetryPolicy.apply(volleyJsonClearNoticeRequest);
+        queue.add(volleyJsonClearNoticeRequest);
+    }
+
+    final void loadNoticeList() {
+        RequestQueue queue = RequestQueueFactory.getRequestQueue(this.getApplicationContext());
+        VolleyJsonRequest<NoticListResponse> jsonRequest = new VolleyJsonRequest<NoticListResponse>(
+                ServerConfig.getNoticeListUrl(), NoticListResponse.class,
+                ServerConfig.getHeaders(),
+                new Response.Listener<NoticListResponse>() {
+
+                    @Override
+                    public void onResponse(NoticListResponse response) {
+                        NoticeListActivity.this.notices = ((ArrayList<IDPnotice>) response.announcements);
+                        if(NoticeListActivity.this.notices.size() <= 0){
+                            mRvPersonalAppsLinear.setVisibility(View.GONE);
+                            tvNoNotice.setVisibility(View.VISIBLE);
+                            iv_noMsg.setVisibility(View.VISIBLE);
+                            mTopBar.setRightTextColor(getResources().getColor(2131099855));
+                        }else{
+                            tvNoNotice.setVisibility(View.GONE);
+                            iv_noMsg.setVisibility(View.GONE);
+                            mRvPersonalAppsLinear.setVisibility(View.VISIBLE);
+                            mRvPersonalAppsLinear.setAdapter(
+                                    new NoticeListLinearAdapter(
+                                            NoticeListActivity.this.notices
+                                            , NoticeListActivity.this,false));
+                            mTopBar.setRightTextColor(getResources().getColor(2131099856));
+                        }
+                        srlRefresh.setRefreshing(false);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        srlRefresh.setRefreshing(false);
+                        AppLogger.info("NoticeListActivity", "NoticeListActivity>>>>>获取APPs失败");
+                        if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) {
+                            retryCounts[0] ++;
+                            TokenRefresher.getInstance().refreshToken(MelteRaApplication.getContext() ,new RefreshCallback() {
+                                @Override
+                                public void onRetry() {
+                                    if(retryCounts[0] < 2)
+                                        loadNoticeList();
+                                    else
+                                        ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                                }
+                            });
+                        } else {
+                            ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                        }
+                    }
+                }, queue);
+        VolleyRetryPolicy.apply(jsonRequest);
+        queue.add(jsonRequest);
+    }
+
+    @Override
+    public void onRefresh() {
+        if (NetworkChecker.isNetworkAvailable(this)) {
+            loadNoticeList();
+        }else{
+            ToastUtils.showToast(NoticeListActivity.this ,getResources().getString(2131689948));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (NetworkChecker.isNetworkAvailable(this)) {
+            loadNoticeList();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (srlRefresh != null) {
+            if (srlRefresh.isRefreshing()) {
+                srlRefresh.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        srlRefresh.setRefreshing(false);
+                    }
+                });
+            }
+        }
+    }
+}

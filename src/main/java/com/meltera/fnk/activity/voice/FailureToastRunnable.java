@@ -1,0 +1,18 @@
+package com.meltera.fnk.activity.voice;
+
+import unnamed.ToastUtils;
+
+class FailureToastRunnable implements Runnable {
+
+	final VoicePrintActivityClosure9 parent;
+
+	FailureToastRunnable(VoicePrintActivityClosure9 parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		ToastUtils.showToastRes(parent.activity, 2131689927);
+	}
+
+}

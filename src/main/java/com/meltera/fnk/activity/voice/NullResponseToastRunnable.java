@@ -1,0 +1,20 @@
+package com.meltera.fnk.activity.voice;
+
+import com.meltera.fnk.application.MelteRaApplication;
+
+import unnamed.ToastUtils;
+
+class NullResponseToastRunnable implements Runnable {
+
+	final VoicePrintActivityClosure9 parent;
+
+	NullResponseToastRunnable(VoicePrintActivityClosure9 parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		ToastUtils.showToastRes(MelteRaApplication.getContext(), 2131690077);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.meltera.fnk.activity.voice;
+
+import unnamed.RefreshCallback;
+
+class RetryRefreshCallback implements RefreshCallback {
+
+	final VoicePrintActivityClosure9 parent;
+
+	RetryRefreshCallback(VoicePrintActivityClosure9 parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onRetry() {
+		// 尝试不足两次时重新验证，否则提示
+		if (parent.activity.attemptCounter[0] < 2) {
+			parent.activity.authenticateVoice(parent.voiceModelKey);
+		}
+		else {
+			parent.activity.runOnUiThread(new RetryToastRunnable(this));
+		}
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.meltera.fnk.activity.voice;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.domain.IDPUser;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppLogger;
+import unnamed.Md5Utils;
+import unnamed.ToastUtils;
+
+class VoiceDeleteListener implements SpeechListener {
+
+	final VoicePrintManagerActivity activity;
+
+	VoiceDeleteListener(VoicePrintManagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onEvent(int eventType, Bundle params) {
+		activity.hideLoading();
+	}
+
+	@Override
+	public void onBufferReceived(byte[] buffer) {
+		activity.hideLoading();
+		String result = new String(buffer);
+		AppLogger.info("VoicePrintManagerActivi", "result-->"+result);
+		try {
+			JSONObject object = new JSONObject(result);
+			String cmd = object.getString("cmd");
+			int ret = object.getInt("ret");
+			if ("del".equals(cmd)) {
+				if (ret == 0) {
+					AppLogger.info("VoicePrintManagerActivi", "删除成功");
+					if(activity.userLockManager.getUserState(
+							IDPUser.getIDPUser(activity).userId).getLockType()
+							== 4) {
+						activity.userLockManager.saveLockAndGesture(IDPUser
+								.getIDPUser(MelteRaApplication.getContext()).userId,
+								0, "");
+						activity.chkVoice.setChecked(false);
+					}
+					else {
+						activity.chkVoice.setChecked(false);
+					}
+					activity.llVoice.setVisibility(View.GONE);
+					ToastUtils.showToastRes(activity, 2131689673);
+				}
+				else if(ret == -1){
+					AppLogger.info("VoicePrintManagerActivi", "删除失败，模型不存在");
+					ToastUtils.showToastRes(activity, 2131689672);
+				}
+			}
+			else if ("que".equals(cmd)) {
+				if (ret == 0) {
+					AppLogger.info("VoicePrintManagerActivi", "模型存在");
+					VoicePrintActivity.launchVerify(activity, "jz" + Md5Utils
+							.md5Middle16(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId));
+				}
+				else if(ret == -1){
+					AppLogger.info("VoicePrintManagerActivi", "模型不存在");
+					VoicePrintActivity.launchInit(activity, "jz" + Md5Utils
+							.md5Middle16(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId));
+				}
+			}
+		}
+		catch (JSONException e) {
+			e.printStackTrace();
+			Log.d("VoicePrintManagerActivi", e.getMessage());
+		}
+	}
+
+	// 操作结束回调，当操作成功时，error为null，失败时对error进行解析
+	@Override
+	public void onCompleted(SpeechError error) {
+		activity.hideLoading();
+		if (error != null) {
+			if (error.getErrorCode() != 0) {
+				Log.d("VoicePrintManagerActivi", "操作失败：" + error.getPlainDescription(true));
+				if(error.getErrorCode() == 10116){
+					Log.d("VoicePrintManagerActivi", "模型不存在");
+				}
+				else if(error.getErrorCode() == 10202){
+					ToastUtils.showToastRes(activity, 2131689948);
+				}
+			}
+		}
+	}
+}

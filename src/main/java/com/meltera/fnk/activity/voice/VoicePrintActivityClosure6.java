@@ -1,0 +1,122 @@
+package com.meltera.fnk.activity.voice;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.meltera.fnk.activity.base.BaseSecurityActivity;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.VerifierListener;
+import com.iflytek.cloud.VerifierResult;
+
+import unnamed.EventBus;
+import unnamed.EventMessage;
+import unnamed.ToastUtils;
+
+class VoicePrintActivityClosure6 implements VerifierListener {
+
+	final VoicePrintActivity activity;
+
+	VoicePrintActivityClosure6(VoicePrintActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onVolumeChanged(int i, byte[] bytes) {
+		Log.d("VoicePrintActivity", "当前正在说话，音量大小：" + i);
+		Log.d("VoicePrintActivity", "返回音频数据：" + bytes.length);
+		activity.imgVerifyVoice.setVolume(i);
+	}
+
+	@Override
+	public void onBeginOfSpeech() {
+		Log.d("VoicePrintActivity", "开始说话");
+	}
+
+	@Override
+	public void onEndOfSpeech() {
+		Log.d("VoicePrintActivity", "结束说话");
+		activity.speechEnded = true;
+	}
+
+	@Override
+	public void onResult(VerifierResult voiceResult) {
+		if (voiceResult.ret == 0) {
+			BaseSecurityActivity.resetSecurityState();
+			// 验证通过
+			if (activity.type == 2003) {
+				EventBus.getInstance().post(new EventMessage(1));
+			} else {
+				ToastUtils.showToastRes(activity, 2131690345);
+				EventBus.getInstance().post(new EventMessage(10));
+			}
+			if (activity.fromType == 1) {
+				EventBus.getInstance().post(new EventMessage(1));
+			}
+			if (activity.fromChangeSecurity && VoicePrintActivity.securityCallback != null) {
+				VoicePrintActivity.securityCallback.onSecurityPassed();
+				VoicePrintActivity.securityCallback = null;
+			}
+			activity.onVerifySuccess(activity);
+			activity.finish();
+		}
+		else {
+			// 验证不通过
+			switch (voiceResult.err) {
+				case 11600:
+					activity.tvShowMsg.setText(2131689907);
+					break;
+				case 11602:
+					activity.tvShowMsg.setText(2131689912);
+					break;
+				case 11603:
+					activity.tvShowMsg.setText(2131689908);
+					break;
+				case 11604:
+					activity.tvShowMsg.setText(2131689911);
+					break;
+				case 11606:
+					activity.tvShowMsg.setText(2131689913);
+					break;
+				case 11607:
+					activity.tvShowMsg.setText(2131689910);
+					break;
+				case 11608:
+					activity.tvShowMsg.setText(2131689909);
+					break;
+				default:
+					activity.tvShowMsg.setText(2131690344);
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void onError(SpeechError speechError) {
+		switch (speechError.getErrorCode()) {
+			case 11604:
+				activity.tvShowMsg.setText(2131689904);
+				break;
+			case 11607:
+				activity.tvShowMsg.setText(2131689903);
+				break;
+			case 11603:
+				activity.tvShowMsg.setText(2131689902);
+				break;
+			case 10116:
+				activity.tvShowMsg.setText(2131689905);
+				break;
+			case 10202:
+				ToastUtils.showToastRes(activity, 2131689948);
+				break;
+			default:
+				activity.tvShowMsg.setText("" + speechError.getPlainDescription(true));
+				Log.d("VoicePrintActivity", speechError.getErrorCode() + "onError Code：" + speechError.getPlainDescription(true));
+				break;
+		}
+	}
+
+	@Override
+	public void onEvent(int i, int i1, int i2, Bundle bundle) {
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.meltera.fnk.activity.voice;
+
+import com.google.gson.Gson;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.net.response.BaseResponse;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+
+import okhttp3.internal.http2.StreamResetException;
+
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.JsonParser;
+import unnamed.AppLogger;
+import unnamed.TokenRefresher;
+
+class VoicePrintActivityClosure9 implements HttpCallback {
+
+	final VoicePrintActivity activity;
+
+	final String voiceModelKey;
+
+	VoicePrintActivityClosure9(VoicePrintActivity activity, String voiceModelKey) {
+		this.activity = activity;
+		this.voiceModelKey = voiceModelKey;
+	}
+
+	@Override
+	public void onFailure(HttpRequest request, IOException e) {
+		AppLogger.info("VoicePrintActivity", "e-->" + e.getMessage());
+		activity.runOnUiThread(new FailureToastRunnable(this));
+	}
+
+	@Override
+	public void onResponse(HttpRequest request, HttpResponse response) throws EOFException,
+			InterruptedIOException, ProtocolException, StreamResetException {
+		Gson gson = new Gson();
+		AppLogger.info("VoicePrintActivity", "response.code()-->" + response.code());
+		if (response.code() == 401) {
+			// 未授权：刷新后重试
+			activity.attemptCounter[0]++;
+			TokenRefresher.getInstance().refreshToken(MelteRaApplication.getContext(), new RetryRefreshCallback(this));
+		}
+		else if (response.code() == 200) {
+			BaseResponse base = JsonParser.fromJson2(response.body().string(),
+					BaseResponse.class);
+			if (base == null) {
+				activity.runOnUiThread(new NullResponseToastRunnable(this));
+				return;
+			}
+			AppLogger.info("VoicePrintActivity", "base.errorNumber-->" + base.errorNumber);
+			if (base.errorNumber == 0) {
+				activity.finish();
+				activity.onVerifySuccess(activity);
+			}
+			else if (base.errorNumber == 400) {
+				activity.runOnUiThread(new WrongPasswordToastRunnable(this));
+			}
+		}
+	}
+}

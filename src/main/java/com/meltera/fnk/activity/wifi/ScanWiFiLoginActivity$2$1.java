@@ -1,0 +1,17 @@
+package com.meltera.fnk.activity.wifi;
+
+import unnamed.ToastUtil;
+
+class ScanWiFiLoginActivity$2$1 implements Runnable {
+  final ScanWiFiLoginActivity$2 outerCallback;
+
+  ScanWiFiLoginActivity$2$1(ScanWiFiLoginActivity$2 outerCallback) {
+    this.outerCallback = outerCallback;
+  }
+
+  @Override
+  public void run() {
+    this.outerCallback.activity.hideLoading();
+    ToastUtil.showToastRes(this.outerCallback.activity, 2131690090);
+  }
+}

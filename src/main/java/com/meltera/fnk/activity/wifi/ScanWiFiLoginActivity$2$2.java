@@ -1,0 +1,44 @@
+package com.meltera.fnk.activity.wifi;
+
+import com.meltera.fnk.net.response.WifLoginBaseResponse;
+
+import unnamed.ToastUtil;
+
+class ScanWiFiLoginActivity$2$2 implements Runnable {
+  final ScanWiFiLoginActivity$2 outerCallback;
+  final WifLoginBaseResponse response;
+
+  ScanWiFiLoginActivity$2$2(
+          ScanWiFiLoginActivity$2 outerCallback, WifLoginBaseResponse response) {
+    this.outerCallback = outerCallback;
+    this.response = response;
+  }
+
+  @Override
+  public void run() {
+    this.outerCallback.activity.hideLoading();
+    if (this.response == null) {
+      ToastUtil.showToastRes(this.outerCallback.activity, 2131690090);
+      this.outerCallback.activity.finish();
+      return;
+    }
+    switch (this.response.getErrorNum()) {
+      case 308:
+        ToastUtil.showToastRes(this.outerCallback.activity, 2131690092);
+        break;
+      case 309:
+        ToastUtil.showToastRes(this.outerCallback.activity, 2131690093);
+        break;
+      case 305:
+        ToastUtil.showToastRes(this.outerCallback.activity, 2131690091);
+        break;
+      case 0:
+        ToastUtil.showToastRes(this.outerCallback.activity, 2131690094);
+        break;
+      default:
+        ToastUtil.showToastRes(this.outerCallback.activity, 2131690090);
+        break;
+    }
+    this.outerCallback.activity.finish();
+  }
+}

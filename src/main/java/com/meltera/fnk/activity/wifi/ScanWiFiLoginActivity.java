@@ -1,0 +1,119 @@
+package com.meltera.fnk.activity.wifi;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.base.BaseLoadNoRevealActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.domain.ScanWifiLoginBean;
+import com.meltera.fnk.view.MyNormalActionBar;
+
+import unnamed.AuthInterceptor;
+import unnamed.HttpUrlPrefs;
+import unnamed.ScanKeyStore;
+import unnamed.AppUtils;
+import unnamed.FormRequestBody;
+import unnamed.FormBodyBuilder;
+import unnamed.HttpClient;
+import unnamed.HttpClientBuilder;
+import unnamed.RequestBuilder;
+
+public class ScanWiFiLoginActivity extends BaseLoadNoRevealActivity {
+
+    @Bind(R.id.my_top_bar)
+    MyNormalActionBar myTopBar;
+    @Bind(R.id.wifi_login_logo)
+    ImageView wifiLoginLogo;
+    @Bind(R.id.qr_wifi_login_tv_confirm)
+    Button qrWifiLoginTvConfirm;
+    @Bind(R.id.qr_wifi_login_tv_confirm1)
+    TextView qrWifiLoginTvConfirm1;
+    @Bind(R.id.login_wifi_text)
+    TextView loginWifiText;
+
+    private AnimationDrawable loginLogoAnimation;//登录时信号动画
+
+    private ScanWifiLoginBean scanWifiLoginBean;
+
+    @Bind(R.id.company_name)
+    TextView companyName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_wifi_login);
+        ButterKnife.bind(this);
+
+
+        scanWifiLoginBean = (ScanWifiLoginBean) getIntent().getSerializableExtra("scanWifiLoginBean");
+
+        companyName.setText("- " + ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getInstance()).enterpriseFullName + " -");
+        qrWifiLoginTvConfirm1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        startLogoAnimation();
+        myTopBar.setTitleText(getResources().getString(R.string.scan_login));
+        myTopBar.setOnClickListener(new ScanWiFiLoginActivity$1(this));
+    }
+
+    private void startLogoAnimation() {
+        wifiLoginLogo.setImageResource(R.drawable.animate_pending);
+        loginLogoAnimation = (AnimationDrawable) wifiLoginLogo.getDrawable();
+        loginLogoAnimation.start();
+    }
+
+    @OnClick({R.id.qr_wifi_login_tv_confirm, R.id.qr_wifi_login_tv_confirm1})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.qr_wifi_login_tv_confirm:
+                submitQrConfirm();
+                break;
+            case R.id.qr_wifi_login_tv_confirm1:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginLogoAnimation != null) {
+            loginLogoAnimation.stop();
+        }
+    }
+
+    private void submitQrConfirm() {
+        showLoading();
+        String loginWifiUrl = HttpUrlPrefs.getHttpUrl(this) + "/api/enterprise/mobile/wifi/" + scanWifiLoginBean.getType() + "/qr_confirm";
+        HttpClient httpClient = null;
+        if (AppUtils.isSpgCertified((Context) this)) {
+            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
+            httpClient = httpClientBuilder.build();
+        } else {
+            httpClient = new HttpClient();
+        }
+        FormBodyBuilder formBodyBuilder = new FormBodyBuilder();
+        formBodyBuilder.add("type", scanWifiLoginBean.getType())
+                .add("code", scanWifiLoginBean.getCode())
+                .add("wifiApplicationUuid", scanWifiLoginBean.getWifiApplicationUuid());
+        FormRequestBody formRequestBody = formBodyBuilder.build();
+        httpClient.newCall(new RequestBuilder()
+                .url(loginWifiUrl)
+                .addHeader("Authorization", "bearer " + AccessTokenDto.getAccessTokenDto(MelteRaApplication.getInstance()).accessToken)
+                .post(formRequestBody)
+                .build()).enqueue(new ScanWiFiLoginActivity$2(this));
+    }
+
+
+}

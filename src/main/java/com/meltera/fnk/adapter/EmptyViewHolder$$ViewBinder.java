@@ -1,0 +1,20 @@
+package com.meltera.fnk.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
+
+public class EmptyViewHolder$$ViewBinder<T extends EmptyViewHolder> implements ViewBinder<T> {
+  @Override
+  public void bind(Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, 2131296809, "field 'tvEmpty'");
+    target.tvEmpty = finder.castView(view, 2131296809, "field 'tvEmpty'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.tvEmpty = null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.meltera.fnk.domain.push;
+
+import java.io.Serializable;
+
+public class AppPasswordAlterData implements Serializable {
+    private String authKey;
+    private String details;
+
+    public AppPasswordAlterData(String authKey, String details) {
+        this.authKey = authKey;
+        this.details = details;
+    }
+
+    @Override
+    public String toString() {
+        return "AppPasswordAlterData{" +
+                "authKey='" + authKey + '\'' +
+                ", details='" + details + '\'' +
+                '}';
+    }
+
+    public String getAuthKey() {
+        return authKey;
+    }
+
+    public void setAuthKey(String authKey) {
+        this.authKey = authKey;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+}

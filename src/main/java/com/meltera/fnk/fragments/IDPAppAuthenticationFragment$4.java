@@ -1,0 +1,55 @@
+package com.meltera.fnk.fragments;
+
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.domain.AddIdpAppBean;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+
+import okhttp3.internal.http2.StreamResetException;
+
+import unnamed.AppLogger;
+import unnamed.TokenRefresher;
+import unnamed.amw;
+import unnamed.amx;
+import unnamed.aof;
+
+class IDPAppAuthenticationFragment$4 implements amx {
+    final IDPAppAuthenticationFragment fragment;
+    final AddIdpAppBean bean;
+    final int position;
+    final AddIdpAppBean itemBean;
+    final int itemPosition;
+
+    IDPAppAuthenticationFragment$4(IDPAppAuthenticationFragment fragment, AddIdpAppBean bean, int position, AddIdpAppBean itemBean, int itemPosition) {
+        this.fragment = fragment;
+        this.bean = bean;
+        this.position = position;
+        this.itemBean = itemBean;
+        this.itemPosition = itemPosition;
+    }
+
+    @Override
+    public void a(amw httpRequest, IOException e) {
+        AppLogger.info("IDPAppAuthenticationFragment", "error-->" + e.getMessage());
+        fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$1(this));
+    }
+
+    @Override
+    public void a(amw httpRequest, aof response) throws EOFException, InterruptedIOException, ProtocolException,
+            StreamResetException {
+        if (response.c() == 401) {
+            IDPAppAuthenticationFragment.retryCounts[0]++;
+            TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new IDPAppAuthenticationFragment$4$2(this));
+        } else if (response.c() == 200) {
+            String result = response.h().f();
+            //解析json数据，拿到errorNumber；
+            AppLogger.info("IDPAppAuthenticationFragment", "result-->" + result);
+            fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$3(this, result));
+        } else {
+            fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$4(this));
+        }
+    }
+}

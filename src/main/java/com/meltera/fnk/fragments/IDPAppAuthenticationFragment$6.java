@@ -1,0 +1,23 @@
+package com.meltera.fnk.fragments;
+
+import unnamed.CountdownListener;
+
+class IDPAppAuthenticationFragment$6
+  implements CountdownListener
+{
+  final IDPAppAuthenticationFragment fragment;
+  
+  IDPAppAuthenticationFragment$6(IDPAppAuthenticationFragment paramIDPAppAuthenticationFragment)
+  {
+    fragment = paramIDPAppAuthenticationFragment;
+  }
+  
+  @Override
+  public void onFinish() {}
+  
+  @Override
+  public void onTick(long paramLong)
+  {
+    IDPAppAuthenticationFragment.access$3900(fragment, paramLong);
+  }
+}

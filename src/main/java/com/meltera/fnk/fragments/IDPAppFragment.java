@@ -1,0 +1,529 @@
+package com.meltera.fnk.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.meltera.fnk.activity.IDPWebAppActivity;
+import com.meltera.fnk.activity.main.BookMarketDetailsActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.activity.main.SearchActivityNewActivity;
+import com.meltera.fnk.adapter.AppListGridAdapter;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.IDPApp;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.domain.ParamsBean;
+import com.meltera.fnk.net.response.AppsListResponse;
+import com.meltera.fnk.net.response.BookMarketsList;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiUrls;
+import unnamed.AppConfig;
+import unnamed.AppLinkLauncher;
+import unnamed.AuthorizationRequest;
+import unnamed.BookmarkListener;
+import unnamed.CertFileUtils2;
+import unnamed.DialogHelper;
+import unnamed.EventBus;
+import unnamed.EventSubscribe;
+import unnamed.FragmentHandler;
+import unnamed.IdpAppAccountDialog;
+import unnamed.LogUtil;
+import unnamed.NetworkChecker;
+import unnamed.OnItemChildClickListener;
+import unnamed.OnItemClickListener;
+import unnamed.RefreshCallback;
+import unnamed.RequestQueueProvider;
+import unnamed.GarsadexVpnHelper;
+import unnamed.SettingsPrefs;
+import unnamed.StatusCodeHolder;
+import unnamed.TokenRefresher;
+import unnamed.ToastUtil;
+import unnamed.UserVpnStore;
+import unnamed.VolleyRetryPolicy;
+import unnamed.VpnScanStore;
+
+public class IDPAppFragment
+  extends BaseAppFragment
+  implements OnItemClickListener, OnItemChildClickListener, BookmarkListener, SwipeRefreshLayout.OnRefreshListener
+{
+  public static int columnCount = 4;
+  static final int[] retryCounter;
+  @Bind({2131296594})
+  LinearLayout llNoApps;
+  @Bind({2131296743})
+  RecyclerView rclIDPApps;
+  private AppListGridAdapter gridAdapter;
+  @Bind({2131296849})
+  SwipeRefreshLayout srlNoApps;
+  @Bind({2131296851})
+  SwipeRefreshLayout srlRefreshApps;
+  private SearchActivityNewActivity searchActivity;
+  private GarsadexVpnHelper garsadexVpn;
+  private boolean pendingAppOpen;
+  FragmentHandler connectionHelper;
+  private RequestQueue requestQueue;
+  List<IDPApp> appList = new ArrayList();
+  int pageNumber = 1;
+  
+  static
+  {
+    int[] arrayOfInt = new int[1];
+    arrayOfInt[0] = 0;
+    retryCounter = arrayOfInt;
+  }
+  
+  public static void reloadApps(IDPAppFragment paramIDPAppFragment)
+  {
+    paramIDPAppFragment.requestApps();
+  }
+  
+  @Override
+  protected View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(2131427464, paramViewGroup, false);
+    getActivity().getWindow().addFlags(2048);
+    setHasOptionsMenu(true);
+    ButterKnife.bind(this, localView);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
+    connectionHelper = new FragmentHandler(this, getActivity());
+    initData();
+    updateLayoutManager();
+    hideViews();
+    return localView;
+  }
+  
+  private List<IDPApp> filterMobileApps(List<IDPApp> paramList)
+  {
+    ArrayList localArrayList = new ArrayList();
+    for (IDPApp localIDPApp : paramList)
+    {
+      String[] arrayOfString = localIDPApp.supportDeviceTypes;
+      Log.d("IDPAppFragment", "selectApps: " + arrayOfString);
+      for (String str : arrayOfString) {
+        if (str.equalsIgnoreCase("mobile"))
+        {
+          localArrayList.add(localIDPApp);
+          break;
+        }
+      }
+    }
+    return localArrayList;
+  }
+  
+  private void hideViews()
+  {
+    srlNoApps.setOnRefreshListener(this);
+    srlRefreshApps.setOnRefreshListener(this);
+    srlRefreshApps.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+        android.R.color.holo_orange_light, android.R.color.holo_red_light);
+  }
+  
+  private void onLoadError(VolleyError paramVolleyError)
+  {
+    if (getActivity() == null) {
+      return;
+    }
+    EventBus.getDefault().post(new StatusCodeHolder(8));
+    setEmptyState(false);
+    if (!TextUtils.isEmpty(paramVolleyError.getMessage())) {
+      if (paramVolleyError.getMessage().contains("JSONException")) {
+        Toast.makeText(MelteRaApplication.getInstance(), 2131690077, 0).show();
+      } else {
+        ToastUtil.showToast(MelteRaApplication.getInstance(), paramVolleyError.getMessage());
+      }
+    }
+    if ((VpnScanStore.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(UserVpnStore.loadUserVpnInfo(MelteRaApplication.getInstance()).getVpnVendor())))
+    {
+      if (garsadexVpn == null) {
+        garsadexVpn = new GarsadexVpnHelper(getActivity(), getActivity().getApplication(), 0);
+      }
+      garsadexVpn.setListener(this);
+      if (!GarsadexVpnHelper.isVpnConnected()) {
+        DialogHelper.getInstance().showLogoutDialog(getActivity(), garsadexVpn);
+      }
+    }
+  }
+  
+  private void openAutoLaunchApp(List<IDPApp> paramList)
+  {
+    if (!pendingAppOpen) {
+      return;
+    }
+    String str = AppConfig.getStoreAndroidAppId(MelteRaApplication.getInstance());
+    if ((str.equals("")) || (paramList.size() <= 0)) {
+      return;
+    }
+    for (IDPApp localIDPApp : paramList) {
+      if ((localIDPApp.androidAppId != null) && (str.equals(localIDPApp.androidAppId))) {
+        openItem(localIDPApp, 0);
+      }
+    }
+    IDPMainActivity.setSkipLockCheck(false);
+    pendingAppOpen = false;
+  }
+  
+  private void openItem(Object paramObject, int paramInt)
+  {
+    if ((paramObject instanceof IDPApp))
+    {
+      IDPApp localIDPApp = (IDPApp)paramObject;
+      if ((localIDPApp.nativeApp) && (!localIDPApp.supportSSO))
+      {
+        AppLinkLauncher.openNativeAppUrl(getActivity(), localIDPApp.applicationUuid, localIDPApp.androidAppId, localIDPApp.downloadAppUrl);
+        return;
+      }
+      if ((localIDPApp.nativeApp) && (localIDPApp.supportSSO))
+      {
+        IdpAppAccountDialog.getInstance().fetchAccounts(localIDPApp.startUrl, localIDPApp.applicationUuid, localIDPApp.androidAppId, localIDPApp.name, localIDPApp.downloadAppUrl, getActivity());
+        return;
+      }
+      if (localIDPApp.oidcNativeApp)
+      {
+        IdpAppAccountDialog.getInstance().openApp(localIDPApp, getActivity());
+        return;
+      }
+      Intent localIntent = new Intent(getActivity(), IDPWebAppActivity.class);
+      localIntent.putExtra("app", localIDPApp);
+      startActivity(localIntent);
+      return;
+    }
+    if ((paramObject instanceof BookMarketsList))
+    {
+      BookMarketsList localBookMarketsList = (BookMarketsList)paramObject;
+      Intent localIntent = new Intent(getActivity(), BookMarketDetailsActivity.class);
+      localIntent.putExtra("BookMarketsList", localBookMarketsList);
+      startActivity(localIntent);
+    }
+  }
+  
+  private void requestApps()
+  {
+    srlRefreshApps.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        srlRefreshApps.setRefreshing(true);
+      }
+    });
+    requestQueue = RequestQueueProvider.getRequestQueue(MelteRaApplication.getInstance().getApplicationContext());
+    String str = ApiUrls.getAppsListUrl();
+    Response.Listener<AppsListResponse> local3 = new Response.Listener<AppsListResponse>()
+    {
+      @Override
+      public void onResponse(AppsListResponse paramAnonymousAppsListResponse)
+      {
+        LogUtil.info("IDPAppFragment", "IDPAppFragment>>>>>get APPs Success" + paramAnonymousAppsListResponse.errorNumber);
+        try
+        {
+          appList = paramAnonymousAppsListResponse.applicationList;
+          openAutoLaunchApp(appList);
+        }
+        catch (Exception localException)
+        {
+          return;
+        }
+        EventBus.getDefault().post(new StatusCodeHolder(8));
+        updateAppsIfAttached();
+      }
+    };
+    Response.ErrorListener local4 = new Response.ErrorListener()
+    {
+      @Override
+      public void onErrorResponse(final VolleyError paramAnonymousVolleyError)
+      {
+        if ((paramAnonymousVolleyError.networkResponse != null) && (paramAnonymousVolleyError.networkResponse.statusCode == 401))
+        {
+          TokenRefresher.getInstance().refreshToken(MelteRaApplication.getInstance(), new RefreshCallback()
+          {
+            @Override
+            public void onRefreshed()
+            {
+              IDPAppFragment.retryCounter[0] += 1;
+              if (IDPAppFragment.retryCounter[0] < 2)
+              {
+                IDPAppFragment.reloadApps(IDPAppFragment.this);
+                return;
+              }
+              onLoadError(paramAnonymousVolleyError);
+            }
+          });
+          return;
+        }
+        onLoadError(paramAnonymousVolleyError);
+      }
+    };
+    AuthorizationRequest localAuthorizationRequest = new AuthorizationRequest(str, AppsListResponse.class, ApiUrls.getRequestBody(), local3, local4, requestQueue);
+    VolleyRetryPolicy.applyRetryPolicy(localAuthorizationRequest);
+    localAuthorizationRequest.setTag(getTagName());
+    requestQueue.add(localAuthorizationRequest);
+  }
+  
+  private void setEmptyState(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      rclIDPApps.setVisibility(0);
+      srlRefreshApps.setVisibility(0);
+      llNoApps.setVisibility(8);
+      srlNoApps.setVisibility(8);
+      srlNoApps.setRefreshing(false);
+      srlRefreshApps.setRefreshing(false);
+      return;
+    }
+    rclIDPApps.setVisibility(8);
+    srlRefreshApps.setVisibility(8);
+    llNoApps.setVisibility(0);
+    srlNoApps.setVisibility(0);
+    srlNoApps.setRefreshing(false);
+    srlRefreshApps.setRefreshing(false);
+    srlNoApps.setEnabled(true);
+  }
+  
+  private void showApps()
+  {
+    if (appList.isEmpty())
+    {
+      setEmptyState(false);
+      return;
+    }
+    updateLayoutManager();
+    if (gridAdapter == null) {
+      gridAdapter = new AppListGridAdapter(getActivity(), this, this, false);
+    }
+    appList = filterMobileApps(appList);
+    gridAdapter.setApps(appList);
+    if (searchActivity == null) {
+      searchActivity = new SearchActivityNewActivity();
+    }
+    searchActivity.setIdpApps(appList);
+    rclIDPApps.setAdapter(gridAdapter);
+    setEmptyState(true);
+    hideView();
+  }
+  
+  private void updateLayoutManager()
+  {
+    columnCount = SettingsPrefs.getListColumn(MelteRaApplication.getInstance());
+    if (columnCount == 4) {
+      rclIDPApps.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+    } else if (columnCount == 1) {
+      rclIDPApps.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+    if (gridAdapter != null)
+    {
+      LogUtil.info("IDPAppFragment", "mGridAdapter000000");
+      gridAdapter.attachRecyclerView(rclIDPApps);
+      rclIDPApps.setAdapter(gridAdapter);
+      gridAdapter.notifyDataChanged();
+    }
+  }
+  
+  @Override
+  protected void initData()
+  {
+    super.initData();
+    columnCount = SettingsPrefs.getListColumn(MelteRaApplication.getInstance());
+    LogUtil.info("IDPAppFragment", "APP_ROW->" + columnCount);
+  }
+  
+  final void updateAppsIfAttached()
+  {
+    if (getActivity() == null) {
+      return;
+    }
+    showApps();
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    pendingAppOpen = ((IDPMainActivity)getActivity()).isOpenAppPending();
+    openAutoLaunchApp(appList);
+  }
+  
+  @Override
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    if ((VpnScanStore.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(UserVpnStore.loadVpnVendor(getActivity()))))
+    {
+      if (GarsadexVpnHelper.isVpnConnected())
+      {
+        onRefresh();
+        return;
+      }
+      showLoading();
+      if (garsadexVpn == null) {
+        garsadexVpn = new GarsadexVpnHelper(getActivity(), getActivity().getApplication(), 0);
+      }
+      garsadexVpn.setListener(this);
+      return;
+    }
+    onRefresh();
+  }
+  
+  @Override
+  public void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
+    }
+    if (requestQueue != null) {
+      requestQueue.cancelAll(getTagName());
+    }
+  }
+  
+  @EventSubscribe
+  public void onEvent(StatusCodeHolder paramStatusCodeHolder)
+  {
+    if (paramStatusCodeHolder.getCode() == 2) {
+      updateLayoutManager();
+    }
+  }
+  
+  @Override
+  public void onRefresh()
+  {
+    if (NetworkChecker.isNetworkAvailable(getActivity()))
+    {
+      checkCertAndLoadApps();
+      return;
+    }
+    ToastUtil.showToast(getActivity(), 2131689948);
+  }
+  
+  @Override
+  public void onItemClick(View paramView, final Object paramObject, final int paramInt)
+  {
+    // refresh the token first when it is older than one day
+    if (System.currentTimeMillis() - AppConfig.getLong(getActivity(), "token_time") > 86400000L)
+    {
+      TokenRefresher.getInstance().refreshToken(getActivity(), new RefreshCallback()
+      {
+        @Override
+        public void onRefreshed()
+        {
+          openItem(paramObject, paramInt);
+        }
+      });
+      return;
+    }
+    openItem(paramObject, paramInt);
+  }
+  
+  @Override
+  public void onItemChildClick(View paramView, final Object paramObject, final int paramInt)
+  {
+    if (System.currentTimeMillis() - AppConfig.getLong(getActivity(), "token_time") > 86400000L)
+    {
+      TokenRefresher.getInstance().refreshToken(getActivity(), new RefreshCallback()
+      {
+        @Override
+        public void onRefreshed()
+        {
+          openItem(paramObject, paramInt);
+        }
+      });
+      return;
+    }
+    openItem(paramObject, paramInt);
+  }
+  
+  @Override
+  public void onVpnLoginSuccess()
+  {
+    dismissLoading();
+    onRefresh();
+  }
+  
+  @Override
+  public void onVpnLoginFailed(int paramInt)
+  {
+    dismissLoading();
+    if (garsadexVpn == null) {
+      garsadexVpn = new GarsadexVpnHelper(getActivity(), getActivity().getApplication(), 0);
+    }
+    garsadexVpn.setListener(this);
+    if (!GarsadexVpnHelper.isVpnConnected()) {
+      DialogHelper.getInstance().showLogoutDialog(getActivity(), garsadexVpn);
+    }
+  }
+  
+  private void checkCertAndLoadApps()
+  {
+    String str = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
+    UserLoginAndLockManager localUserLoginAndLockManager = new UserLoginAndLockManager(getActivity());
+    final AccountAndPTwelve localAccountAndPTwelve = localUserLoginAndLockManager.getAccountAndPTwelve("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
+        ? localUserLoginAndLockManager.getLastLoginUserId() : IDPUser.getIDPUser(getActivity()).userId);
+    if (!new File(str).exists())
+    {
+      // the certificate file is missing: rebuild it from the stored p12 data if there is any
+      new Thread(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          String p12Data = localAccountAndPTwelve.getP12Data();
+          if ((p12Data != null) && (!p12Data.equals("")))
+          {
+            byte[] arrayOfByte = Base64.decode(localAccountAndPTwelve.getP12Data(), 2);
+            CertFileUtils2.writeCertFile(new ByteArrayInputStream(arrayOfByte), new ParamsBean(null, connectionHelper));
+            Log.v("IDPAppFragment", "\u6587\u4ef6\u88ab\u6e05\u4e86\u6b63\u5728\u751f\u6210\u65b0\u7684\u6587\u4ef6");
+            return;
+          }
+          IDPAppFragment.reloadApps(IDPAppFragment.this);
+        }
+      }).start();
+      return;
+    }
+    requestApps();
+  }
+  
+  @Override
+  public boolean onItemLongClick(View paramView, Object paramObject, int paramInt)
+  {
+    return false;
+  }
+  
+  @Override
+  public boolean onItemTouch(View paramView, Object paramObject, int paramInt)
+  {
+    return false;
+  }
+}

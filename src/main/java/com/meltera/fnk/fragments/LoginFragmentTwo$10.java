@@ -1,0 +1,24 @@
+package com.meltera.fnk.fragments;
+
+import unnamed.ErrorCodeHolder;
+import unnamed.EventDispatcher;
+
+class LoginFragmentTwo$10 implements Runnable {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$10(LoginFragmentTwo fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run()
+    {
+        try {
+            Thread.sleep(2000L);
+            EventDispatcher.getInstance().post(new ErrorCodeHolder(1));
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

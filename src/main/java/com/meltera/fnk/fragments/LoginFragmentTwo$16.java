@@ -1,0 +1,32 @@
+package com.meltera.fnk.fragments;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response$ErrorListener;
+import com.android.volley.VolleyError;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.net.MyVolleyError;
+
+import unnamed.ToastUtil;
+
+class LoginFragmentTwo$16 implements Response$ErrorListener {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$16(LoginFragmentTwo fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        if (!TextUtils.isEmpty(error.getMessage())) {
+            if (error.getMessage().contains("JSONException")) {
+                ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131690077);
+            } else {
+                MyVolleyError.toast(error);
+            }
+        }
+        this.fragment.hideLoading();
+    }
+}

@@ -1,0 +1,55 @@
+package com.meltera.fnk.fragments;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.meltera.fnk.application.MelteRaApplication;
+
+import unnamed.DeviceInfo;
+
+class LoginFragmentTwo$25 implements TextWatcher {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$25(LoginFragmentTwo fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        if (!TextUtils.isEmpty(editable))
+        {
+            this.fragment.imgCancelPsw.setVisibility(0);
+            return;
+        }
+        this.fragment.imgCancelPsw.setVisibility(8);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
+    {
+        if (TextUtils.isEmpty(DeviceInfo.getPushId())) {
+            JPushInterface.resumePush(MelteRaApplication.getContext());
+        }
+        if (!TextUtils.isEmpty(text)) {
+            this.fragment.imgCancelPsw.setVisibility(0);
+        } else {
+            this.fragment.imgCancelPsw.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int before, int count)
+    {
+        if (!TextUtils.isEmpty(text))
+        {
+            this.fragment.imgCancelPsw.setVisibility(0);
+            return;
+        }
+        this.fragment.imgCancelPsw.setVisibility(8);
+    }
+}

@@ -1,0 +1,20 @@
+package com.meltera.fnk.fragments;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import unnamed.ImageLoader;
+
+class LoginFragmentTwo$26 implements Runnable {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$26(LoginFragmentTwo fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run()
+    {
+        ImageLoader.with(this.fragment.getActivity()).load(Integer.valueOf(2131230823)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.fragment.mGifImageView);
+    }
+}

@@ -1,0 +1,96 @@
+package com.meltera.fnk.fragments;
+
+import android.text.TextUtils;
+
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.net.response.LoginResponse;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+
+import okhttp3.internal.http2.StreamResetException;
+
+import unnamed.AppLogger;
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.JsonParser;
+
+class LoginFragmentTwo$3 implements HttpCallback {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$3(LoginFragmentTwo this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public void onFailure(HttpRequest request, IOException e) {
+        AppLogger.info(LoginFragmentTwo.getLogTag(), "e-->" + e.getMessage());
+        if (fragment.getActivity() != null)
+            fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$1(this));
+
+    }
+
+    @Override
+    public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+        String body = httpResponse.getBody().string();
+        LoginResponse response = JsonParser.fromJson2(body, LoginResponse.class);
+        if (response == null) {
+            fragment.updateLoadingState(2131690077, true);
+            return;
+        }
+        // error numbers reported by the login service
+        switch (response.errorNumber) {
+            case 0:
+                if (!TextUtils.isEmpty(response.serverTime)) {
+                    AccessTokenDto.storeFirstLogin(MelteRaApplication.getAppContext(), true);
+                    AccessTokenDto.storeServerTime(MelteRaApplication.getAppContext(), response.serverTime);
+                }
+                AppLogger.info("TAG", "loginResponse.isAdmin()->" + response.isAdmin());
+                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$2(this, response));
+                break;
+            case 400:
+                fragment.updateLoadingState(2131689989, false);
+                break;
+            case 424:
+                fragment.updateLoadingState(2131689534, false);
+                break;
+            case 427:
+                if (body.contains("Verify Signature failed")) {
+                    fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$4(this));
+                } else {
+                    fragment.updateLoadingState(2131689680, false);
+                }
+
+                break;
+            case 428:
+                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$5(this));
+
+                break;
+            case 431:
+                fragment.updateLoadingState(2131690322, false);
+                break;
+            case 435:
+                fragment.updateLoadingState(2131689553, false);
+                break;
+            case 442:
+                fragment.updateLoadingState(2131689523, false);
+                break;
+            case 501:
+                fragment.updateLoadingState(2131690039, false);
+                break;
+            case 503:
+                fragment.updateLoadingState(2131689957, false);
+                break;
+            case 601:
+                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$3(this, response));
+                break;
+            default:
+                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$6(this));
+                break;
+        }
+    }
+}

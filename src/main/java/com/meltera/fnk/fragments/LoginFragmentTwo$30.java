@@ -1,0 +1,29 @@
+package com.meltera.fnk.fragments;
+
+import android.os.Build;
+import android.view.View;
+
+import unnamed.EventBus;
+import unnamed.LoginEvent;
+
+class LoginFragmentTwo$30 implements View.OnClickListener {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$30(LoginFragmentTwo this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.cancellationSignal != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                fragment.cancellationSignal.cancel();
+            }
+        }
+        fragment.cancellationSignal = null;
+        EventBus.getInstance().post(new LoginEvent(2));
+        if (LoginFragmentTwo.getDialog(fragment) != null) {
+            LoginFragmentTwo.getDialog(fragment).dismiss();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.meltera.fnk.fragments;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class LoginFragmentTwo$8 implements Response.ErrorListener {
+    final LoginFragmentTwo fragment;
+
+    LoginFragmentTwo$8(LoginFragmentTwo this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        fragment.handleNetworkError(error);
+    }
+}

@@ -1,0 +1,50 @@
+package com.meltera.fnk.fragments;
+
+import com.google.gson.Gson;
+import com.meltera.fnk.net.response.PResponse;
+
+import java.io.IOException;
+
+import unnamed.ApiRequestBuilder;
+import unnamed.ErrorCodeHolder;
+import unnamed.EventBus;
+import unnamed.HttpCallback;
+import unnamed.HttpRequest;
+import unnamed.HttpResponse;
+import unnamed.JsonParser;
+
+class LoginFragmentTwo$9 implements HttpCallback {
+    final LoginFragmentTwo fragment;
+    final String account;
+
+    LoginFragmentTwo$9(LoginFragmentTwo this$0, String val$account) {
+        fragment = this$0;
+        account = val$account;
+    }
+
+    @Override
+    public void onFailure(HttpRequest httpRequest, IOException e) {
+        EventBus.getInstance().post(new ErrorCodeHolder(1));
+        ApiRequestBuilder.initVpn();
+    }
+
+    @Override
+    public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
+        Gson gson = new Gson();
+        if (httpResponse.getCode() != 200) {
+            EventBus.getInstance().post(new ErrorCodeHolder(1));
+        } else {
+
+            String body = null;
+            try {
+                body = httpResponse.getBody().string();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            PResponse response = JsonParser.fromJson2(body, PResponse.class);
+            fragment.storeEncryptedAccount(response, account);
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.meltera.fnk.utils;
+
+public class HelpUtils {
+
+}

@@ -1,0 +1,18 @@
+package com.parse;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import java.util.List;
+
+final class ParseObjectClosure43 implements Continuation {
+	private final List objects;
+	private final ParseUser user;
+	ParseObjectClosure43(List objects, ParseUser user) {
+		this.objects = objects;
+		this.user = user;
+	}
+	public Task then(Task task) {
+		return ParseObject.fetchAllAsync(this.objects, this.user, task);
+	}
+}

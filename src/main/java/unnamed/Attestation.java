@@ -1,0 +1,9 @@
+package unnamed;
+
+public class Attestation {
+    private String tbs;
+
+    public String getTbs() {
+        return tbs;
+    }
+}

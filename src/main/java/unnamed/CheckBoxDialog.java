@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+public class CheckBoxDialog extends BaseDialog {
+
+   AlertDialog dialog =null;
+
+    ConfirmCallback callback;
+    private String message;
+    private Context context;
+    private String phoneNumber;
+    public CheckBoxDialog(Context context, String message,String phoneNumber, ConfirmCallback callback) {
+        this.context=context;
+        this.message=message;
+        this.callback=callback;
+        this.phoneNumber=phoneNumber;
+        createDialog();
+    }
+
+    @Override
+    public AlertDialog buildDialog() {
+        View view = LayoutInflater.from(context).inflate(2131427513,null);
+        AlertDialog.Builder builder =new AlertDialog.Builder(context);
+        builder.b(view);
+        dialog = builder.c();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        TextView title= (TextView) view.findViewById(R.id.tv_message);
+        title.setText(2131689754);
+        TextView messageTextView= (TextView) view.findViewById(R.id.tv_content);
+        messageTextView.setText(message);
+        CheckBox checkBox= (CheckBox) view.findViewById(R.id.cb_phone);
+        checkBox.setVisibility(View.GONE);
+        TextView phoneTextView= (TextView) view.findViewById(R.id.tv_phone);
+        phoneTextView.setText(phoneNumber);
+        TextView cancelTextView= (TextView) view.findViewById(R.id.tv_cancel);
+        cancelTextView.setVisibility(View.GONE);
+        TextView confirmButton= (TextView) view.findViewById(R.id.ok_btn);
+        confirmButton.setText(2131690311);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onConfirm();
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    public boolean isDialogShowing2() {
+        if (dialog != null) {
+            return dialog.isShowing();
+        }
+        return false;
+    }
+}

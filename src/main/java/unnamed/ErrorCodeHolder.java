@@ -1,0 +1,13 @@
+package unnamed;
+
+public class ErrorCodeHolder {
+    private int value;
+
+    public ErrorCodeHolder(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return this.value;
+    }
+}

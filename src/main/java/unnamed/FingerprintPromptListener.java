@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FingerprintPromptListener {
+    void onRetry();
+    void onCancel();
+}

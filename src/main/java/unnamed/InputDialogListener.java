@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface InputDialogListener {
+    void onCancel();
+
+    void onSubmit(String content);
+
+    void onSkip();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LoginPageListener {
+    void onPageShown();
+    void onPageHidden();
+}

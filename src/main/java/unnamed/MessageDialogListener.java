@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageDialogListener {
+    void onResult(String action);
+}

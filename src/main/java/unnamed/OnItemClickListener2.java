@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.View;
+
+public interface OnItemClickListener2 {
+    void onItemClick(View view, Object obj, int i);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RequestSender {
+	void send(ServerRequest req, NetworkResponseListener respListener);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScanCompleteListener {
+    void onBegin();
+    void onEnd();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScanStateListener {
+    void onBegin();
+    void onEnd();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import com.brabevia.sdk.core.TunnelStatus.EVENT_STATUS;
+
+public interface StatusListener2 {
+	public void onStatus(EVENT_STATUS event, String msg);
+
+}

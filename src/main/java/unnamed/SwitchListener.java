@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SwitchListener {
+    void onToggle(boolean on);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ToggleResetListener {
+    void onToggle(boolean on);
+    void onReset();
+}

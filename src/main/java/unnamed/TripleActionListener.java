@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TripleActionListener {
+    void onFirst();
+
+    void onSecond();
+
+    void onThird();
+}

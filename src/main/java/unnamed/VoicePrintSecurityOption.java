@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltera.fnk.activity.voice.VoicePrintActivity;
+import com.meltera.fnk.activity.voice.VoicePrintManagerActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.receiver.MyPushMessageReceiver;
+
+import java.util.List;
+
+public class VoicePrintSecurityOption extends SecurityOption {
+
+
+    VoicePrintSecurityOption(MyPushMessageReceiver receiver) {
+        super(receiver);
+    }
+
+    public VoicePrintSecurityOption(String name, boolean enabled, boolean required, Context context) {
+        super(name, enabled, required, context);
+    }
+
+    @Override
+    public void openSettings() {
+        Intent intent = new Intent(getContext(), VoicePrintManagerActivity.class);
+        getContext().startActivity(intent);
+    }
+
+    @Override
+    public void openAfterVerify(final AuthResult callback) {
+        openSettings();
+    }
+
+    @Override
+    public void checkAndOpen(String name, List<SecurityOption> securityOptions) {
+        checkOtherSecurity(name, securityOptions);
+    }
+
+    @Override
+    public void verifyIdentity(final AuthResult callback) {
+        VoicePrintActivity.launchChangeSecurity(getContext(), "jz" + Md5Utils.md5Middle16(IDPUser.getIDPUser(MelteRaApplication.getInstance()).userId), callback);
+    }
+
+    @Override
+    public void cancel() {
+        if (receiver != null) {
+            receiver.onVerifyCancel();
+        }
+    }
+}
