@@ -3,11 +3,11 @@ package unnamed;
 import android.util.Base64;
 
 import com.esandinfo.etas.IfaaBaseInfo;
-import com.esandinfo.etas.IfaaCommon$AuthStatusCode;
-import com.esandinfo.etas.IfaaCommon$IFAAErrorCodeEnum;
-import com.esandinfo.etas.IfaaCommon$IFAAProcess;
+import com.esandinfo.etas.IfaaCommon.AuthStatusCode;
+import com.esandinfo.etas.IfaaCommon.IFAAErrorCodeEnum;
+import com.esandinfo.etas.IfaaCommon.IFAAProcess;
 import com.esandinfo.etas.implememt.Common;
-import com.esandinfo.etas.implememt.Common$IFAA_RESPONSE_CODES;
+import com.esandinfo.etas.implememt.Common.IFAA_RESPONSE_CODES;
 
 public class IfaaAuthThread extends Thread implements NetworkResponseListener, StatusListener {
     private BaseAuthCallback authCallback = null;
@@ -46,19 +46,19 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
         IfaaLogger.logDebug("开始检查是否支持IFAA");
         if(!this.baseInfo.getAuthenticator().isSupported()) {
             IfaaLogger.logError("当前系统不支持IFAA");
-            this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_SUPPORT, "当前系统不支持IFAA");
+            this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_SUPPORT, "当前系统不支持IFAA");
         } else {
             IfaaLogger.logDebug("当前系统支持 IFAA :)");
             IfaaLogger.logDebug("开始检查当前系统是否有录入指纹");
             if(!this.baseInfo.getAuthenticator().hasEnrolled()) {
                 IfaaLogger.logError("此设备没有录入指纹，请录入指纹后继续，正在跳转到指纹录入界面");
                 this.baseInfo.getAuthenticator().startEnroll();
-                this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_ENROLLED, "此设备没有录入指纹，请录入指纹后继续，正在跳转到指纹录入界面");
+                this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_ENROLLED, "此设备没有录入指纹，请录入指纹后继续，正在跳转到指纹录入界面");
             } else {
                 String token = this.tokenStore.getToken();
                 if(StringChecker.isEmpty(token)) {
                     IfaaLogger.logError("ifaaToken 为空，本地为未注册状态，需要在注册后才能执行认证操作");
-                    this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "ifaaToken 为空，本地为未注册状态，需要在注册后才能执行认证操作");
+                    this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "ifaaToken 为空，本地为未注册状态，需要在注册后才能执行认证操作");
                 } else {
                     RequestEnvelope envelope = new RequestEnvelope();
                     envelope.setPath("request/auth");
@@ -75,7 +75,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                     envelope.setBody(request);
                     String requestData = envelope.toJson();
                     IfaaLogger.logDebug("认证请求 ifaaRequestData is : \n" + requestData);
-                    ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon$IFAAProcess.AUTH_GETREQ);
+                    ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_GETREQ);
                     serverRequest.setUrl(this.baseInfo.getServerUrl());
                     this.kpi.start("认证请求");
                     IfaaUtils.sendAsync(this.client, serverRequest, this);
@@ -85,11 +85,11 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
     }
 
     @Override
-    public void onServerResponse(int status, String data, IfaaCommon$IFAAProcess process) {
+    public void onServerResponse(int status, String data, IfaaCommon.IFAAProcess process) {
         IfaaLogger.logInfo(this.kpi.describe());
-        if(process == IfaaCommon$IFAAProcess.AUTH_SENDRESP) {
+        if(process == IfaaCommon.IFAAProcess.AUTH_SENDRESP) {
             IfaaLogger.logDebug("认证结束");
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_COMPLETED);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_COMPLETED);
         }
 
         IfaaLogger.logDebug(process + " 服务器返回数据 ： " + data);
@@ -97,7 +97,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
         if(status == 200) {
             if(data == null) {
                 IfaaLogger.logError("返回数据 info 为空");
-                this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "返回数据 info 为空");
+                this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "返回数据 info 为空");
                 return;
             }
 
@@ -105,15 +105,15 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
             if(response == null) {
                 String parseError = "服务器返回数据转换成 response 对象失败，返回数据如下 ： " + data;
                 IfaaLogger.logError(parseError);
-                this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, parseError);
+                this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, parseError);
                 return;
             }
 
-            if(process == IfaaCommon$IFAAProcess.AUTH_GETREQ) {
+            if(process == IfaaCommon.IFAAProcess.AUTH_GETREQ) {
                 IfaaPayload payload = response.getIfaa();
                 if(payload == null) {
                     IfaaLogger.logError("ifaaServerResponse.ifaa == null ");
-                    this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaServerResponse.ifaa == null ");
+                    this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaServerResponse.ifaa == null ");
                     return;
                 }
 
@@ -123,7 +123,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                     IfaaLogger.logDebug("ifaaMessageBase64 = " + messageBase64);
                     if(messageBase64 == null) {
                         IfaaLogger.logError("ifaaMessageBase64 == null ");
-                        this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessageBase64 == null ");
+                        this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessageBase64 == null ");
                         return;
                     }
 
@@ -131,25 +131,25 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                     IfaaLogger.logDebug("ifaaMessage : " + message);
                     if(message == null) {
                         IfaaLogger.logError("ifaaMessage == null ");
-                        this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessage == null ");
+                        this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessage == null ");
                         return;
                     }
 
                     AuthMessage authMessage = new AuthMessage(3, 2);
                     authMessage.setMessage(message);
                     this.baseInfo.getAuthenticator().process(authMessage, this);
-                } else if(payload.getCode() == Common$IFAA_RESPONSE_CODES.IFAA_ERR_TOKEN_NOT_FOUND.getValue()) {
+                } else if(payload.getCode() == Common.IFAA_RESPONSE_CODES.IFAA_ERR_TOKEN_NOT_FOUND.getValue()) {
                     IfaaLogger.logError("服务器端尚未注册，请注册后再发起认证操作");
-                    this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "服务器端尚未注册，请注册后再发起认证操作");
+                    this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "服务器端尚未注册，请注册后再发起认证操作");
                 } else {
                     IfaaLogger.logError("服务器错误 ： " + payload.getMessage());
-                    this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, payload.getMessage());
+                    this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, payload.getMessage());
                 }
-            } else if(process == IfaaCommon$IFAAProcess.AUTH_SENDRESP) {
+            } else if(process == IfaaCommon.IFAAProcess.AUTH_SENDRESP) {
                 IfaaPayload payload = response.getIfaa();
                 if(payload == null) {
                     IfaaLogger.logError("ifaaServerResponse.ifaa == null ");
-                    this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaServerResponse.ifaa == null ");
+                    this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaServerResponse.ifaa == null ");
                     return;
                 }
 
@@ -157,22 +157,22 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                 if(Common.isSuccess(payload.getCode())) {
                     IfaaLogger.logDebug("bizServer认证成功");
                     this.authCallback.onSuccess(response);
-                } else if(payload.getCode() == Common$IFAA_RESPONSE_CODES.IFAA_ERR_WRONG_AUTHDATAINDEX.getValue()) {
+                } else if(payload.getCode() == Common.IFAA_RESPONSE_CODES.IFAA_ERR_WRONG_AUTHDATAINDEX.getValue()) {
                     IfaaLogger.logInfo("此指位服务器端尚未注册，可以做指位更新操作了：");
                     this.authCallback.onAuthDataIndexMismatch(this.responseData);
                 } else {
                     IfaaLogger.logError("服务器错误 ： " + payload.getMessage());
-                    this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, payload.getMessage());
+                    this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, payload.getMessage());
                 }
             } else {
                 String processError = "错误 ： 传入的 ifaaProcess 有误， ifaaProcess = " + process;
                 IfaaLogger.logError(processError);
-                this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.CLIENT_ERROR, processError);
+                this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.CLIENT_ERROR, processError);
             }
 
         } else {
             IfaaLogger.logError(process + " 错误，错误信息如下 ： \n" + data);
-            this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.NETWORK_ERROR, data);
+            this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.NETWORK_ERROR, data);
         }
     }
 
@@ -180,13 +180,13 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
     public void onAuthStatus(int status) {
         IfaaLogger.logDebug("认证 status : " + status);
         if(status == 1) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.STATUS_WAITING_FOR_INPUT);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.STATUS_WAITING_FOR_INPUT);
         } else if(status == 2) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.STATUS_INPUTTING);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.STATUS_INPUTTING);
         } else if(status == 103) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.STATUS_NO_MATCH);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.STATUS_NO_MATCH);
         } else if(status == 100) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_SUCCESS);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_SUCCESS);
         } else {
             IfaaLogger.logError("未知状态码 ： " + status);
         }
@@ -197,13 +197,13 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
     public void onAuthResult(AuthResult2 result) {
         IfaaLogger.logDebug("认证 AUTH Result : " + result.getResultCode());
         if(result.getResultCode() == 103) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_FAIL);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_FAIL);
         } else if(result.getResultCode() == 102) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_CANCELED);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_CANCELED);
         } else if(result.getResultCode() == 129) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_SYSTEMBLOCK);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_SYSTEMBLOCK);
         } else if(result.getResultCode() == 113) {
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_TIMEOUT);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_TIMEOUT);
         } else if(result.getResultCode() == 405) {
             IfaaLogger.logError("错误 ： RESULT_TEE_INVOKE_RETURN_NULL");
         }
@@ -211,8 +211,8 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
         if(result.getResultCode() != 100) {
             String errorMessage = "错误 : TEE 认证失败. 错误信息为 " + result.getErrorInfo();
             IfaaLogger.logError(errorMessage);
-            this.authCallback.onError(IfaaCommon$IFAAErrorCodeEnum.CLIENT_ERROR, errorMessage);
-            this.authCallback.onStatusChange(IfaaCommon$AuthStatusCode.RESULT_COMPLETED);
+            this.authCallback.onError(IfaaCommon.IFAAErrorCodeEnum.CLIENT_ERROR, errorMessage);
+            this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_COMPLETED);
         } else {
             RequestEnvelope envelope = new RequestEnvelope();
             envelope.setPath("response/auth");
@@ -229,7 +229,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
             envelope.setBody(request);
             String requestData = envelope.toJson();
             IfaaLogger.logDebug("认证响应 ifaaRequestData is : \n" + requestData);
-            ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon$IFAAProcess.AUTH_SENDRESP);
+            ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_SENDRESP);
             serverRequest.setUrl(this.baseInfo.getServerUrl());
             this.kpi.start("认证响应 ");
             IfaaUtils.sendAsync(this.client, serverRequest, this);

@@ -3,10 +3,10 @@ package unnamed;
 import android.util.Base64;
 
 import com.esandinfo.etas.IfaaBaseInfo;
-import com.esandinfo.etas.IfaaCommon$IFAAErrorCodeEnum;
-import com.esandinfo.etas.IfaaCommon$IFAAProcess;
+import com.esandinfo.etas.IfaaCommon.IFAAErrorCodeEnum;
+import com.esandinfo.etas.IfaaCommon.IFAAProcess;
 import com.esandinfo.etas.implememt.Common;
-import com.esandinfo.etas.implememt.Common$IFAA_RESPONSE_CODES;
+import com.esandinfo.etas.implememt.Common.IFAA_RESPONSE_CODES;
 
 public class IfaaDeregThread extends Thread implements NetworkResponseListener, StatusListener {
     private BaseSuccessCallback deregCallback = null;
@@ -45,13 +45,13 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
         IfaaLogger.logDebug("开始检查是否支持IFAA");
         if(!this.baseInfo.getAuthenticator().isSupported()) {
             IfaaLogger.logError("当前系统不支持IFAA");
-            this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_SUPPORT, "当前系统不支持IFAA");
+            this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_SUPPORT, "当前系统不支持IFAA");
         } else {
 
             this.token = this.tokenStore.getToken();
             if(StringChecker.isEmpty(this.token)) {
                 IfaaLogger.logError("ifaaToken 为空，本地为未注册状态，需要在注册后才能执行注销操作");
-                this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "ifaaToken 为空，本地为未注册状态，需要在注册后才能执行注销操作");
+                this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "ifaaToken 为空，本地为未注册状态，需要在注册后才能执行注销操作");
             } else {
                 RequestEnvelope envelope = new RequestEnvelope();
                 envelope.setPath("request/unregister");
@@ -69,7 +69,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
                 envelope.setBody(request);
                 String requestData = envelope.toJson();
                 IfaaLogger.logDebug("注销请求 ifaaRequestData is : \n" + requestData);
-                ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon$IFAAProcess.DEREG_REQ);
+                ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.DEREG_REQ);
                 serverRequest.setUrl(this.baseInfo.getServerUrl());
                 this.kpi.start("注销请求");
                 IfaaUtils.sendAsync(this.client, serverRequest, this);
@@ -78,14 +78,14 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
     }
 
     @Override
-    public void onServerResponse(int status, String data, IfaaCommon$IFAAProcess process) {
+    public void onServerResponse(int status, String data, IfaaCommon.IFAAProcess process) {
         IfaaLogger.logInfo(this.kpi.describe());
         IfaaLogger.logDebug(process + " 服务器返回数据 ： " + data);
         IfaaLogger.logDebug(process + " 服务器返回status ： " + status);
         if(status == 200) {
             if(data == null) {
                 IfaaLogger.logError("返回数据 info 为空");
-                this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "返回数据 info 为空");
+                this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "返回数据 info 为空");
                 return;
             }
 
@@ -93,15 +93,15 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
             if(this.serverResponse == null) {
                 String parseError = "服务器返回数据转换成 response 对象失败，返回数据如下 ： " + data;
                 IfaaLogger.logError(parseError);
-                this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, parseError);
+                this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, parseError);
                 return;
             }
 
-            if(process == IfaaCommon$IFAAProcess.DEREG_REQ) {
+            if(process == IfaaCommon.IFAAProcess.DEREG_REQ) {
                 IfaaPayload payload = this.serverResponse.getIfaa();
                 if(payload == null) {
                     IfaaLogger.logError("ifaaServerResponse.ifaa == null ");
-                    this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaServerResponse.ifaa == null ");
+                    this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaServerResponse.ifaa == null ");
                     return;
                 }
 
@@ -111,7 +111,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
                     IfaaLogger.logDebug("ifaaMessageBase64 = " + messageBase64);
                     if(messageBase64 == null) {
                         IfaaLogger.logError("ifaaMessageBase64 == null ");
-                        this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessageBase64 == null ");
+                        this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessageBase64 == null ");
                         return;
                     }
 
@@ -119,29 +119,29 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
                     IfaaLogger.logDebug("ifaaMessage : " + message);
                     if(message == null) {
                         IfaaLogger.logError("ifaaMessage == null ");
-                        this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessage == null ");
+                        this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, "ifaaMessage == null ");
                         return;
                     }
 
                     AuthMessage authMessage = new AuthMessage(4, 2);
                     authMessage.setMessage(message);
                     this.baseInfo.getAuthenticator().process(authMessage, this);
-                } else if(payload.getCode() == Common$IFAA_RESPONSE_CODES.IFAA_ERR_TOKEN_NOT_FOUND.getValue()) {
+                } else if(payload.getCode() == Common.IFAA_RESPONSE_CODES.IFAA_ERR_TOKEN_NOT_FOUND.getValue()) {
                     IfaaLogger.logError("服务器端尚未注册，请注册后再发起注销操作");
-                    this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "服务器端尚未注册，请注册后再发起注销操作");
+                    this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.STATUS_NOT_REGISTERED, "服务器端尚未注册，请注册后再发起注销操作");
                 } else {
                     IfaaLogger.logError("服务器错误 ： " + payload.getMessage());
-                    this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.SERVER_ERROR, payload.getMessage());
+                    this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.SERVER_ERROR, payload.getMessage());
                 }
             } else {
                 String processError = "传入的 ifaaProcess 有误， ifaaProcess = " + process;
                 IfaaLogger.logError(processError);
-                this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.CLIENT_ERROR, processError);
+                this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.CLIENT_ERROR, processError);
             }
 
         } else {
             IfaaLogger.logError(process + " 错误，错误信息如下 ： \n" + data);
-            this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.NETWORK_ERROR, data);
+            this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.NETWORK_ERROR, data);
         }
     }
 
@@ -163,7 +163,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
         } else {
             message = "注销失败 ： " + result.getErrorInfo();
             IfaaLogger.logError(message);
-            this.deregCallback.onError(IfaaCommon$IFAAErrorCodeEnum.CLIENT_ERROR, message);
+            this.deregCallback.onError(IfaaCommon.IFAAErrorCodeEnum.CLIENT_ERROR, message);
         }
 
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.meltera.fnk.R;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
-public class LoginFragmentTwo$$ViewBinder<T extends LoginFragmentTwo> implements ButterKnife$ViewBinder<T> {
+public class LoginFragmentTwo$$ViewBinder<T extends LoginFragmentTwo> implements ButterKnife.ViewBinder<T> {
     @Override
-    public void bind(ButterKnife$Finder finder, final T target, Object source) {
+    public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.et_account, "field 'mEtAccount'");
         target.mEtAccount = finder.castView(view, R.id.et_account, "field 'mEtAccount'");

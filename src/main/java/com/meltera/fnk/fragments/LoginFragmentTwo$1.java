@@ -1,15 +1,15 @@
 package com.meltera.fnk.fragments;
 
-import com.brabevia.sdk.core.TunnelStatus$EVENT_STATUS;
+import com.brabevia.sdk.core.TunnelStatus.EVENT_STATUS;
 
 class LoginFragmentTwo$1 implements Runnable {
     final LoginFragmentTwo fragment;
 
     final String message;
 
-    final TunnelStatus$EVENT_STATUS status;
+    final TunnelStatus.EVENT_STATUS status;
 
-    LoginFragmentTwo$1(LoginFragmentTwo fragment, TunnelStatus$EVENT_STATUS status, String message)
+    LoginFragmentTwo$1(LoginFragmentTwo fragment, TunnelStatus.EVENT_STATUS status, String message)
     {
         this.fragment = fragment;
         this.status = status;

@@ -1,11 +1,11 @@
 package com.meltera.fnk.fragments;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.ToastUtil;
 
-class LoginFragmentTwo$11 implements Response$Listener {
+class LoginFragmentTwo$11 implements Response.Listener {
     final LoginFragmentTwo fragment;
 
     LoginFragmentTwo$11(LoginFragmentTwo fragment)

@@ -1,6 +1,6 @@
 package com.meltera.fnk.fragments;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.net.response.LoginResponse;
@@ -8,7 +8,7 @@ import com.meltera.fnk.net.response.LoginResponse;
 import unnamed.TokenRefresher;
 import unnamed.ToastUtil;
 
-class LoginFragmentTwo$13 implements Response$ErrorListener {
+class LoginFragmentTwo$13 implements Response.ErrorListener {
     final LoginFragmentTwo fragment;
 
     final LoginResponse response;

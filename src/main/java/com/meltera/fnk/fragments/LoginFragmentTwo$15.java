@@ -1,12 +1,12 @@
 package com.meltera.fnk.fragments;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.GetVerifyCodeBean;
 
 import unnamed.ToastUtil;
 
-class LoginFragmentTwo$15 implements Response$Listener {
+class LoginFragmentTwo$15 implements Response.Listener {
     final LoginFragmentTwo fragment;
 
     LoginFragmentTwo$15(LoginFragmentTwo fragment)

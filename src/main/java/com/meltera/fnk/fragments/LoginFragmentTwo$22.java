@@ -1,8 +1,8 @@
 package com.meltera.fnk.fragments;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response.Listener;
 
-class LoginFragmentTwo$22 implements Response$Listener {
+class LoginFragmentTwo$22 implements Response.Listener {
     final LoginFragmentTwo fragment;
 
     LoginFragmentTwo$22(LoginFragmentTwo fragment)

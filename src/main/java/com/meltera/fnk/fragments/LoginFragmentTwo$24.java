@@ -2,14 +2,14 @@ package com.meltera.fnk.fragments;
 
 import android.text.TextUtils;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.net.MyVolleyError;
 
 import unnamed.ToastUtil;
 
-class LoginFragmentTwo$24 implements Response$ErrorListener {
+class LoginFragmentTwo$24 implements Response.ErrorListener {
     final LoginFragmentTwo fragment;
 
     LoginFragmentTwo$24(LoginFragmentTwo fragment)
