@@ -11,6 +11,6 @@ final class ParseObjectClosure39 implements Continuation {
 		this.user = user;
 	}
 	public Task then(Task task) {
-		return query.findWithCachePolicyAsync(ParseQuery.CachePolicy.IGNORE_CACHE, user);
+		return query.findAsync(new ParseQuery.State.Builder(query.getBuilder()).setCachePolicy(ParseQuery.CachePolicy.IGNORE_CACHE).build(), user, null);
 	}
 }

@@ -14,9 +14,9 @@ class ParseObjectClosure4 extends ParseTraverser {
 	protected boolean visit(Object obj) {
 		if (obj instanceof ParseObject) {
 			ParseObject parseObject = (ParseObject)obj;
-			if (parseObject.objectId != null && parseObject.isDataAvailable())
+			if (parseObject.getObjectId() != null && parseObject.isDataAvailable())
 			{
-				fetchedObjects.put(parseObject.objectId, parseObject);
+				fetchedObjects.put(parseObject.getObjectId(), parseObject);
 			}
 		}
 		return true;

@@ -13,6 +13,6 @@ final class ParseObjectClosure42 implements Continuation {
 	}
 	
 	public Task then(Task task){
-		return this.query.findWithCachePolicyAsync(ParseQuery.CachePolicy.IGNORE_CACHE, user);
+		return this.query.findAsync(new ParseQuery.State.Builder(this.query.getBuilder()).setCachePolicy(ParseQuery.CachePolicy.IGNORE_CACHE).build(), user, null);
 	}
 }

@@ -13,6 +13,6 @@ class ParseObjectClosure9 implements Continuation<Void, Task<Void>> {
     @Override
     public Task<Void> then(Task<Void> toAwait) {
         object.updateBeforeSave();
-        return object.saveAsync(toAwait);
+        return object.saveAsync(ParseUser.getCurrentSessionToken(), toAwait);
     }
 }
