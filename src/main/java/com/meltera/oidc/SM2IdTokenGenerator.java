@@ -23,6 +23,7 @@ public class SM2IdTokenGenerator extends AbstractIdTokenGenerator {
     // add jca provider
     Security.addProvider(new SelteZoProvider());
     Security.addProvider(new BouncyCastleProvider());
+    SM2SignatureAlgorithm.register();
   }
 
   protected String algorithm = DEFAULT_ALGORITHM;

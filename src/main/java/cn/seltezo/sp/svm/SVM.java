@@ -7,6 +7,7 @@ import cn.seltezo.sp.security.pkcs.SignerInfoBuilder;
 import cn.seltezo.sp.security.x509.AlgorithmId;
 import cn.seltezo.sp.x509.X509Certificate;
 
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
@@ -149,7 +150,7 @@ public class SVM {
 	public static byte[] signMessageToPKCS7(
 			byte[] content, PrivateKey privateKey, String algorithm, X509Certificate signCert, boolean attachContent)
 		throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, CertificateEncodingException,
-		CertIOException, CMSException, OperatorCreationException {
+		CertIOException, CMSException, OperatorCreationException, IOException {
 		
 		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
 		

@@ -14,6 +14,7 @@ import java.security.PublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -88,7 +89,7 @@ public class KeyEncoderAndDecoder {
 			keyFactory = KeyFactory.getInstance(keyAlgorithm);
 		}
 		try {
-			return keyFactory.generatePublic(new PKCS8EncodedKeySpec(encoded));
+			return keyFactory.generatePublic(new X509EncodedKeySpec(encoded));
 		} catch (InvalidKeySpecException e) {
 			throw new InvalidKeyException(e);
 		}
