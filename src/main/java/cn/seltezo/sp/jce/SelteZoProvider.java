@@ -47,6 +47,7 @@ public final class SelteZoProvider extends Provider {
 		put("KeyFactory.SM2", "cn.seltezo.sp.security.sm2.SM2KeyFactory");
 		put("Alg.Alias.KeyFactory." + SMObjectIdentifier.sm2.getId(), "SM2");
 		put("KeyFactory.EC", "cn.seltezo.sp.security.sm2.SM2KeyFactory");
+		put("Alg.Alias.KeyFactory." + ECObjectIdentifier.ecc.getId(), "EC");
 		put("KeyFactory.RSA", "org.bouncycastle.jce.provider.JDKKeyFactory$RSA");
 
 		put("KeyPairGenerator.SM2", "cn.seltezo.sp.security.sm2.SM2KeyPairGenerator");

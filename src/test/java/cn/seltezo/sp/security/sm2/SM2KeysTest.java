@@ -1,0 +1,85 @@
+package cn.seltezo.sp.security.sm2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.seltezo.sp.PkiTestSupport;
+import cn.seltezo.sp.security.rsa.MicroSoftRsaPrivateKey;
+import cn.seltezo.sp.store.IdentityWrapper;
+import cn.seltezo.sp.util.KeyEncoderAndDecoder;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import org.junit.Test;
+
+public class SM2KeysTest {
+
+    @Test
+    public void generatedKeysEncodeAndDecode() throws Exception {
+        KeyPair kp = PkiTestSupport.sm2KeyPair();
+        SM2PublicKeyImpl pub = (SM2PublicKeyImpl) kp.getPublic();
+        SM2PrivateKey pri = (SM2PrivateKey) kp.getPrivate();
+        // the public key is d*G on the SM2 curve
+        assertEquals(SM2ParamUtil.ecc_G.multiply(pri.getD()), pub.getQ());
+        assertEquals(64, pub.getPoint().length);
+
+        KeyFactory kf = KeyFactory.getInstance("SM2", "SelteZo");
+        assertEquals(pub, kf.generatePublic(new X509EncodedKeySpec(pub.getEncoded())));
+        assertEquals(pri, kf.generatePrivate(new PKCS8EncodedKeySpec(pri.getEncoded())));
+        SM2PublicKeySpec spec = kf.getKeySpec(pub, SM2PublicKeySpec.class);
+        assertEquals(pub.getW(), spec.getW());
+
+        // KeyEncoderAndDecoder: PKCS#8, X.509 and the RAW form (the bare private value d)
+        byte[] raw = KeyEncoderAndDecoder.encodePrivateKey(pri, "RAW");
+        assertTrue(raw.length <= 32);
+        assertEquals(pri.getD(), ((SM2PrivateKey) KeyEncoderAndDecoder.decodePrivateKey(raw, "SM2", "RAW")).getD());
+        assertEquals(pri, KeyEncoderAndDecoder.decodePrivateKey(KeyEncoderAndDecoder.encodePrivateKey(pri, "PKCS#8"), "SM2"));
+        assertEquals(pub, KeyEncoderAndDecoder.decodePublicKey(pub.getEncoded(), "SM2"));
+
+        // identity: SM3 hash of the encoded public key
+        IdentityWrapper id = new IdentityWrapper(pub, "store", "alias");
+        assertEquals(id, new IdentityWrapper(kf.generatePublic(new X509EncodedKeySpec(pub.getEncoded()))));
+        assertEquals(64, id.getKeyIdentity().length());
+        assertNotEquals(id, new IdentityWrapper(PkiTestSupport.sm2KeyPair().getPublic()));
+    }
+
+    @Test
+    public void rsaRawFormatIsAPrivateKeyBlob() throws Exception {
+        KeyPair kp = PkiTestSupport.rsaKeyPair();
+        RSAPrivateCrtKey rsa = (RSAPrivateCrtKey) kp.getPrivate();
+        byte[] blob = KeyEncoderAndDecoder.encodePrivateKey(rsa, "RAW");
+        assertEquals(0x07, blob[0]);
+        assertArrayEquals("RSA2".getBytes(), java.util.Arrays.copyOfRange(blob, 8, 12));
+        RSAPrivateCrtKey back = (RSAPrivateCrtKey) KeyEncoderAndDecoder.decodePrivateKey(blob, "RSA", "RAW");
+        assertEquals(rsa.getPrivateExponent(), back.getPrivateExponent());
+        assertEquals(rsa.getCrtCoefficient(), back.getCrtCoefficient());
+        PrivateKey p8 = KeyEncoderAndDecoder.decodePrivateKey(new MicroSoftRsaPrivateKey(rsa).getEncoded(), "RSA");
+        assertEquals(rsa.getModulus(), ((RSAPrivateCrtKey) p8).getModulus());
+    }
+
+    @Test
+    public void keysOutsideTheSm2RangeOrCurveAreRefused() throws Exception {
+        try {
+            SM2PrivateKeyImpl.newInstance(SM2ParamUtil.ecc_n);
+            fail("d = n accepted");
+        } catch (java.security.InvalidKeyException expected) {
+        }
+        PublicKey p256 = java.security.KeyPairGenerator.getInstance("EC", "SunEC").generateKeyPair().getPublic();
+        try {
+            new SM2PublicKeyImpl(p256.getEncoded());
+            fail("P-256 key taken as SM2");
+        } catch (java.security.InvalidKeyException expected) {
+        }
+        assertFalse(SM2ParamUtil.isSM2Params(((java.security.interfaces.ECPublicKey) p256).getParams()));
+    }
+}
