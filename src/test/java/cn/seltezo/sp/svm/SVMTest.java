@@ -1,0 +1,88 @@
+package cn.seltezo.sp.svm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.seltezo.sp.PkiTestSupport;
+import cn.seltezo.sp.security.pkcs.PKCS7SignedData;
+import cn.seltezo.sp.x509.X509Certificate;
+
+import java.security.KeyPair;
+
+import org.junit.Test;
+
+public class SVMTest {
+
+    private static final byte[] MESSAGE = "转账 100 元 to account 42".getBytes();
+
+    @Test
+    public void rawSignaturesVerifyOnlyForTheSameMessageAndKey() throws Exception {
+        KeyPair sm2 = PkiTestSupport.sm2KeyPair();
+        KeyPair other = PkiTestSupport.sm2KeyPair();
+        for (String alg : new String[] { null, "SM3withSM2", "SHA1withSM2", "SHA256withSM2" }) {
+            byte[] sig = SVM.signMessageToRawData(MESSAGE, sm2.getPrivate(), alg);
+            assertTrue(alg, SVM.verifyRawSignedData(sig, MESSAGE, sm2.getPublic(), alg));
+            assertFalse(alg, SVM.verifyRawSignedData(sig, "changed".getBytes(), sm2.getPublic(), alg));
+            assertFalse(alg, SVM.verifyRawSignedData(sig, MESSAGE, other.getPublic(), alg));
+        }
+        KeyPair rsa = PkiTestSupport.rsaKeyPair();
+        byte[] sig = SVM.signMessageToRawData(MESSAGE, rsa.getPrivate());
+        X509Certificate rsaCert = PkiTestSupport.cert("CN=RSA user", rsa.getPublic(), "CN=RSA user", rsa.getPrivate(),
+                "SHA1withRSA", 7, -1, 1, null, null);
+        assertTrue(SVM.verifyRawSignedData(sig, MESSAGE, rsaCert));
+        assertFalse(SVM.verifyRawSignedData(sig, "changed".getBytes(), rsaCert));
+    }
+
+    @Test
+    public void pkcs7AttachedAndDetachedReturnTheSignerCertificate() throws Exception {
+        KeyPair ca = PkiTestSupport.sm2KeyPair();
+        KeyPair user = PkiTestSupport.sm2KeyPair();
+        X509Certificate cert = PkiTestSupport.cert("CN=Alice,O=Test,C=CN", user.getPublic(), "CN=Test CA,C=CN",
+                ca.getPrivate(), 1001);
+
+        byte[] attached = SVM.signMessageToPKCS7(MESSAGE, user.getPrivate(), "SM3withSM2", cert, true);
+        assertEquals(cert, SVM.verifyPKCS7SignedData(attached, null));
+        assertEquals(cert, SVM.verifyPKCS7SignedData(attached, MESSAGE));
+        assertArrayEquals(MESSAGE, new PKCS7SignedData(attached).getContent());
+        try {
+            SVM.verifyPKCS7SignedData(attached, "other".getBytes());
+            fail("content that differs from the attached one accepted");
+        } catch (Exception expected) {
+        }
+
+        byte[] detached = SVM.signMessageToPKCS7(MESSAGE, user.getPrivate(), null, cert, false);
+        PKCS7SignedData p7 = new PKCS7SignedData(detached);
+        assertTrue(p7.isDetached());
+        assertEquals(cert.getSerialNumber(), p7.verify(MESSAGE).getSerialNumber());
+        assertNull(p7.verify("changed".getBytes()));
+
+        KeyPair rsa = PkiTestSupport.rsaKeyPair();
+        X509Certificate rsaCert = PkiTestSupport.cert("CN=Bob", rsa.getPublic(), "CN=Bob", rsa.getPrivate(),
+                "SHA1withRSA", 5, -1, 1, null, null);
+        byte[] rsaP7 = SVM.signMessageToPKCS7(MESSAGE, rsa.getPrivate(), "SHA1withRSA", rsaCert, false);
+        assertEquals(rsaCert, SVM.verifyPKCS7SignedData(rsaP7, MESSAGE));
+    }
+
+    @Test
+    public void encryptionRoundTripsWithSm2AndRsa() throws Exception {
+        KeyPair sm2 = PkiTestSupport.sm2KeyPair();
+        byte[] c = SVM.encrypt(MESSAGE, sm2.getPublic(), null);
+        assertEquals(65 + 32 + MESSAGE.length, c.length);
+        assertArrayEquals(MESSAGE, SVM.decrypt(c, sm2.getPrivate()));
+        try {
+            SVM.decrypt(c, PkiTestSupport.sm2KeyPair().getPrivate());
+            fail("decrypted with another key");
+        } catch (Exception expected) {
+        }
+
+        KeyPair rsa = PkiTestSupport.rsaKeyPair();
+        X509Certificate rsaCert = PkiTestSupport.cert("CN=Carol", rsa.getPublic(), "CN=Carol", rsa.getPrivate(),
+                "SHA1withRSA", 9, -1, 1, null, null);
+        byte[] rc = SVM.encrypt(MESSAGE, rsaCert);
+        assertArrayEquals(MESSAGE, SVM.decrypt(rc, rsa.getPrivate(), "RSA/None/PKCS1Padding"));
+    }
+}
