@@ -5,14 +5,22 @@ import cn.seltezo.sp.security.ecc.ECObjectIdentifier;
 import cn.seltezo.sp.security.sm2.SM2PrivateKeyImpl;
 import cn.seltezo.sp.security.sm2.SMObjectIdentifier;
 import cn.seltezo.sp.security.x509.AlgorithmId;
-import cn.seltezo.sp.security.x509.X509CertificateObject;
+import cn.seltezo.sp.x509.X509CRL;
 
 import java.io.IOException;
 import java.security.MessageDigestSpi;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.cert.CRL;
+import java.security.cert.CRLException;
 import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactorySpi;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -21,8 +29,6 @@ import org.bouncycastle.asn1.DEREncodable;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.X509CertificateStructure;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.provider.JDKPKCS12KeyStore;
 
 /**
@@ -60,6 +66,34 @@ public final class SelteZoProvider extends Provider {
 		put("Cipher.SM2 SupportedPaddings", "NOPADDING");
 
 		put("KeyStore.PKCS12", "cn.seltezo.sp.jce.SelteZoProvider$PKCS12");
+
+		put("CertificateFactory.X.509", "cn.seltezo.sp.jce.SelteZoProvider$X509");
+	}
+
+	/**
+	 * X.509 证书/CRL 工厂，生成支持 SM2 的证书与 CRL 对象。
+	 */
+	public static final class X509 extends CertificateFactorySpi {
+		public Certificate engineGenerateCertificate(InputStream in) throws CertificateException {
+			return cn.seltezo.sp.x509.X509Certificate.getInstance(in);
+		}
+
+		public Collection<? extends Certificate> engineGenerateCertificates(InputStream in) throws CertificateException {
+			List<Certificate> certs = new ArrayList<Certificate>();
+			Certificate cert;
+			while ((cert = engineGenerateCertificate(in)) != null) {
+				certs.add(cert);
+			}
+			return certs;
+		}
+
+		public CRL engineGenerateCRL(InputStream in) throws CRLException {
+			return X509CRL.getInstance(in);
+		}
+
+		public Collection<? extends CRL> engineGenerateCRLs(InputStream in) throws CRLException {
+			return Collections.singletonList(engineGenerateCRL(in));
+		}
 	}
 
 	/**
@@ -90,11 +124,11 @@ public final class SelteZoProvider extends Provider {
 	}
 
 	/**
-	 * PKCS12 密钥库：在 BouncyCastle 的实现上，SM2 私钥解包为 SM2PrivateKeyImpl，证书为支持 SM2 的证书对象。
+	 * PKCS12 密钥库：在 BouncyCastle 的实现上，SM2 私钥解包为 SM2PrivateKeyImpl，证书由本提供者的 X.509 工厂生成（支持 SM2）。
 	 */
 	public static final class PKCS12 extends JDKPKCS12KeyStore {
 		public PKCS12() {
-			super(new BouncyCastleProvider(), PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC,
+			super(new SelteZoProvider(), PKCSObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC,
 					PKCSObjectIdentifiers.pbewithSHAAnd40BitRC2_CBC);
 		}
 
@@ -114,32 +148,6 @@ public final class SelteZoProvider extends Provider {
 				}
 			}
 			return super.unwrapKey(algId, data, password, wrongPKCS12Zero);
-		}
-
-		public Certificate engineGetCertificate(String alias) {
-			return convert(super.engineGetCertificate(alias));
-		}
-
-		public Certificate[] engineGetCertificateChain(String alias) {
-			Certificate[] chain = super.engineGetCertificateChain(alias);
-			if (chain != null) {
-				for (int i = 0; i < chain.length; i++) {
-					chain[i] = convert(chain[i]);
-				}
-			}
-			return chain;
-		}
-
-		private static Certificate convert(Certificate cert) {
-			if (cert == null || cert instanceof X509CertificateObject || !(cert instanceof X509Certificate)) {
-				return cert;
-			}
-			try {
-				return new X509CertificateObject(X509CertificateStructure.getInstance(ASN1Object.fromByteArray(cert
-						.getEncoded())));
-			} catch (Exception e) {
-				return cert;
-			}
 		}
 	}
 }

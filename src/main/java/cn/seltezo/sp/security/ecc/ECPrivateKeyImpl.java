@@ -6,6 +6,11 @@ import java.security.InvalidKeyException;
 import java.security.interfaces.ECPrivateKey;
 import java.security.spec.ECParameterSpec;
 import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.bouncycastle.asn1.DEREncodable;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Object;
@@ -17,11 +22,12 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.jce.interfaces.PKCS12BagAttributeCarrier;
 
 /**
  * PKCS#8 编码的椭圆曲线私钥；key 为 ECPrivateKey 结构（RFC 5915）。
  */
-public abstract class ECPrivateKeyImpl implements ECPrivateKey {
+public abstract class ECPrivateKeyImpl implements ECPrivateKey, PKCS12BagAttributeCarrier {
 
 	private static final long serialVersionUID = 5934357932934393620L;
 
@@ -30,6 +36,10 @@ public abstract class ECPrivateKeyImpl implements ECPrivateKey {
 	protected byte[] key;
 	protected BigInteger s;
 	protected ECParameterSpec params;
+
+	/** PKCS#12 包属性（friendlyName、localKeyId），由 PKCS12 密钥库读写 */
+	private transient Hashtable<DERObjectIdentifier, DEREncodable> bagAttributes = new Hashtable<DERObjectIdentifier, DEREncodable>();
+	private transient Vector<DERObjectIdentifier> bagAttributeOrder = new Vector<DERObjectIdentifier>();
 
 	protected ECPrivateKeyImpl(BigInteger s, ECParameterSpec params) throws InvalidKeyException {
 		this.s = s;
@@ -103,5 +113,20 @@ public abstract class ECPrivateKeyImpl implements ECPrivateKey {
 
 	public int hashCode() {
 		return Arrays.hashCode(getEncoded());
+	}
+
+	public void setBagAttribute(DERObjectIdentifier oid, DEREncodable attribute) {
+		if (!bagAttributes.containsKey(oid)) {
+			bagAttributeOrder.addElement(oid);
+		}
+		bagAttributes.put(oid, attribute);
+	}
+
+	public DEREncodable getBagAttribute(DERObjectIdentifier oid) {
+		return bagAttributes.get(oid);
+	}
+
+	public Enumeration getBagAttributeKeys() {
+		return bagAttributeOrder.elements();
 	}
 }
