@@ -1,5 +1,6 @@
 package cn.seltezo.sp.security.ecc;
 
+import cn.seltezo.sp.util.DataUtil;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.spec.ECParameterSpec;
@@ -40,8 +41,8 @@ public final class ECParameters {
 	 */
 	public static byte[] encodePoint(ECPoint point, EllipticCurve curve) {
 		int n = (curve.getField().getFieldSize() + 7) >> 3;
-		byte[] xb = trimZeroes(point.getAffineX().toByteArray());
-		byte[] yb = trimZeroes(point.getAffineY().toByteArray());
+		byte[] xb = DataUtil.trimZeroes(point.getAffineX().toByteArray());
+		byte[] yb = DataUtil.trimZeroes(point.getAffineY().toByteArray());
 		if (xb.length > n || yb.length > n) {
 			throw new RuntimeException("Point coordinates do not match field size");
 		}
@@ -75,18 +76,5 @@ public final class ECParameters {
 			return spec;
 		}
 		throw new IOException("Only named curves supported");
-	}
-
-	static byte[] trimZeroes(byte[] b) {
-		int i = 0;
-		while (i < b.length - 1 && b[i] == 0) {
-			i++;
-		}
-		if (i == 0) {
-			return b;
-		}
-		byte[] t = new byte[b.length - i];
-		System.arraycopy(b, i, t, 0, t.length);
-		return t;
 	}
 }
