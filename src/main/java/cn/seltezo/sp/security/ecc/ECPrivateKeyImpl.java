@@ -1,5 +1,6 @@
 package cn.seltezo.sp.security.ecc;
 
+import cn.seltezo.sp.util.DataUtil;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
@@ -50,7 +51,7 @@ public abstract class ECPrivateKeyImpl implements ECPrivateKey, PKCS12BagAttribu
 		}
 		this.algorithmId = new AlgorithmIdentifier(ECObjectIdentifier.ecc, new DERObjectIdentifier(curve.getObjectId()));
 		int n = (params.getOrder().bitLength() + 7) >> 3;
-		byte[] sb = ECParameters.trimZeroes(s.toByteArray());
+		byte[] sb = DataUtil.trimZeroes(s.toByteArray());
 		byte[] octets = new byte[Math.max(n, sb.length)];
 		System.arraycopy(sb, 0, octets, octets.length - sb.length, sb.length);
 		ASN1EncodableVector v = new ASN1EncodableVector();
