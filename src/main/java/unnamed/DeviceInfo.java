@@ -1,12 +1,17 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.telephony.TelephonyManager;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.meltera.fnk.application.MelteRaApplication;
+
+import java.util.UUID;
 
 public class DeviceInfo {
 
@@ -27,5 +32,47 @@ public class DeviceInfo {
 
     public static String getDeviceModel(){
         return android.os.Build.MODEL;
+    }
+
+    /** the id the server knows this device by: the Android id, else a random id kept in preferences */
+    public static String getDeviceId() {
+        Context context = MelteRaApplication.getAppContext();
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(androidId)) {
+            return androidId;
+        }
+        SharedPreferences sp = context.getSharedPreferences("device_info_sp", Context.MODE_PRIVATE);
+        String id = sp.getString("device_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("device_id", id).apply();
+        }
+        return id;
+    }
+
+    public static String current() {
+        return getDeviceId();
+    }
+
+    /** the push registration id (or the intranet marker), see getPushChannel */
+    public static String getPushId() {
+        return getPushChannel();
+    }
+
+    public static String getRegistrationId() {
+        return getPushChannel();
+    }
+
+    public static String getPushToken() {
+        return getPushChannel();
+    }
+
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
+
+    /** the Android API level */
+    public static String getApiVersion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 }

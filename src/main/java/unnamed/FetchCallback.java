@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.Call;
 import com.meltera.fnk.net.response.QRResponse;
 import com.meltera.fnk.utils.JzytJin;
 
@@ -13,7 +14,7 @@ class FetchCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(HttpCall httpCall, Exception e, int i) {
+    public void onError(Call httpCall, Exception e, int i) {
         owner.loadingView.hide();
         KoalVpnUtils.initVpnForUser();
         ToastUtil.showToastRes(owner.activity, R.string.host_invalid);
@@ -21,7 +22,7 @@ class FetchCallback extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(String s, int i) {
+    public void onResponse(String s, int i) {
         owner.loadingView.hide();
         LogUtil.info("DownloadCompany", "response->" + s);
         QRResponse qrResponse = GsonUtils.fromJson2(s, QRResponse.class);

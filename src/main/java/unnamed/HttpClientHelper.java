@@ -1,5 +1,12 @@
 package unnamed;
 
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.app.Activity;
 
 import com.meltera.fnk.application.MelteRaApplication;
@@ -31,45 +38,45 @@ public class HttpClientHelper {
 
     // 普通的网络请求
     public void sendRequest(final Activity activity, String url, boolean isSetAuth, String jsonParam, final ResponseCallback responseCallback){
-        any mHttpClient = null;
+        OkHttpClient mHttpClient = null;
         if (SessionCleaner.isSpgCertified(activity)){
-            anz builder = new anz();
-            builder.a(new AuthInterceptor().forActivity(activity));
-            builder.a(new AllowAllHostnameVerifier());
-            mHttpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new AuthInterceptor().forActivity(activity));
+            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            mHttpClient = builder.build();
 
         } else {
-            mHttpClient = new any();
+            mHttpClient = new OkHttpClient();
         }
-        aoe requestBody = aoe.a(anx.a("application/json; charset=utf-8"), jsonParam);
-        aoc request = null;
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParam);
+        Request request = null;
         if (isSetAuth) {
             String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
-            request = new aod()
-                    .a(url)
-                    .a("Authorization", "bearer " + accessToken)
-                    .a(requestBody)
-                    .b();
+            request = new Request.Builder()
+                    .url(url)
+                    .header("Authorization", "bearer " + accessToken)
+                    .post(requestBody)
+                    .build();
         } else {
-            request = new aod()
-                    .a(url)
-                    .a(requestBody)
-                    .b();
+            request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .build();
         }
 
-        mHttpClient.a(request).a(new amx() {
+        mHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(amw call, IOException e) {
-                responseCallback.onError(null);
+            public void onFailure(Call call, IOException e) {
+                responseCallback.onFailure(null);
             }
 
             @Override
-            public void a(amw call, aof response) {
-                if (null != response && response.c() == 200){
+            public void onResponse(Call call, Response response) {
+                if (null != response && response.code() == 200){
                     responseCallback.onResponse(call,response);
                 } else {
-                    responseCallback.onError(response);
+                    responseCallback.onFailure(response);
                 }
             }
         });
@@ -77,46 +84,46 @@ public class HttpClientHelper {
 
     // 处理网络请求result中携带的401错误
     public void sendRequestWithRetry(final Activity activity, String url, boolean isSetAuth, String jsonParam, final RetryCallback retryCallback){
-        any mHttpClient = null;
+        OkHttpClient mHttpClient = null;
         if (SessionCleaner.isSpgCertified(activity)){
-            anz builder = new anz();
-            builder.a(new AuthInterceptor().forActivity(activity));
-            builder.a(new AllowAllHostnameVerifier());
-            mHttpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new AuthInterceptor().forActivity(activity));
+            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            mHttpClient = builder.build();
 
         } else {
-            mHttpClient = new any();
+            mHttpClient = new OkHttpClient();
         }
-        aoe requestBody = aoe.a(anx.a("application/json; charset=utf-8"), jsonParam);
-        aoc request = null;
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParam);
+        Request request = null;
         if (isSetAuth) {
             String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
-            request = new aod()
-                    .a(url)
-                    .a("Authorization", "bearer " + accessToken)
-                    .a(requestBody)
-                    .b();
+            request = new Request.Builder()
+                    .url(url)
+                    .header("Authorization", "bearer " + accessToken)
+                    .post(requestBody)
+                    .build();
         } else {
-            request = new aod()
-                    .a(url)
-                    .a(requestBody)
-                    .b();
+            request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .build();
         }
 
-        mHttpClient.a(request).a(new amx() {
+        mHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(amw call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 retryCallback.onFailure();
                 retryCount[0] = 0; // 重置重试次数
             }
 
             @Override
-            public void a(final amw call, final aof response) {
-                if (null != response && response.c() == 200){
+            public void onResponse(final Call call, final Response response) {
+                if (null != response && response.code() == 200){
                     retryCount[0] = 0;
-                    retryCallback.onResponse(call,response);
-                } else if (null != response && response.c() == 401){ // access token 验证失败
+                    retryCallback.onSuccess(call,response);
+                } else if (null != response && response.code() == 401){ // access token 验证失败
                     // 刷新token
                     TokenRefresher.getInstance().refresh(activity, new RefreshCallback() {
                         @Override

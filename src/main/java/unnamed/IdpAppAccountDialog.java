@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -56,26 +61,26 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
 
         String accessTokenStr = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
 
-        HttpClient httpClient = null;
+        OkHttpClient httpClient = null;
         if (AppUtils.isSpgCertified((Context) activity)) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().forActivity(activity));
-            httpClientBuilder.hostnameVerifier(new AppHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
             httpClient = httpClientBuilder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
 
-        HttpCall httpCall = httpClient.newCall(
-                new RequestBuilder().url(finalUrl)
+        Call httpCall = httpClient.newCall(
+                new Request.Builder().url(finalUrl)
                         .header("Authorization", "bearer " + accessTokenStr)
                         .build()
         );
 
-        httpCall.enqueue(new HttpCallback() {
+        httpCall.enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtil.info("IDPAppAccountAndOIDC", "getAccount--e->" + e.getMessage());
                 activity.runOnUiThread(new Runnable() {
 
@@ -88,7 +93,7 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
             }
 
             @Override
-            public void onResponse(HttpCall call, final HttpResponse response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 LogUtil.info("IDPAppAccountAndOIDC", "getAccount=response->" + response.code());
                 final String body = response.body().string();
                 activity.runOnUiThread(new Runnable() {
@@ -196,26 +201,26 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
         String accessTokenStr = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
         String finalUrl = ApiUrls.accountUrl(app.startUrl);
 
-        HttpClient httpClient = null;
+        OkHttpClient httpClient = null;
         if (AppUtils.isSpgCertified((Context) activity)) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().forActivity(activity));
-            httpClientBuilder.hostnameVerifier(new AppHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
             httpClient = httpClientBuilder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
 
-        HttpCall httpCall = httpClient.newCall(
-                new RequestBuilder().url(finalUrl)
+        Call httpCall = httpClient.newCall(
+                new Request.Builder().url(finalUrl)
                         .header("Authorization", "bearer " + accessTokenStr)
                         .build()
         );
 
-        httpCall.enqueue(new HttpCallback() {
+        httpCall.enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtil.info("IDPAppAccountAndOIDC", "getOIDCAccount->e->" + e.getMessage());
                 activity.runOnUiThread(new Runnable() {
 
@@ -228,7 +233,7 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
             }
 
             @Override
-            public void onResponse(HttpCall call, final HttpResponse response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 LogUtil.info("IDPAppAccountAndOIDC", "getOIDCAccount=response->" + response.code());
                 final String body = response.body().string();
                 activity.runOnUiThread(new Runnable() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -223,13 +226,13 @@ public class ProxyConfigLoader {
 
 	private static InputStream openDownloadStream(String url,Context ctx) throws Exception
 	{
-		HttpResponse resp;
-		HttpClient cli;
+		Response resp;
+		OkHttpClient cli;
 		Integer timeout;
 
 		timeout = Integer.parseInt(SdkConfig.getInstance(ctx).getValue("connTimeout"));
-		cli = new HttpClientBuilder().connectTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS).build();
-		HttpRequest req = new RequestBuilder().url(url).build();
+		cli = new OkHttpClient.Builder().connectTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS).build();
+		Request req = new Request.Builder().url(url).build();
 		resp = cli.newCall(req).execute();
 		int statuscode = resp.code();
 

@@ -1,5 +1,12 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -56,13 +63,13 @@ public class VpnLoginHelper {
     }
 
     public void startCertLogin(final CertVpnInfoBean bean) {
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new AuthInterceptor().build());
-        httpClientBuilder.setHostnameVerifier(new AllowAllHostnameVerifier());
+        httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
         httpClientBuilder.connectTimeout(15, TimeUnit.SECONDS);
         httpClientBuilder.readTimeout(15, TimeUnit.SECONDS);
         httpClientBuilder.writeTimeout(15, TimeUnit.SECONDS);
-        final HttpClient client = httpClientBuilder.build();
+        final OkHttpClient client = httpClientBuilder.build();
 
         MediaType json = MediaType.parse("application/json; charset=utf-8");
 
@@ -108,13 +115,13 @@ public class VpnLoginHelper {
         String s = gson.toJson(downloadBean);
         RequestBody body = RequestBody.create(json, s);
 
-        Request request = new RequestBuilder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -126,7 +133,7 @@ public class VpnLoginHelper {
             }
 
             @Override
-            public void onResponse(final HttpCall call, final HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(final Call call, final Response response) throws IOException {
                 final Gson gson = new Gson();
                 switch (response.code()) {
                     case 200: {
@@ -173,7 +180,7 @@ public class VpnLoginHelper {
         });
     }
 
-    private boolean handleCertResponse(HttpResponse response, Gson gson, CertVpnInfoBean bean) {
+    private boolean handleCertResponse(Response response, Gson gson, CertVpnInfoBean bean) {
         String responseStr;
         try {
             responseStr = response.body().string();

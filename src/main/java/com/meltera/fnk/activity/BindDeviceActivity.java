@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity;
 
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +27,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
@@ -65,19 +71,11 @@ import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.DeviceInfo;
 import unnamed.EnterpriseConfig;
-import unnamed.HostConfigStore;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import unnamed.HttpUrlPrefs;
 import unnamed.ImageLoader;
 import unnamed.LoginPrefs;
-import unnamed.MediaType;
 import unnamed.NetworkChecker;
 import unnamed.ProgressView;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.RequestQueueFactory;
 import unnamed.ServerConfig;
 import unnamed.SessionCleaner;
@@ -287,8 +285,8 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
         }
 
         ServerConfig.baseUrl = host;
-        HostConfigStore.setHttpUrl(this, host);
-        HostConfigStore.setHttpBaseUrl(this, host);
+        HttpUrlPrefs.setHttpUrl(this, host);
+        HttpUrlPrefs.setHttpBaseUrl(this, host);
         showProgress();
 
         final String url = host + ServerConfig.VERIFY_INVITE_PATH;
@@ -296,20 +294,20 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
         VerifyInviteQrCodeRequest request = new VerifyInviteQrCodeRequest(inviteBean.getState(), inviteBean.getEnterpriseUuid(),
                 inviteBean.getCreator(), "ANDROID", DeviceInfo.getDeviceId(), subscriberId);
 
-        HttpClient authorizedClient;
+        OkHttpClient authorizedClient;
         if (SessionCleaner.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().attach(this));
-            builder.setHostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new AllowAllHostnameVerifier());
             authorizedClient = builder.build();
         } else {
-            authorizedClient = new HttpClient();
+            authorizedClient = new OkHttpClient();
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
-        authorizedClient.newCall(new RequestBuilder().url(url).post(requestBody).build()).enqueue(new HttpCallback() {
+        authorizedClient.newCall(new Request.Builder().url(url).post(requestBody).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest httpRequest, final IOException e) {
+            public void onFailure(Call httpRequest, final IOException e) {
 
                 AppLogger.info("BindDeviceActivity", "error-->" + e.getMessage());
 
@@ -324,7 +322,7 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
             }
 
             @Override
-            public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call httpRequest, okhttp3.Response httpResponse) throws IOException {
                 if (httpResponse.code() == 200) {
                     final String result = httpResponse.body().string();
 
@@ -410,8 +408,8 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
                 AppLogger.info("BindDeviceActivity", "9999->" + scanData.enterpriseHost);
             }
             ServerConfig.baseUrl = scanData.enterpriseHost;
-            HostConfigStore.setHttpUrl(this, scanData.enterpriseHost);
-            HostConfigStore.setHttpBaseUrl(this, scanData.enterpriseHost);
+            HttpUrlPrefs.setHttpUrl(this, scanData.enterpriseHost);
+            HttpUrlPrefs.setHttpBaseUrl(this, scanData.enterpriseHost);
             AppLogger.info("httpUrl", "5555" + scanData.enterpriseHost);
             AppPreferences.saveScanCompanyInfo(MelteRaApplication.getContext(), scanData);
 

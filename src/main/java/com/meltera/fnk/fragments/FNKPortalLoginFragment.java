@@ -1,5 +1,12 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -32,13 +39,6 @@ import unnamed.PortalLoginListener;
 import unnamed.AesCipherUtil;
 import unnamed.ScanKeyStore;
 import unnamed.ToastUtil;
-import unnamed.MediaType;
-import unnamed.HttpClient;
-import unnamed.RequestBuilder;
-import unnamed.RequestBody;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 
 /**
  * 用于门户认证的登录页面
@@ -127,7 +127,7 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
             String url = jsonObject.getString("url");
             String access_token = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
             IDPUser user = IDPUser.getIDPUser(MelteRaApplication.getAppContext());
-            HttpClient okHttpClient = new HttpClient();
+            OkHttpClient okHttpClient = new OkHttpClient();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
 
                     AesCipherUtil.encrypt("{"
@@ -137,14 +137,14 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
                             + "\"access_token\":" + "\"" + access_token + "\""
                             + "}", new JzytJin().getPortalKey())
             );
-            RequestBuilder requestBuilder = new RequestBuilder().url(url).post(requestBody);
-            HttpCall call = okHttpClient.newCall(requestBuilder.build());
+            Request.Builder requestBuilder = new Request.Builder().url(url).post(requestBody);
+            Call call = okHttpClient.newCall(requestBuilder.build());
             /**
              * 异步发送请求，并在主线程中提示结果
              */
-            call.enqueue(new HttpCallback() {
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d(logTag, "onFailure: ");
                     // 网络请求失败时，结束加载并提示错误
                     getActivity().runOnUiThread(new Runnable() {
@@ -157,8 +157,7 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
                 }
 
                 @Override
-                public void onResponse(HttpCall call, final HttpResponse response) throws EOFException,
-                        InterruptedIOException, ProtocolException, StreamResetException {
+                public void onResponse(Call call, final Response response) throws IOException {
                     final String result = response.body().string();
                     Log.d(logTag, "onResponse: " + response.code() + "result=" + result);
                     getActivity().runOnUiThread(new Runnable() {

@@ -1,5 +1,8 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AddIdpAppBean;
 
@@ -12,11 +15,8 @@ import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.AppLogger;
 import unnamed.TokenRefresher;
-import unnamed.amw;
-import unnamed.amx;
-import unnamed.aof;
 
-class IDPAppAuthenticationFragment$4 implements amx {
+class IDPAppAuthenticationFragment$4 implements Callback {
     final IDPAppAuthenticationFragment fragment;
     final AddIdpAppBean bean;
     final int position;
@@ -32,19 +32,18 @@ class IDPAppAuthenticationFragment$4 implements amx {
     }
 
     @Override
-    public void a(amw httpRequest, IOException e) {
+    public void onFailure(Call httpRequest, IOException e) {
         AppLogger.info("IDPAppAuthenticationFragment", "error-->" + e.getMessage());
         fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$1(this));
     }
 
     @Override
-    public void a(amw httpRequest, aof response) throws EOFException, InterruptedIOException, ProtocolException,
-            StreamResetException {
-        if (response.c() == 401) {
+    public void onResponse(Call httpRequest, Response response) throws IOException {
+        if (response.code() == 401) {
             IDPAppAuthenticationFragment.retryCounts[0]++;
             TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new IDPAppAuthenticationFragment$4$2(this));
-        } else if (response.c() == 200) {
-            String result = response.h().f();
+        } else if (response.code() == 200) {
+            String result = response.body().string();
             //解析json数据，拿到errorNumber；
             AppLogger.info("IDPAppAuthenticationFragment", "result-->" + result);
             fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$3(this, result));

@@ -1,5 +1,8 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -7,14 +10,11 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 import unnamed.LogUtil;
 import unnamed.TokenRefresher;
 
 class IDPAppAuthenticationFragment$5
-  implements HttpCallback
+  implements Callback
 {
   final IDPAppAuthenticationFragment fragment;
   final boolean autoRetry;
@@ -28,7 +28,7 @@ class IDPAppAuthenticationFragment$5
   }
   
   @Override
-  public void onFailure(HttpCall paramHttpCall, IOException paramIOException)
+  public void onFailure(Call paramHttpCall, IOException paramIOException)
   {
     if ((notifyUi) && (fragment.getActivity() != null) && (!fragment.getActivity().isFinishing())) {
       fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$5$4(this));
@@ -36,8 +36,8 @@ class IDPAppAuthenticationFragment$5
   }
   
   @Override
-  public void onResponse(HttpCall paramHttpCall, final HttpResponse paramHttpResponse)
-    throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
+  public void onResponse(Call paramHttpCall, final Response paramHttpResponse)
+    throws IOException
   {
     if (paramHttpResponse.code() == 401)
     {

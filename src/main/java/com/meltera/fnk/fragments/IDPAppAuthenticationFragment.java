@@ -1,5 +1,10 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -46,12 +51,6 @@ import unnamed.AppLogger;
 import unnamed.NetworkChecker;
 import unnamed.ToastUtils;
 import unnamed.SessionCleaner;
-import unnamed.amw;
-import unnamed.anx;
-import unnamed.any;
-import unnamed.anz;
-import unnamed.aod;
-import unnamed.aoe;
 
 /**
  * 认证Idp应用
@@ -86,7 +85,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
     public long timerPeriod = 100;
     public OtpCountdownTimer progressTimer;
     TwoButtonDialog confirmDialog;
-    private amw httpCall;
+    private Call httpCall;
     // Token refresh attempts: [0] while deleting, [1] while fetching.
     static final int[] retryCounts = new int[]{0, 0};
 
@@ -224,22 +223,22 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         showEmptyView();
         final String fuc = ServerConfig.getDeleteIdpAppUrl();
         AppLogger.info("IDPAppAuthenticationFragment", "url-->" + fuc);
-        any client;
+        OkHttpClient client;
         if (SessionCleaner.isSpgCertified(MelteRaApplication.getAppContext())) {
-            anz builder = new anz();
-            builder.a(new AuthInterceptor().withContext(getActivity()));
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new AuthInterceptor().withContext(getActivity()));
+            client = builder.build();
         } else {
-            client = new any();
+            client = new OkHttpClient();
         }
-        anx JSON = anx.a("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         String param = new Gson().toJson(new DeleteIdpAppBean(itemBean.getApplicationId(), itemBean.getUsername(),
                 DeviceInfo.getDeviceId()));
-        aoe body = aoe.a(JSON, param);
+        RequestBody body = RequestBody.create(JSON, param);
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
         AppLogger.info("IDPAppAuthenticationFragment", "param-->" + param);
-        client.a(new aod().a(fuc).a("Authorization", "bearer " + accessToken).a(body).b())
-                .a(new IDPAppAuthenticationFragment$4(this, itemBean, itemPosition, itemBean, itemPosition));
+        client.newCall(new Request.Builder().url(fuc).header("Authorization", "bearer " + accessToken).post(body).build())
+                .enqueue(new IDPAppAuthenticationFragment$4(this, itemBean, itemPosition, itemBean, itemPosition));
     }
 
     public void hideViews() {
@@ -251,13 +250,13 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
             showEmptyView();
         }
         final String url = ServerConfig.getIdpAppListUrl();
-        any client;
+        OkHttpClient client;
         if (SessionCleaner.isSpgCertified(MelteRaApplication.getAppContext())) {
-            anz builder = new anz();
-            builder.a(new AuthInterceptor().withContext(MelteRaApplication.getAppContext()));
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new AuthInterceptor().withContext(MelteRaApplication.getAppContext()));
+            client = builder.build();
         } else {
-            client = new any();
+            client = new OkHttpClient();
         }
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
         if (TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
@@ -267,8 +266,8 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
             return;
         }
         String urlStr = url + DeviceInfo.getDeviceId() + "?access_token=" + accessToken;
-        httpCall = client.a(new aod().a(urlStr).b());
-        httpCall.a(new IDPAppAuthenticationFragment$5(this, notifyUi, notifyUi));
+        httpCall = client.newCall(new Request.Builder().url(urlStr).build());
+        httpCall.enqueue(new IDPAppAuthenticationFragment$5(this, notifyUi, notifyUi));
     }
 
     public void refreshRemote() {
@@ -326,7 +325,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
     public void onDestroy() {
         super.onDestroy();
         if (httpCall != null) {
-            httpCall.b();
+            httpCall.cancel();
         }
     }
 }

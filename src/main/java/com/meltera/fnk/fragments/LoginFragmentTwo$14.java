@@ -1,15 +1,15 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.google.gson.Gson;
 import com.meltera.fnk.net.response.LoginResponse;
 
 import java.io.IOException;
 
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 
-class LoginFragmentTwo$14 implements HttpCallback {
+class LoginFragmentTwo$14 implements Callback {
     final String account;
 
     final String password;
@@ -24,18 +24,18 @@ class LoginFragmentTwo$14 implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e)
+    public void onFailure(Call call, IOException e)
     {
         this.fragment.getActivity().runOnUiThread(new LoginFragmentTwo$14$1(this));
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse httpResponse)
+    public void onResponse(Call call, Response httpResponse)
     {
         Gson gson = new Gson();
         String body = null;
         try {
-            body = httpResponse.getBody().getString();
+            body = httpResponse.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

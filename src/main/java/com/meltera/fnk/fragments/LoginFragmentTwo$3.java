@@ -1,5 +1,8 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import android.text.TextUtils;
 
 import com.meltera.fnk.application.MelteRaApplication;
@@ -14,12 +17,9 @@ import java.net.ProtocolException;
 import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.AppLogger;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.JsonParser;
 
-class LoginFragmentTwo$3 implements HttpCallback {
+class LoginFragmentTwo$3 implements Callback {
     final LoginFragmentTwo fragment;
 
     LoginFragmentTwo$3(LoginFragmentTwo this$0) {
@@ -27,7 +27,7 @@ class LoginFragmentTwo$3 implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpRequest request, IOException e) {
+    public void onFailure(Call request, IOException e) {
         AppLogger.info(LoginFragmentTwo.getLogTag(), "e-->" + e.getMessage());
         if (fragment.getActivity() != null)
             fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$1(this));
@@ -35,8 +35,8 @@ class LoginFragmentTwo$3 implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-        String body = httpResponse.getBody().string();
+    public void onResponse(Call httpRequest, Response httpResponse) throws IOException {
+        String body = httpResponse.body().string();
         LoginResponse response = JsonParser.fromJson2(body, LoginResponse.class);
         if (response == null) {
             fragment.updateLoadingState(2131690077, true);

@@ -1,5 +1,8 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.google.gson.Gson;
 import com.meltera.fnk.net.response.PResponse;
 
@@ -8,12 +11,9 @@ import java.io.IOException;
 import unnamed.ApiRequestBuilder;
 import unnamed.ErrorCodeHolder;
 import unnamed.EventBus;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.JsonParser;
 
-class LoginFragmentTwo$9 implements HttpCallback {
+class LoginFragmentTwo$9 implements Callback {
     final LoginFragmentTwo fragment;
     final String account;
 
@@ -23,21 +23,21 @@ class LoginFragmentTwo$9 implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpRequest httpRequest, IOException e) {
+    public void onFailure(Call httpRequest, IOException e) {
         EventBus.getInstance().post(new ErrorCodeHolder(1));
         ApiRequestBuilder.initVpn();
     }
 
     @Override
-    public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
+    public void onResponse(Call httpRequest, Response httpResponse) {
         Gson gson = new Gson();
-        if (httpResponse.getCode() != 200) {
+        if (httpResponse.code() != 200) {
             EventBus.getInstance().post(new ErrorCodeHolder(1));
         } else {
 
             String body = null;
             try {
-                body = httpResponse.getBody().string();
+                body = httpResponse.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,12 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,7 +48,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -107,7 +113,7 @@ import unnamed.PasswordValidator;
 import unnamed.DeviceInfo;
 import unnamed.Md5Utils;
 import unnamed.CertFileUtils2;
-import unnamed.HostConfigStore;
+import unnamed.HttpUrlPrefs;
 import unnamed.UuidGenerator;
 import unnamed.AesUtils;
 import unnamed.DecryptUtils;
@@ -126,14 +132,6 @@ import unnamed.VpnLoginHelper;
 import unnamed.ApiRequestBuilder;
 import unnamed.LogoutListener;
 import unnamed.StatusListener2;
-import unnamed.MediaType;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.RequestBuilder;
-import unnamed.RequestBody;
 import unnamed.EventBus;
 import unnamed.EventSubscribe;
 import unnamed.AfterPermissionGranted;
@@ -1101,7 +1099,7 @@ EasyPermissions.PermissionCallbacks{
         }
         SpUtils.saveBoolean(getActivity(), "DemoLogin", false);
         isDemoLogin = false;
-        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(getActivity()));
+        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(getActivity()));
         ServerConfig.setDemoMode(getActivity(), isDemoLogin);
         String enterpriseId = AppPreferences.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId;
         try {
@@ -1115,7 +1113,7 @@ EasyPermissions.PermissionCallbacks{
             ToastUtils.showLongToastRes(getActivity(), R.string.sim_card);
             return;
         }
-        if (TextUtils.isEmpty(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()))) {
+        if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()))) {
             ToastUtils.showLongToastRes(getActivity(), R.string.input_host);
             AppLogger.info("httpUrl", "1111d");
             return;
@@ -1129,15 +1127,15 @@ EasyPermissions.PermissionCallbacks{
             return;
         }
 
-        HttpClient client = null;
+        OkHttpClient client = null;
         if (SessionCleaner.isSpgCertified(MelteRaApplication.getContext())) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpClientBuilder.addInterceptor(authInterceptor.create(getActivity()));
-            httpClientBuilder.setHostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
             client = httpClientBuilder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         Map<String, Object> insertedParamsMap = new HashMap<>();
@@ -1192,14 +1190,14 @@ EasyPermissions.PermissionCallbacks{
         //进行IDP免密登录
         P12LoginBean bean = new P12LoginBean(userId, secret, idtokenBase64, enterpriseId, SessionCleaner.getMacAddress() == null ? "" : SessionCleaner.getMacAddress(), SpUtils.getString(getActivity(), "lontitude"),
                 SpUtils.getString(getActivity(), "latitude"), "ANDROID");
-        String url = HostConfigStore.getHttpUrl(MelteRaApplication.getContext()) + "/public/mobile/pki_login";
+        String url = HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()) + "/public/mobile/pki_login";
         AppLogger.info(TAG, "-url-" + url);
         showEmptyView();
         RequestBody body = RequestBody.create(JSON, new Gson().toJson(bean));
-        HttpRequest request = new RequestBuilder().url(url).post(body).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).post(body).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1215,7 +1213,7 @@ EasyPermissions.PermissionCallbacks{
             }
 
             @Override
-            public void onResponse(HttpResponse response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final LoginResponse loginResponse = new Gson().fromJson(response.body().string(), LoginResponse.class);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1298,7 +1296,7 @@ EasyPermissions.PermissionCallbacks{
                     try {
                         isDemoLogin = false;
                         SpUtils.saveBoolean(getActivity(), "DemoLogin", false);
-                        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()));
+                        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));
                         ServerConfig.setDemoMode(getActivity(), false);
                         hideAll();
                         ToastUtils.showLongToast(getActivity(), "服务器未添加该账号，请联系管理员");
@@ -1330,7 +1328,7 @@ EasyPermissions.PermissionCallbacks{
 
     private void loginByPassword(final String userAccount, final String userPassword) {
         isDemoLogin = false;
-        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()));//请求被转到生产地址
+        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));//请求被转到生产地址
         SpUtils.saveBoolean(MelteRaApplication.getContext(), "DemoLogin", false);
         ServerConfig.setDemoMode(MelteRaApplication.getContext(), isDemoLogin);
 
@@ -1345,7 +1343,7 @@ EasyPermissions.PermissionCallbacks{
             ToastUtils.showLongToastRes(MelteRaApplication.getContext(), R.string.is_scan);
             return;
         }
-        if (TextUtils.isEmpty(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()))) {
+        if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()))) {
             ToastUtils.showLongToastRes(MelteRaApplication.getContext(), R.string.input_host);
             AppLogger.info("httpUrl", "1111c");
             return;
@@ -1556,27 +1554,27 @@ EasyPermissions.PermissionCallbacks{
             pkiCode = "";
         }
 
-        if (TextUtils.isEmpty(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()))) {
+        if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()))) {
             handleFailure();
             return;
         }
-        String url = HostConfigStore.getHttpUrl(MelteRaApplication.getContext()) + "/public/mobile/bind_pki_device";
+        String url = HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()) + "/public/mobile/bind_pki_device";
         /**
          * 绑定pki终端
          */
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        HttpClient client = null;
+        OkHttpClient client = null;
         if (SessionCleaner.isSpgCertified(MelteRaApplication.getContext())) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpClientBuilder.addInterceptor(authInterceptor.create());
-            httpClientBuilder.setHostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
             httpClientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
             httpClientBuilder.readTimeout(15L, TimeUnit.SECONDS);
             httpClientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
             client = httpClientBuilder.build();
         } else {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
             httpClientBuilder.readTimeout(15L, TimeUnit.SECONDS);
             httpClientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
@@ -1587,16 +1585,16 @@ EasyPermissions.PermissionCallbacks{
                 subscriberId, enterpriseId, pkiCode, "");
         String p12String = new Gson().toJson(p12Bean);
         RequestBody body = RequestBody.create(JSON, p12String);
-        HttpRequest request = new RequestBuilder().url(url).post(body).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).post(body).build();
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpRequest requrst, IOException e) {
+            public void onFailure(Call requrst, IOException e) {
                 handleFailure();
             }
 
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onResponse(Call call, okhttp3.Response response) {
                 String result = "";
                 try {
                     result = response.body().string();
@@ -1803,7 +1801,7 @@ EasyPermissions.PermissionCallbacks{
      */
     private void loginByPasswordAsync(final String userAccount, final String userPassword) {
         isDemoLogin = false;
-        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()));
+        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));
         SpUtils.saveBoolean(MelteRaApplication.getContext(), "DemoLogin", false);
         ServerConfig.setDemoMode(MelteRaApplication.getContext(), isDemoLogin);
 
@@ -1818,7 +1816,7 @@ EasyPermissions.PermissionCallbacks{
             ToastUtils.showLongToastRes(MelteRaApplication.getContext(), R.string.is_scan);
             return;
         }
-        if (TextUtils.isEmpty(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()))) {
+        if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()))) {
             ToastUtils.showLongToastRes(MelteRaApplication.getContext(), R.string.input_host);
             AppLogger.info("httpUrl", "1111c");
             return;
@@ -1833,17 +1831,17 @@ EasyPermissions.PermissionCallbacks{
         }
 
         SpUtils.saveBoolean(MelteRaApplication.getContext(), "DemoLogin", false);
-        HttpClient client = createHttpClient();
+        OkHttpClient client = createHttpClient();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         final String enterpriseId = AppPreferences.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId;
         String url = ServerConfig.buildLoginUrl("") + "?_enterprise_id=" + enterpriseId;
         Map<String, String> bodyMap = ServerConfig.buildLoginBody(userAccount, userPassword, enterpriseId);
         RequestBody body = RequestBody.create(JSON, new Gson().toJson(bodyMap));
-        HttpRequest request = new RequestBuilder().url(url).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
 
-        client.newCall(request).enqueue(new HttpCallback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest request, IOException e) {
+            public void onFailure(Call request, IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1853,7 +1851,7 @@ EasyPermissions.PermissionCallbacks{
             }
 
             @Override
-            public void onResponse(HttpResponse response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final LoginResponse loginResponse = new Gson().fromJson(response.body().string(), LoginResponse.class);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1973,13 +1971,13 @@ EasyPermissions.PermissionCallbacks{
 
 
 
-    protected HttpClient createHttpClient() {
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+    protected OkHttpClient createHttpClient() {
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
         AuthInterceptor authInterceptor = new AuthInterceptor();
         httpClientBuilder.addInterceptor(authInterceptor.create());
-        httpClientBuilder.setHostnameVerifier(new AllowAllHostnameVerifier());
-        HttpClient client = httpClientBuilder.build();
+        httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+        OkHttpClient client = httpClientBuilder.build();
         return client;
     }
 
@@ -1990,7 +1988,7 @@ EasyPermissions.PermissionCallbacks{
             ToastUtils.showToastRes(MelteRaApplication.getContext(), R.string.pki_login_error);
             return;
         }
-        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()));//请求被转到生产地址
+        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));//请求被转到生产地址
         showEmptyView();
         RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getContext());
         final String enterpriseId = AppPreferences.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId;
@@ -2124,7 +2122,7 @@ EasyPermissions.PermissionCallbacks{
 
     final void requestSmsLogin(String userName, String smscode) {
 
-        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getContext()));//请求被转到生产地址
+        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));//请求被转到生产地址
         RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getContext());
         final String enterpriseId = AppPreferences.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId;
         String url = ServerConfig.buildCheckUrl();// 短信登录验证码验证

@@ -1,5 +1,10 @@
 package com.meltera.fnk.fragments;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -47,18 +52,12 @@ import unnamed.ConfirmCallback;
 import unnamed.EventBus;
 import unnamed.EventSubscribe;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.NetworkAppListener;
 import unnamed.OtpCountdownTimer;
 import unnamed.OtpDatabase;
 import unnamed.OtpGenerator;
 import unnamed.RefreshCallback;
-import unnamed.RequestBuilder;
 import unnamed.StatusCodeHolder;
 import unnamed.TokenRefresher;
 import unnamed.ToastUtil;
@@ -80,7 +79,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
     NetWorkAppsAdapter adapter;
     OtpDatabase networkAppStore;
     private List<NetworkAppBean> networkApps;
-    private HttpCall httpCall;
+    private Call httpCall;
     NetwordOtpBean otpResponse;
     private AlertDialog alertDialog;
     private OtpGenerator otpGenerator;
@@ -139,22 +138,22 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
     }
     final void fetchNetworkApps () {
         showLoading();
-        HttpClient httpClient;
+        OkHttpClient httpClient;
         String networkAppsUrl = ApiUrls.getNetworkAppsUrl();
         String finalUrl;
         if (AppUtils.isSpgCertified(MelteRaApplication.c())) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor().create(getActivity());
             builder.addInterceptor(authInterceptor);
             httpClient = builder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
         finalUrl = networkAppsUrl + "?access_token=" + AccessTokenDto.getAccessTokenDto(MelteRaApplication.c()).accessToken;
-        httpCall = httpClient.newCall(new RequestBuilder().url(finalUrl).build());
-        httpCall.enqueue(new HttpCallback() {
+        httpCall = httpClient.newCall(new Request.Builder().url(finalUrl).build());
+        httpCall.enqueue(new Callback() {
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 int code = response.code();
                 if (code == 200) {
                     String json = response.body().string();
@@ -229,7 +228,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                 }
             }
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -264,21 +263,21 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
     final void removeNetworkApp (final NetworkAppBean bean, final int position) {
         showLoading();
         String url = ApiUrls.getDeleteNetworkAppUrl();
-        HttpClient httpClient;
+        OkHttpClient httpClient;
         if (AppUtils.isSpgCertified(MelteRaApplication.c())) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor().create(getActivity());
             builder.addInterceptor(authInterceptor);
             httpClient = builder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.c()).accessToken;
         String finalUrl = url + bean.getUuid() + "?access_token=" + accessToken;
-        HttpCall httpCall = httpClient.newCall(new RequestBuilder().url(finalUrl).build());
-        httpCall.enqueue(new HttpCallback() {
+        Call httpCall = httpClient.newCall(new Request.Builder().url(finalUrl).build());
+        httpCall.enqueue(new Callback() {
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 int code = response.code();
                 if (code == 200) {
                     String responseBody = response.body().string();
@@ -337,7 +336,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                 }
             }
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

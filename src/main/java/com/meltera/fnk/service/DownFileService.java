@@ -1,5 +1,10 @@
 package com.meltera.fnk.service;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -21,13 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.DownloadNotification;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
-import unnamed.RequestBuilder;
 import unnamed.ToastUtil;
 
 /**
@@ -39,7 +38,7 @@ public class DownFileService extends Service {
 
 
     private Context context;
-    private HttpClient client;
+    private OkHttpClient client;
     private String apkUrl;
     ApkDownloadDialog downloadDialog;
     DownloadNotification notifier;
@@ -114,12 +113,12 @@ public class DownFileService extends Service {
      * @param apkUrl 文件地址
      */
     public void startDownload(final String apkUrl) {
-        client = new HttpClient();
+        client = new OkHttpClient();
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
-        HttpRequest request = new RequestBuilder().header("Authorization", "bearer " + accessToken).url(apkUrl).build();
-        client.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().header("Authorization", "bearer " + accessToken).url(apkUrl).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException ex) {
+            public void onFailure(Call httpCall, IOException ex) {
 
                 Message msg = Message.obtain();
                 msg.what = 4;
@@ -128,7 +127,7 @@ public class DownFileService extends Service {
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) throws IOException {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
 
                 if (httpResponse.code() == 200) {
                     byte[] buffer = new byte[1024 * 20];

@@ -1,5 +1,12 @@
 package com.meltera.fnk.action.push;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -36,18 +43,10 @@ import unnamed.AuthActionListener;
 import unnamed.AuthInterceptor;
 import unnamed.EventBus;
 import unnamed.EventSubscribe;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
-import unnamed.MediaType;
 import unnamed.OtpDatabase;
 import unnamed.RefreshCallback;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ShakeCallback;
 import unnamed.ShakeListener;
 import unnamed.TagEvent;
@@ -221,24 +220,24 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
         showProgress();
         String url = ApiUrls.getPushConfirmUrl();
         String token = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
-        HttpClient client;
+        OkHttpClient client;
 
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().attach(this));
             builder.hostnameVerifier(new AllowAllHostnameVerifier());
             client = builder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String json = new Gson().toJson(new PushConfirm(verifyCode, false, otpApplicationId, otpUsername));
         RequestBody body = RequestBody.create(mediaType, json);
-        HttpCall call = client.newCall(new RequestBuilder().url(url).header("Authorization","bearer " + token).post(body).build());
-        call.enqueue(new HttpCallback() {
+        Call call = client.newCall(new Request.Builder().url(url).header("Authorization","bearer " + token).post(body).build());
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info("Auth2FactorActivity", "error-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -251,7 +250,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 401) {
                     retryCounts[0] ++;
                     TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new RefreshCallback() {
@@ -304,24 +303,24 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
         String url = ApiUrls.getPushConfirmUrl();
         LogUtil.info("Auth2FactorActivity", "参数：" + new Gson().toJson(new PushConfirm(verifyCode, true, otpApplicationId, otpUsername)));
         String token = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
-        HttpClient client;
+        OkHttpClient client;
 
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().attach(this));
             builder.hostnameVerifier(new AllowAllHostnameVerifier());
             client = builder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String json = new Gson().toJson(new PushConfirm(verifyCode, true, otpApplicationId, otpUsername));
         RequestBody body = RequestBody.create(mediaType, json);
-        HttpCall call = client.newCall(new RequestBuilder().url(url).header("Authorization","bearer " + token).post(body).build());
-        call.enqueue(new HttpCallback() {
+        Call call = client.newCall(new Request.Builder().url(url).header("Authorization","bearer " + token).post(body).build());
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -335,7 +334,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 401) {
 
                     retryCounts[1] ++;

@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.base;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,20 +75,12 @@ import unnamed.DeviceInfo;
 import unnamed.EventBus;
 import unnamed.EventSubscribe;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
 import unnamed.LoginHelper;
 import unnamed.MasterPasswordUtil;
-import unnamed.MediaType;
 import unnamed.OtpDatabase;
 import unnamed.RefreshCallback;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ScanKeyStore;
 import unnamed.SecretUtil;
 import unnamed.SettingsPrefs;
@@ -480,24 +479,24 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     final void addNetworkOtp(final String username, final String algo, final String secret, final String content) {
 
         String url = ApiUrls.getAddNetworkOtpUrl();
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
             httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
 
             client = httpClientBuilder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
 
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(new AddNetWorkOtp(username, algo, secret, content)));
         AccessTokenDto accessTokenDto = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext());
         String token = accessTokenDto.accessToken;
-        HttpCall call = client.newCall(new RequestBuilder().url(url).header("Authorization", "bearer " + token).post(requestBody).build());
-        call.enqueue(new HttpCallback() {
+        Call call = client.newCall(new Request.Builder().url(url).header("Authorization", "bearer " + token).post(requestBody).build());
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info(TAG, "error-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -509,7 +508,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 LogUtil.info(TAG, "result-->" + result);
                 if (response.code() == 401) {
@@ -685,23 +684,23 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     private void postScanLogin(final ScanLoginBean scanLoginBean) {
 
         String url = ApiUrls.getScanLoginUrl();
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
             httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
 
             client = httpClientBuilder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
 
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(new PostScanBean(scanLoginBean.getCode(), scanLoginBean.getState(), DeviceInfo.getDeviceId(), DeviceInfo.getDeviceId(), "ANDROID")));
         AccessTokenDto accessTokenDto = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext());
         String token = accessTokenDto.accessToken;
-        HttpCall call = client.newCall(new RequestBuilder().url(url).header("Authorization", "bearer " + token).post(requestBody).build());
-        call.enqueue(new HttpCallback() {
-            public void onFailure(HttpCall call, IOException e) {
+        Call call = client.newCall(new Request.Builder().url(url).header("Authorization", "bearer " + token).post(requestBody).build());
+        call.enqueue(new Callback() {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info(TAG, "error-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -711,7 +710,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                 });
             }
 
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 LogUtil.info(TAG, "result-->" + result);
                 if (response.code() == 401) {
@@ -765,26 +764,26 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
 
     protected void requestUrl(final String url) {
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
             httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
 
             client = httpClientBuilder.build();
 
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
-        HttpCall call = client.newCall(new RequestBuilder().url(url).build());
-        call.enqueue(new HttpCallback() {
+        Call call = client.newCall(new Request.Builder().url(url).build());
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final String s1 = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override

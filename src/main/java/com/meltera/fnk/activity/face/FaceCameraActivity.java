@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.face;
 
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,7 +24,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.meltera.fnk.R;
@@ -63,19 +69,10 @@ import unnamed.FaceOrientationListener;
 import unnamed.GsonRequest;
 import unnamed.GsonPostRequest;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
-import unnamed.MediaType;
 import unnamed.NormalDialogInterface;
 import unnamed.RefreshCallback;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.RequestQueueProvider;
 import unnamed.StatusCodeHolder;
 import unnamed.TokenRefresher;
@@ -246,24 +243,24 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
     public void sendAuthentication(final String passWord) {
         String nPassword = AesUtils.encrypt(passWord, new JzytJin().keyFromJNI());
         String url = ApiUrls.getAuthenticateUrl();
-        HttpClient hp;
+        OkHttpClient hp;
         if (AppUtils.isSpgCertified(FaceCameraActivity.this)) {
-            HttpClientBuilder client = new HttpClientBuilder();
+            OkHttpClient.Builder client = new OkHttpClient.Builder();
             client.addInterceptor(new AuthInterceptor().attach(FaceCameraActivity.this));
             hp = client.build();
         } else {
-            hp = new HttpClient();
+            hp = new OkHttpClient();
         }
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         AuthenticateBean ab = new AuthenticateBean(nPassword);
         RequestBody body = RequestBody.create(JSON, new Gson().toJson(ab));
         AccessTokenDto atd = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getInstance());
         String accessToken = atd.accessToken;
-        RequestBuilder rb = new RequestBuilder();
+        Request.Builder rb = new Request.Builder();
         Request rq = rb.url(url).addHeader("Authorization", "bearer " + accessToken).post(body).build();
-        hp.newCall(rq).enqueue(new HttpCallback() {
+        hp.newCall(rq).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall hc, IOException e) {
+            public void onFailure(Call hc, IOException e) {
                 LogUtil.info(TAG, "e-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -275,7 +272,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
             }
 
             @Override
-            public void onResponse(HttpCall hc, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call hc, okhttp3.Response response) throws IOException {
                 Gson gson = new Gson();
                 LogUtil.info(TAG, "response.code()-->" + response.code());
                 if (response.code() == 401) {

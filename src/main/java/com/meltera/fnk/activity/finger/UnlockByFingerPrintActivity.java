@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.finger;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -42,16 +49,8 @@ import unnamed.EventTag;
 import unnamed.FingerprintAuthenticator;
 import unnamed.FingerprintMatcher;
 import unnamed.FingerprintViewCallback;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.JsonParser;
-import unnamed.MediaType;
 import unnamed.RefreshCallback;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ServerConfig;
 import unnamed.SessionCleaner;
 import unnamed.SpUtils;
@@ -129,23 +128,23 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
         String encryptedData = AesUtils.encrypt(signedValue, key);
 
         String url = ServerConfig.getUnlockUrl();
-        HttpClient httpClient = null;
+        OkHttpClient httpClient = null;
         boolean spgCertified = SessionCleaner.isSpgCertified((Context) this);
         if (spgCertified) {
-            HttpClientBuilder clientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(new AuthInterceptor().createInterceptor(this));
             httpClient = clientBuilder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         AuthenticateBean bean = new AuthenticateBean(encryptedData);
         AppLogger.info("UnlockByFingerPrintActivity", "bean->" + bean.toString());
         RequestBody body = RequestBody.create(JSON, new Gson().toJson(bean));
         String token = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
-        httpClient.newCall(new RequestBuilder().url(url).addHeader("Authorization", "bearer " + token).post(body).build()).enqueue(new HttpCallback() {
+        httpClient.newCall(new Request.Builder().url(url).addHeader("Authorization", "bearer " + token).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 AppLogger.info("UnlockByFingerPrintActivity", "e-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -158,7 +157,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
             }
             @Override
-            public void onResponse(final HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(final Call call, Response response) throws IOException {
                 AppLogger.info("UnlockByFingerPrintActivity", "response.code()-->" + response.code());
                 if (response.code() == 401) {
                     authFailCounts[1]++;

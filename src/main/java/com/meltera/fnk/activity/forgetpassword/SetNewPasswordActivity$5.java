@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.forgetpassword;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -7,12 +10,9 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 
 class SetNewPasswordActivity$5
-  implements HttpCallback
+  implements Callback
 {
   final SetNewPasswordActivity activity;
   final String value;
@@ -24,14 +24,14 @@ class SetNewPasswordActivity$5
   }
   
   @Override
-  public void onFailure(HttpCall paramHttpCall, IOException paramIOException)
+  public void onFailure(Call paramHttpCall, IOException paramIOException)
   {
     this.activity.runOnUiThread(new SetNewPasswordActivity$5$1(this));
   }
   
   @Override
-  public void onResponse(HttpCall paramHttpCall, HttpResponse paramHttpResponse)
-    throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
+  public void onResponse(Call paramHttpCall, Response paramHttpResponse)
+    throws IOException
   {
     if (paramHttpResponse.code() == 200)
     {

@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.forgetpassword;
 
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,14 +62,6 @@ import unnamed.ScanKeyStore;
 import unnamed.StatusCodeHolder;
 import unnamed.AesUtils;
 import unnamed.ToastUtil;
-import unnamed.amw;
-import unnamed.amx;
-import unnamed.any;
-import unnamed.anx;
-import unnamed.anz;
-import unnamed.aod;
-import unnamed.aoe;
-import unnamed.aof;
 import unnamed.asi;
 import unnamed.asp;
 
@@ -266,25 +265,25 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         }
         vsLoading.setVisibility(View.VISIBLE);
         String uri = HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()) + ApiUrls.resetPasswordPath;
-        anz clientBuilder = null;
-        any client;
+        OkHttpClient.Builder clientBuilder = null;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified((Context) this)) {
-            clientBuilder = new anz();
-            clientBuilder.a(new AuthInterceptor().withContext(this));
-            clientBuilder.a(new AllowAllHostnameVerifier());
-            client = clientBuilder.a();
+            clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.addInterceptor(new AuthInterceptor().withContext(this));
+            clientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            client = clientBuilder.build();
         } else {
-            client = new any();
+            client = new OkHttpClient();
         }
 
-        final anx mediaType = anx.a("application/json; charset=utf-8");
+        final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         SubmitNewPswBean submitNewPswBean = new SubmitNewPswBean(username, ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getAppContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getAppContext()), DeviceInfo.getDeviceId(), "ANDROID", subscriberId,codeUuid, etPsw.getText().toString().trim(),newPassword);
         LogUtil.info("SetNewPasswordActivity", uri + "=submitNewPswBean=" + submitNewPswBean.toString());
-        final aoe body = aoe.a(mediaType, new Gson().toJson(submitNewPswBean));
-        amw call2 = client.a(new aod()
-                .a(uri)
-                .a(body)
-                .b());
+        final RequestBody body = RequestBody.create(mediaType, new Gson().toJson(submitNewPswBean));
+        Call call2 = client.newCall(new Request.Builder()
+                .url(uri)
+                .post(body)
+                .build());
         resetPwd(call2, newPassword);
 
     }
@@ -292,17 +291,17 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
     private void submitModifyPassword(String oldPwd, String newPwd, String reEnterPwd) {
         vsLoading.setVisibility(View.VISIBLE);
         String uri;
-        anz clientBuilder = null;
-        any client;
+        OkHttpClient.Builder clientBuilder = null;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified((Context) this)) {
-            clientBuilder = new anz();
-            clientBuilder.a(new AuthInterceptor().withContext(this));
-            clientBuilder.a(new AllowAllHostnameVerifier());
-            client = clientBuilder.a();
+            clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.addInterceptor(new AuthInterceptor().withContext(this));
+            clientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            client = clientBuilder.build();
         } else {
-            client = new any();
+            client = new OkHttpClient();
         }
-        final anx mediaType = anx.a("application/json; charset=utf-8");
+        final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         oldPwd= AesUtils.encrypt(oldPwd,new JzytJin().keyFromJNI());
         String encryptedNewPwd= AesUtils.encrypt(newPwd,new JzytJin().keyFromJNI());
         reEnterPwd= AesUtils.encrypt(reEnterPwd,new JzytJin().keyFromJNI());
@@ -311,21 +310,21 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         modifyBean.setOldPwd(oldPwd);
         modifyBean.setNewPwd(encryptedNewPwd);
         modifyBean.setReNewPwd(reEnterPwd);
-        final aoe body = aoe.a(mediaType, new Gson().toJson(modifyBean));
+        final RequestBody body = RequestBody.create(mediaType, new Gson().toJson(modifyBean));
         uri = HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()) + ApiUrls.modifyPasswordPath;
 
-        amw call2 = client.a(new aod()
-                .a(uri)
-                .a("Authorization", "bearer " + accessToken)
-                .a(body)
-                .b());
+        Call call2 = client.newCall(new Request.Builder()
+                .url(uri)
+                .header("Authorization", "bearer " + accessToken)
+                .post(body)
+                .build());
         modifyPwd(call2, newPwd);
     }
 
-    private void resetPwd(amw call2, final String password) {
-        call2.a(new amx() {
+    private void resetPwd(Call call2, final String password) {
+        call2.enqueue(new Callback() {
             @Override
-            public void a(amw call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info("SetNewPasswordActivity","error-->"+e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -338,10 +337,10 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a(amw call, aof response1) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-                LogUtil.info("SetNewPasswordActivity","response1.code()-->"+response1.c());
-                if (response1.c() == 200) {
-                    final String result = response1.h().f();
+            public void onResponse(Call call, Response response1) throws IOException {
+                LogUtil.info("SetNewPasswordActivity","response1.code()-->"+response1.code());
+                if (response1.code() == 200) {
+                    final String result = response1.body().string();
                     LogUtil.info("SetNewPasswordActivity","result-->"+result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -403,10 +402,10 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         });
     }
 
-    private void modifyPwd(amw call2, final String password) {
-        call2.a(new amx() {
+    private void modifyPwd(Call call2, final String password) {
+        call2.enqueue(new Callback() {
             @Override
-            public void a(amw call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info("SetNewPasswordActivity","error-->"+e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -418,10 +417,10 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void a(amw call, aof response1) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-                LogUtil.info("SetNewPasswordActivity","response1.code()-->"+response1.c());
-                if (response1.c() == 200) {
-                    final String result = response1.h().f();
+            public void onResponse(Call call, Response response1) throws IOException {
+                LogUtil.info("SetNewPasswordActivity","response1.code()-->"+response1.code());
+                if (response1.code() == 200) {
+                    final String result = response1.body().string();
                     LogUtil.info("SetNewPasswordActivity","result-->"+result);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.forgetpassword;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -42,16 +49,8 @@ import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
 import unnamed.DeviceInfo;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ScanKeyStore;
 import unnamed.ToastUtil;
 
@@ -117,20 +116,20 @@ public class VerifyAccountActivity
     Object localObject1;
     if (AppUtils.isSpgCertified((Context)this))
     {
-      localObject1 = new HttpClientBuilder();
-      ((HttpClientBuilder)localObject1).addInterceptor(new AuthInterceptor().withContext(this));
-      localObject1 = ((HttpClientBuilder)localObject1).build();
+      localObject1 = new OkHttpClient.Builder();
+      ((OkHttpClient.Builder)localObject1).addInterceptor(new AuthInterceptor().withContext(this));
+      localObject1 = ((OkHttpClient.Builder)localObject1).build();
     }
     else
     {
-      localObject1 = new HttpClient();
+      localObject1 = new OkHttpClient();
     }
     MediaType localMediaType = MediaType.parse("application/json; charset=utf-8");
     Object localObject2 = new GetForgetPswCode(this.etAccountVerify.getText().toString().trim(), ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()), DeviceInfo.getDeviceId(), "ANDROID", this.subscriberId);
     localObject2 = RequestBody.create(localMediaType, new Gson().toJson(localObject2));
-    ((HttpClient)localObject1).newCall(new RequestBuilder().url(KoalVpnUtils.proxyIfEnabled(this, localString)).post((RequestBody)localObject2).build()).enqueue(new HttpCallback()
+    ((OkHttpClient)localObject1).newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, localString)).post((RequestBody)localObject2).build()).enqueue(new Callback()
     {
-      public void onFailure(HttpCall paramAnonymousHttpCall, IOException paramAnonymousIOException)
+      public void onFailure(Call paramAnonymousHttpCall, IOException paramAnonymousIOException)
       {
         VerifyAccountActivity.this.countdownSeconds = 0;
         LogUtil.info("VerifyAccountActivity", "error-->" + paramAnonymousIOException.getMessage());
@@ -145,8 +144,8 @@ public class VerifyAccountActivity
         });
       }
       
-      public void onResponse(HttpCall paramAnonymousHttpCall, HttpResponse paramAnonymousHttpResponse)
-        throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
+      public void onResponse(Call paramAnonymousHttpCall, Response paramAnonymousHttpResponse)
+        throws IOException
       {
         if (paramAnonymousHttpResponse.code() == 200)
         {
@@ -281,20 +280,20 @@ public class VerifyAccountActivity
     Object localObject1;
     if (AppUtils.isSpgCertified((Context)this))
     {
-      localObject1 = new HttpClientBuilder();
-      ((HttpClientBuilder)localObject1).addInterceptor(new AuthInterceptor().withContext(this));
-      localObject1 = ((HttpClientBuilder)localObject1).build();
+      localObject1 = new OkHttpClient.Builder();
+      ((OkHttpClient.Builder)localObject1).addInterceptor(new AuthInterceptor().withContext(this));
+      localObject1 = ((OkHttpClient.Builder)localObject1).build();
     }
     else
     {
-      localObject1 = new HttpClient();
+      localObject1 = new OkHttpClient();
     }
     MediaType localMediaType = MediaType.parse("application/json; charset=utf-8");
     Object localObject2 = new VerifyCodeBean(this.etAccountVerify.getText().toString().trim(), ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()), DeviceInfo.getDeviceId(), "ANDROID", this.subscriberId, paramString, this.forgetPswCodeResponse.getCodeUuid());
     RequestBody localRequestBody = RequestBody.create(localMediaType, new Gson().toJson(localObject2));
-    ((HttpClient)localObject1).newCall(new RequestBuilder().url(KoalVpnUtils.proxyIfEnabled(this, localString)).post(localRequestBody).build()).enqueue(new HttpCallback()
+    ((OkHttpClient)localObject1).newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, localString)).post(localRequestBody).build()).enqueue(new Callback()
     {
-      public void onFailure(HttpCall paramAnonymousHttpCall, IOException paramAnonymousIOException)
+      public void onFailure(Call paramAnonymousHttpCall, IOException paramAnonymousIOException)
       {
         LogUtil.info("VerifyAccountActivity", "error-->" + paramAnonymousIOException.getMessage());
         VerifyAccountActivity.this.runOnUiThread(new Runnable()
@@ -308,8 +307,8 @@ public class VerifyAccountActivity
         });
       }
       
-      public void onResponse(HttpCall paramAnonymousHttpCall, HttpResponse paramAnonymousHttpResponse)
-        throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
+      public void onResponse(Call paramAnonymousHttpCall, Response paramAnonymousHttpResponse)
+        throws IOException
       {
         if (paramAnonymousHttpResponse.code() == 200)
         {

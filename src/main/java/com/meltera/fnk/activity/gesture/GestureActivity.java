@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.gesture;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,20 +54,12 @@ import unnamed.ConfirmListener;
 import unnamed.EnterpriseConfig;
 import unnamed.EventBus;
 import unnamed.EventSubscribe;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.InfoDialog;
 import unnamed.JsonParser;
-import unnamed.MediaType;
 import unnamed.MessageDialogListener;
 import unnamed.MessageEvent;
 import unnamed.ProgressHelper;
 import unnamed.RefreshCallback;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ServerConfig;
 import unnamed.SessionCleaner;
 import unnamed.SpUtils;
@@ -520,15 +519,15 @@ public class GestureActivity extends BaseSecurityActivity implements
         final String encryUsername = AesUtils.encrypt(gesture, token);
 
         String serverURLValue = ServerConfig.getGestureAuthUrl();
-        HttpClient httpClient;
+        OkHttpClient httpClient;
         if (SessionCleaner.isSpgCertified(this)) {//是否经过SPG认证
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
             AllowAllHostnameVerifier allowAllHostnameVerifier = new AllowAllHostnameVerifier();
             httpClientBuilder.hostnameVerifier(allowAllHostnameVerifier);
             httpClient = httpClientBuilder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
         MediaType csjon = MediaType.parse("application/json; charset=utf-8");
         AuthenticateBean bean = new AuthenticateBean(encryUsername);
@@ -538,14 +537,14 @@ public class GestureActivity extends BaseSecurityActivity implements
                         bean
                 ));
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
-        HttpRequest call = httpClient.newCall(new RequestBuilder()
+        Call call = httpClient.newCall(new Request.Builder()
                 .url(serverURLValue)
                 .addHeader("Authorization", "bearer " + accessToken)
                 .post(body)
                 .build());
-        call.enqueue(new HttpCallback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 AppLogger.info("GestureActivity","e-->"+e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -559,7 +558,7 @@ public class GestureActivity extends BaseSecurityActivity implements
             }
 
             @Override
-            public void onResponse(HttpRequest call, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response httpResponse) throws IOException {
                 AppLogger.info("GestureActivity","response.code()-->"+httpResponse.code());
                 if (httpResponse.code() == 401) {
                     retryCounts[1]++;

@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.login;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -51,20 +58,12 @@ import unnamed.AuthInterceptor;
 import unnamed.ConfirmCallback;
 import unnamed.DeviceInfo;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
 import unnamed.HttpClientFactory;
-import unnamed.HttpResponse;
 import unnamed.HttpUrlPrefs;
 import unnamed.KoalVpnUtils;
 import unnamed.LoadingDialog;
 import unnamed.LogUtil;
 import unnamed.LoginPageListener;
-import unnamed.MediaType;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
 import unnamed.ScanKeyStore;
 import unnamed.ScreenUtils;
@@ -394,26 +393,26 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
         VerifyInviteQrCodeRequest request=new VerifyInviteQrCodeRequest(inviteQrCodeBean.getState(),inviteQrCodeBean.getEnterpriseUuid(),inviteQrCodeBean.getCreator(),"ANDROID",DeviceInfo.getDeviceId(),subscriberId);
 
 
-        HttpClient httpClient;
+        OkHttpClient httpClient;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().buildInterceptor(this));
-            builder.setHostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new AllowAllHostnameVerifier());
             httpClient = builder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
 
         MediaType json = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(json, new Gson().toJson(request));
 
-        HttpCall httpCall = httpClient.newCall(new RequestBuilder()
+        Call httpCall = httpClient.newCall(new Request.Builder()
                 .url(url)
                 .post(body)
                 .build());
-        httpCall.enqueue(new HttpCallback() {
+        httpCall.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info("AccountActivity","error-->"+e.getMessage());
 
                 AccountActivity.this.runOnUiThread(() -> {
@@ -426,7 +425,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(response.code()==200){
                     final String result = response.body().string();
                     LogUtil.info("AccountActivity","result-->"+result);
@@ -580,7 +579,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
                     .build()
                     .execute(new ResultCallback() {
                         @Override
-                        public void onError(HttpCall call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             LogUtil.info("AccountActivity", e.getMessage() + ";id:" + id);
                             hideProgressDialog();
                             ToastUtil.showToastRes(AccountActivity.this, R.string.network_error);

@@ -60,7 +60,7 @@ import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.DeviceInfo;
 import unnamed.EnterpriseConfig;
-import unnamed.HostConfigStore;
+import unnamed.HttpUrlPrefs;
 import unnamed.JsonParser;
 import unnamed.LoginPrefs;
 import unnamed.NetworkChecker;
@@ -358,7 +358,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
             JPushInterface.resumePush(MelteRaApplication.getAppContext());
             ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689943);
         } else {
-            ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getAppContext()));
+            ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()));
             this.startLoading();
             RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getAppContext());
             ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
@@ -395,11 +395,11 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     }
 
     private void loginWithAccountAndCode(final String userName, final String authCode) {
-        ServerConfig.setBaseUrl(HostConfigStore.getHttpUrl(MelteRaApplication.getAppContext()));
+        ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()));
         SpUtils.saveBoolean(MelteRaApplication.getAppContext(), "DemoLogin", false);
         ServerConfig.setDemoMode(MelteRaApplication.getAppContext(), false);
         if(!TextUtils.isEmpty(AppPreferences.getScanAppKey(MelteRaApplication.getAppContext())) && !TextUtils.isEmpty(AppPreferences.getScanAppSecret(MelteRaApplication.getAppContext()))) {
-            if(TextUtils.isEmpty(HostConfigStore.getHttpUrl(MelteRaApplication.getAppContext()))) {
+            if(TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()))) {
                 ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690013);
             } else if(TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
                 JPushInterface.resumePush(MelteRaApplication.getAppContext());

@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.login;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import java.io.EOFException;
@@ -11,12 +14,9 @@ import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.TokenRefresher;
 import unnamed.ToastUtil;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 
 class ScanLoginActivity$2
-  implements HttpCallback
+  implements Callback
 {
   final ScanLoginActivity activity;
   final boolean accepted;
@@ -28,14 +28,14 @@ class ScanLoginActivity$2
   }
   
   @Override
-  public void onFailure(HttpCall call, IOException e)
+  public void onFailure(Call call, IOException e)
   {
     activity.runOnUiThread(new ScanLoginActivity$2$1(this));
   }
   
   @Override
-  public void onResponse(HttpCall call, HttpResponse response)
-    throws EOFException, InterruptedIOException, ProtocolException, StreamResetException
+  public void onResponse(Call call, Response response)
+    throws IOException
   {
     String body = response.body().string();
     if (response.code() == 401)

@@ -1,5 +1,9 @@
 package com.meltera.fnk.activity.login;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -22,11 +26,6 @@ import unnamed.AuthInterceptor;
 import unnamed.DeviceInfo;
 import unnamed.ScanKeyStore;
 import unnamed.AppUtils;
-import unnamed.MediaType;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.RequestBuilder;
-import unnamed.RequestBody;
 
 public class ScanLoginActivity
   extends BaseActivity
@@ -92,20 +91,20 @@ public class ScanLoginActivity
   private void sendScanResult(boolean accepted)
   {
     String url = ApiUrls.scanLoginUrl();
-    HttpClient client;
+    OkHttpClient client;
     if (AppUtils.isSpgCertified((Context) this))
     {
-      HttpClientBuilder builder = new HttpClientBuilder();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       builder.addInterceptor(new AuthInterceptor().create(this));
       client = builder.build();
     }
     else
     {
-      client = new HttpClient();
+      client = new OkHttpClient();
     }
     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(new PostScanBean(code, state, DeviceInfo.getDeviceId(), DeviceInfo.getDeviceId(), "ANDROID", accepted)));
     String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
-    client.newCall(new RequestBuilder().url(url).header("Authorization", "bearer " + accessToken).post(requestBody).build()).enqueue(new ScanLoginActivity$2(this, accepted));
+    client.newCall(new Request.Builder().url(url).header("Authorization", "bearer " + accessToken).post(requestBody).build()).enqueue(new ScanLoginActivity$2(this, accepted));
   }
   
   @Override

@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.main;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -11,13 +14,10 @@ import com.meltera.fnk.net.response.CompanyBaseInfoBean;
 import java.io.IOException;
 
 import unnamed.AppConfig;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.ToastUtil;
 
-class CompanyInfoCallback implements HttpCallback {
+class CompanyInfoCallback implements Callback {
     final IDPMainActivity activity;
 
     CompanyInfoCallback(IDPMainActivity activity) {
@@ -25,7 +25,7 @@ class CompanyInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         if (response.code() == 200) {
             this.activity.onCreated = false;
             try {
@@ -71,7 +71,7 @@ class CompanyInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
                 ToastUtil.showToastRes(MelteRaApplication.getAppContext(), (int) R.string.koal_fail);

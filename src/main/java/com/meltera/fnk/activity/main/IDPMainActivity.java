@@ -1,5 +1,9 @@
 package com.meltera.fnk.activity.main;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -68,17 +72,12 @@ import unnamed.EventBus;
 import unnamed.EventSubscribe;
 import unnamed.FingerprintChoiceDialog;
 import unnamed.FingerprintUtil;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
 import unnamed.JsonParser;
 import unnamed.KoalVpnUtils;
 import unnamed.LockUtils;
 import unnamed.LogUtil;
 import unnamed.MasterPasswordUtil;
-import unnamed.MediaType;
 import unnamed.PasswordAlterLogoutAction;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.RequestQueueProvider;
 import unnamed.GarsadexVpnHelper;
 import unnamed.SplashPrefs;
@@ -572,22 +571,22 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
 
     private void checkAppVersion() {
         String checkUrl = ApiUrls.checkVersionUrl();
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
-            builder.a(new AuthInterceptor().create());
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new AuthInterceptor().create());
+            client = builder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
-        MediaType JSON = MediaType.a("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         CheckVersion checkVersion = new CheckVersion(DeviceInfo.getApiVersion(), AppUtils.getVersionName(this));
         String data = new Gson().toJson(checkVersion);
         String token = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
 
-        RequestBody body = RequestBody.a(JSON, data);
-        client.a(new RequestBuilder().a(KoalVpnUtils.proxyIfEnabled(this, checkUrl)).a("Authorization", "bearer " + token)
-                .a(body).b()).a(new IDPMainActivity$6(this));
+        RequestBody body = RequestBody.create(JSON, data);
+        client.newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, checkUrl)).header("Authorization", "bearer " + token)
+                .post(body).build()).enqueue(new IDPMainActivity$6(this));
     }
 
     @Override
@@ -719,19 +718,19 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     private void fetchNotice() {
         String enterpriseId = ScanKeyStore.getCanEnterpriseId(this);
         String url = ApiUrls.noticeUrl() + enterpriseId;
-        HttpClient client;
+        OkHttpClient client;
 
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
-            builder.a(new AuthInterceptor().create(this));
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new AuthInterceptor().create(this));
+            client = builder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
-        RequestBuilder requestBuilder = new RequestBuilder();
-        client.a(requestBuilder.a(url)
-                .b()).a(new IDPMainActivity$7(this));
+        Request.Builder requestBuilder = new Request.Builder();
+        client.newCall(requestBuilder.url(url)
+                .build()).enqueue(new IDPMainActivity$7(this));
 
 
     }

@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.main;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -24,14 +27,11 @@ import unnamed.ConfirmCallback;
 import unnamed.DownloadNotification;
 import unnamed.FingerprintChoiceDialog;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 import unnamed.LogUtil;
 import unnamed.NetStateUtil;
 import unnamed.ToastUtil;
 
-class VersionCheckCallback implements HttpCallback {
+class VersionCheckCallback implements Callback {
     final IDPMainActivity activity;
 
     VersionCheckCallback(IDPMainActivity activity) {
@@ -39,14 +39,13 @@ class VersionCheckCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         LogUtil.info("IDPMainActivity", "error-->" + e.getMessage());
         this.activity.runOnUiThread(new VersionCheckFailureTask(this));
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException,
-            ProtocolException, StreamResetException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (response.code() == 200) {
             final String responseBody = response.body().string();
             LogUtil.info("IDPMainActivity", "result-->" + responseBody);

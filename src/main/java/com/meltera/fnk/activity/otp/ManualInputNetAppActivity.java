@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.otp;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,17 +34,9 @@ import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.ApiRequestBuilder;
 import unnamed.AuthInterceptor;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MediaType;
 import unnamed.OtpDatabase;
 import unnamed.QueryParser;
 import unnamed.RefreshCallback;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
 import unnamed.ServerConfig;
 import unnamed.SessionCleaner;
 import unnamed.StatusCodeHolder;
@@ -156,15 +155,15 @@ public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
 
         showLoading();
 
-        HttpClient okHttpClient;
+        OkHttpClient okHttpClient;
         String requestUrl = ServerConfig.getNetworkOtpUrl();
 
         if (SessionCleaner.isSpgCertified(this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().create(this));
             okHttpClient = builder.build();
         } else {
-            okHttpClient = new HttpClient();
+            okHttpClient = new OkHttpClient();
         }
         Gson gson = new Gson();
 
@@ -175,11 +174,11 @@ public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
         AccessTokenDto account = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext());
         String authTokenWrapper = "bearer " + account.accessToken;
 
-        okHttpClient.newCall(new RequestBuilder().url(requestUrl)
+        okHttpClient.newCall(new Request.Builder().url(requestUrl)
                 .header("Authorization", authTokenWrapper)
-                .post(body).build()).enqueue(new HttpCallback() {
+                .post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest httpRequest, final IOException e) {
+            public void onFailure(Call httpRequest, final IOException e) {
                 AppLogger.info("ManualInputNetAppActivi", "error-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -192,7 +191,7 @@ public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
             }
 
             @Override
-            public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException  {
+            public void onResponse(Call httpRequest, Response httpResponse) throws IOException  {
                 final String result = httpResponse.body().string();
                 AppLogger.info("ManualInputNetAppActivi", "result-->" + result);
 

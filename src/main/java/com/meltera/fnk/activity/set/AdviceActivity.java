@@ -1,5 +1,7 @@
 package com.meltera.fnk.activity.set;
 
+import okhttp3.Call;
+import okhttp3.Response;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,9 +23,7 @@ import com.meltera.fnk.view.MyNormalActionBar;
 
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
-import unnamed.HttpCall;
 import unnamed.HttpClientHelper;
-import unnamed.HttpResponse;
 import unnamed.KoalVpnUtils;
 import unnamed.RefreshCallback;
 import unnamed.ResponseCallback;
@@ -100,7 +100,7 @@ public class AdviceActivity extends BaseNoDrawerActivity implements View.OnClick
         String bundle = gson.toJson(adviceBean);
         HttpClientHelper.getInstance().sendRequest(this, ApiUrls.ADVICE_URL, true, bundle, new ResponseCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -114,7 +114,7 @@ public class AdviceActivity extends BaseNoDrawerActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(HttpResponse response) {
+            public void onFailure(Response response) {
                 if (response != null && response.code() == 401) {
                     AdviceActivity.retryCount[0] += 1;
                     TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new RefreshCallback() {

@@ -1,5 +1,12 @@
 package com.meltera.fnk.activity.set;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,7 +45,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AcceptAllHostnameVerifier;
+import unnamed.AllowAllHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AesCipherUtil;
 import unnamed.AesUtils;
@@ -46,17 +53,9 @@ import unnamed.AppEventBus;
 import unnamed.AuthInterceptor;
 import unnamed.DeviceInfo;
 import unnamed.EventSubscribe;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpMediaType;
-import unnamed.HttpRequestBody;
-import unnamed.HttpResponse;
 import unnamed.HttpUrlPrefs;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
-import unnamed.RequestBuilder;
 import unnamed.ScanKeyStore;
 import unnamed.StatusCodeHolder;
 import unnamed.ToastUtil;
@@ -127,23 +126,23 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
     private void loadCompanyInfo() {
         vsLoading.setVisibility(View.VISIBLE);
         String url = host + "/api/public/enterprise/profile?enterpriseId=" + enterpriseId;
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder httpBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpBuilder.addInterceptor(authInterceptor.withContext(this));
-            httpBuilder.hostnameVerifier(new AcceptAllHostnameVerifier());
+            httpBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
             client = httpBuilder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
-        client.newCall(new RequestBuilder()
+        client.newCall(new Request.Builder()
                 .url(url)
                 .build())
-                .enqueue(new HttpCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(HttpCall call, final HttpResponse response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
                         if (response.code() == 200) {
                             final CompanyBaseInfoBean bean = new Gson().fromJson(response.body().string(), CompanyBaseInfoBean.class);
                             runOnUiThread(new Runnable() {
@@ -173,7 +172,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
 
 
                     @Override
-                    public void onFailure(HttpCall call, IOException error) {
+                    public void onFailure(Call call, IOException error) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -335,29 +334,29 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
         inviteQrCode = new VerifyInviteQrCodeBean(state, enterpriseUuid, creator, host);
         vsLoading.setVisibility(View.VISIBLE);
         String url = ApiUrls.inviteRegisterUrl(host);
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(this)) {
-            HttpClientBuilder httpBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpBuilder.addInterceptor(authInterceptor.withContext(this));
-            httpBuilder.hostnameVerifier(new AcceptAllHostnameVerifier());
+            httpBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
             client = httpBuilder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
         //创建HttpRequestBody
-        HttpMediaType contentType = HttpMediaType.parse("application/json; charset=utf-8");
+        MediaType contentType = MediaType.parse("application/json; charset=utf-8");
         InviteRegisterBean inviteRegisterBean = new InviteRegisterBean(inviteQrCode.getCreator(), inviteQrCode.getEnterpriseUuid(), inviteQrCode.getState(), "ANDROID", DeviceInfo.getPushToken(), subscriberId, email, userName, psw, "");
         LogUtil.info("InviteRegisterActivity", url + "inviteRegisterBean-->" + inviteRegisterBean.toString());
         String json = new Gson().toJson(inviteRegisterBean);
-        HttpRequestBody body = HttpRequestBody.create(contentType, json);
-        client.newCall(new RequestBuilder()
+        RequestBody body = RequestBody.create(contentType, json);
+        client.newCall(new Request.Builder()
                 .url(KoalVpnUtils.getVpnUrl(this,url))
                 .post(body)
-                .build()).enqueue(new HttpCallback() {
+                .build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException error) {
+            public void onFailure(Call call, IOException error) {
                 LogUtil.info("InviteRegisterActivity", "error-->" + error.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -370,7 +369,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response1) throws IOException {
+            public void onResponse(Call call, Response response1) throws IOException {
                 LogUtil.info("InviteRegisterActivity", "response1.code()" + response1.code());
                 if (response1.code() == 200) {
                     final String result = response1.body().string();

@@ -1,5 +1,10 @@
 package com.meltera.fnk.activity.set;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -44,17 +49,11 @@ import unnamed.DeviceInfo;
 import unnamed.DownloadNotification;
 import unnamed.FingerprintChoiceDialog;
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
 import unnamed.HttpClientHelper;
-import unnamed.HttpResponse;
 import unnamed.ImageLoader;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
 import unnamed.NetStateUtil;
-import unnamed.RequestBuilder;
 import unnamed.RetryCallback;
 import unnamed.ScanKeyStore;
 import unnamed.ToastUtil;
@@ -171,7 +170,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         String checkVersionUrl = KoalVpnUtils.proxyIfEnabled(VersionInfoActivity.this, ApiUrls.getCheckVersionUrl());
         HttpClientHelper.getInstance().sendRequestWithRetry(VersionInfoActivity.this, checkVersionUrl, true, param, new RetryCallback() {
             @Override
-            public void onSuccess(HttpCall call, HttpResponse response) {
+            public void onSuccess(Call call, Response response) {
                 try {
                     String data = response.body().string();
                     Message message = Message.obtain();
@@ -186,7 +185,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
             }
 
             @Override
-            public void onRetry(HttpResponse response) {
+            public void onRetry(Response response) {
                 checkVersion();
             }
 
@@ -304,23 +303,23 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
     private void loadServerVersion() {
         showLoading();
         String url = ApiUrls.getServerVersionUrl();
-        HttpClient httpClient;
+        OkHttpClient httpClient;
 
         if (AppUtils.isSpgCertified(VersionInfoActivity.this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().create(VersionInfoActivity.this));
-            builder.setHostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new AllowAllHostnameVerifier());
             httpClient = builder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
 
-        httpClient.newCall(new RequestBuilder()
+        httpClient.newCall(new Request.Builder()
                 .url(url)
                 .build()
-        ).enqueue(new HttpCallback() {
+        ).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.info("VersionInfoActivity", "error-->" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -333,7 +332,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     final String result = response.body().string();
                     LogUtil.info("VersionInfoActivity", "result-->" + result);

@@ -1,5 +1,13 @@
 package com.meltera.fnk.activity.voice;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -50,20 +58,10 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
-import unnamed.Call;
-import unnamed.Callback;
 import unnamed.EventBus;
 import unnamed.EventSubscribe;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.Interceptor;
 import unnamed.LogUtil;
-import unnamed.MediaType;
 import unnamed.Md5Utils;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder;
-import unnamed.Response;
 import unnamed.StatusCodeHolder;
 import unnamed.TagEvent;
 import unnamed.ToastUtil;
@@ -391,21 +389,21 @@ public class VoicePrintActivity extends BaseSecurityActivity {
     public void authenticateVoice(final String res) {
         String newPassword = AesUtils.encrypt(res, new JzytJin().keyFromJNI());
         String url = ApiUrls.getAuthUrl();
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(VoicePrintActivity.this)) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             Interceptor authInterceptor = new AuthInterceptor().create(VoicePrintActivity.this);
             builder.addInterceptor(authInterceptor);
             client = builder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         AuthenticateBean authenticateBean = new AuthenticateBean(newPassword);
         LogUtil.info(TAG, "bean->" + authenticateBean.toString());
         RequestBody body = RequestBody.create(JSON, new Gson().toJson(authenticateBean));
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
-        Request request = new RequestBuilder().url(url)
+        Request request = new Request.Builder().url(url)
                 .header("Authorization", "bearer " + accessToken).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

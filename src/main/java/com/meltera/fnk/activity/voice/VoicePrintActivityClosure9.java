@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.voice;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.google.gson.Gson;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.net.response.BaseResponse;
@@ -11,14 +14,11 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 import unnamed.JsonParser;
 import unnamed.AppLogger;
 import unnamed.TokenRefresher;
 
-class VoicePrintActivityClosure9 implements HttpCallback {
+class VoicePrintActivityClosure9 implements Callback {
 
 	final VoicePrintActivity activity;
 
@@ -30,14 +30,13 @@ class VoicePrintActivityClosure9 implements HttpCallback {
 	}
 
 	@Override
-	public void onFailure(HttpRequest request, IOException e) {
+	public void onFailure(Call request, IOException e) {
 		AppLogger.info("VoicePrintActivity", "e-->" + e.getMessage());
 		activity.runOnUiThread(new FailureToastRunnable(this));
 	}
 
 	@Override
-	public void onResponse(HttpRequest request, HttpResponse response) throws EOFException,
-			InterruptedIOException, ProtocolException, StreamResetException {
+	public void onResponse(Call request, Response response) throws IOException {
 		Gson gson = new Gson();
 		AppLogger.info("VoicePrintActivity", "response.code()-->" + response.code());
 		if (response.code() == 401) {

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.vpn;
 
+import okhttp3.Call;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -44,8 +45,7 @@ import unnamed.ApiRequestBuilder;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.EnterpriseConfig;
-import unnamed.HostConfigStore;
-import unnamed.HttpCall;
+import unnamed.HttpUrlPrefs;
 import unnamed.HttpClientFactory;
 import unnamed.LogoutListener;
 import unnamed.NetworkChecker;
@@ -155,7 +155,7 @@ public class LoginVPNActivity extends BaseLoadNoRevealActivity implements Bookma
     private void requestQrLogin(String url) {
         HttpClientFactory.getInstance().url(url).build().enqueue(new ResultCallback() {
             @Override
-            public void onError(HttpCall call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ApiRequestBuilder.initVpnForUser();
                 ToastUtils.showToastRes(LoginVPNActivity.this, R.string.net_work_error);
                 hideLoading();
@@ -212,8 +212,8 @@ public class LoginVPNActivity extends BaseLoadNoRevealActivity implements Bookma
 
             AppLogger.info("HTTP_URL", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
             ServerConfig.host = scanData.enterpriseHost;
-            HostConfigStore.setHttpUrl(LoginVPNActivity.this, scanData.enterpriseHost);
-            HostConfigStore.setHttpBaseUrl(LoginVPNActivity.this, scanData.enterpriseHost);
+            HttpUrlPrefs.setHttpUrl(LoginVPNActivity.this, scanData.enterpriseHost);
+            HttpUrlPrefs.setHttpBaseUrl(LoginVPNActivity.this, scanData.enterpriseHost);
             AppLogger.info("httpUrl", "4444" + scanData.enterpriseHost);
             AppPreferences.saveScanCompanyInfo(MelteRaApplication.getAppContext(), scanData);
             AppPreferences.setScanCompanyPkiCode(MelteRaApplication.getAppContext(), scanData.pkiCode);     // 扫码公司的pkiCode -> AppPreferences

@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.wifi;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.meltera.fnk.net.response.WifLoginBaseResponse;
 
 import java.io.EOFException;
@@ -10,11 +13,8 @@ import java.net.ProtocolException;
 import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.GsonUtils;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpResponse;
 
-class ScanWiFiLoginActivity$2 implements HttpCallback {
+class ScanWiFiLoginActivity$2 implements Callback {
   final ScanWiFiLoginActivity activity;
 
   ScanWiFiLoginActivity$2(ScanWiFiLoginActivity activity) {
@@ -22,13 +22,13 @@ class ScanWiFiLoginActivity$2 implements HttpCallback {
   }
 
   @Override
-  public void onFailure(HttpCall call, IOException e) {
+  public void onFailure(Call call, IOException e) {
     this.activity.runOnUiThread(new ScanWiFiLoginActivity$2$1(this));
   }
 
   @Override
-  public void onResponse(HttpCall call, HttpResponse httpResponse)
-  throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+  public void onResponse(Call call, Response httpResponse)
+  throws IOException {
     WifLoginBaseResponse response = GsonUtils.fromJson2(httpResponse.body().string(),
             WifLoginBaseResponse.class);
     this.activity.runOnUiThread(new ScanWiFiLoginActivity$2$2(this, response));

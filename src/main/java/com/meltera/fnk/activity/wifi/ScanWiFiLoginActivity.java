@@ -1,5 +1,8 @@
 package com.meltera.fnk.activity.wifi;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
@@ -24,11 +27,6 @@ import unnamed.AuthInterceptor;
 import unnamed.HttpUrlPrefs;
 import unnamed.ScanKeyStore;
 import unnamed.AppUtils;
-import unnamed.FormRequestBody;
-import unnamed.FormBodyBuilder;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.RequestBuilder;
 
 public class ScanWiFiLoginActivity extends BaseLoadNoRevealActivity {
 
@@ -95,20 +93,20 @@ public class ScanWiFiLoginActivity extends BaseLoadNoRevealActivity {
     private void submitQrConfirm() {
         showLoading();
         String loginWifiUrl = HttpUrlPrefs.getHttpUrl(this) + "/api/enterprise/mobile/wifi/" + scanWifiLoginBean.getType() + "/qr_confirm";
-        HttpClient httpClient = null;
+        OkHttpClient httpClient = null;
         if (AppUtils.isSpgCertified((Context) this)) {
-            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
             httpClient = httpClientBuilder.build();
         } else {
-            httpClient = new HttpClient();
+            httpClient = new OkHttpClient();
         }
-        FormBodyBuilder formBodyBuilder = new FormBodyBuilder();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         formBodyBuilder.add("type", scanWifiLoginBean.getType())
                 .add("code", scanWifiLoginBean.getCode())
                 .add("wifiApplicationUuid", scanWifiLoginBean.getWifiApplicationUuid());
-        FormRequestBody formRequestBody = formBodyBuilder.build();
-        httpClient.newCall(new RequestBuilder()
+        FormBody formRequestBody = formBodyBuilder.build();
+        httpClient.newCall(new Request.Builder()
                 .url(loginWifiUrl)
                 .addHeader("Authorization", "bearer " + AccessTokenDto.getAccessTokenDto(MelteRaApplication.getInstance()).accessToken)
                 .post(formRequestBody)

@@ -1,5 +1,11 @@
 package com.meltera.fnk.activity.wifi;
 
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.http.SslError;
@@ -49,15 +55,7 @@ import unnamed.LogUtil;
 import unnamed.ScanKeyStore;
 import unnamed.ToastUtil;
 import unnamed.WiFiConnectHelper;
-import unnamed.acn;
-import unnamed.amw;
-import unnamed.amx;
-import unnamed.ann;
-import unnamed.ano;
-import unnamed.any;
-import unnamed.anz;
-import unnamed.aod;
-import unnamed.aof;
+import unnamed.AllowAllHostnameVerifier;
 
 public class WiFiConnectActivity extends BaseActivity {
 
@@ -195,36 +193,36 @@ public class WiFiConnectActivity extends BaseActivity {
         }
         final String url = HttpUrlPrefs.getHttpUrl(WiFiConnectActivity.this) + "/api/enterprise/mobile/wifi/" + map.get("type") + "/user_login";
 
-        any request;
+        OkHttpClient request;
         if (AppUtils.isSpgCertified(this)) {
-            anz httpClientBuilder = new anz();
-            httpClientBuilder.a(new AuthInterceptor().build(this));
-            httpClientBuilder.a(new acn());
-            request = httpClientBuilder.a();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.addInterceptor(new AuthInterceptor().build(this));
+            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            request = httpClientBuilder.build();
         } else {
-            request = new any();
+            request = new OkHttpClient();
         }
 
-        ano formBodyBuilder = new ano();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 LogUtil.error("1111", "Key = " + entry.getKey());
-                formBodyBuilder.a(entry.getKey(), entry.getValue().toString());
+                formBodyBuilder.add(entry.getKey(), entry.getValue().toString());
             }
         }
-        ann formBody = formBodyBuilder.a();
+        FormBody formBody = formBodyBuilder.build();
 
-        request.a(new aod()
-                .a(url)
-                .b("Authorization", "bearer " +
+        request.newCall(new Request.Builder()
+                .url(url)
+                .addHeader("Authorization", "bearer " +
                         AccessTokenDto.getAccessTokenDto
                                 (MelteRaApplication.getAppContext())
                                 .accessToken)
-                .a(formBody)
-                .b()).a(new amx() {
+                .post(formBody)
+                .build()).enqueue(new Callback() {
 
             @Override
-            public void a(amw call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -236,8 +234,8 @@ public class WiFiConnectActivity extends BaseActivity {
             }
 
             @Override
-            public void a(amw call, aof response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-                String jsonString = response.h().f();
+            public void onResponse(Call call, Response response) throws IOException {
+                String jsonString = response.body().string();
                 final WifiLoginResponse loginResponse = GsonUtils.fromJson2(jsonString, WifiLoginResponse.class);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -1,5 +1,10 @@
 package com.meltera.fnk.fragments.invite;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -24,15 +29,9 @@ import unnamed.AllowAllHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.HttpResponse;
 import unnamed.ImageLoader;
 import unnamed.KoalVpnUtils;
 import unnamed.RefreshCallback;
-import unnamed.RequestBuilder;
 import unnamed.ScanKeyStore;
 import unnamed.TokenRefresher;
 import unnamed.ToastUtil;
@@ -78,24 +77,24 @@ public class QrcodeInviteFragment extends BaseAppFragment {
      */
     final void loadQrcode() {
         String url = ApiUrls.qrcodeUrl();
-        HttpClient client;
+        OkHttpClient client;
         if (AppUtils.isSpgCertified(MelteRaApplication.getContext())) {
-            HttpClientBuilder builder = new HttpClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             builder.addInterceptor(authInterceptor.create(getActivity()));
             builder.hostnameVerifier(new AllowAllHostnameVerifier());
             client = builder.build();
         } else {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
         String mToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
 
-        qrcodeCall = client.newCall(new RequestBuilder().url(url).header("Authorization", "bearer " + mToken).build());
+        qrcodeCall = client.newCall(new Request.Builder().url(url).header("Authorization", "bearer " + mToken).build());
 
-        qrcodeCall.enqueue(new HttpCallback() {
+        qrcodeCall.enqueue(new Callback() {
             @Override
-            public void onResponse(final HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(final Call call, Response response) throws IOException {
                 // TODO: 请求二维码图片，此处应业务进行错误判断
                 if (response.code() == 401) {
 
@@ -165,7 +164,7 @@ public class QrcodeInviteFragment extends BaseAppFragment {
             }
 
             @Override
-            public void onFailure(HttpCall call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 if (getActivity() != null) {
                     if (getActivity().isFinishing()) {
                         return;
@@ -190,7 +189,7 @@ public class QrcodeInviteFragment extends BaseAppFragment {
             0, 0
     };
 
-    private HttpCall qrcodeCall;
+    private Call qrcodeCall;
 
     @Override
     public void onDestroy() {

@@ -25,6 +25,8 @@ public class LoginResponse extends BaseResponse implements Serializable {
 	public String serverTime;
 	public boolean needModifyPwd;
 	public String deviceAuthorizationUuid;
+	public boolean needAuthorize;
+	public boolean isAuthorized;
 	private boolean admin;
 
 	public boolean isAdmin() {
