@@ -1,6 +1,7 @@
 package unnamed;
 
 import okhttp3.Call;
+import com.meltera.fnk.R;
 import com.meltera.fnk.net.response.QRResponse;
 import com.meltera.fnk.utils.JzytJin;
 
