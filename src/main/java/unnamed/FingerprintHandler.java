@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.fingerprintutils.ETASFingerprint;
 
 import java.lang.ref.WeakReference;

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Base64;
 
 import com.esandinfo.etas.IfaaBaseInfo;
+import com.esandinfo.etas.IfaaCommon;
 import com.esandinfo.etas.IfaaCommon.AuthStatusCode;
 import com.esandinfo.etas.IfaaCommon.IFAAErrorCodeEnum;
 import com.esandinfo.etas.IfaaCommon.IFAAProcess;
@@ -73,7 +74,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                     String authData = AuthDataBuilder.build(this.baseInfo.getAuthParams(), null);
                     request.setAuthData(Base64.encodeToString(authData.getBytes(), 0));
                     envelope.setBody(request);
-                    String requestData = envelope.toJson();
+                    String requestData = envelope.toJson2();
                     IfaaLogger.logDebug("认证请求 ifaaRequestData is : \n" + requestData);
                     ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_GETREQ);
                     serverRequest.setUrl(this.baseInfo.getServerUrl());
@@ -85,7 +86,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
     }
 
     @Override
-    public void onServerResponse(int status, String data, IfaaCommon.IFAAProcess process) {
+    public void onNetworkResponse(int status, String data, IfaaCommon.IFAAProcess process) {
         IfaaLogger.logInfo(this.kpi.describe());
         if(process == IfaaCommon.IFAAProcess.AUTH_SENDRESP) {
             IfaaLogger.logDebug("认证结束");
@@ -227,7 +228,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
             this.responseData = Base64.encodeToString(data.getBytes(), 0);
             request.setAuthData(this.responseData);
             envelope.setBody(request);
-            String requestData = envelope.toJson();
+            String requestData = envelope.toJson2();
             IfaaLogger.logDebug("认证响应 ifaaRequestData is : \n" + requestData);
             ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_SENDRESP);
             serverRequest.setUrl(this.baseInfo.getServerUrl());

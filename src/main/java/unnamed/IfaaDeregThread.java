@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Base64;
 
 import com.esandinfo.etas.IfaaBaseInfo;
+import com.esandinfo.etas.IfaaCommon;
 import com.esandinfo.etas.IfaaCommon.IFAAErrorCodeEnum;
 import com.esandinfo.etas.IfaaCommon.IFAAProcess;
 import com.esandinfo.etas.implememt.Common;
@@ -67,7 +68,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
                 String authData = AuthDataBuilder.build(this.baseInfo.getAuthParams(), null);
                 request.setAuthData(Base64.encodeToString(authData.getBytes(), 0));
                 envelope.setBody(request);
-                String requestData = envelope.toJson();
+                String requestData = envelope.toJson2();
                 IfaaLogger.logDebug("注销请求 ifaaRequestData is : \n" + requestData);
                 ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.DEREG_REQ);
                 serverRequest.setUrl(this.baseInfo.getServerUrl());
@@ -78,7 +79,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
     }
 
     @Override
-    public void onServerResponse(int status, String data, IfaaCommon.IFAAProcess process) {
+    public void onNetworkResponse(int status, String data, IfaaCommon.IFAAProcess process) {
         IfaaLogger.logInfo(this.kpi.describe());
         IfaaLogger.logDebug(process + " 服务器返回数据 ： " + data);
         IfaaLogger.logDebug(process + " 服务器返回status ： " + status);
@@ -157,7 +158,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
         if(result.getResultCode() == 100) {
             this.serverResponse.getIfaa().setMessage("");
             this.serverResponse.getIfaa().setMessageBase64(this.token);
-            message = "注销成功 ifaaServerResponse : " + this.serverResponse.toJson();
+            message = "注销成功 ifaaServerResponse : " + this.serverResponse.toJson3();
             IfaaLogger.logDebug(message);
             this.deregCallback.onSuccess(this.serverResponse);
         } else {

@@ -213,7 +213,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
      *               103（指纹不匹配）、100（指纹匹配）
      */
     @Override
-    public void onRegisterStatus(int status) {
+    public void onAuthStatus(int status) {
         IfaaLogger.logDebug("注册 status : " + status);
         if (status == 1) {
             callback.onStatus(AuthStatusCode.STATUS_WAITING_FOR_INPUT);
@@ -241,7 +241,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
             IfaaLogger.logError("错误 ： RESULT_TEE_INVOKE_RETURN_NULL");
         }
         if (authResult.getResultCode() != 100) {
-            String error = "错误 : TEE 认证失败. 错误信息为 " + authResult.getErrorMessage();
+            String error = "错误 : TEE 认证失败. 错误信息为 " + authResult.getErrorInfo();
             callback.onFailed(IFAAErrorCodeEnum.CLIENT_ERROR, error);
             callback.onStatus(AuthStatusCode.RESULT_COMPLETED);
             return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeakerVerifier;
 import com.iflytek.cloud.SpeechListener;
@@ -14,6 +15,25 @@ public class VoicePrintVerifier {
 
     public VoicePrintVerifier(Context context,InitListener initListener) {
         verifier = SpeakerVerifier.createVerifier(context, initListener);
+    }
+
+    public VoicePrintVerifier(Context context, final VoiceInitCallback callback) {
+        this(context, new InitListener() {
+            @Override
+            public void onInit(int errorCode) {
+                if (errorCode == ErrorCode.SUCCESS) {
+                    callback.onVoiceSucceed();
+                } else {
+                    callback.onVoiceFailed();
+                }
+            }
+        });
+    }
+
+    public interface VoiceInitCallback {
+        void onVoiceFailed();
+
+        void onVoiceSucceed();
     }
 
     public void sendVerifyRequest(String authId, String verifyDigits, SpeechListener speechListener) {

@@ -41,7 +41,7 @@ public class ProxyProfile implements Serializable, Cloneable
         
         // a checker result of 1 means the check failed
         for (CheckStep checker : preCheckers) {
-            TunnelStatus.updateStatus(TunnelStatus.EVENT_STATUS.EVENT_STARTSERVICE_INPROC, checker.getName() + " ...");
+            TunnelStatus.updateStatus(TunnelStatus.EVENT_STATUS.EVENT_STARTSERVICE_INPROC, checker.getDescription() + " ...");
             if (1 == checker.check(context)) {
                 TunnelStatus.updateStatus(TunnelStatus.EVENT_STATUS.EVENT_STARTSERVICE_FAILURE, checker.getErrorMessage());
                 return 1;

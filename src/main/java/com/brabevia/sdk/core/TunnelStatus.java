@@ -2,7 +2,7 @@ package com.brabevia.sdk.core;
 
 import java.util.Vector;
 
-import unnamed.TunnelStatusListener;
+import unnamed.StatusListener2;
 
 public class TunnelStatus {
 
@@ -15,21 +15,22 @@ public class TunnelStatus {
         EVENT_STARTSERVICE_SUCCESS,
         EVENT_SERVICE_ALREADY_START,
         EVENT_STARTSERVICE_FAILURE,
-        EVENT_STOPSERVICE_SUCCESS
+        EVENT_STOPSERVICE_SUCCESS,
+        Init_Fail
     }
 
     private static EVENT_STATUS status = EVENT_STATUS.EVENT_STOPSERVICE_SUCCESS;
-    private static Vector<TunnelStatusListener> listeners = new Vector<>();
+    private static Vector<StatusListener2> listeners = new Vector<>();
 
 
-    public synchronized static void addListener(TunnelStatusListener listener) {
+    public synchronized static void addListener(StatusListener2 listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
     }
 
     public synchronized static void updateStatus(EVENT_STATUS aStatus, String message) {
         status = aStatus;
-        for (TunnelStatusListener l : listeners) {
+        for (StatusListener2 l : listeners) {
             l.onStatus(status, message);
         }
     }

@@ -76,6 +76,30 @@ public class ETASFingerprint {
     }
 
 
+    public static boolean isInProgress(ETASFingerprint fingerprint) {
+        return fingerprint.inProgress;
+    }
+
+    public static Context getContext(ETASFingerprint fingerprint) {
+        return fingerprint.context;
+    }
+
+    public static AuthResult getListener(ETASFingerprint fingerprint) {
+        return fingerprint.listener;
+    }
+
+    public static SwitchListener getResultCallback(ETASFingerprint fingerprint) {
+        return fingerprint.resultCallback;
+    }
+
+    public static FingerprintHandler getHandler(ETASFingerprint fingerprint) {
+        return fingerprint.handler;
+    }
+
+    public static void dispatchStatus(ETASFingerprint fingerprint, IfaaCommon.AuthStatusCode authStatusCode) {
+        fingerprint.updateStatus(authStatusCode);
+    }
+
     private void updateStatus(IfaaCommon.AuthStatusCode authStatusCode) {
         switch (authStatusCode) {
             case STATUS_WAITING_FOR_INPUT:

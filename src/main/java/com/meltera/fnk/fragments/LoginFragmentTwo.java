@@ -746,7 +746,7 @@ EasyPermissions.PermissionCallbacks{
                 // 免密码登录
                 pendingAction = 2;
                 if (isVpnStarted && "KOAL".equals(EnterpriseConfig.getVpnVendor(getActivity()))) {
-                    TunnelStatus.a(this);
+                    TunnelStatus.addListener(this);
                     //获取VPN状态。
                     boolean ret = ApiRequestBuilder.isVpnConnected();
                     if (!ret) {
@@ -769,7 +769,7 @@ EasyPermissions.PermissionCallbacks{
                 //账号密码登录
                 pendingAction = 1;
                 if (isVpnStarted && "KOAL".equals(EnterpriseConfig.getVpnVendor(getActivity()))) {
-                    TunnelStatus.a(this);
+                    TunnelStatus.addListener(this);
                     boolean ret = ApiRequestBuilder.isVpnConnected();
                     if (!ret) {
                         // 开启VPN

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.google.gson.Gson;
+
+public class GsonHolder {
+    private static final Gson GSON = new Gson();
+
+    public static Gson getGson() {
+        return GSON;
+    }
+}
