@@ -7,5 +7,7 @@ public class AppLogger {
 	}
 	public static void error(String tag,String msg){
 	}
+	public static void log(String tag,String msg){
+	}
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -27,8 +28,8 @@ public class CheckBoxDialog extends BaseDialog {
     public AlertDialog buildDialog() {
         View view = LayoutInflater.from(context).inflate(2131427513,null);
         AlertDialog.Builder builder =new AlertDialog.Builder(context);
-        builder.b(view);
-        dialog = builder.c();
+        builder.setView(view);
+        dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         TextView title= (TextView) view.findViewById(R.id.tv_message);

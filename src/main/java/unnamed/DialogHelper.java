@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;

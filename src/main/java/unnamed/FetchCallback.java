@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.meltera.fnk.R;
+import org.greenrobot.eventbus.EventBus;
+
 import com.meltera.fnk.net.response.QRResponse;
 import com.meltera.fnk.utils.JzytJin;
 
@@ -40,13 +43,13 @@ class FetchCallback extends ResultCallback {
                 owner.activity.finish();
             }
         } else if (number == 401) {
-            EventDispatcher.getDefault().post(new FingerIntHolder(1));
+            EventBus.getDefault().post(new FingerIntHolder(1));
             ToastUtil.showToastRes(owner.activity, R.string.scan_error);
         } else if (number == 425) {
-            EventDispatcher.getDefault().post(new FingerIntHolder(1));
+            EventBus.getDefault().post(new FingerIntHolder(1));
             ToastUtil.showToastRes(owner.activity, R.string.scan_fail);
         } else if (number == 426) {
-            EventDispatcher.getDefault().post(new FingerIntHolder(1));
+            EventBus.getDefault().post(new FingerIntHolder(1));
             ToastUtil.showToastRes(owner.activity, R.string.scan_expired);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -26,8 +27,8 @@ public class FingerprintChoiceDialog extends BaseDialog {
     protected AlertDialog buildDialog() {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_fringerprint, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Design_AppCompat_Dialog);
-        builder.b(view);
-        final AlertDialog dialog = builder.c();
+        builder.setView(view);
+        final AlertDialog dialog = builder.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -66,8 +68,8 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
         authenticator = new FingerprintAuthenticator(getContext(), this);
         View customView = LayoutInflater.from(getContext()).inflate(2131427504, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b(customView);
-        dialog = builder.c();
+        builder.setView(customView);
+        dialog = builder.show();
         TextView dismiss = (TextView) customView.findViewById(R.id.textview_dismiss);
         statusText = (TextView) customView.findViewById(R.id.fingerprintStatusText);
         if (!TextUtils.isEmpty(message)) {
@@ -95,7 +97,7 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
         if (authResult != null) {
             authResult.onSuccess();
         }
-        asi.a().d(new AuthEvent(8));
+        EventBus.getDefault().post(new AuthEvent(8));
 
     }
 

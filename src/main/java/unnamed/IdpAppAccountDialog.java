@@ -183,7 +183,7 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
         RecyclerView lv_recommend = (RecyclerView) view.findViewById(R.id.app_account_listView);
         lv_recommend.setLayoutManager(layoutManager);
         lv_recommend.setAdapter(new AccountListAdapter(activity, body, this, model));
-        dialog = new AlertDialog.Builder(activity).b(view).b();
+        dialog = new AlertDialog.Builder(activity).setView(view).create();
         dialog.show();
     }
 
@@ -305,7 +305,7 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
         RecyclerView lv_recommend = (RecyclerView) view.findViewById(R.id.app_account_listView);
         lv_recommend.setLayoutManager(layoutManager);
         lv_recommend.setAdapter(new OidcAccountListAdapter(activity, body, app, this, model));
-        dialog = new AlertDialog.Builder(activity).b(view).b();
+        dialog = new AlertDialog.Builder(activity).setView(view).create();
         dialog.show();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.os.Handler;
 import android.os.Message;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import com.meltera.fnk.application.MelteRaApplication;

@@ -20,9 +20,9 @@ public class NoticeAutoScrollHandler extends Handler {
     public void handleMessage(Message msg) {
         if (fragment.llGuidePoints.getChildCount() > 0) {
             IDPCompanyFragmentTwo.getHandler(fragment).sendMessageDelayed(Message.obtain(), 3000);
-            int cur = fragment.vpNotice.b() + 1;
+            int cur = fragment.vpNotice.getCurrentItem() + 1;
             cur %= IDPCompanyFragmentTwo.getPointCount(fragment);
-            fragment.vpNotice.a(cur);
+            fragment.vpNotice.setCurrentItem(cur);
             super.handleMessage(msg);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -15,8 +16,8 @@ public class OneButtonDialog extends BaseDialog{
     public AlertDialog buildDialog() {
         View view = LayoutInflater.from(context).inflate(2131427446,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
-        final AlertDialog dialog = builder.c();
+        builder.setView(view);
+        final AlertDialog dialog = builder.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;

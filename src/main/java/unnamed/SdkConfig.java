@@ -17,7 +17,7 @@ public class SdkConfig {
 	private SdkConfig(Context ctx) throws IOException {
 		context = ctx;
 		iniEditor =new IniEditor(true);
-		iniEditor.d(Settings.getFilePath(PATH.P_STUN_SDK_INI, ctx));
+		iniEditor.load(Settings.getFilePath(PATH.P_STUN_SDK_INI, ctx));
 	}
 
 	public static SdkConfig getInstance(Context ctx) throws IOException {
@@ -28,15 +28,15 @@ public class SdkConfig {
 	}
 	
 	public void setValue(String key, String value) throws IOException {
-		iniEditor.a("stunsdk", key, value);
-		iniEditor.c(Settings.getFilePath(PATH.P_STUN_SDK_INI, context));
+		iniEditor.set("stunsdk", key, value);
+		iniEditor.save(Settings.getFilePath(PATH.P_STUN_SDK_INI, context));
 	}
 
 	public String getValue(String key) {
-		return iniEditor.a("stunsdk", key);
+		return iniEditor.get("stunsdk", key);
 	}
 	
 	public boolean hasKey(String key) {
-		return iniEditor.b("stunsdk", key);
+		return iniEditor.hasOption("stunsdk", key);
 	}
 }

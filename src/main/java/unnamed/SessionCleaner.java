@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
-import com.parse.codec.binary.Base32;
+import org.apache.commons.codec.binary.Base32;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;

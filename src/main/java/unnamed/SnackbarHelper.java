@@ -12,7 +12,7 @@ public class SnackbarHelper {
             return null;
         }
 
-        return snackbar.a();
+        return snackbar.getView();
     }
 
     private static Snackbar setBackgroundColor(Snackbar snackbar, int color) {
@@ -29,6 +29,6 @@ public class SnackbarHelper {
     }
 
     public static void showMessage(View root, int messageResId){
-        applyErrorStyle(Snackbar.a(root, MelteRaApplication.getInstance().getString(messageResId), 0)).b();
+        applyErrorStyle(Snackbar.make(root, MelteRaApplication.getInstance().getString(messageResId), 0)).show();
     }
 }

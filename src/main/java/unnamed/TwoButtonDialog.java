@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.R;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -10,6 +11,22 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 public class TwoButtonDialog extends BaseDialog{
+
+    public interface TwoButtonDialogInterface extends ConfirmCallback {
+        void confirmProcess();
+
+        void cancelProcess();
+
+        @Override
+        default void onConfirm() {
+            confirmProcess();
+        }
+
+        @Override
+        default void onCancel() {
+            cancelProcess();
+        }
+    }
 
     ConfirmCallback callback;
     private Context context;
@@ -32,8 +49,8 @@ public class TwoButtonDialog extends BaseDialog{
     public AlertDialog buildDialog() {
         View view = LayoutInflater.from(context).inflate(2131427510,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
-        final AlertDialog dialog = builder.c();
+        builder.setView(view);
+        final AlertDialog dialog = builder.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;

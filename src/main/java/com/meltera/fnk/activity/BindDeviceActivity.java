@@ -71,7 +71,7 @@ import unnamed.HttpClient;
 import unnamed.HttpClientBuilder;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LoginPrefs;
 import unnamed.MediaType;
 import unnamed.NetworkChecker;
@@ -154,9 +154,9 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
         descriptionView.setOnClickListener(this);
         logoImage = (ImageView) findViewById(R.id.bike_logo);
 
-        ImageLoader.with(BindDeviceActivity.this)
+        Glide.with(BindDeviceActivity.this)
                 .load(R.mipmap.bind_logo)
-                .noAnimate()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(logoImage);
     }

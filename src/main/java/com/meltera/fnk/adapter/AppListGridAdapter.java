@@ -27,7 +27,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.BaseViewHolder2;
-import unnamed.GridSpanSizeLookup;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
 import unnamed.NetworkChecker;
@@ -88,10 +87,10 @@ public class AppListGridAdapter extends BaseRecyclerAdapter {
         if (lm instanceof GridLayoutManager) {
             layoutMode = 0; // 九宫格模式
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) lm;
-            gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == -2 ? gridLayoutManager.b() : 1;
+                    return getItemViewType(position) == -2 ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         } else if (lm instanceof LinearLayoutManager) {

@@ -17,12 +17,10 @@ import butterknife.ButterKnife;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LogUtil;
 import unnamed.StatusCodeHolder;
-import unnamed.Tab;
-import unnamed.TabSelectedListener;
 
 /**
  * 首页认证信息Fragment(认证)
@@ -35,12 +33,12 @@ public class AuthenticationFragment extends BaseAppFragment {
 
     private IDPAuthenticationFragment authFragment;
     private IDPAppAuthenticationFragment appAuthFragment;
-    private Tab idpTab;
-    private Tab appTab;
+    private TabLayout.Tab idpTab;
+    private TabLayout.Tab appTab;
     public static AuthenticationFragment instance = null;
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
-    private Tab networkTab;
+    private TabLayout.Tab networkTab;
     private NetWorkAppFragment networkFragment;
 
 
@@ -100,10 +98,10 @@ public class AuthenticationFragment extends BaseAppFragment {
         linearLayout.setDividerDrawable(ContextCompat.getDrawable(getActivity(), 2131231021));
         linearLayout.setDividerPadding(25);
 
-        tabTitle.setOnTabSelectedListener(new TabSelectedListener() {
+        tabTitle.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             //选中的tab回调
             @Override
-            public void onTabSelected(Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int id = tab.getPosition();
                 LogUtil.info("AuthenticationFragment", "id-->" + id);
                 //根据不同的id显示不同的fragment
@@ -112,13 +110,13 @@ public class AuthenticationFragment extends BaseAppFragment {
 
             //没有选中的tab回调
             @Override
-            public void onTabUnselected(Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             //重复选中的tab回调
             @Override
-            public void onTabReselected(Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -168,7 +166,7 @@ public class AuthenticationFragment extends BaseAppFragment {
         super.onResume();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder holder) {
         switch (holder.getValue()) {
             case 1:

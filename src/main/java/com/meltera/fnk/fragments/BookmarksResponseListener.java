@@ -3,7 +3,7 @@ package com.meltera.fnk.fragments;
 import com.android.volley.Response;
 import com.meltera.fnk.net.response.BookMarketsRespponse;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LogUtil;
 import unnamed.StatusCodeHolder;
 

@@ -301,7 +301,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         if (idpAppsAdapter == null || idpAppsAdapter.getItemCount() == 0) {
             return;
         }
-        for (int i = 0; i < rclIdpApps.c().a(); i++) {
+        for (int i = 0; i < rclIdpApps.getAdapter().getItemCount(); i++) {
             if (idpAppList != null && idpAppList.size() > 0) {
                 idpAppList.get(i).setProgress(progress);
                 idpAppsAdapter.notifyItemChanged(i);

@@ -48,8 +48,8 @@ import unnamed.AuthorizationRequest;
 import unnamed.BookmarkListener;
 import unnamed.CertFileUtils2;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentHandler;
 import unnamed.IdpAppAccountDialog;
 import unnamed.LogUtil;
@@ -409,7 +409,7 @@ public class IDPAppFragment
     }
   }
   
-  @EventSubscribe
+  @Subscribe
   public void onEvent(StatusCodeHolder paramStatusCodeHolder)
   {
     if (paramStatusCodeHolder.getCode() == 2) {

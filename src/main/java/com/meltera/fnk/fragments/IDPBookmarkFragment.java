@@ -33,8 +33,8 @@ import unnamed.ApiUrls;
 import unnamed.AuthorizationRequest;
 import unnamed.BookmarkListener;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LogUtil;
 import unnamed.NetworkChecker;
 import unnamed.OnItemChildClickListener;
@@ -255,7 +255,7 @@ public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickL
         return false;
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder event) {
         if (event.getValue() == 3) {
             updateLayoutManager();

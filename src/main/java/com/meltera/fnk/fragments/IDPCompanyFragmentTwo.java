@@ -39,8 +39,8 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GuidePageChangeListener;
 import unnamed.NetworkChecker;
 import unnamed.NoticeAutoScrollHandler;
@@ -49,8 +49,6 @@ import unnamed.RequestQueueFactory;
 import unnamed.ServerConfig;
 import unnamed.SettingsPrefs;
 import unnamed.StatusCodeHolder;
-import unnamed.TabItem;
-import unnamed.TabSelectedListener;
 import unnamed.TokenRefresher;
 import unnamed.ToastUtils;
 import unnamed.VolleyJsonRequest;
@@ -90,7 +88,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
 
     NoticeAutoScrollHandler handler;
 
-    private TabItem firstTab, secondTab;
+    private TabLayout.Tab firstTab, secondTab;
 
     private int pointCount;
     private int currentPoint;
@@ -167,7 +165,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(StatusCodeHolder statusCodeHolder) {
         switch (statusCodeHolder.getValue()) {
             case 8:
@@ -210,21 +208,21 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
         linearLayout.setDividerDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.linearlayout_divider_drawable));
         linearLayout.setDividerPadding(25);
 
-        tabTitle.setOnTabSelectedListener(new TabSelectedListener() {
+        tabTitle.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabItem tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int id = tab.getPosition();
                 AppLogger.info(TAG, "id-->" + id);
                 showFragment(id);
             }
 
             @Override
-            public void onTabUnselected(TabItem tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabItem tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.meltera.fnk.fragments;
 
 import unnamed.ErrorCodeHolder;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 class LoginFragmentTwo$10 implements Runnable {
     final LoginFragmentTwo fragment;
@@ -16,7 +16,7 @@ class LoginFragmentTwo$10 implements Runnable {
     {
         try {
             Thread.sleep(2000L);
-            EventDispatcher.getInstance().post(new ErrorCodeHolder(1));
+            EventBus.getDefault().post(new ErrorCodeHolder(1));
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

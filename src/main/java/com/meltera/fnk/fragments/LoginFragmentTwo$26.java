@@ -2,7 +2,7 @@ package com.meltera.fnk.fragments;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 class LoginFragmentTwo$26 implements Runnable {
     final LoginFragmentTwo fragment;
@@ -15,6 +15,6 @@ class LoginFragmentTwo$26 implements Runnable {
     @Override
     public void run()
     {
-        ImageLoader.with(this.fragment.getActivity()).load(Integer.valueOf(2131230823)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.fragment.mGifImageView);
+        Glide.with(this.fragment.getActivity()).load(Integer.valueOf(2131230823)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.fragment.mGifImageView);
     }
 }

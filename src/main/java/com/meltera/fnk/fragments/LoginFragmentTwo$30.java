@@ -3,7 +3,7 @@ package com.meltera.fnk.fragments;
 import android.os.Build;
 import android.view.View;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoginEvent;
 
 class LoginFragmentTwo$30 implements View.OnClickListener {
@@ -21,7 +21,7 @@ class LoginFragmentTwo$30 implements View.OnClickListener {
             }
         }
         fragment.cancellationSignal = null;
-        EventBus.getInstance().post(new LoginEvent(2));
+        EventBus.getDefault().post(new LoginEvent(2));
         if (LoginFragmentTwo.getDialog(fragment) != null) {
             LoginFragmentTwo.getDialog(fragment).dismiss();
         }

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import unnamed.ApiRequestBuilder;
 import unnamed.ErrorCodeHolder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
@@ -24,7 +24,7 @@ class LoginFragmentTwo$9 implements HttpCallback {
 
     @Override
     public void onFailure(HttpRequest httpRequest, IOException e) {
-        EventBus.getInstance().post(new ErrorCodeHolder(1));
+        EventBus.getDefault().post(new ErrorCodeHolder(1));
         ApiRequestBuilder.initVpn();
     }
 
@@ -32,7 +32,7 @@ class LoginFragmentTwo$9 implements HttpCallback {
     public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
         Gson gson = new Gson();
         if (httpResponse.getCode() != 200) {
-            EventBus.getInstance().post(new ErrorCodeHolder(1));
+            EventBus.getDefault().post(new ErrorCodeHolder(1));
         } else {
 
             String body = null;

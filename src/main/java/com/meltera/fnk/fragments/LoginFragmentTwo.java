@@ -134,9 +134,9 @@ import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.RequestBuilder;
 import unnamed.RequestBody;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
-import unnamed.AfterPermissionGranted;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 用户登录UI, 用户可以
@@ -482,7 +482,7 @@ EasyPermissions.PermissionCallbacks{
     }
 
 
-    @AfterPermissionGranted(a = 124)
+    @AfterPermissionGranted(124)
     public void hideViews() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
@@ -992,7 +992,7 @@ EasyPermissions.PermissionCallbacks{
     }
 
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(TagEvent event) {
         AppLogger.info(TAG, "event.getTag()-->" + event.getValue());
         if (event.getValue() == 1) {

@@ -44,8 +44,8 @@ import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
 import unnamed.ConfirmCallback;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GsonUtils;
 import unnamed.HttpCall;
 import unnamed.HttpCallback;
@@ -371,7 +371,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         reloadNetworkApps();
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent (StatusCodeHolder holder) {
         int status = holder.getValue();
         if (status == 1) {

@@ -143,7 +143,7 @@ public class SettingFragment extends BaseLoadingFragment {
                 if (islogin) {
                     showLogoutDialog();
                 } else {
-                    SnackbarHelper.showSnackbar(getActivity().getWindow().getDecorView(), 2131689867);
+                    SnackbarHelper.showMessage(getActivity().getWindow().getDecorView(), 2131689867);
                 }
                 break;
             default:

@@ -34,8 +34,8 @@ import unnamed.AllowAllHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AuthActionListener;
 import unnamed.AuthInterceptor;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HttpCall;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
@@ -104,7 +104,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(TagEvent tagEvent) {
         LogUtil.info("Auth2FactorActivity", "event.getTag()-->"+tagEvent.getValue());
         if (tagEvent.getValue() == 5 && !isFinishing()) {

@@ -27,15 +27,15 @@ import com.umeng.analytics.MobclickAgent;
 import unnamed.LoginStateUtil;
 import unnamed.ActivityCallback;
 import unnamed.AppLaunchUtil;
-import unnamed.UnlockUtil;
+import unnamed.LockUtils;
 import unnamed.LogUtil;
 import unnamed.SettingsPreferences;
 import unnamed.SpUtil;
 import unnamed.ConfigPreferences;
 import unnamed.AppStatusUtil;
-import unnamed.VpnSettings;
-import unnamed.VpnInfoUtil;
-import unnamed.KoalVpnHelper;
+import unnamed.VpnManager;
+import unnamed.EnterpriseConfig;
+import unnamed.KoalVpnUtils;
 import unnamed.GarsadexVpnHelper;
 
 /**
@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
     private UserLoginAndLockManager lockManager = null;
     private GarsadexVpnHelper vpnManager;
     public int isNeedVpn() {
-        if(VpnSettings.getInstance(this).isEnabledVPN()) {
+        if(VpnManager.loadScanResult(this).isEnabledVPN()) {
             return 1;
         }
         return 0;
@@ -56,6 +56,15 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
 
     public String getPageTag() {
         return "";
+    }
+
+    /** Screens that set their layout themselves return 0. */
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    protected String getLogTag() {
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -74,8 +83,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         ConfigPreferences.getPreferences(MelteRaApplication.getContext()).registerOnSharedPreferenceChangeListener(this);
 
         if(isNeedVpn() == 1) {
-            if("KOAL".equals(VpnInfoUtil.getVpnType(this))) {
-                KoalVpnHelper.init();
+            if("KOAL".equals(EnterpriseConfig.getVpnVendor(this))) {
+                KoalVpnUtils.initVpn();
             }
         }
 
@@ -114,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         }
         //判断是否需要开启vpn
         if (isNeedVpn() == 1) {
-            if ("GARSADEX".equals(VpnInfoUtil.getVpnType(this))) {
+            if ("GARSADEX".equals(EnterpriseConfig.getVpnVendor(this))) {
                 LogUtil.d("BaseActivity", "NeedVPN1");
                 if (vpnManager == null) {
                     vpnManager = new GarsadexVpnHelper(this, getApplication(), 0);
@@ -122,10 +131,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
                 //当前在哪个Activity下
                 vpnManager.setActivity(this);
                 //如果开启了vpn
-                if (VpnSettings.getInstance(this).isEnabledVPN()) {
+                if (VpnManager.loadScanResult(this).isEnabledVPN()) {
                     //如果没连接
                     if (!GarsadexVpnHelper.isConnected() && (!TextUtils.isEmpty(
-                            VpnInfoUtil.getVpnInfo(this).getVpnHost())) && !TextUtils.isEmpty(VpnInfoUtil.getVpnInfo(this).getVpnPort())) {
+                            EnterpriseConfig.loadUserVpnInfo(this).getVpnHost())) && !TextUtils.isEmpty(EnterpriseConfig.loadUserVpnInfo(this).getVpnPort())) {
                         GarsadexAuth.getInstance();
                         if (this.vpnManager == null) {
                             vpnManager = new GarsadexVpnHelper(this, getApplication(), 0);
@@ -151,7 +160,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         Long time = System.currentTimeMillis() - SpUtil.getLong(this, "unlock_time");
         if (time > unlockTimeout) {
             //跳转到锁屏界面
-            UnlockUtil.jumpUnlockActivity(this);
+            LockUtils.unlockByLockType(this);
         } else {
             if (SpUtil.getBoolean(this, "isNotification")) {
                 SpUtil.putBoolean(this, "isNotification", false);
@@ -164,11 +173,11 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
      * 通知处理
      */
     private void handlePushNotification() {
-        PushInfo info = lockManager.getPushInfo();
+        PushInfo info = lockManager.getLatestUnreadPush();
         if (info.getDatetime() != null) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.cancel(1);
-            lockManager.deletePushInfo();
+            lockManager.markAllPushRead();
             long d = System.currentTimeMillis() - Long.valueOf(info.getDatetime());
             if (d <= 30 * 1000) {
                 //如果通知的时间和当前解锁相差在30秒内 则相应

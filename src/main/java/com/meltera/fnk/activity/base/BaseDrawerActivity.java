@@ -65,8 +65,8 @@ import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
 import unnamed.ConfirmCallback;
 import unnamed.DeviceInfo;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GsonUtils;
 import unnamed.HttpCall;
 import unnamed.HttpCallback;
@@ -311,7 +311,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder holder) {
         switch (holder.getValue()) {
             case 6:
@@ -809,7 +809,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
             startActivityForResult(i, 273);
         } else {
-            SnackbarHelper.show(getWindow().getDecorView(), 2131689867);
+            SnackbarHelper.showMessage(getWindow().getDecorView(), 2131689867);
         }
     }
 

@@ -32,4 +32,29 @@ public class BaseNoDrawerActivity extends BaseActivity {
 		}
 	}
 
+	/** Style of the busy indicator: 0 = the loading layout over the content. */
+	public int getProgressStyle() {
+		return 0;
+	}
+
+	public void showProgress() {
+		if (loadingStub != null) {
+			loadingStub.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void hideProgress() {
+		if (loadingStub != null) {
+			loadingStub.setVisibility(View.GONE);
+		}
+	}
+
+	public void showProgressDialog() {
+		showProgress();
+	}
+
+	public void hideProgressDialog() {
+		hideProgress();
+	}
+
 }

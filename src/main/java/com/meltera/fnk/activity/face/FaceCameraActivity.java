@@ -55,9 +55,10 @@ import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
 import unnamed.BitmapEncoder;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.EventTag;
+import unnamed.TagEvent;
 import unnamed.FaceDetectTask;
 import unnamed.FaceOrientationListener;
 import unnamed.GsonRequest;
@@ -683,7 +684,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder holder) {
         int statusCode = holder.getValue();
         if (statusCode == 5 && !isFinishing()) {
@@ -691,8 +692,8 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
         }
     }
 
-    @EventSubscribe
-    public void onEventMainThread(EventTag eventTag) {
+    @Subscribe
+    public void onEventMainThread(TagEvent eventTag) {
         LogUtil.info(TAG, "event.getTag()-->" + eventTag.getValue());
         if (eventTag.getValue() == 3) {
             finish();

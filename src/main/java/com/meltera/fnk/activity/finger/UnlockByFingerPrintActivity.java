@@ -36,9 +36,10 @@ import unnamed.AppPreferences;
 import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
 import unnamed.EnterpriseConfig;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.EventTag;
+import unnamed.TagEvent;
 import unnamed.FingerprintAuthenticator;
 import unnamed.FingerprintMatcher;
 import unnamed.FingerprintViewCallback;
@@ -112,8 +113,8 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
         });
     }
 
-    @EventSubscribe
-    public void onEventMainThread(EventTag event) {
+    @Subscribe
+    public void onEventMainThread(TagEvent event) {
         AppLogger.info("UnlockByFingerPrintActivity", "event.getTag()-->" + event.getValue());
         if (event.getValue() == 3) {
             finish();
@@ -284,7 +285,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder statusCode) {
         if (statusCode.getValue() == 5 && !isFinishing()) {
             finish();

@@ -63,8 +63,8 @@ import unnamed.anz;
 import unnamed.aod;
 import unnamed.aoe;
 import unnamed.aof;
-import unnamed.asi;
-import unnamed.asp;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SetNewPasswordActivity extends AppCompatActivity implements View.OnClickListener {
     @Bind(R.id.mTopBar)
@@ -97,8 +97,8 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_set_new_password);
         MelteRaApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        if (!asi.a().b(this)) {
-            asi.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         userManager=new UserLoginAndLockManager(this);
         Intent intent = getIntent();
@@ -511,12 +511,12 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (asi.a().b(this)) {
-            asi.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @asp
+    @Subscribe
     public void onEvent(StatusCodeHolder holder) {
         switch (holder.getValue()) {
             case 4:

@@ -45,8 +45,8 @@ import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
 import unnamed.ConfirmListener;
 import unnamed.EnterpriseConfig;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpClientBuilder;
@@ -57,6 +57,7 @@ import unnamed.JsonParser;
 import unnamed.MediaType;
 import unnamed.MessageDialogListener;
 import unnamed.MessageEvent;
+import unnamed.TagEvent;
 import unnamed.ProgressHelper;
 import unnamed.RefreshCallback;
 import unnamed.RequestBody;
@@ -288,8 +289,8 @@ public class GestureActivity extends BaseSecurityActivity implements
         Picasso.with(this).load(scanCompanyInfo.logoUrl).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.companylogo).error(R.drawable.companylogo).into(imgGestureLogo);
     }
 
-    @EventSubscribe
-    public void onEventMainThread(MessageEvent event) {
+    @Subscribe
+    public void onEventMainThread(TagEvent event) {
         AppLogger.info("GestureActivity", "event.getTag()-->" + event.getValue());
         switch (event.getValue()) {
         case 3:
@@ -625,7 +626,7 @@ public class GestureActivity extends BaseSecurityActivity implements
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder statusCode) {
         switch (statusCode.getValue()) {
             case 5:

@@ -15,7 +15,7 @@ import com.meltera.fnk.fragments.QRWebLoginFragment;
 import unnamed.QRActionListener;
 import unnamed.QRStateListener;
 import unnamed.QRResultListener;
-import unnamed.SnackbarUtils;
+import unnamed.SnackbarHelper;
 import unnamed.ScreenUtils;
 import unnamed.ToastUtils;
 
@@ -96,7 +96,7 @@ public class QRHandleActivity extends RevealBackgroundActivity implements QRActi
 
     @Override
     public void onRetry() {
-        SnackbarUtils.show(getWindow().getDecorView(), R.string.qr_retry);
+        SnackbarHelper.showMessage(getWindow().getDecorView(), R.string.qr_retry);
     }
 
     @Override

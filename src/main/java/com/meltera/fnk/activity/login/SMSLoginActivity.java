@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.ati;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ApiRequest;
 import unnamed.ApiRequestBuilder;
 import unnamed.AppLogger;
@@ -161,24 +161,24 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         this.tvBottomCompany.setText(version + "\n- " + scanData.enterpriseFullName + " -");
     }
 
-    @ati(a = 124)
+    @AfterPermissionGranted(124)
     public void requestPermissions() {
         String[] perms = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"};
-        if(EasyPermissions.a(this, perms)) {
+        if(EasyPermissions.hasPermissions(this, perms)) {
             this.startLocation();
         } else {
-            EasyPermissions.a(this, this.getString(2131689770), 124, perms);
+            EasyPermissions.requestPermissions(this, this.getString(2131689770), 124, perms);
         }
 
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         this.startLocation();
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         ToastUtils.showToastRes(this, 2131689769);
     }
 

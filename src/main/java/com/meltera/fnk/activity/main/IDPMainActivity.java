@@ -64,8 +64,8 @@ import unnamed.ConfirmCallback;
 import unnamed.DeviceInfo;
 import unnamed.DialogHelper;
 import unnamed.ErrorCodeHolder;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FingerprintChoiceDialog;
 import unnamed.FingerprintUtil;
 import unnamed.HttpClient;
@@ -182,8 +182,8 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
 
         ButterKnife.bind(this);//Activity /Fragment Binder;
 
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         //重新恢复推送
         if (JPushInterface.isPushStopped(this)) {
@@ -195,7 +195,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
 
         ActionBar t = getSupportActionBar();
         if (t != null) {
-            t.a("");
+            t.setTitle("");
         }
 
         if ("683777773951403015".equals(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId)) {
@@ -285,7 +285,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     }
 
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(ErrorCodeHolder msg) {
         switch (msg.getValue()) {
             case 0:
@@ -445,12 +445,12 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
                 break;
 
             case R.id.rbOTP:
-                EventBus.a().d(new StatusCodeHolder(10));
+                EventBus.getDefault().post(new StatusCodeHolder(10));
                 rbOTP.setChecked(true);
                 break;
 
             case R.id.rbSetting:
-                EventBus.a().d(new StatusCodeHolder(10));
+                EventBus.getDefault().post(new StatusCodeHolder(10));
                 rbSetting.setChecked(true);
                 break;
         }
@@ -464,8 +464,8 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
         MasterPasswordUtil.extendMasterPassword(this);
 
         LockUtils.clearUnlockStates();
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         unregisterReceiver(networkReceiver);
         unregisterReceiver(lockReceiver);
         AppConfig.saveLong(this, "unlock_time", System.currentTimeMillis());
@@ -649,7 +649,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(StatusCodeHolder event) {
         if (event.getValue() == 14) {
             viewPager.setCurrentItem(1, true);

@@ -50,7 +50,7 @@ import unnamed.ToastUtils;
 import unnamed.TwoButtonDialog;
 import unnamed.VolleyJsonRequest;
 import unnamed.VolleyRetryPolicy;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoginPrefs;
 import unnamed.WiFiConnectHelper;
 
@@ -260,7 +260,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                     mRvPersonalAppsLinear.setVisibility(View.GONE);
                     tvNoNotice.setVisibility(View.VISIBLE);
                     iv_noMsg.setVisibility(View.VISIBLE);
-                    EventDispatcher.getInstance().post(new StatusCodeHolder(8));
+                    EventBus.getDefault().post(new StatusCodeHolder(8));
                 } else {
                     ToastUtils.showToast(NoticeListActivity.this ,NoticeListActivity.this.response.errors.toString());
                 }

@@ -30,7 +30,7 @@ import unnamed.VolleyJsonRequest;
 import unnamed.VolleyRetryPolicy;
 import unnamed.AppLogger;
 import unnamed.ToastUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class TrendActivity extends BaseActivity {
 

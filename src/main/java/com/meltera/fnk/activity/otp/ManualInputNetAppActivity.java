@@ -45,7 +45,7 @@ import unnamed.TokenRefresher;
 import unnamed.JsonParser;
 import unnamed.AppLogger;
 import unnamed.ToastUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
     @Bind(R.id.action_bar)

@@ -16,7 +16,7 @@ import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.ScanData;
 import com.meltera.fnk.view.MyNormalActionBar;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ScanKeyStore;
 
 public class ContactActivity extends BaseActivity {
@@ -83,6 +83,6 @@ public class ContactActivity extends BaseActivity {
 
     private void checkLockState() {
         int resourcdId = R.drawable.ic_set_contact;
-        ImageLoader.with(this).load(resourcdId).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivContact);
+        Glide.with(this).load(resourcdId).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivContact);
     }
 }

@@ -42,10 +42,10 @@ import unnamed.AcceptAllHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AesCipherUtil;
 import unnamed.AesUtils;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AuthInterceptor;
 import unnamed.DeviceInfo;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HttpCall;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
@@ -190,8 +190,8 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
     private void registerListeners() {
         btnRegister.setOnClickListener(this);
         //注册事件监听
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -251,8 +251,8 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         // 取消注册
-        if (AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -433,7 +433,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
         });
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder statusCode) {
         if (statusCode.getValue() == 5 && !isFinishing()) {
             InviteRegisterActivity.this.finish();

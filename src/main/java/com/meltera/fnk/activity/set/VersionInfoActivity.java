@@ -50,7 +50,7 @@ import unnamed.HttpClient;
 import unnamed.HttpClientBuilder;
 import unnamed.HttpClientHelper;
 import unnamed.HttpResponse;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
 import unnamed.NetStateUtil;
@@ -209,7 +209,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         String verName = AppUtils.getVersionName(MelteRaApplication.getAppContext());
         tvVersion.setText(getString(R.string.set_version_title) + verName);
 
-        ImageLoader.with(this).load(R.drawable.about).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAbout);
+        Glide.with(this).load(R.drawable.about).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAbout);
 
         loadServerVersion();
     }

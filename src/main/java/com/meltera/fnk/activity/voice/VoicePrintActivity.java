@@ -52,8 +52,8 @@ import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
 import unnamed.Call;
 import unnamed.Callback;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HttpClient;
 import unnamed.HttpClientBuilder;
 import unnamed.Interceptor;
@@ -370,7 +370,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
     }
 
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(TagEvent event) {
         LogUtil.info(TAG, "event.getTag()-->" + event.getValue());
         if (event.getValue() == 3) {
@@ -378,7 +378,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder codeHolder) {
         if (codeHolder.getValue() == 5
                 && !isFinishing()) {

@@ -8,7 +8,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.VerifierListener;
 import com.iflytek.cloud.VerifierResult;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.ToastUtils;
 
@@ -44,13 +44,13 @@ class VoicePrintActivityClosure6 implements VerifierListener {
 			BaseSecurityActivity.resetSecurityState();
 			// 验证通过
 			if (activity.type == 2003) {
-				EventBus.getInstance().post(new EventMessage(1));
+				EventBus.getDefault().post(new EventMessage(1));
 			} else {
 				ToastUtils.showToastRes(activity, 2131690345);
-				EventBus.getInstance().post(new EventMessage(10));
+				EventBus.getDefault().post(new EventMessage(10));
 			}
 			if (activity.fromType == 1) {
-				EventBus.getInstance().post(new EventMessage(1));
+				EventBus.getDefault().post(new EventMessage(1));
 			}
 			if (activity.fromChangeSecurity && VoicePrintActivity.securityCallback != null) {
 				VoicePrintActivity.securityCallback.onSecurityPassed();

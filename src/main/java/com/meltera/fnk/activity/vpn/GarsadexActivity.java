@@ -34,8 +34,8 @@ import unnamed.BookmarkListener;
 import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.EnterpriseConfig;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.JsonParser;
 import unnamed.LoginStateEvent;
 import unnamed.LogoutListener;
@@ -61,7 +61,7 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
     @Bind(R.id.vs_loading_1)
     ViewStub vsLoading;
     LogoutListener vpnAuthHelper;
-    private EventDispatcher eventRegistrar;
+    private EventBus eventRegistrar;
     private String fromWhere;
 
     @Override
@@ -69,7 +69,7 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sangforvpn);
         ButterKnife.bind(this);
-        eventRegistrar = EventDispatcher.getInstance();
+        eventRegistrar = EventBus.getDefault();
         if (!eventRegistrar.isRegistered(this))
             eventRegistrar.register(this);
 
@@ -82,8 +82,8 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -275,7 +275,7 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(LoginStateEvent event) {
         if (event.getValue() == 1) {
             garsadexScanButton.setText(R.string.re_vpn_scan_certification);

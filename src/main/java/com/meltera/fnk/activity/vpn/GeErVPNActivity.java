@@ -60,8 +60,8 @@ import unnamed.CertFileUtils2;
 import unnamed.CompanyBindHandler;
 import unnamed.ConfirmListener;
 import unnamed.EnterpriseConfig;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FileChooser;
 import unnamed.GsonUtils;
 import unnamed.LoginStateEvent;
@@ -113,7 +113,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ger_vpn);
         ButterKnife.bind(this);
-        eventBus = EventBus.getInstance();
+        eventBus = EventBus.getDefault();
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
@@ -165,14 +165,14 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
     }
 
     private void initTopBar() {
-        topBar.b(getResources().getString(R.string.title_geer_vpn_page));
+        topBar.setTitleText(getResources().getString(R.string.title_geer_vpn_page));
         topBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
                 if (id == R.id.left_image || id == R.id.left_text) {
                     if (TextUtils.isEmpty(AppPreferences.getScanAppKey(GeErVPNActivity.this)) && TextUtils.isEmpty(AppPreferences.getScanAppSecret(GeErVPNActivity.this))) {
-                        MelteRaApplication.a().d();
+                        MelteRaApplication.getInstance().finishAllActivities();
                         Intent unBoundIntent = new Intent();
                         unBoundIntent.setClass(GeErVPNActivity.this, BindDeviceActivity.class);
                         startActivity(unBoundIntent);
@@ -236,7 +236,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
     public void onBackPressed() {
         super.onBackPressed();
         if (TextUtils.isEmpty(AppPreferences.getScanAppKey(this)) && TextUtils.isEmpty(AppPreferences.getScanAppSecret(this))) {
-            MelteRaApplication.a().d();
+            MelteRaApplication.getInstance().finishAllActivities();
             Intent unBoundIntent = new Intent();
             unBoundIntent.setClass(this, BindDeviceActivity.class);
             startActivity(unBoundIntent);
@@ -246,7 +246,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(LoginStateEvent event) {
         if (event.getValue() == 1) {
             butScanDownloadCert.setText(R.string.verify_identity);
@@ -570,8 +570,8 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getInstance().isRegistered(this)) {
-            EventBus.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

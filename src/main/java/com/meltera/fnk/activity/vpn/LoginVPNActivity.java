@@ -258,21 +258,21 @@ public class LoginVPNActivity extends BaseLoadNoRevealActivity implements Bookma
             return;
         }
         dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(R.string.Warning);
-        dialogBuilder.b(msg);
-        dialogBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(R.string.Warning);
+        dialogBuilder.setMessage(msg);
+        dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 vpnHelper.logout();
             }
         });
-        dialogBuilder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 vpnHelper.logout();
             }
         });
-        alertDialog = dialogBuilder.c();
+        alertDialog = dialogBuilder.show();
     }
 
     @Override

@@ -43,8 +43,8 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AuthorizationRequest;
 import unnamed.CompanyBindHandler;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GsonUtils;
 import unnamed.HttpUrlPrefs;
 import unnamed.KoalVpnUtils;
@@ -129,7 +129,7 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
         myTopBar.setOnClickListener(new SPGScanActivity$1(this));
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(LoginStateEvent event) {
         if (event.getValue() == 4) {
             AppConfig.saveBoolean(this, "SPG_Cert_Status", true);

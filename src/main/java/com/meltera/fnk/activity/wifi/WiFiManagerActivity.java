@@ -18,7 +18,7 @@ import com.meltera.fnk.view.MyNormalActionBar;
 
 import unnamed.ToastUtil;
 import unnamed.ValueEvent;
-import unnamed.asi;
+import org.greenrobot.eventbus.EventBus;
 
 public class WiFiManagerActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public class WiFiManagerActivity extends BaseActivity {
                 AppCompatCheckBox checkbox = (AppCompatCheckBox) buttonView;
                 if (isChecked) {
                     if (checkLockState()) {
-                        asi.a().d(new ValueEvent(11));
+                        EventBus.getDefault().post(new ValueEvent(11));
                     } else {
                         chkWiFi.setChecked(false);
                         ToastUtil.showToastRes(WiFiManagerActivity.this, R.string.do_nothing);

@@ -29,7 +29,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpClientBuilder;
 import unnamed.HttpResponse;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.KoalVpnUtils;
 import unnamed.RefreshCallback;
 import unnamed.RequestBuilder;
@@ -134,9 +134,9 @@ public class QrcodeInviteFragment extends BaseAppFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageLoader.with(getActivity())
+                                    Glide.with(getActivity())
                                             .load(imgBytes)
-                                            .resize(350, 350)
+                                            .override(350, 350)
                                             .centerCrop()
                                             .placeholder(R.drawable.qrcode_loading_for_invite)
                                             .error(R.drawable.qrcode_error_for_invite)

@@ -34,14 +34,14 @@ public class NoticeListLinearAdapter extends BaseRecyclerAdapter<NoticeListLinea
     }
 
     @Override
-    public PersonalAppListViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public PersonalAppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_notice, viewGroup, false);
         PersonalAppListViewHolder viewHolder = new PersonalAppListViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void bindViewHolder(PersonalAppListViewHolder holder, final int position) {
+    public void onBindViewHolder(PersonalAppListViewHolder holder, final int position) {
         holder.tvTitle.setText(notices.get(position).title);
         holder.tvTime.setText(RelativeDateFormatter.formatRelativeDate(notices.get(position).createTime+""));
 

@@ -37,7 +37,7 @@ public class SecurityCenterAdapter extends BaseRecyclerAdapter<SecurityCenterAda
     }
 
     @Override
-    public void bindViewHolder(final LoginTypeViewHolder holder, final int position) {
+    public void onBindViewHolder(final LoginTypeViewHolder holder, final int position) {
         holder.tvLoginType.setText(items.get(position).getName());
 
         if (items.get(position).isEnabled()) {
@@ -72,7 +72,7 @@ public class SecurityCenterAdapter extends BaseRecyclerAdapter<SecurityCenterAda
     }
 
     @Override
-    public LoginTypeViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public LoginTypeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.view_security_option, viewGroup, false);
         LoginTypeViewHolder viewHolder = new LoginTypeViewHolder(view);
         return viewHolder;

@@ -1,0 +1,63 @@
+package com.meltera.fnk.domain;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in IDP user (LoginResponse.userInfo) and where it is kept on the phone.
+ * The bind username is the user whose lock settings (UserLoginAndLockManager) apply; it survives logout.
+ */
+public class IDPUser implements Serializable {
+
+    private static final String IDP_USER_SP = "idp_user_sp";
+    private static final String USER_INFO_KEY = "idp_user_info";
+    private static final String BIND_USERNAME_KEY = "bind_username";
+    private static final String USER_UUID_KEY = "user_uuid";
+
+    public String userId;
+    public String username;
+    public String fullName;
+    public String phone;
+    public String email;
+
+    public static SharedPreferences getIDPUserSp(Context context) {
+        return context.getSharedPreferences(IDP_USER_SP, Context.MODE_PRIVATE);
+    }
+
+    /** The stored user, or an empty one when nobody has signed in. */
+    public static IDPUser getIDPUser(Context context) {
+        String json = getIDPUserSp(context).getString(USER_INFO_KEY, null);
+        IDPUser user = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, IDPUser.class);
+        return user == null ? new IDPUser() : user;
+    }
+
+    public static void storeIDPUserInfo(Context context, IDPUser user) {
+        getIDPUserSp(context).edit().putString(USER_INFO_KEY, user == null ? null : new Gson().toJson(user)).apply();
+    }
+
+    /** Signed in = a user with an id is stored (logout removes it). */
+    public static boolean isLogin(Context context) {
+        return !TextUtils.isEmpty(getIDPUser(context).userId);
+    }
+
+    public static void deleteIDPUserInfo(Context context) {
+        getIDPUserSp(context).edit().remove(USER_INFO_KEY).apply();
+    }
+
+    public static String getBindUsername(Context context) {
+        return getIDPUserSp(context).getString(BIND_USERNAME_KEY, "");
+    }
+
+    public static void storeBindUsername(Context context, String username) {
+        getIDPUserSp(context).edit().putString(BIND_USERNAME_KEY, username).apply();
+    }
+
+    public static void storeUserUuid(Context context, String userUuid) {
+        getIDPUserSp(context).edit().putString(USER_UUID_KEY, userUuid).apply();
+    }
+}
