@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.CertFileUtils;
 import unnamed.CertUtils;
 import unnamed.AppUtils;
-import unnamed.FingerprintUtil;
+import unnamed.LoginPrefs;
 import unnamed.GuidePagerAdapter;
 import unnamed.ScanKeyStore;
 import unnamed.SplashPrefs;
@@ -72,7 +72,7 @@ public class GuideActivity extends Activity {
                 SplashPrefs.setGuidePageUpdate(GuideActivity.this.getApplicationContext(), AppUtils.getVersionCode(GuideActivity.this.getApplicationContext()));
                 // Leaving the guide: bind the device first, otherwise open the main screen or the login screen
                 if (ScanKeyStore.isFirstScan(MelteRaApplication.getAppContext(), false) || GuideActivity.this.isDemoLogin) {
-                    if (IDPUser.isLogin(MelteRaApplication.getAppContext()) && FingerprintUtil.isLogin(MelteRaApplication.getAppContext())) {
+                    if (IDPUser.isLogin(MelteRaApplication.getAppContext()) && LoginPrefs.isLogin(MelteRaApplication.getAppContext())) {
                         GuideActivity.this.startActivity(new Intent(GuideActivity.this, IDPMainActivity.class));
                         GuideActivity.this.finish();
                         return;
