@@ -29,7 +29,7 @@ public class BaseAppFragment extends BaseLoadingFragment implements View.OnClick
         return null;
     }
 
-    public void refreshContent() {
+    protected void refreshContent() {
 
     }
 
@@ -84,7 +84,7 @@ public class BaseAppFragment extends BaseLoadingFragment implements View.OnClick
     }
 
     @Override
-    public void onRetry(int requestCode) {
+    protected void onRetry(int requestCode) {
         if (requestCode == 0) {
             AccountActivity.openMasterPassword(getActivity());
         }

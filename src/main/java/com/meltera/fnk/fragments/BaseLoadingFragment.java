@@ -158,7 +158,7 @@ public abstract class BaseLoadingFragment extends BaseFragment {
 
     public abstract String getTagName();
 
-    public void onRetry(int requestCode) {
+    protected void onRetry(int requestCode) {
 
     }
 }

@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLaunchUtil.setMainActivity(this, IDPMainActivity.class);
         MelteRaApplication.getInstance().addActivity(this);
@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         LogUtil.d("BaseActivity","isNeedVPN()="+isNeedVpn());
@@ -187,7 +187,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         AppStatusUtil.recordPause(this);
@@ -199,7 +199,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         User.getUserSp(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
         IDPUser.getIDPUserSp(MelteRaApplication.getContext()).unregisterOnSharedPreferenceChangeListener(this);
@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         //判断应用是切换到后台还是退出
         boolean isSys = AppStatusUtil.isSwitchToBackground(this);
@@ -256,7 +256,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
 
     }
 
-    public void onUsernameChanged() {
+    protected void onUsernameChanged() {
 
     }
 
