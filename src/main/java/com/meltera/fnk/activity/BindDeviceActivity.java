@@ -71,8 +71,7 @@ import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.DeviceInfo;
 import unnamed.EnterpriseConfig;
-import unnamed.HttpUrlPrefs;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LoginPrefs;
 import unnamed.NetworkChecker;
 import unnamed.ProgressView;
@@ -152,9 +151,9 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
         descriptionView.setOnClickListener(this);
         logoImage = (ImageView) findViewById(R.id.bike_logo);
 
-        ImageLoader.with(BindDeviceActivity.this)
+        Glide.with(BindDeviceActivity.this)
                 .load(R.mipmap.bind_logo)
-                .noAnimate()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(logoImage);
     }

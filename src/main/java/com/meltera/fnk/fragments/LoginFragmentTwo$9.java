@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import unnamed.ApiRequestBuilder;
 import unnamed.ErrorCodeHolder;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.JsonParser;
 
 class LoginFragmentTwo$9 implements Callback {
@@ -24,7 +24,7 @@ class LoginFragmentTwo$9 implements Callback {
 
     @Override
     public void onFailure(Call httpRequest, IOException e) {
-        EventBus.getInstance().post(new ErrorCodeHolder(1));
+        EventBus.getDefault().post(new ErrorCodeHolder(1));
         ApiRequestBuilder.initVpn();
     }
 
@@ -32,7 +32,7 @@ class LoginFragmentTwo$9 implements Callback {
     public void onResponse(Call httpRequest, Response httpResponse) {
         Gson gson = new Gson();
         if (httpResponse.code() != 200) {
-            EventBus.getInstance().post(new ErrorCodeHolder(1));
+            EventBus.getDefault().post(new ErrorCodeHolder(1));
         } else {
 
             String body = null;

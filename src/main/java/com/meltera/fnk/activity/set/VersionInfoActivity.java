@@ -50,7 +50,7 @@ import unnamed.DownloadNotification;
 import unnamed.FingerprintChoiceDialog;
 import unnamed.GsonUtils;
 import unnamed.HttpClientHelper;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
 import unnamed.NetStateUtil;
@@ -208,7 +208,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         String verName = AppUtils.getVersionName(MelteRaApplication.getAppContext());
         tvVersion.setText(getString(R.string.set_version_title) + verName);
 
-        ImageLoader.with(this).load(R.drawable.about).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAbout);
+        Glide.with(this).load(R.drawable.about).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAbout);
 
         loadServerVersion();
     }

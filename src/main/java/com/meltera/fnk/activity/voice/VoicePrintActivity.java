@@ -58,8 +58,8 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LogUtil;
 import unnamed.Md5Utils;
 import unnamed.StatusCodeHolder;
@@ -368,7 +368,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
     }
 
 
-    @EventSubscribe
+    @Subscribe
     public void onEventMainThread(TagEvent event) {
         LogUtil.info(TAG, "event.getTag()-->" + event.getValue());
         if (event.getValue() == 3) {
@@ -376,7 +376,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onEvent(StatusCodeHolder codeHolder) {
         if (codeHolder.getValue() == 5
                 && !isFinishing()) {
