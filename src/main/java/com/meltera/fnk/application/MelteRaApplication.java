@@ -1,5 +1,6 @@
 package com.meltera.fnk.application;
 
+import cn.seltezo.sp.jce.SelteZoProvider;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -11,7 +12,6 @@ import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.service.LocationService;
 import com.squareup.picasso.Picasso;
 
-import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,18 +90,10 @@ public class MelteRaApplication extends Application {
         });
     }
 
-    /**
-     * The PKI library's JCE provider (cn.seltezo.sp.jce.SelteZoProvider, SM2 keys and PKCS#12 stores).
-     * Looked up by name so that the app also starts in a build without the library's provider class.
-     */
+    /** The PKI library's JCE provider (SM2 keys and PKCS#12 stores). */
     private static void registerSelteZoProvider() {
-        if (Security.getProvider("SelteZo") != null) {
-            return;
-        }
-        try {
-            Security.addProvider((Provider) Class.forName("cn.seltezo.sp.jce.SelteZoProvider").newInstance());
-        } catch (Exception | LinkageError e) {
-            LogUtil.warning(TAG, "SelteZo provider not available: " + e);
+        if (Security.getProvider("SelteZo") == null) {
+            Security.addProvider(new SelteZoProvider());
         }
     }
 
