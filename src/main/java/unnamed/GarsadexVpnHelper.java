@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
@@ -72,6 +73,15 @@ public class GarsadexVpnHelper implements IVpnDelegate {
             return false;
         }
         return true;
+    }
+
+    /** the screen the VPN login reports to now (BaseActivity sets it on resume) */
+    public void setActivity(Activity activity) {
+        this.context = activity;
+    }
+
+    public static boolean isConnected() {
+        return isVpnConnected();
     }
 
     public static boolean isVpnConnected() {
@@ -224,6 +234,14 @@ public class GarsadexVpnHelper implements IVpnDelegate {
     public void setCredentials(String username,String password){
         this.username = username;
         this.password = password;
+    }
+
+    /** logs in with the saved login type: certificate unless a name/password type is set */
+    public void login() {
+        if (TextUtils.isEmpty(loginType)) {
+            loginType = UserVpnStore.getVpnLoginType(context);
+        }
+        this.login(TextUtils.isEmpty(loginType) || "CERT".equals(loginType) ? 0 : 1);
     }
 
     public void login(int authType){

@@ -30,6 +30,11 @@ public class KoalVpnUtils {
         return url;
     }
 
+    /** {@link #proxyIfEnabled} under the name InviteRegisterActivity calls */
+    public static String getVpnUrl(Context context, String url) {
+        return proxyIfEnabled(context, url);
+    }
+
     public static void initVpnForUser( ) {
         if (!AppConfig.getBoolean(MelteRaApplication.getContext(), "is_geer_vpn") ||
                 "683777773951403015".equals(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId) ||

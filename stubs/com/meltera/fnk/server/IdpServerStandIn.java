@@ -6,7 +6,8 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes so far: company download and profile, PKI device bind, password and SMS login,
- * SMS codes, device authorization, token refresh, logout, enterprise settings.
+ * SMS codes, device authorization, token refresh, logout, enterprise settings; VPN certificate download and
+ * the KOAL gateway's client.properties; WiFi portal login and WiFi QR confirmation (section "vpn / wifi").
  */
 package com.meltera.fnk.server;
 
@@ -166,12 +167,20 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (path.equals(VPN_CERT_PATH)) answer = vpnCertDownload(p);
+            else if (path.equals("/android/client.properties")) {
+                sendText(ex, gatewayProperties());
+                return;
+            }
+            else if (path.startsWith("/api/enterprise/mobile/wifi/")) answer = wifi(ex, path, p);
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
             }
             if (answer instanceof Integer) {
                 send(ex, (Integer) answer, "");
+            } else if (answer instanceof String) {
+                send(ex, 403, (String) answer);
             } else {
                 send(ex, 200, gson.toJson(answer));
             }
@@ -320,6 +329,202 @@ public class IdpServerStandIn {
         answer.put("enableRealName", company.get("enableRealName").getAsBoolean());
         answer.put("locked", company.get("locked").getAsBoolean());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ vpn / wifi
+    // The VPN certificate a user downloads after scanning the admin's certificate QR (api.md J1), the KOAL
+    // gateway's policy file (J2; the gateway is this server too), WiFi portal login and WiFi QR (I1, I2).
+
+    public static final String VPN_CERT_PATH = "/public/mobile/vpn/cert_download";
+    /** username -> the user's VPN certificate: accountUuid, p12Data (Base64 PKCS#12), p12Pwd (Base64 password) */
+    private final Map<String, Map<String, String>> vpnCerts = new ConcurrentHashMap<>();
+    /** WiFi QR code -> its application uuid; username -> MAC addresses logged in to the WiFi */
+    private final Map<String, String> wifiCodes = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> wifiDevices = new ConcurrentHashMap<>();
+
+    /**
+     * The certificate QR the admin UI shows for a user (scanned in GeErVPNActivity / GarsadexActivity /
+     * SPGScanActivity): {authKey, info} with info = CertVpnInfoBean, encrypted as the app expects.
+     */
+    public String vpnCertQr(String username, String vendor, String loginType) {
+        JsonObject user = usersByName.get(username);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("un", username);
+        bean.put("us", user.get("secret").getAsString());
+        bean.put("uu", user.get("userId").getAsString());
+        bean.put("vh", "127.0.0.1");
+        bean.put("vp", String.valueOf(server.getAddress().getPort()));
+        bean.put("pp", String.valueOf(vpnSection().get("policyPort").getAsInt()));
+        bean.put("vv", vendor);
+        bean.put("lt", loginType);
+        bean.put("ru", baseUrl() + VPN_CERT_PATH);
+        return qr(gson.toJson(bean));
+    }
+
+    /** a WiFi login QR of the company's WiFi application: {type, wifiApplicationUuid, code} */
+    public String wifiQr() {
+        JsonObject wifi = company.getAsJsonObject("wifi");
+        String code = token();
+        wifiCodes.put(code, wifi.get("applicationUuid").getAsString());
+        Map<String, Object> qr = new LinkedHashMap<>();
+        qr.put("type", wifi.get("type").getAsString());
+        qr.put("wifiApplicationUuid", wifi.get("applicationUuid").getAsString());
+        qr.put("code", code);
+        return gson.toJson(qr);
+    }
+
+    private String qr(String info) {
+        String authKey = String.format("%08x", random.nextInt());
+        Map<String, Object> qr = new LinkedHashMap<>();
+        qr.put("authKey", authKey);
+        qr.put("info", encrypt(info, nativeKey(authKey)));
+        return gson.toJson(qr);
+    }
+
+    private JsonObject vpnSection() {
+        return company.getAsJsonObject("vpn");
+    }
+
+    // J1: 200 PResponse{authKey, info = AccountAndPTwelve}; 401 no device id; 403 wrong one-time code; 511 no VPN user
+    private Object vpnCertDownload(Map<String, String> p) {
+        String deviceId = p.get("deviceId");
+        if (deviceId == null || deviceId.isEmpty()) return 401;
+        JsonObject user = usersByName.get(String.valueOf(p.get("username")));
+        if (user == null || !contains(vpnSection().getAsJsonArray("users"), user.get("username").getAsString())) return 511;
+        if (!totpMatches(user.get("secret").getAsString(), String.valueOf(p.get("otpCode")))) return "Invalid user otpCode";
+        Map<String, String> cert = vpnCerts.computeIfAbsent(user.get("username").getAsString(), n -> issueVpnCert(user));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        String authKey = String.format("%08x", random.nextInt());
+        answer.put("authKey", authKey);
+        answer.put("info", encrypt(gson.toJson(cert), nativeKey(authKey)));
+        return answer;
+    }
+
+    /** a PKCS#12 with an RSA key and a certificate issued by the company's VPN CA, under a random password */
+    private Map<String, String> issueVpnCert(JsonObject user) {
+        try {
+            java.security.KeyPairGenerator kpg = java.security.KeyPairGenerator.getInstance("RSA");
+            kpg.initialize(2048);
+            java.security.KeyPair ca = kpg.generateKeyPair();
+            java.security.KeyPair key = kpg.generateKeyPair();
+            long now = System.currentTimeMillis();
+            java.security.cert.X509Certificate caCert = certificate("CN=" + company.get("enterpriseShortName").getAsString()
+                    + " VPN CA", "CN=" + company.get("enterpriseShortName").getAsString() + " VPN CA", ca.getPublic(), ca.getPrivate(), now);
+            java.security.cert.X509Certificate userCert = certificate("CN=" + user.get("username").getAsString(),
+                    caCert.getSubjectX500Principal().getName(), key.getPublic(), ca.getPrivate(), now);
+            String password = token().substring(0, 12);
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12", "SUN");
+            store.load(null, null);
+            store.setKeyEntry("vpn", key.getPrivate(), password.toCharArray(), new java.security.cert.Certificate[]{userCert, caCert});
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            store.store(out, password.toCharArray());
+            Map<String, String> cert = new LinkedHashMap<>();
+            cert.put("accountUuid", user.get("userId").getAsString());
+            cert.put("p12Data", Base64.getEncoder().encodeToString(out.toByteArray()));
+            cert.put("p12Pwd", Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
+            return cert;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot issue the VPN certificate: " + e, e);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private java.security.cert.X509Certificate certificate(String subject, String issuer, java.security.PublicKey key,
+                                                           java.security.PrivateKey signer, long now) throws Exception {
+        org.bouncycastle.x509.X509V3CertificateGenerator g = new org.bouncycastle.x509.X509V3CertificateGenerator();
+        g.setSerialNumber(java.math.BigInteger.valueOf(random.nextInt(Integer.MAX_VALUE)));
+        g.setIssuerDN(new javax.security.auth.x500.X500Principal(issuer));
+        g.setSubjectDN(new javax.security.auth.x500.X500Principal(subject));
+        g.setNotBefore(new Date(now - 3600_000L));
+        g.setNotAfter(new Date(now + 365L * 86400_000L));
+        g.setPublicKey(key);
+        g.setSignatureAlgorithm("SHA256withRSA");
+        return g.generate(signer);
+    }
+
+    /** TOTP (HMAC-SHA1, 30 s, 6 digits, Base32 secret), one step of clock drift either way */
+    private static boolean totpMatches(String secret, String code) {
+        try {
+            byte[] key = new org.apache.commons.codec.binary.Base32().decode(secret);
+            long step = System.currentTimeMillis() / 30000L;
+            for (long s = step - 1; s <= step + 1; s++) {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                mac.init(new SecretKeySpec(key, "HmacSHA1"));
+                byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(s).array());
+                int offset = hash[hash.length - 1] & 0xF;
+                int bin = ((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16)
+                        | ((hash[offset + 2] & 0xFF) << 8) | (hash[offset + 3] & 0xFF);
+                if (String.format("%06d", bin % 1000000).equals(code)) return true;
+            }
+            return false;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** J2: the KOAL gateway's policy: one proxy port on the phone, forwarding to this server */
+    private String gatewayProperties() {
+        int port = server.getAddress().getPort();
+        return "proxy.local.port=" + vpnSection().get("policyPort").getAsInt() + "\n"
+                + "proxy.server.ip=0.0.0.0\n"
+                + "proxy.server.port=" + port + "\n"
+                + "proxy.policy.1.ip=127.0.0.1\n"
+                + "proxy.policy.1.port=" + port + "\n"
+                + "proxy.policy.1.type=tcp\n";
+    }
+
+    // I1 user_login / I2 qr_confirm: {errorNum, html | detail}; 305 unknown type, 308 refused, 309 MAC limit
+    private Object wifi(HttpExchange ex, String path, Map<String, String> p) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        JsonObject wifi = company.getAsJsonObject("wifi");
+        String[] parts = path.substring("/api/enterprise/mobile/wifi/".length()).split("/");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (parts.length != 2 || !wifi.get("type").getAsString().equals(parts[0])) {
+            answer.put("errorNum", 305);
+            return answer;
+        }
+        String device;
+        if ("user_login".equals(parts[1])) {
+            device = p.get("mac");
+            if (device == null || device.isEmpty()) {
+                answer.put("errorNum", 308);
+                return answer;
+            }
+        } else if ("qr_confirm".equals(parts[1])) {
+            String app = wifiCodes.remove(String.valueOf(p.get("code")));
+            if (app == null || !app.equals(p.get("wifiApplicationUuid"))) {
+                answer.put("errorNum", 308);
+                return answer;
+            }
+            device = session.deviceId;
+        } else {
+            return 404;
+        }
+        java.util.Set<String> devices = wifiDevices.computeIfAbsent(session.username, n -> ConcurrentHashMap.newKeySet());
+        if (!devices.contains(device) && devices.size() >= wifi.get("maxDevices").getAsInt()) {
+            answer.put("errorNum", 309);
+            return answer;
+        }
+        devices.add(device);
+        answer.put("errorNum", 0);
+        if ("user_login".equals(parts[1])) {
+            String html = "<html><body><h1>" + company.get("enterpriseFullName").getAsString() + " WiFi</h1><p>"
+                    + session.username + " is online (" + device + ")</p></body></html>";
+            answer.put("html", Base64.getEncoder().encodeToString(html.getBytes(StandardCharsets.UTF_8)));
+        } else {
+            answer.put("detail", session.username + " is online");
+        }
+        return answer;
+    }
+
+    private static void sendText(HttpExchange ex, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

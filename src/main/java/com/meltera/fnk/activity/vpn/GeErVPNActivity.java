@@ -362,11 +362,11 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
                     profile.mServerPort = EnterpriseConfig.loadUserVpnInfo(this).getVpnPort();
                     vpnManager.start2(profile);
 
-                    showProgress();
+                    showLoading();
 
                 } else {
                     ToastUtils.showToastRes(this, R.string.certificate_login_failure);
-                    hideProgress();
+                    hideLoading();
                 }
 
             }
@@ -507,7 +507,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
 
         AppLogger.error("1111", "222 strlog====" + strLog);
         if (strLog.contains("代理服务启动成功")) {
-            hideProgress();
+            hideLoading();
             Toast.makeText(this, R.string.geer_start_service_success, Toast.LENGTH_SHORT).show();
             AppConfig.saveBoolean(this, "is_geer_vpn", true);
             //返回登录界面
@@ -522,24 +522,24 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
                 }
             }
         } else if (strLog.contains("停止服务成功")) {
-            hideProgress();
+            hideLoading();
             Toast.makeText(this, R.string.geer_stop_service_success, Toast.LENGTH_SHORT).show();
         } else if (strLog.contains("无法下载策略文件")) {
-            hideProgress();
+            hideLoading();
             Toast.makeText(this, R.string.geer_stop_service_success, Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         if (vsLoading != null) {
             vsLoading.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         if (vsLoading != null) {
             vsLoading.setVisibility(View.GONE);
         }
