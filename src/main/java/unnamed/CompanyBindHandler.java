@@ -65,7 +65,7 @@ public class CompanyBindHandler {
             ScanKeyStore.saveScanCompanyInfo(MelteRaApplication.getInstance(), scanData);
             ScanKeyStore.setScanCompanyPkiCode(MelteRaApplication.getInstance(), scanData.pkiCode);
             ScanKeyStore.setFirstScan(MelteRaApplication.getInstance(), true);
-            UserVpnStore.saveVpnFinishState(activity, true);
+            EnterpriseConfig.saveVpnFinishState(activity, true);
             if (TextUtils.isEmpty(scanData.appKey) || TextUtils.isEmpty(scanData.appSecret)
                     || TextUtils.isEmpty(scanData.enterpriseHost) || TextUtils.isEmpty(scanData.logoUrl)) {
                 return;
@@ -134,8 +134,8 @@ public class CompanyBindHandler {
             ScanKeyStore.saveScanCompanyInfo(MelteRaApplication.getInstance(), scanData);
             ScanKeyStore.setScanCompanyPkiCode(MelteRaApplication.getInstance(), scanData.pkiCode);
             ScanKeyStore.setFirstScan(MelteRaApplication.getInstance(), true);
-            UserVpnStore.saveVpnFinishState(activity, true);
-            final String client = UserVpnStore.getVpnLoginType(activity);
+            EnterpriseConfig.saveVpnFinishState(activity, true);
+            final String client = EnterpriseConfig.getVpnLoginType(activity);
             activity.runOnUiThread(new LoginRedirect(this, scanData, client));
         } catch (Exception e) {
             ToastUtil.showToast(MelteRaApplication.getInstance(), activity.getString(R.string.company_info_error));

@@ -145,7 +145,7 @@ public class ScanKeyStore {
         put(context, ENTERPRISE_ID, enterpriseId);
     }
 
-    public static void saveInviteQrCode(Context context, String inviteQrCode) {
-        put(context, INVITE_QR_CODE, inviteQrCode);
+    public static void saveInviteQrCode(Context context, com.meltera.fnk.domain.VerifyInviteQrCodeBean inviteQrCode) {
+        put(context, INVITE_QR_CODE, new Gson().toJson(inviteQrCode));
     }
 }

@@ -6,7 +6,8 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes so far: company download and profile, PKI device bind, password and SMS login,
- * SMS codes, device authorization, token refresh, logout, enterprise settings.
+ * SMS codes, device authorization, token refresh, logout, enterprise settings; [bind] invitation verify and
+ * register, and the QR payloads (link, invitation) a camera would read.
  */
 package com.meltera.fnk.server;
 
@@ -59,6 +60,8 @@ public class IdpServerStandIn {
     private final Map<String, DeviceAuthorization> deviceAuthorizations = new ConcurrentHashMap<>();
     /** PKI devices bound: enterpriseId/deviceName/username */
     private final Map<String, String> pkiDevices = new ConcurrentHashMap<>();
+    /** [bind] invitation QR codes by state */
+    private final Map<String, JsonObject> invitations = new ConcurrentHashMap<>();
     private HttpServer server;
 
     static final class Session {
@@ -95,6 +98,11 @@ public class IdpServerStandIn {
             usersByName.put(e.getAsJsonObject().get("username").getAsString(), e.getAsJsonObject());
         }
         accessTokenMillis = seed.get("accessTokenSeconds").getAsLong() * 1000L;
+        if (seed.has("invitations")) {
+            for (JsonElement e : seed.getAsJsonArray("invitations")) {
+                invitations.put(e.getAsJsonObject().get("state").getAsString(), e.getAsJsonObject());
+            }
+        }
     }
 
     public static IdpServerStandIn start(String seedPath) throws IOException {
@@ -166,6 +174,8 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (path.equals(ApiPaths.INVITE_VERIFY)) answer = inviteVerify(p);
+            else if (path.equals(ApiPaths.INVITE_REGISTER)) answer = inviteRegister(p);
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
@@ -320,6 +330,106 @@ public class IdpServerStandIn {
         answer.put("enableRealName", company.get("enableRealName").getAsBoolean());
         answer.put("locked", company.get("locked").getAsBoolean());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ [bind] invitations, QR payloads
+
+    /** the text of a QR code as the app's scanner returns it: {"authKey", "info" = payload encrypted as the app expects} */
+    public String qrPayload(String payloadJson, String authKey) {
+        Map<String, Object> qr = new LinkedHashMap<>();
+        qr.put("authKey", authKey);
+        qr.put("info", encrypt(payloadJson, authKey.length() == 8 ? nativeKey(authKey) : authKey));
+        return gson.toJson(qr);
+    }
+
+    /** a company QR code that links to the company download of bind code {@code code} */
+    public String linkQr(String code) {
+        return qrPayload("{\"qrCodeLinkUrl\":\"" + bindUrl(code) + "\",\"enabledVPN\":false}", "LinkKey1");
+    }
+
+    /** the invitation QR code of a seeded invitation (its state) */
+    public String inviteQr(String state) {
+        JsonObject inv = invitations.get(state);
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("state", state);
+        payload.put("enterpriseUuid", inv.get("enterpriseUuid").getAsString());
+        payload.put("creator", inv.get("creator").getAsString());
+        payload.put("host", baseUrl() + "/");
+        return qrPayload(gson.toJson(payload), inv.get("authKey").getAsString());
+    }
+
+    private JsonObject validInvitation(Map<String, String> p) {
+        JsonObject inv = invitations.get(String.valueOf(p.get("state")));
+        if (inv == null || !"VALID".equals(inv.get("status").getAsString())
+                || !inv.get("enterpriseUuid").getAsString().equals(p.get("enterpriseUuid"))
+                || !inv.get("creator").getAsString().equals(p.get("creator"))) return null;
+        return inv;
+    }
+
+    private Object inviteVerify(Map<String, String> p) {
+        if (validInvitation(p) == null) return envelope(400);
+        Map<String, Object> answer = envelope(0);
+        answer.put("enterpriseId", company.get("enterpriseId").getAsString());
+        return answer;
+    }
+
+    /** registers the invited user (password AES-encrypted with the app's native key) and answers with the company */
+    private Object inviteRegister(Map<String, String> p) {
+        JsonObject inv = validInvitation(p);
+        if (inv == null) return envelope(400);
+        String email = String.valueOf(p.get("email"));
+        String username = String.valueOf(p.get("username"));
+        if (usersByName.containsKey(email)) return envelope(422);
+        if (usersByName.containsKey(username)) return envelope(429);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", "u-" + UUID.randomUUID());
+        user.addProperty("username", username);
+        user.addProperty("email", email);
+        user.addProperty("password", decrypt(String.valueOf(p.get("password")), jniKey()));
+        user.addProperty("fullName", username);
+        user.addProperty("phone", "");
+        user.addProperty("status", "ENABLED");
+        user.addProperty("mobileOffice", true);
+        user.addProperty("admin", false);
+        user.addProperty("needModifyPwd", false);
+        byte[] secret = new byte[10];
+        random.nextBytes(secret);
+        user.addProperty("secret", new org.apache.commons.codec.binary.Base32().encodeToString(secret));
+        user.add("devices", new JsonArray());
+        usersByName.put(username, user);
+        usersByName.put(email, user);
+        Map<String, Object> scanData = new LinkedHashMap<>();
+        scanData.put("enterpriseHost", baseUrl());
+        for (String f : new String[]{"enterpriseFullName", "enterpriseShortName", "enterprisePhone", "appKey", "appSecret",
+                "enterpriseId", "loginType", "pkiCode"}) {
+            scanData.put(f, company.get(f).getAsString());
+        }
+        scanData.put("logoUrl", baseUrl() + company.get("logoUrl").getAsString());
+        String authKey = inv.get("authKey").getAsString();
+        Map<String, Object> answer = envelope(0);
+        answer.put("authKey", authKey);
+        answer.put("info", encrypt(gson.toJson(scanData), nativeKey(authKey)));
+        return answer;
+    }
+
+    /** JzytJin.keyFromJNI() of the Jzyt-jni stand-in: the key the app encrypts passwords with */
+    private static String jniKey() {
+        try {
+            Class<?> jni = Class.forName("com.meltera.fnk.utils.JzytJin");
+            return (String) jni.getMethod("keyFromJNI").invoke(jni.getConstructor().newInstance());
+        } catch (ReflectiveOperationException | LinkageError e) {
+            throw new IllegalStateException("the Jzyt-jni stand-in is not available: " + e);
+        }
+    }
+
+    static String decrypt(String base64, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

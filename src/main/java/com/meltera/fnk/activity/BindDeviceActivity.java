@@ -63,7 +63,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AllowAllHostnameVerifier;
 import unnamed.ApiRequest;
-import unnamed.ApiRequestBuilder;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AuthInterceptor;
@@ -71,6 +70,8 @@ import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.DeviceInfo;
 import unnamed.EnterpriseConfig;
+import unnamed.HttpUrlPrefs;
+import unnamed.KoalVpnUtils;
 import com.bumptech.glide.Glide;
 import unnamed.LoginPrefs;
 import unnamed.NetworkChecker;
@@ -314,7 +315,7 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
                     @Override
                     public void run() {
                         hideProgress();
-                        ApiRequestBuilder.initVpnForUser();
+                        KoalVpnUtils.initVpnForUser();
                         ToastUtils.showToastRes(MelteRaApplication.getContext(), R.string.net_error);
                     }
                 });
@@ -441,8 +442,8 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
 
         JSONObject bindObject = new JSONObject(decrypt);
         String qrCodeLinkUrl = bindObject.getString("qrCodeLinkUrl");
-        if (ApiRequestBuilder.isVpnConnected()) {//如果vpn在线 先断开
-            ApiRequestBuilder.logoutVpn();
+        if (KoalVpnUtils.isVpnConnected()) {//如果vpn在线 先断开
+            KoalVpnUtils.logoutVpn();
         }
         boolean isVpn = false;
         if (decrypt.contains("enabledVPN")) {
@@ -498,14 +499,14 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
                 ServerConfig.LOGIN_URL,
                 LoginResponse.class,
                 ServerConfig.getHeaders(),
-                new Response.Listener() {
+                new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object arg0) {
                         LoginResponse tokenBean = (LoginResponse) arg0;
                         onLoginSuccess(tokenBean.secret, tokenBean.userInfo, tokenBean.accessTokenDto, tokenBean.isAdmin());
                     }
 
-                }, new Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 handleLoginError(arg0);

@@ -32,6 +32,8 @@ import unnamed.AppUtils;
 import unnamed.TunnelManager;
 
 public class VersionChangeUtils {
+    /** host of the built-in default company bound on first run (a setting: runs point it at the server stand-in) */
+    public static String defaultCompanyHost = "https://sso.enterprise.example/";
     private OtpDatabase appDataStore;
     private Context context;
     private Activity activity;
@@ -63,7 +65,7 @@ public class VersionChangeUtils {
             AccessTokenDto accessTokenDto = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext());
             if (!isIdpUser && TextUtils.isEmpty(accessTokenDto.accessToken)) {
                 CompanyBindHandler companyBindHandler = new CompanyBindHandler();
-                companyBindHandler.bindCompany("{\"enterpriseHost\":\"https://sso.enterprise.example/\",\"enterpriseFullName\":\"示例企业\",\"enterpriseShortName\":\"示例门户\",\"enterprisePhone\":\"000-00000000\",\"logoUrl\":\"https://sso.enterprise.example/public/image/logo\",\"appKey\":\"APP_KEY_PLACEHOLDER\",\"appSecret\":\"APP_SECRET_PLACEHOLDER\",\"enterpriseId\":\"sso\",\"loginType\":\"USER_PASSWORD\",\"pkiCode\":\"PKI_CODE_PLACEHOLDER\"}",activity);
+                companyBindHandler.bindCompany("{\"enterpriseHost\":\"" + defaultCompanyHost + "\",\"enterpriseFullName\":\"示例企业\",\"enterpriseShortName\":\"示例门户\",\"enterprisePhone\":\"000-00000000\",\"logoUrl\":\"" + defaultCompanyHost + "public/image/logo\",\"appKey\":\"APP_KEY_PLACEHOLDER\",\"appSecret\":\"APP_SECRET_PLACEHOLDER\",\"enterpriseId\":\"sso\",\"loginType\":\"USER_PASSWORD\",\"pkiCode\":\"PKI_CODE_PLACEHOLDER\"}",activity);
                 ScanKeyStore.setFirstScan(activity, true);
                 activity.finish();
             }
@@ -73,7 +75,7 @@ public class VersionChangeUtils {
             AccessTokenDto accessTokenDto = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext());
             if (!isIdpUser && TextUtils.isEmpty(accessTokenDto.accessToken)) {
                 CompanyBindHandler companyBindHandler = new CompanyBindHandler();
-                companyBindHandler.bindCompany("{\"enterpriseHost\":\"https://sso.enterprise.example/\",\"enterpriseFullName\":\"示例企业\",\"enterpriseShortName\":\"示例门户\",\"enterprisePhone\":\"000-00000000\",\"logoUrl\":\"https://sso.enterprise.example/public/image/logo\",\"appKey\":\"APP_KEY_PLACEHOLDER\",\"appSecret\":\"APP_SECRET_PLACEHOLDER\",\"enterpriseId\":\"sso\",\"loginType\":\"USER_PASSWORD\",\"pkiCode\":\"PKI_CODE_PLACEHOLDER\"}",activity);
+                companyBindHandler.bindCompany("{\"enterpriseHost\":\"" + defaultCompanyHost + "\",\"enterpriseFullName\":\"示例企业\",\"enterpriseShortName\":\"示例门户\",\"enterprisePhone\":\"000-00000000\",\"logoUrl\":\"" + defaultCompanyHost + "public/image/logo\",\"appKey\":\"APP_KEY_PLACEHOLDER\",\"appSecret\":\"APP_SECRET_PLACEHOLDER\",\"enterpriseId\":\"sso\",\"loginType\":\"USER_PASSWORD\",\"pkiCode\":\"PKI_CODE_PLACEHOLDER\"}",activity);
                 ScanKeyStore.setFirstScan(activity, true);
                 activity.finish();
             }

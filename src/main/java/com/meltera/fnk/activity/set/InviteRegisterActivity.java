@@ -150,7 +150,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                 public void run() {
                                     vsLoading.setVisibility(View.GONE);
                                     if (bean.getErrorNumber() == 0) {
-                                        Picasso.with(InviteRegisterActivity.this).load(KoalVpnUtils.getVpnUrl(InviteRegisterActivity.this, bean.getLogoUrl())).placeholder(2131231037).resize(200, 200).error(2131231037).centerInside().into(ivHeaderCompany);
+                                        Picasso.with(InviteRegisterActivity.this).load(KoalVpnUtils.proxyIfEnabled(InviteRegisterActivity.this, bean.getLogoUrl())).placeholder(2131231037).resize(200, 200).error(2131231037).centerInside().into(ivHeaderCompany);
                                         tvCompanyFullName.setText(bean.getEnterpriseName());
                                     } else
                                         ToastUtil.showToast(MelteRaApplication.getContext(), bean.getErrors().toString());
@@ -352,7 +352,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
         String json = new Gson().toJson(inviteRegisterBean);
         RequestBody body = RequestBody.create(contentType, json);
         client.newCall(new Request.Builder()
-                .url(KoalVpnUtils.getVpnUrl(this,url))
+                .url(KoalVpnUtils.proxyIfEnabled(this,url))
                 .post(body)
                 .build()).enqueue(new Callback() {
             @Override
@@ -392,9 +392,9 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                     saveScanData(str);
                                     if (LoginFragmentTwo.instance == null) {
                                         LoginFragmentTwo.instance = new LoginFragmentTwo();
-                                        LoginFragmentTwo.instance.login(email, pswAgain, 2);
+                                        LoginFragmentTwo.instance.loginWithType(email, pswAgain, 2);
                                     } else {
-                                        LoginFragmentTwo.instance.login(email, pswAgain, 2);
+                                        LoginFragmentTwo.instance.loginWithType(email, pswAgain, 2);
                                     }
                                     ApiUrls.baseUrl = host;
                                     HttpUrlPrefs.setHttpUrl(InviteRegisterActivity.this, host);
