@@ -24,7 +24,7 @@ public class FingerprintChoiceDialog extends BaseDialog {
     }
 
     @Override
-    protected AlertDialog buildDialog() {
+    public AlertDialog buildDialog() {
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_fringerprint, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Design_AppCompat_Dialog);
         builder.setView(view);
@@ -46,9 +46,9 @@ public class FingerprintChoiceDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (box.isChecked()) {
-                    callback.onConfirmAndRemember();
+                    callback.onThird();
                 } else {
-                    callback.onConfirm();
+                    callback.onFirst();
                 }
                 dialog.dismiss();
             }
@@ -56,7 +56,7 @@ public class FingerprintChoiceDialog extends BaseDialog {
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCancel();
+                callback.onSecond();
                 dialog.dismiss();
             }
         });

@@ -77,7 +77,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                     String requestData = envelope.toJson2();
                     IfaaLogger.logDebug("认证请求 ifaaRequestData is : \n" + requestData);
                     ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_GETREQ);
-                    serverRequest.setUrl(this.baseInfo.getServerUrl());
+                    ServerRequest.gatewayUrl = this.baseInfo.getServerUrl();
                     this.kpi.start("认证请求");
                     IfaaUtils.sendAsync(this.client, serverRequest, this);
                 }
@@ -231,7 +231,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
             String requestData = envelope.toJson2();
             IfaaLogger.logDebug("认证响应 ifaaRequestData is : \n" + requestData);
             ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_SENDRESP);
-            serverRequest.setUrl(this.baseInfo.getServerUrl());
+            ServerRequest.gatewayUrl = this.baseInfo.getServerUrl();
             this.kpi.start("认证响应 ");
             IfaaUtils.sendAsync(this.client, serverRequest, this);
         }

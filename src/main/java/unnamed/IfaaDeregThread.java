@@ -71,7 +71,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
                 String requestData = envelope.toJson2();
                 IfaaLogger.logDebug("注销请求 ifaaRequestData is : \n" + requestData);
                 ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.DEREG_REQ);
-                serverRequest.setUrl(this.baseInfo.getServerUrl());
+                ServerRequest.gatewayUrl = this.baseInfo.getServerUrl();
                 this.kpi.start("注销请求");
                 IfaaUtils.sendAsync(this.client, serverRequest, this);
             }

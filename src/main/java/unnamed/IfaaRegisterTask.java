@@ -80,7 +80,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
         IfaaLogger.logDebug("注册请求 ifaawsRequestStr is : \n" + ifaawsRequestStr);
 
         ServerRequest req = new ServerRequest(ifaawsRequestStr, IFAAProcess.REG_GETREQ);
-        req.setUrl(baseInfo.getServerUrl());
+        ServerRequest.gatewayUrl = baseInfo.getServerUrl();
         kpi.start("注册请求 ");
         IfaaUtils.sendAsync(sender, req, this); // Async Send
     }
@@ -267,7 +267,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
         IfaaLogger.logInfo("注册响应 ifaaRequestData is : \n" + ifaawsRequestStr);
 
         ServerRequest req = new ServerRequest(ifaawsRequestStr, IFAAProcess.REG_SENDRESP);
-        req.setUrl(baseInfo.getServerUrl());
+        ServerRequest.gatewayUrl = baseInfo.getServerUrl();
         kpi.start("注册响应 ");
         IfaaUtils.sendAsync(sender, req, this); // Async Send
     }

@@ -30,42 +30,42 @@ public class LockUtils {
         int current_lock = userState.getLockType();
         switch (current_lock) {
             case LOCK_TYPE_GESTURE:
-                if (!GestureActivity.isShowing()) {
+                if (!GestureActivity.isVerifying()) {
                     if (userState.getLockType() == LOCK_TYPE_GESTURE) {
                         startGestureUnlock(activity);
                     }
                 } else {
-                    GestureActivity.bringToFront();
+                    GestureActivity.beginVerifying();
                 }
                 break;
             case LOCK_TYPE_FINGERPRINT:
-                if (!UnlockByFingerPrintActivity.isShowing()) {
+                if (!UnlockByFingerPrintActivity.isVerifying()) {
                     if (userState.getLockType() == LOCK_TYPE_FINGERPRINT) {
                         activity.startActivity(new Intent(activity, UnlockByFingerPrintActivity.class));
                         AppLogger.info("LockUtils", "指纹解锁");
                     }
                 } else {
-                    UnlockByFingerPrintActivity.bringToFront();
+                    UnlockByFingerPrintActivity.beginVerifying();
                 }
                 break;
             case LOCK_TYPE_FACE:
-                if (!FaceCameraActivity.isShowing()) {
+                if (!FaceCameraActivity.isVerifying()) {
                     if (userState.getLockType() == LOCK_TYPE_FACE) {
                         FaceCameraActivity.startWithoutResult(activity, Md5Utils.md5HexFromChars(IDPUser.getIDPUser(activity).userId));
                         AppLogger.info("LockUtils", "人脸解锁");
                     }
                 } else {
-                    FaceCameraActivity.bringToFront();
+                    FaceCameraActivity.beginVerifying();
                 }
                 break;
             case LOCK_TYPE_VOICEPRINT:
-                if (!VoicePrintActivity.isShowing()) {
+                if (!VoicePrintActivity.isVerifying()) {
                     if (userState.getLockType() == LOCK_TYPE_VOICEPRINT) {
                         VoicePrintActivity.launchUnrecognized(activity, "jz" + Md5Utils.md5Middle16(IDPUser.getIDPUser(activity).userId));
                         AppLogger.info("LockUtils", "声纹解锁");
                     }
                 } else {
-                    VoicePrintActivity.bringToFront();
+                    VoicePrintActivity.beginVerifying();
                 }
                 break;
             default:
@@ -78,10 +78,10 @@ public class LockUtils {
     }
 
     public static void clearUnlockStates(){
-        UnlockByFingerPrintActivity.reset();
-        GestureActivity.reset();
-        FaceCameraActivity.reset();
-        VoicePrintActivity.reset();
+        UnlockByFingerPrintActivity.endVerifying();
+        GestureActivity.endVerifying();
+        FaceCameraActivity.endVerifying();
+        VoicePrintActivity.endVerifying();
     }
 
     /**

@@ -166,6 +166,7 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (isLockRoute(path)) answer = lockRoute(path, p, ex);
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
@@ -320,6 +321,184 @@ public class IdpServerStandIn {
         answer.put("enableRealName", company.get("enableRealName").getAsBoolean());
         answer.put("locked", company.get("locked").getAsBoolean());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ lock area: password re-check, face service
+
+    /** face service: face_id -> the face's 64-bit picture hash; person name -> the hashes enrolled */
+    private final Map<String, Long> detectedFaces = new ConcurrentHashMap<>();
+    private final Map<String, java.util.List<Long>> facePeople = new ConcurrentHashMap<>();
+
+    private static boolean isLockRoute(String path) {
+        return path.equals(ApiPaths.AUTHENTICATE) || path.startsWith("/face/");
+    }
+
+    private Object lockRoute(String path, Map<String, String> p, HttpExchange ex) {
+        if (path.equals(ApiPaths.AUTHENTICATE)) return authenticate(p, ex);
+        if (path.equals(ApiPaths.FACE_DETECT)) return faceDetect(p);
+        if (path.equals(ApiPaths.FACE_CREATE)) return faceCreatePerson(p);
+        if (path.startsWith(ApiPaths.FACE_DELETE)) return faceDelete(path.substring(ApiPaths.FACE_DELETE.length()));
+        if (path.equals(ApiPaths.FACE_VERIFY)) return faceVerify(p);
+        if (path.startsWith(ApiPaths.FACE_PERSON)) return facePerson(path.substring(ApiPaths.FACE_PERSON.length()));
+        return 404;
+    }
+
+    /** G16: the signed-in user's password, AES(password, native key) in the one field of AuthenticateBean */
+    private Object authenticate(Map<String, String> p, HttpExchange ex) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        String sent = p.get("password");
+        String password;
+        try {
+            password = sent == null ? null : decrypt(sent, jniKey());
+        } catch (IllegalStateException e) {
+            password = null;
+        }
+        JsonObject user = usersByName.get(session.username);
+        return envelope(password != null && password.equals(user.get("password").getAsString()) ? 0 : 400);
+    }
+
+    /**
+     * H5: a picture (Base64 JPEG in "img"). A readable picture with contrast holds a face; the face gets an id
+     * and the picture's 8x8 average hash, which enrolment and verification compare. Else the face list is empty.
+     */
+    private Object faceDetect(Map<String, String> p) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("res_code", 0);
+        java.util.List<Map<String, Object>> faces = new java.util.ArrayList<>();
+        java.awt.image.BufferedImage image = null;
+        try {
+            byte[] jpeg = Base64.getMimeDecoder().decode(String.valueOf(p.get("img")));
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(jpeg));
+        } catch (IllegalArgumentException | IOException e) {
+            image = null;
+        }
+        if (image != null) {
+            answer.put("img_id", UUID.randomUUID().toString());
+            answer.put("img_width", image.getWidth());
+            answer.put("img_height", image.getHeight());
+            double[] cells = grayCells(image);
+            double mean = 0, variance = 0;
+            for (double c : cells) mean += c / cells.length;
+            for (double c : cells) variance += (c - mean) * (c - mean) / cells.length;
+            if (Math.sqrt(variance) > 12) {
+                long hash = 0;
+                for (int i = 0; i < cells.length; i++) if (cells[i] > mean) hash |= 1L << i;
+                String faceId = UUID.randomUUID().toString().replace("-", "");
+                detectedFaces.put(faceId, hash);
+                Map<String, Object> face = new LinkedHashMap<>();
+                face.put("face_id", faceId);
+                faces.add(face);
+            }
+        }
+        answer.put("face", faces);
+        answer.put("message", faces.isEmpty() ? "no face" : "ok");
+        return answer;
+    }
+
+    /** mean gray of each cell of an 8x8 grid over the picture */
+    private static double[] grayCells(java.awt.image.BufferedImage image) {
+        double[] cells = new double[64];
+        int w = image.getWidth(), h = image.getHeight();
+        int[] counts = new int[64];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = image.getRGB(x, y);
+                double gray = 0.299 * ((rgb >> 16) & 0xff) + 0.587 * ((rgb >> 8) & 0xff) + 0.114 * (rgb & 0xff);
+                int cell = Math.min(7, y * 8 / h) * 8 + Math.min(7, x * 8 / w);
+                cells[cell] += gray;
+                counts[cell]++;
+            }
+        }
+        for (int i = 0; i < 64; i++) if (counts[i] > 0) cells[i] /= counts[i];
+        return cells;
+    }
+
+    /** H1 */
+    private Object facePerson(String personId) {
+        java.util.List<Long> faces = facePeople.get(personId);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("res_code", 0);
+        answer.put("people_id", personId);
+        answer.put("people_name", personId);
+        answer.put("face_count", faces == null ? 0 : faces.size());
+        return answer;
+    }
+
+    /** H2: 1015 when the person exists already; each face id must come from a detection */
+    private Object faceCreatePerson(Map<String, String> p) {
+        String name = String.valueOf(p.get("person_name"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (facePeople.containsKey(name)) {
+            answer.put("res_code", 1015);
+            answer.put("message", "person exists");
+            return answer;
+        }
+        java.util.List<Long> hashes = new java.util.ArrayList<>();
+        for (String faceId : String.valueOf(p.get("face_ids")).split(",")) {
+            Long hash = detectedFaces.get(faceId);
+            if (hash == null) {
+                answer.put("res_code", 1001);
+                answer.put("message", "unknown face " + faceId);
+                return answer;
+            }
+            hashes.add(hash);
+        }
+        facePeople.put(name, hashes);
+        answer.put("res_code", 0);
+        answer.put("people_id", name);
+        answer.put("people_name", name);
+        answer.put("face_count", hashes.size());
+        return answer;
+    }
+
+    /** H3 */
+    private Object faceDelete(String personName) {
+        java.util.List<Long> removed = facePeople.remove(personName);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", removed != null);
+        answer.put("deleted", removed == null ? 0 : removed.size());
+        return answer;
+    }
+
+    /** H4: similarity = share of equal bits between the face's hash and the closest enrolled one, in % */
+    private Object faceVerify(Map<String, String> p) {
+        java.util.List<Long> enrolled = facePeople.get(String.valueOf(p.get("person_name")));
+        Long hash = detectedFaces.get(String.valueOf(p.get("face_id")));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (enrolled == null || hash == null) {
+            answer.put("res_code", 1002);
+            answer.put("result", false);
+            answer.put("similarity", 0f);
+            return answer;
+        }
+        float best = 0;
+        for (long face : enrolled) best = Math.max(best, 100f * (64 - Long.bitCount(face ^ hash)) / 64f);
+        answer.put("res_code", 0);
+        answer.put("result", best > 80f);
+        answer.put("similarity", best);
+        answer.put("dynamicode", "");
+        return answer;
+    }
+
+    /** JzytJin.keyFromJNI() of the Jzyt-jni stand-in, the key the app encrypts passwords with */
+    private static String jniKey() {
+        try {
+            Class<?> jni = Class.forName("com.meltera.fnk.utils.JzytJin");
+            return (String) jni.getMethod("keyFromJNI").invoke(jni.getConstructor().newInstance());
+        } catch (ReflectiveOperationException | LinkageError e) {
+            throw new IllegalStateException("the Jzyt-jni stand-in is not available: " + e);
+        }
+    }
+
+    static String decrypt(String base64, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

@@ -1,6 +1,6 @@
 package com.meltera.fnk.activity.face;
 
-import okhttp3.Response;
+import com.android.volley.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -63,6 +63,7 @@ import unnamed.BitmapEncoder;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import unnamed.EnterpriseConfig;
 import unnamed.EventTag;
 import unnamed.TagEvent;
 import unnamed.FaceDetectTask;
@@ -70,6 +71,7 @@ import unnamed.FaceOrientationListener;
 import unnamed.GsonRequest;
 import unnamed.GsonPostRequest;
 import unnamed.GsonUtils;
+import unnamed.InputDialogListener;
 import unnamed.KoalVpnUtils;
 import unnamed.LogUtil;
 import unnamed.NormalDialogInterface;
@@ -80,7 +82,6 @@ import unnamed.TokenRefresher;
 import unnamed.ToastUtil;
 import unnamed.TwoButtonDialog;
 import unnamed.TwoButtonHiddenDialog;
-import unnamed.UserVpnStore;
 
 public class FaceCameraActivity extends BaseSecurityActivity implements Camera.PreviewCallback {
 
@@ -215,9 +216,9 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
         hintView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ("SPG".equals(UserVpnStore.getVpnVendor(FaceCameraActivity.this))
+                if ("SPG".equals(EnterpriseConfig.getVpnVendor(FaceCameraActivity.this))
                         && AppConfig.getBoolean(FaceCameraActivity.this, "SPG_Cert_Status"))
-                    FaceCameraActivity.this.startCertVerification(FaceCameraActivity.this);
+                    FaceCameraActivity.this.showLogoutConfirm(FaceCameraActivity.this);
                 else
                     showSecurityDialog();
             }
@@ -226,22 +227,27 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
 
 
     public void showSecurityDialog() {
-        dialog = DialogHelper.getInstance().showNonCancelableInputDialog(this, new DialogHelper.CustomClickListener() {
+        dialog = DialogHelper.getInstance().showNonCancelableInputDialog(this, new InputDialogListener() {
             @Override
-            public void onOKListener(final String passWord) {
-                sendAuthentication(passWord);
+            public void onSubmit(final String passWord) {
+                onConfirmed(passWord);
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancelListener() {
+            public void onCancel() {
 
+            }
+
+            @Override
+            public void onSkip() {
+                dialog.dismiss();
             }
         });
     }
 
     @Override
-    public void sendAuthentication(final String passWord) {
+    public void onConfirmed(final String passWord) {
         String nPassword = AesUtils.encrypt(passWord, new JzytJin().keyFromJNI());
         String url = ApiUrls.getAuthenticateUrl();
         OkHttpClient hp;
@@ -285,7 +291,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                         @Override
                                         public void onRefresh() {
                                             if (retryCount[0] < 2)
-                                                sendAuthentication(passWord);
+                                                onConfirmed(passWord);
                                             else {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -495,7 +501,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                             showErrorDialog(getString(R.string.face_motion_hint));
                                             if (fromChangeSecurity) {
                                                 if (resultCallback != null) {
-                                                    resultCallback.failure();
+                                                    resultCallback.onFailure();
                                                     resultCallback = null;
                                                 }
                                             }
@@ -506,7 +512,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                                 ToastUtil.showToastRes(FaceCameraActivity.this, R.string.setting_scan_face_finish);
                                         }
 
-                                        markUnlocked();
+                                        endVerifying();
                                         setResult(Activity.RESULT_FIRST_USER);
                                         if (requestType == 2003) {
                                             EventBus.getDefault().post(new EventTag(1));
@@ -519,7 +525,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                                     .post(new EventTag(1));
                                         if (fromChangeSecurity) {
                                             if (resultCallback != null) {
-                                                resultCallback.success();
+                                                resultCallback.onSuccess();
                                                 resultCallback = null;
                                             }
                                         }
@@ -532,7 +538,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                     public void onErrorResponse(VolleyError error) {
                                         if (fromChangeSecurity) {
                                             if (resultCallback != null) {
-                                                resultCallback.failure();
+                                                resultCallback.onFailure();
                                                 resultCallback = null;
                                             }
                                         }
@@ -698,7 +704,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (dialog != null) {
             dialog.dismiss();

@@ -37,7 +37,6 @@ import java.net.ProtocolException;
 import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.AesUtils;
-import unnamed.ApiRequestBuilder;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AuthInterceptor;
@@ -51,6 +50,7 @@ import unnamed.FingerprintAuthenticator;
 import unnamed.FingerprintMatcher;
 import unnamed.FingerprintViewCallback;
 import unnamed.JsonParser;
+import unnamed.KoalVpnUtils;
 import unnamed.RefreshCallback;
 import unnamed.ServerConfig;
 import unnamed.SessionCleaner;
@@ -71,7 +71,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
     private ImageView scanIcon;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MelteRaApplication.getInstance().addActivity(this);
         lockManager = new UserLoginAndLockManager(this);
@@ -92,9 +92,9 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
             @Override
             public void onClick(View v) {
                 if ("SPG".equals(EnterpriseConfig.getVpnVendor(UnlockByFingerPrintActivity.this)) && SpUtils.getBoolean(UnlockByFingerPrintActivity.this, "SPG_Cert_Status")) {
-                    switchToSpgLogin(UnlockByFingerPrintActivity.this);
+                    showLogoutConfirm(UnlockByFingerPrintActivity.this);
                 } else {
-                    switchToLogin(UnlockByFingerPrintActivity.this, "UnlockByFingerPrintActivity");
+                    showVerifyPrompt(UnlockByFingerPrintActivity.this, "UnlockByFingerPrintActivity");
                 }
             }
         });
@@ -124,7 +124,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
 
     @Override
-    public void sendAuthentication(final String signedValue) {
+    public void onConfirmed(final String signedValue) {
         final String key = new JzytJin().keyFromJNI();
         String encryptedData = AesUtils.encrypt(signedValue, key);
 
@@ -151,7 +151,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
                     @Override
                     public void run() {
                         dismissDialogs();
-                        ApiRequestBuilder.initVpnForUser();
+                        KoalVpnUtils.initVpnForUser();
                         ToastUtils.showToastRes(UnlockByFingerPrintActivity.this, R.string.request_error);
                     }
                 });
@@ -166,7 +166,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
                         @Override
                         public void onRefresh() {
                             if (authFailCounts[1] < 2) {
-                                sendAuthentication(signedValue);
+                                onConfirmed(signedValue);
                             } else {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -196,7 +196,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
                         //成功
                         dismissDialogs();
                         new UserLoginAndLockManager(UnlockByFingerPrintActivity.this);
-                        finishUnlock(UnlockByFingerPrintActivity.this);
+                        handlePendingPush(UnlockByFingerPrintActivity.this);
                         finish();
                     } else if (base.errorNumber == 400) {
                         //失败
@@ -237,7 +237,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (authDialogHelper != null && authDialogHelper.getCancellationSignal() != null) {
@@ -258,7 +258,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
         super.onBackPressed();
         moveTaskToBack(true);
-        onMovedToBack();
+        beginVerifying();
     }
 
     @Override
@@ -269,10 +269,10 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
     public void onSuccess() {
         AppLogger.info("UnlockByFingerPrintActivity", "MSG_AUTH_SUCCESS");
         AppLogger.info("UnlockByFingerPrintActivity", "onAuthSuccess");
-        onUnlocked();
+        endVerifying();
         SpUtils.saveLong(this, "unlock_time", System.currentTimeMillis());
         LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).sendBroadcast(new Intent("finger_print_success_action"));
-        finishUnlock(this);
+        handlePendingPush(this);
         finish();
     }
 

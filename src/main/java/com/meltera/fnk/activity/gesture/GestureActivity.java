@@ -111,7 +111,7 @@ public class GestureActivity extends BaseSecurityActivity implements
         @Override
         public void onPasswordSuccess(String key,
                                       int[] keyMap) {
-            resetVerifyState();
+            endVerifying();
             tvHint.setText(getModeTitle());
             AppLogger.info("GestureActivity","name->"+ IDPUser.getIDPUser(MelteRaApplication.getAppContext()).
                     username+"000"+IDPUser.getBindUsername(MelteRaApplication.getAppContext())+"isFromLogin"+fromLogin);
@@ -142,7 +142,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                         userId, 0, key);
                 EventBus.getDefault().post(new MessageEvent(4));
             }
-            onVerifyFinished(GestureActivity.this);
+            handlePendingPush(GestureActivity.this);
             if (fromChangeSecurity && securityCallback != null) {
                 securityCallback.onSuccess();
                 securityCallback = null;
@@ -195,7 +195,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                 confirmDialog = new InfoDialog(
                         GestureActivity.this, new MessageDialogListener() {
                     @Override
-                    public void onButtonClick(String msg) {
+                    public void onResult(String msg) {
                         AppLogger.info("GestureActivity","!!!isFromLogin");
                         EventBus.getDefault().post(new MessageEvent(2));
                         finish();
@@ -209,7 +209,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                         && SpUtils.getBoolean(GestureActivity.this, "SPG_Cert_Status")){
                     showPhoneDialog();
                 }else{
-                    showPasswordVerify(GestureActivity.this, "GestureActivity");
+                    showVerifyPrompt(GestureActivity.this, "GestureActivity");
                 }
             }
 
@@ -224,7 +224,7 @@ public class GestureActivity extends BaseSecurityActivity implements
     static AuthResult securityCallback;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture);
         MelteRaApplication.getInstance().addActivity(this);
@@ -383,7 +383,7 @@ public class GestureActivity extends BaseSecurityActivity implements
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (alertDialog != null) {
             alertDialog.dismiss();
@@ -426,7 +426,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                             && SpUtils.getBoolean(this, "SPG_Cert_Status")) {
                         showPhoneDialog();
                     } else {
-                        showPasswordVerify(this, "GestureActivity");
+                        showVerifyPrompt(this, "GestureActivity");
                     }
                 }
                 break;
@@ -474,13 +474,13 @@ public class GestureActivity extends BaseSecurityActivity implements
             GestureActivity.this.userLockManager.saveFiveGesture(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).
                     userId,0);
             userLockManager.saveLoginAndLock(new UserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId,0,0,""));
-            resetVerifyState();
+            endVerifying();
             finish();
         } else {
             if (fromLogin) {
                 GestureActivity.this.userLockManager.saveFiveGesture(IDPUser.getBindUsername(MelteRaApplication.getAppContext()),0);
                 userLockManager.saveLoginAndLock(new UserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId,0,0,""));
-                resetVerifyState();
+                endVerifying();
                 AppLogger.info("TAG","finish--ensureUserPsw->" );
                 EventBus.getDefault().post(new MessageEvent(1));
                 finish();
@@ -495,7 +495,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                 finish();
             }
         }
-        onVerifyFinished(GestureActivity.this);
+        handlePendingPush(GestureActivity.this);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class GestureActivity extends BaseSecurityActivity implements
     }
 
     @Override
-    public void authenticate(final String gesture) {
+    public void onConfirmed(final String gesture) {
         String token = new JzytJin().keyFromJNI();
         final String encryUsername = AesUtils.encrypt(gesture, token);
 
@@ -567,7 +567,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                         @Override
                         public void onRefreshed() {
                             if (retryCounts[1] < 2) {
-                                authenticate(gesture);
+                                onConfirmed(gesture);
                             }else {
                                 runOnUiThread(new Runnable() {
                                     @Override

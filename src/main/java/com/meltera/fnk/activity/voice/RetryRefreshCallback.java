@@ -14,7 +14,7 @@ class RetryRefreshCallback implements RefreshCallback {
 	public void onRetry() {
 		// 尝试不足两次时重新验证，否则提示
 		if (parent.activity.attemptCounter[0] < 2) {
-			parent.activity.authenticateVoice(parent.voiceModelKey);
+			parent.activity.onConfirmed(parent.voiceModelKey);
 		}
 		else {
 			parent.activity.runOnUiThread(new RetryToastRunnable(this));

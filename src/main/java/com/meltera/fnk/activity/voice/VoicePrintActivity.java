@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -58,6 +59,7 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
 import unnamed.AuthResult;
+import unnamed.EnterpriseConfig;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.LogUtil;
@@ -65,7 +67,6 @@ import unnamed.Md5Utils;
 import unnamed.StatusCodeHolder;
 import unnamed.TagEvent;
 import unnamed.ToastUtil;
-import unnamed.UserVpnStore;
 import unnamed.VoicePrintVerifier;
 
 /**
@@ -128,8 +129,21 @@ public class VoicePrintActivity extends BaseSecurityActivity {
     int fromType;
     int[] attemptCounter = new int[]{0};
 
+    /** the password check's answer (onConfirmed): 1 = the server took it, 0 = it failed (code) */
+    final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                handlePendingPush(VoicePrintActivity.this);
+                finish();
+            } else {
+                ToastUtil.showToastRes(VoicePrintActivity.this, 2131689927);
+            }
+        }
+    };
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voiceprint_show);
         ButterKnife.bind(this);
@@ -341,11 +355,11 @@ public class VoicePrintActivity extends BaseSecurityActivity {
 
     @OnClick(R.id.tv_voice_unrecognize)
     public void unrecognize() {
-        if ("SPG".equals(UserVpnStore.getVpnVendor(this)) && AppConfig.getBoolean
+        if ("SPG".equals(EnterpriseConfig.getVpnVendor(this)) && AppConfig.getBoolean
                 (this, "SPG_Cert_Status")) {
-            verifyByCert(this);
+            showLogoutConfirm(this);
         } else {
-            verifyByOtherWay(this, "VoicePrintActivity");
+            showVerifyPrompt(this, "VoicePrintActivity");
         }
     }
 
@@ -362,7 +376,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -386,7 +400,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
     }
 
     @Override
-    public void authenticateVoice(final String res) {
+    public void onConfirmed(final String res) {
         String newPassword = AesUtils.encrypt(res, new JzytJin().keyFromJNI());
         String url = ApiUrls.getAuthUrl();
         OkHttpClient client;

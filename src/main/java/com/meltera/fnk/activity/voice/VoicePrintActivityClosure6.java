@@ -41,7 +41,7 @@ class VoicePrintActivityClosure6 implements VerifierListener {
 	@Override
 	public void onResult(VerifierResult voiceResult) {
 		if (voiceResult.ret == 0) {
-			BaseSecurityActivity.resetSecurityState();
+			BaseSecurityActivity.endVerifying();
 			// 验证通过
 			if (activity.type == 2003) {
 				EventBus.getDefault().post(new EventMessage(1));
@@ -53,10 +53,10 @@ class VoicePrintActivityClosure6 implements VerifierListener {
 				EventBus.getDefault().post(new EventMessage(1));
 			}
 			if (activity.fromChangeSecurity && VoicePrintActivity.securityCallback != null) {
-				VoicePrintActivity.securityCallback.onSecurityPassed();
+				VoicePrintActivity.securityCallback.onSuccess();
 				VoicePrintActivity.securityCallback = null;
 			}
-			activity.onVerifySuccess(activity);
+			activity.handlePendingPush(activity);
 			activity.finish();
 		}
 		else {

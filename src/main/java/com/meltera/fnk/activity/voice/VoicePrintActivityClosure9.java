@@ -54,7 +54,7 @@ class VoicePrintActivityClosure9 implements Callback {
 			AppLogger.info("VoicePrintActivity", "base.errorNumber-->" + base.errorNumber);
 			if (base.errorNumber == 0) {
 				activity.finish();
-				activity.onVerifySuccess(activity);
+				activity.handlePendingPush(activity);
 			}
 			else if (base.errorNumber == 400) {
 				activity.runOnUiThread(new WrongPasswordToastRunnable(this));
