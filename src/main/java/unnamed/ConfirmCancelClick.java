@@ -13,6 +13,6 @@ class ConfirmCancelClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onRightClick();
+        listener.onConfirm();
     }
 }

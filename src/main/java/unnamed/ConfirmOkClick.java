@@ -16,7 +16,7 @@ class ConfirmOkClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onLeftClick();
+        listener.onCancel();
         dialog.cancel();
     }
 }

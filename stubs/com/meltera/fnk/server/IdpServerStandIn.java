@@ -6,7 +6,8 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes so far: company download and profile, PKI device bind, password and SMS login,
- * SMS codes, device authorization, token refresh, logout, enterprise settings.
+ * SMS codes, device authorization, token refresh, logout, enterprise settings; invitations (QR picture, e-mail),
+ * feedback, server version.
  */
 package com.meltera.fnk.server;
 
@@ -166,12 +167,18 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (path.equals(ApiPaths.INVITE_QRCODE)) answer = inviteQrCode(ex);
+            else if (path.equals(ApiPaths.INVITE_EMAIL)) answer = inviteEmail(ex, p);
+            else if (path.equals(ApiPaths.ADVICE)) answer = advice(ex, p);
+            else if (path.equals(ApiPaths.SERVER_VERSION)) answer = serverVersion();
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
             }
             if (answer instanceof Integer) {
                 send(ex, (Integer) answer, "");
+            } else if (answer instanceof byte[]) {
+                sendPng(ex, (byte[]) answer);
             } else {
                 send(ex, 200, gson.toJson(answer));
             }
@@ -320,6 +327,119 @@ public class IdpServerStandIn {
         answer.put("enableRealName", company.get("enableRealName").getAsBoolean());
         answer.put("locked", company.get("locked").getAsBoolean());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ settings: invitations, feedback, server version
+
+    /** invitations the users sent: state -> {creator, enterpriseUuid, email (e-mail invitations), message} */
+    private final Map<String, Map<String, String>> invitations = new ConcurrentHashMap<>();
+    /** feedback posted: {username, type, content} in arrival order */
+    private final java.util.List<Map<String, String>> advices = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** the invitations sent so far (QR invitations have no "email") */
+    public java.util.Collection<Map<String, String>> invitations() {
+        return invitations.values();
+    }
+
+    /** the feedback received so far */
+    public java.util.List<Map<String, String>> advices() {
+        return advices;
+    }
+
+    /**
+     * The user's invitation QR picture (PNG): {"authKey": 8 chars, "info": AES(json{state, enterpriseUuid, creator, host},
+     * JzytJin.getValueData(authKey))}, what BindDeviceActivity/AccountActivity decode when a colleague scans it.
+     */
+    private Object inviteQrCode(HttpExchange ex) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        Map<String, String> invitation = newInvitation(session);
+        Map<String, String> payload = new LinkedHashMap<>();
+        payload.put("state", invitation.get("state"));
+        payload.put("enterpriseUuid", invitation.get("enterpriseUuid"));
+        payload.put("creator", invitation.get("creator"));
+        payload.put("host", baseUrl());
+        String authKey = token().substring(0, 8);
+        Map<String, String> qr = new LinkedHashMap<>();
+        qr.put("authKey", authKey);
+        qr.put("info", encrypt(gson.toJson(payload), nativeKey(authKey)));
+        return qrPng(gson.toJson(qr));
+    }
+
+    /** an e-mail invitation: JSON {email, message}; an address that cannot take mail gets 400 "邮件发送失败" */
+    private Object inviteEmail(HttpExchange ex, Map<String, String> p) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        String email = p.get("email") == null ? "" : p.get("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            Map<String, Object> answer = envelope(400);
+            answer.put("errors", new String[]{"邮件发送失败"});
+            return answer;
+        }
+        Map<String, String> invitation = newInvitation(session);
+        invitation.put("email", email);
+        invitation.put("message", String.valueOf(p.get("message")));
+        System.out.println("[IDP stand-in] invitation mail to " + email + " from " + session.username);
+        return envelope(0);
+    }
+
+    /** feedback: JSON {type, content} */
+    private Object advice(HttpExchange ex, Map<String, String> p) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        if (p.get("content") == null || p.get("content").trim().isEmpty()) return envelope(400);
+        Map<String, String> advice = new LinkedHashMap<>();
+        advice.put("username", session.username);
+        advice.put("type", String.valueOf(p.get("type")));
+        advice.put("content", p.get("content"));
+        advices.add(advice);
+        return envelope(0);
+    }
+
+    /** the server's version, no envelope */
+    private Object serverVersion() {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("idpVersion", company.get("idpVersion").getAsString());
+        return answer;
+    }
+
+    private Map<String, String> newInvitation(Session session) {
+        Map<String, String> invitation = new ConcurrentHashMap<>();
+        invitation.put("state", token());
+        invitation.put("enterpriseUuid", company.get("enterpriseId").getAsString());
+        invitation.put("creator", session.username);
+        invitations.put(invitation.get("state"), invitation);
+        return invitation;
+    }
+
+    /** the text as a QR code picture (ZXing), 4 pixels a module, PNG */
+    private static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4, quiet = 4, size = (matrix.getWidth() + 2 * quiet) * scale;
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    int mx = x / scale - quiet, my = y / scale - quiet;
+                    boolean dark = mx >= 0 && my >= 0 && mx < matrix.getWidth() && my < matrix.getHeight() && matrix.get(mx, my);
+                    image.setRGB(x, y, dark ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sendPng(HttpExchange ex, byte[] png) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

@@ -73,7 +73,7 @@ public class SettingFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected String getTagName() {
+    public String getTagName() {
         return SettingFragment.class.getSimpleName();
     }
 
@@ -155,7 +155,7 @@ public class SettingFragment extends BaseLoadingFragment {
             return;
         }
         if(loadingDialog != null &&
-                loadingDialog.isShowing()) {
+                loadingDialog.isDialogShowing()) {
             return;
         }
         loadingDialog =  new TwoButtonDialog(getActivity(), null, getString(2131689880),
@@ -180,7 +180,7 @@ public class SettingFragment extends BaseLoadingFragment {
     }
     static final int[] elogoutRetryCounts = {0, 0};
     final void requestLogout(){
-        hideEmptyViewAndDismiss();
+        hideAll();
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }

@@ -113,7 +113,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         scanData = ScanKeyStore.getScanData(MelteRaApplication.getAppContext());
 
         if (TextUtils.isEmpty(scanData.enterpriseShortName)) {
-            tvCompanyName.setText("- 2131689627 -");
+            tvCompanyName.setText("- " + getString(2131689627) + " -");
         } else {
             tvCompanyName.setText(scanData.enterpriseShortName);
         }
@@ -150,7 +150,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
             tvCheckNewVersion.setClickable(true);
 
         if (!TextUtils.isEmpty(AppConfig.getString(this, "forceApkVersion")) && !AppUtils.getVersionName((Context) VersionInfoActivity.this).equals(AppConfig.getString(this, "forceApkVersion"))) {
-            if (forceUpdateDialog != null && !forceUpdateDialog.isShowing()) {
+            if (forceUpdateDialog != null && !forceUpdateDialog.isDialogShowing2()) {
                 AppConfig.putString(VersionInfoActivity.this, "forceApkVersion", "");
                 checkVersion();
             }

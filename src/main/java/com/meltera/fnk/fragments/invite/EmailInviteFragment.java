@@ -33,7 +33,7 @@ public class EmailInviteFragment extends BaseAppFragment {
     EditText inviteEmailEdit;
 
     @Override
-    protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRoot = inflater.inflate(R.layout.fr_invite_email, container, false);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setHasOptionsMenu(true);
@@ -114,7 +114,7 @@ public class EmailInviteFragment extends BaseAppFragment {
     }
 
     @Override
-    protected String getTagName() {
+    public String getTagName() {
         return EmailInviteFragment.class.getSimpleName();
     }
 
