@@ -14,6 +14,28 @@ import android.widget.TextView;
 import com.meltera.fnk.application.MelteRaApplication;
 
 public class DialogHelper {
+    /** The input dialog's listener under its older names (FaceCameraActivity): OK = submit, cancel = close or skip. */
+    public interface CustomClickListener extends InputDialogListener {
+        void onOKListener(String content);
+
+        void onCancelListener();
+
+        @Override
+        default void onSubmit(String content) {
+            onOKListener(content);
+        }
+
+        @Override
+        default void onCancel() {
+            onCancelListener();
+        }
+
+        @Override
+        default void onSkip() {
+            onCancelListener();
+        }
+    }
+
     private static DialogHelper instance;
 
     Dialog dialog;

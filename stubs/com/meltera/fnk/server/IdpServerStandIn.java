@@ -353,16 +353,17 @@ public class IdpServerStandIn {
     private Object inviteQrCode(HttpExchange ex) {
         Session session = session(ex);
         if (session == null) return 401;
+        String authKey = token().substring(0, 8);
+        String key = nativeKey(authKey);
         Map<String, String> invitation = newInvitation(session);
         Map<String, String> payload = new LinkedHashMap<>();
         payload.put("state", invitation.get("state"));
         payload.put("enterpriseUuid", invitation.get("enterpriseUuid"));
         payload.put("creator", invitation.get("creator"));
         payload.put("host", baseUrl());
-        String authKey = token().substring(0, 8);
         Map<String, String> qr = new LinkedHashMap<>();
         qr.put("authKey", authKey);
-        qr.put("info", encrypt(gson.toJson(payload), nativeKey(authKey)));
+        qr.put("info", encrypt(gson.toJson(payload), key));
         return qrPng(gson.toJson(qr));
     }
 
