@@ -119,7 +119,7 @@ public class SessionCleaner {
     }
 
 
-    private static long computeHmacOtp(byte[] key, long timeCounter) throws Exception {
+    static long computeHmacOtp(byte[] key, long timeCounter) throws Exception {
         long otp = 0;
         try {
             //混合加密的密钥

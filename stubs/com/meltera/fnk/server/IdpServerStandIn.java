@@ -6,7 +6,8 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes so far: company download and profile, PKI device bind, password and SMS login,
- * SMS codes, device authorization, token refresh, logout, enterprise settings.
+ * SMS codes, device authorization, token refresh, logout, enterprise settings; one-time codes (IDP-app OTP
+ * accounts of a device: list, delete; third-party TOTP accounts: add, list, delete).
  */
 package com.meltera.fnk.server;
 
@@ -95,6 +96,9 @@ public class IdpServerStandIn {
             usersByName.put(e.getAsJsonObject().get("username").getAsString(), e.getAsJsonObject());
         }
         accessTokenMillis = seed.get("accessTokenSeconds").getAsLong() * 1000L;
+        if (seed.has("idpOtpAccounts")) {
+            for (JsonElement e : seed.getAsJsonArray("idpOtpAccounts")) idpOtpAccounts.add(e.getAsJsonObject());
+        }
     }
 
     public static IdpServerStandIn start(String seedPath) throws IOException {
@@ -166,6 +170,11 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (path.startsWith(ApiPaths.IDP_APP_LIST)) answer = idpAppList(ex, path.substring(ApiPaths.IDP_APP_LIST.length()));
+            else if (path.equals(ApiPaths.IDP_APP_DELETE)) answer = idpAppDelete(ex, p);
+            else if (path.equals(ApiPaths.NETWORK_OTP)) answer = networkOtpAdd(ex, p);
+            else if (path.equals(ApiPaths.NETWORK_APPS)) answer = networkApps(ex);
+            else if (path.startsWith(ApiPaths.NETWORK_APP_DELETE)) answer = networkAppDelete(ex, path.substring(ApiPaths.NETWORK_APP_DELETE.length()));
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
@@ -320,6 +329,114 @@ public class IdpServerStandIn {
         answer.put("enableRealName", company.get("enableRealName").getAsBoolean());
         answer.put("locked", company.get("locked").getAsBoolean());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ one-time codes (otp)
+    /** seeded OTP accounts of company (IDP) apps: owner, applicationId, applicationName, username, otpSecret */
+    private final java.util.List<JsonObject> idpOtpAccounts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** IDP-app OTP accounts a device no longer shows: deviceId/applicationId/username */
+    private final java.util.Set<String> idpOtpRemoved = ConcurrentHashMap.newKeySet();
+    /** third-party TOTP accounts: owner -> uuid -> account */
+    private final Map<String, Map<String, Map<String, Object>>> networkOtps = new ConcurrentHashMap<>();
+    static final int NETWORK_OTP_LIMIT = 20;
+    static final int NETWORK_NAME_MAX = 32;
+
+    /** a company app's OTP account for the seeded owner, as an admin adds it (tests, the start command) */
+    public void addIdpOtpAccount(String owner, String applicationId, String applicationName, String username, String otpSecret) {
+        JsonObject account = new JsonObject();
+        account.addProperty("owner", owner);
+        account.addProperty("applicationId", applicationId);
+        account.addProperty("applicationName", applicationName);
+        account.addProperty("username", username);
+        account.addProperty("otpSecret", otpSecret);
+        idpOtpAccounts.add(account);
+    }
+
+    /** the third-party accounts stored for the user (their otpauth:// texts) */
+    public java.util.List<String> networkOtpUris(String owner) {
+        java.util.List<String> uris = new java.util.ArrayList<>();
+        Map<String, Map<String, Object>> mine = networkOtps.get(owner);
+        if (mine != null) for (Map<String, Object> a : mine.values()) uris.add(String.valueOf(a.get("qrCodeStr")));
+        return uris;
+    }
+
+    private Object idpAppList(HttpExchange ex, String deviceId) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (JsonObject a : idpOtpAccounts) {
+            if (!a.get("owner").getAsString().equals(session.username)) continue;
+            if (idpOtpRemoved.contains(deviceId + "/" + a.get("applicationId").getAsString() + "/" + a.get("username").getAsString())) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("applicationName", a.get("applicationName").getAsString());
+            item.put("username", a.get("username").getAsString());
+            item.put("otpSecret", a.get("otpSecret").getAsString());
+            item.put("applicationId", a.get("applicationId").getAsString());
+            item.put("isInaccessible", a.has("isInaccessible") && a.get("isInaccessible").getAsBoolean());
+            item.put("send_time", System.currentTimeMillis());
+            list.add(item);
+        }
+        Map<String, Object> answer = envelope(0);
+        answer.put("otpUserList", list);
+        return answer;
+    }
+
+    private Object idpAppDelete(HttpExchange ex, Map<String, String> p) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        String deviceId = p.get("deviceId");
+        if (deviceId == null || deviceId.isEmpty() || !deviceId.equals(session.deviceId)) return envelope(456);
+        for (JsonObject a : idpOtpAccounts) {
+            if (a.get("owner").getAsString().equals(session.username)
+                    && a.get("applicationId").getAsString().equals(p.get("applicationId"))
+                    && a.get("username").getAsString().equals(p.get("username"))) {
+                idpOtpRemoved.add(deviceId + "/" + p.get("applicationId") + "/" + p.get("username"));
+                return envelope(0);
+            }
+        }
+        return envelope(451);
+    }
+
+    private Object networkOtpAdd(HttpExchange ex, Map<String, String> p) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        String uri = String.valueOf(p.get("qrCodeStr"));
+        String name = String.valueOf(p.get("networkName"));
+        String secret = String.valueOf(p.get("networkSecret"));
+        if (!uri.startsWith("otpauth://")) return envelope(457);
+        if (!uri.startsWith("otpauth://totp/")) return envelope(456);
+        if (!secret.matches("[A-Z2-7]{16,128}=*")) return envelope(458);
+        if (name.isEmpty() || name.length() > NETWORK_NAME_MAX) return envelope(473);
+        Map<String, Map<String, Object>> mine = networkOtps.computeIfAbsent(session.username, k -> new ConcurrentHashMap<>());
+        for (Map<String, Object> a : mine.values()) if (uri.equals(a.get("qrCodeStr"))) return envelope(451);
+        if (mine.size() >= NETWORK_OTP_LIMIT) return envelope(476);
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("networkName", name);
+        account.put("networkOtpUsername", String.valueOf(p.get("networkOtpUsername")));
+        account.put("networkSecret", secret);
+        account.put("qrCodeStr", uri);
+        account.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        account.put("uuid", UUID.randomUUID().toString());
+        mine.put((String) account.get("uuid"), account);
+        Map<String, Object> answer = envelope(0);
+        answer.putAll(account);
+        return answer;
+    }
+
+    private Object networkApps(HttpExchange ex) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        Map<String, Map<String, Object>> mine = networkOtps.get(session.username);
+        Map<String, Object> answer = envelope(0);
+        answer.put("networkApplications", mine == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(mine.values()));
+        return answer;
+    }
+
+    private Object networkAppDelete(HttpExchange ex, String uuid) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        Map<String, Map<String, Object>> mine = networkOtps.get(session.username);
+        return envelope(mine != null && mine.remove(uuid) != null ? 0 : 475);
     }
 
     // ------------------------------------------------------------------ helpers

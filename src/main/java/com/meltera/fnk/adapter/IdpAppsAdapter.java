@@ -74,7 +74,7 @@ public class IdpAppsAdapter extends BaseRecyclerAdapter {
         holder.name.setText(bean.getName());
         holder.username.setText(bean.getUsername());
         try {
-            holder.sixNumber.setText(otpProvider.generateCode(bean.getOtpSecret()));
+            holder.sixNumber.setText(otpProvider.generateOtp(bean.getOtpSecret()));
         } catch (OtpSourceException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -94,7 +94,7 @@ public class NetWorkAppsAdapter extends BaseRecyclerAdapter {
         if (!bean.getNetworkSecret().contains("8") && !bean.getNetworkSecret().contains("9")) {
             String qrcodeStr = "";
             try {
-                qrcodeStr = otpProvider.generateCode(SecretUtil.normalizeSecret(bean.getNetworkSecret()));
+                qrcodeStr = otpProvider.generateOtp(SecretUtil.normalizeSecret(bean.getNetworkSecret()));
                 holder.sixNumber.setText(qrcodeStr);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,7 +103,7 @@ public class NetWorkAppsAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(bean, position);
+                        listener.onNetworkAppClick(bean, position);
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class NetWorkAppsAdapter extends BaseRecyclerAdapter {
                 @Override
                 public boolean onLongClick(View view) {
                     if (listener != null) {
-                        listener.onItemLongClick(bean, position);
+                        listener.onNetworkAppDelete(bean, position);
                     }
                     return false;
                 }

@@ -4,7 +4,7 @@ import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.ToastUtils;
-import unnamed.ApiRequestBuilder;
+import unnamed.KoalVpnUtils;
 
 class IDPAppAuthenticationFragment$4$1 implements Runnable {
     final IDPAppAuthenticationFragment$4 outer;
@@ -16,7 +16,7 @@ class IDPAppAuthenticationFragment$4$1 implements Runnable {
     @Override
     public void run() {
         outer.fragment.hideAll();
-        ApiRequestBuilder.initVpnForUser();
+        KoalVpnUtils.initVpnForUser();
         ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
     }
 }

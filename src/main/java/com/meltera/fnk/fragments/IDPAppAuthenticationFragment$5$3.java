@@ -4,7 +4,7 @@ import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.ToastUtils;
-import unnamed.ApiRequestBuilder;
+import unnamed.KoalVpnUtils;
 
 class IDPAppAuthenticationFragment$5$3 implements Runnable {
     final IDPAppAuthenticationFragment$5 outer;
@@ -17,7 +17,7 @@ class IDPAppAuthenticationFragment$5$3 implements Runnable {
     public void run() {
         outer.fragment.hideAll();
         outer.fragment.swrNoIdpApps.setRefreshing(false);
-        ApiRequestBuilder.initVpnForUser();
+        KoalVpnUtils.initVpnForUser();
         ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
     }
 }

@@ -18,6 +18,6 @@ class IDPAppAuthenticationFragment$6
   @Override
   public void onTick(long paramLong)
   {
-    IDPAppAuthenticationFragment.access$3900(fragment, paramLong);
+    IDPAppAuthenticationFragment.invokeUpdateProgressTick(fragment, paramLong);
   }
 }

@@ -107,7 +107,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
     }
 
     @Override
-    protected View onCreateContent(LayoutInflater inflater,
+    public View onCreateContent(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_idp_authentication, container, false);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -285,7 +285,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
     public void startTimer() {
         stopTimer();
         progressTimer = new OtpCountdownTimer(otpGenerator, totpClock, 0, timerPeriod);
-        progressTimer.setCountdownListener(new IDPAppAuthenticationFragment$6(this));
+        progressTimer.setListener(new IDPAppAuthenticationFragment$6(this));
         progressTimer.start();
     }
 

@@ -89,7 +89,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
     private long updateInterval = 100;
     TwoButtonDialog confirmDialog;
     @Override
-    protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(2131427454, container, false);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setHasOptionsMenu(true);
@@ -137,7 +137,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         return;
     }
     final void fetchNetworkApps () {
-        showLoading();
+        showEmptyView();
         OkHttpClient httpClient;
         String networkAppsUrl = ApiUrls.getNetworkAppsUrl();
         String finalUrl;
@@ -162,7 +162,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideLoading();
+                                hideAll();
                                 swrNoIdpApps.setRefreshing(false);
                                 if (otpResponse == null) {
                                     Toast.makeText(getActivity(), 2131690077, Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            hideLoading();
+                                            hideAll();
                                             swrNoIdpApps.setRefreshing(false);
                                             ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
                                             llIdpAppsIsNull.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hideLoading();
+                                hideAll();
                                 swrNoIdpApps.setRefreshing(false);
                                 ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
                                 llIdpAppsIsNull.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            hideAll();
                             KoalVpnUtils.initVpnForUser();
                             swrNoIdpApps.setRefreshing(false);
                             ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
@@ -261,7 +261,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
             0, 0
     };
     final void removeNetworkApp (final NetworkAppBean bean, final int position) {
-        showLoading();
+        showEmptyView();
         String url = ApiUrls.getDeleteNetworkAppUrl();
         OkHttpClient httpClient;
         if (AppUtils.isSpgCertified(MelteRaApplication.c())) {
@@ -285,7 +285,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            hideAll();
                             switch (baseResponse.errorNumber) {
                                 case 0: {
                                     ToastUtil.showToastRes(MelteRaApplication.c(), 2131689664);
@@ -318,7 +318,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hideLoading();
+                                        hideAll();
                                         ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
                                     }
                                 });
@@ -329,7 +329,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            hideAll();
                             ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
                         }
                     });
@@ -340,7 +340,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
+                        hideAll();
                         KoalVpnUtils.initVpnForUser();
                         ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
                     }
@@ -435,14 +435,14 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         applyProgress((500 - (int) fraction) * 1500 / 500);
     }
     private void applyProgress(final int progress) {
-        if(adapter==null||adapter.getAppCount()==0){
+        if(adapter==null||adapter.getItemCount()==0){
             return;
         }
-        List<NetworkAppBean> items=adapter.getApps();
-        for(int i=0;i<adapter.getAppCount();i++){
+        List<NetworkAppBean> items=adapter.getItems();
+        for(int i=0;i<adapter.getItemCount();i++){
             if(items!=null&&items.size()>0) {
                 items.get(i).setProgress(progress);
-                adapter.refreshItem(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }

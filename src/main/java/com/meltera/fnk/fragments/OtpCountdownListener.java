@@ -16,5 +16,6 @@ class OtpCountdownListener implements CountdownListener {
 
     @Override
     public void onFinish() {
+        f.refreshContent();
     }
 }

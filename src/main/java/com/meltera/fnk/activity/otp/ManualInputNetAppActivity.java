@@ -32,7 +32,7 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.ApiRequestBuilder;
+import unnamed.KoalVpnUtils;
 import unnamed.AuthInterceptor;
 import unnamed.OtpDatabase;
 import unnamed.QueryParser;
@@ -184,7 +184,7 @@ public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
                     @Override
                     public void run() {
                         hideLoading();
-                        ApiRequestBuilder.initVpnForUser();
+                        KoalVpnUtils.initVpnForUser();
                         ToastUtils.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                     }
                 });

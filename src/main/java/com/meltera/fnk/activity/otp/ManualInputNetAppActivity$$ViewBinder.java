@@ -10,7 +10,7 @@ import butterknife.ButterKnife.ViewBinder;
 import com.meltera.fnk.R;
 import com.meltera.fnk.view.MyNormalActionBar;
 
-public class ManualInputNetAppActivityViewBinder<T extends ManualInputNetAppActivity> implements ViewBinder<T> {
+public class ManualInputNetAppActivity$$ViewBinder<T extends ManualInputNetAppActivity> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.action_bar, "field 'mTopBar'");

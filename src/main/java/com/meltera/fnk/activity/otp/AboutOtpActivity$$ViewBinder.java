@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.meltera.fnk.R;
 import com.meltera.fnk.view.MyNormalActionBar;
 
-public class AboutOtpActivityViewBinder<T extends AboutOtpActivity> implements ViewBinder<T> {
+public class AboutOtpActivity$$ViewBinder<T extends AboutOtpActivity> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.guide_top_bar, "field 'mTopBar'");
