@@ -405,7 +405,7 @@ public class IdpServerStandIn {
         String secret = String.valueOf(p.get("networkSecret"));
         if (!uri.startsWith("otpauth://")) return envelope(457);
         if (!uri.startsWith("otpauth://totp/")) return envelope(456);
-        if (!secret.matches("[A-Z2-7]{16,128}=*")) return envelope(458);
+        if (!secret.matches("(?i)[A-Z2-7]{16,128}=*")) return envelope(458);
         if (name.isEmpty() || name.length() > NETWORK_NAME_MAX) return envelope(473);
         Map<String, Map<String, Object>> mine = networkOtps.computeIfAbsent(session.username, k -> new ConcurrentHashMap<>());
         for (Map<String, Object> a : mine.values()) if (uri.equals(a.get("qrCodeStr"))) return envelope(451);
