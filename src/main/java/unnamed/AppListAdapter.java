@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class AppListAdapter extends BaseRecyclerAdapter {
+public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     protected static final Interpolator interpolator = new DecelerateInterpolator();
     Context context;
     private String filterText = null;
@@ -58,7 +58,7 @@ public class AppListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (i) {
             case 1:
                 return new PersonalAppListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_personal_app_item, viewGroup, false));
@@ -74,7 +74,7 @@ public class AppListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder2 baseViewHolder, int i) {
         switch (getItemViewType(i)) {
             case 1:
                 bindAppItem((PersonalAppListViewHolder) baseViewHolder, i);
@@ -185,7 +185,7 @@ public class AppListAdapter extends BaseRecyclerAdapter {
     }
 
     // Fades in each position only the first time it is shown
-    private void animateFadeIn(BaseViewHolder baseViewHolder, int i) {
+    private void animateFadeIn(BaseViewHolder2 baseViewHolder, int i) {
         if (i > this.lastAnimatedPosition) {
             this.lastAnimatedPosition = i;
             baseViewHolder.itemView.setAlpha(0.0f);

@@ -36,6 +36,7 @@ public class GarsadexVpnHelper implements IVpnDelegate {
         this.application = application;
         this.initSdk(mode);
     }
+    public void setActivity(Context context) { this.context = context; }
     public void setListener(BookmarkListener listener) {
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import com.meltera.fnk.fragments.IDPCompanyFragmentTwo;
 public class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     final IDPCompanyFragmentTwo fragment;
 
-    private GuidePageChangeListener(IDPCompanyFragmentTwo fragment) {
+    public GuidePageChangeListener(IDPCompanyFragmentTwo fragment) {
         this.fragment = fragment;
     }
 

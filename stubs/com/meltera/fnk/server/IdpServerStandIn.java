@@ -6,7 +6,9 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes so far: company download and profile, PKI device bind, password and SMS login,
- * SMS codes, device authorization, token refresh, logout, enterprise settings.
+ * SMS codes, device authorization, token refresh, logout, enterprise settings; the main screen's company
+ * apps (with their accounts and web pages), bookmarks (with the saved account), notices, the version check
+ * and the package download.
  */
 package com.meltera.fnk.server;
 
@@ -33,6 +35,10 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -60,6 +66,14 @@ public class IdpServerStandIn {
     /** PKI devices bound: enterpriseId/deviceName/username */
     private final Map<String, String> pkiDevices = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** main screen: apps, bookmarks, notices, the app version on offer */
+    private final JsonArray apps;
+    private final JsonArray bookmarks;
+    private final JsonArray notices;
+    private final JsonObject version;
+    /** username -> notices the user cleared / read */
+    private final Map<String, Set<String>> clearedNotices = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>();
 
     static final class Session {
         final String username;
@@ -95,6 +109,10 @@ public class IdpServerStandIn {
             usersByName.put(e.getAsJsonObject().get("username").getAsString(), e.getAsJsonObject());
         }
         accessTokenMillis = seed.get("accessTokenSeconds").getAsLong() * 1000L;
+        apps = seed.getAsJsonArray("apps");
+        bookmarks = seed.getAsJsonArray("bookmarks");
+        notices = seed.getAsJsonArray("notices");
+        version = seed.getAsJsonObject("version");
     }
 
     public static IdpServerStandIn start(String seedPath) throws IOException {
@@ -166,12 +184,15 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (isMainScreenRoute(path)) answer = mainScreen(ex, path, p);
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
             }
             if (answer instanceof Integer) {
                 send(ex, (Integer) answer, "");
+            } else if (answer instanceof Raw) {
+                sendRaw(ex, (Raw) answer);
             } else {
                 send(ex, 200, gson.toJson(answer));
             }
@@ -320,6 +341,217 @@ public class IdpServerStandIn {
         answer.put("enableRealName", company.get("enableRealName").getAsBoolean());
         answer.put("locked", company.get("locked").getAsBoolean());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ main screen (apps, bookmarks, notices, version)
+
+    private static final String BOOKMARK_COPY = "/api/enterprise/mobile/bookmark/account/copy_";
+    private static final String DOWNLOAD = "/public/download/";
+    private static final String APP_PAGES = "/apps/";
+
+    /** a body that is not JSON: a web app's page or a package */
+    static final class Raw {
+        final String type;
+        final byte[] body;
+
+        Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static boolean isMainScreenRoute(String path) {
+        return path.startsWith(ApiPaths.APPS_LIST) || path.equals(ApiPaths.BOOKMARKS) || path.startsWith(BOOKMARK_COPY)
+                || path.startsWith(ApiPaths.NOTICES) || path.equals(ApiPaths.CHECK_VERSION) || path.startsWith(DOWNLOAD)
+                || path.startsWith(APP_PAGES);
+    }
+
+    private Object mainScreen(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        Session session = session(ex);
+        if (session == null) return 401;
+        String username = session.username;
+        if (path.equals(ApiPaths.APPS_LIST)) return appList(username);
+        if (path.equals(ApiPaths.APPS_LIST + ApiPaths.APP_ACCOUNTS)) return appAccounts(username, String.valueOf(p.get("startUrl")));
+        if (path.equals(ApiPaths.BOOKMARKS)) return bookmarkList(username);
+        if (path.startsWith(BOOKMARK_COPY)) return bookmarkAccount(username, path.substring(BOOKMARK_COPY.length()));
+        if (path.equals(ApiPaths.NOTICE_CLEAR)) return clearNotices(username);
+        if (path.startsWith(ApiPaths.NOTICE_DETAIL)) return readNotice(username, path.substring(ApiPaths.NOTICE_DETAIL.length()));
+        if (path.equals(ApiPaths.NOTICES)) return noticeList(username);
+        if (path.equals(ApiPaths.CHECK_VERSION)) return checkVersion(String.valueOf(p.get("version")));
+        if (path.startsWith(DOWNLOAD)) return download(path.substring(DOWNLOAD.length()));
+        if (path.startsWith(APP_PAGES)) return appPage(username, path);
+        return envelope(404);
+    }
+
+    private JsonObject findApp(String startUrl) {
+        for (JsonElement e : apps) {
+            String url = e.getAsJsonObject().get("startUrl").getAsString();
+            if (url.equals(startUrl) || (baseUrl() + url).equals(startUrl)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Object appList(String username) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : apps) {
+            JsonObject app = e.getAsJsonObject().deepCopy();
+            app.remove("accounts");
+            app.addProperty("startUrl", baseUrl() + app.get("startUrl").getAsString());
+            app.addProperty("logoUrl", baseUrl() + "/public/logo/" + app.get("applicationUuid").getAsString() + ".png");
+            if (app.has("downloadAppUrl")) app.addProperty("downloadAppUrl", baseUrl() + app.get("downloadAppUrl").getAsString());
+            list.add(app);
+        }
+        Map<String, Object> answer = envelope(0);
+        answer.put("applicationList", list);
+        return answer;
+    }
+
+    /** the user's accounts in a native app: each with a native token and an OIDC id token, one rp token */
+    private Object appAccounts(String username, String startUrl) {
+        JsonObject app = findApp(startUrl);
+        if (app == null) return envelope(400);
+        JsonArray list = new JsonArray();
+        JsonObject accounts = app.has("accounts") ? app.getAsJsonObject("accounts") : new JsonObject();
+        if (accounts.has(username)) {
+            for (JsonElement name : accounts.getAsJsonArray(username)) {
+                JsonObject account = new JsonObject();
+                account.addProperty("username", name.getAsString());
+                account.addProperty("accountUuid", app.get("applicationUuid").getAsString() + "/" + name.getAsString());
+                account.addProperty("nativeToken", token());
+                account.addProperty("idToken", token());
+                list.add(account);
+            }
+        }
+        Map<String, Object> answer = envelope(0);
+        answer.put("hostUrl", baseUrl());
+        answer.put("rpToken", token());
+        answer.put("accounts", list);
+        return answer;
+    }
+
+    private Object bookmarkList(String username) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : bookmarks) {
+            JsonObject b = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("uuid", b.get("uuid").getAsString());
+            item.addProperty("nickName", b.get("name").getAsString());
+            item.addProperty("linkUrl", baseUrl() + b.get("url").getAsString());
+            item.addProperty("logoUrl", baseUrl() + "/public/logo/" + b.get("uuid").getAsString() + ".png");
+            item.addProperty("createTime", b.get("createTime").getAsString());
+            item.addProperty("sharerUsername", b.has("sharer") ? b.get("sharer").getAsString() : "");
+            item.addProperty("shared", b.has("sharer"));
+            item.addProperty("accountExisted", b.getAsJsonObject("accounts").has(username));
+            list.add(item);
+        }
+        Map<String, Object> answer = envelope(0);
+        answer.put("bookmarkList", list);
+        return answer;
+    }
+
+    /** the account saved on a bookmark, AES-encrypted with the user's secret (what LoginResponse.getNewSecret holds) */
+    private Object bookmarkAccount(String username, String uuid) {
+        for (JsonElement e : bookmarks) {
+            JsonObject b = e.getAsJsonObject();
+            if (!b.get("uuid").getAsString().equals(uuid)) continue;
+            JsonObject accounts = b.getAsJsonObject("accounts");
+            if (!accounts.has(username)) return envelope(400);
+            Map<String, Object> answer = envelope(0);
+            answer.put("info", encrypt(accounts.get(username).toString(), usersByName.get(username).get("secret").getAsString()));
+            return answer;
+        }
+        return envelope(400);
+    }
+
+    private Object noticeList(String username) {
+        Set<String> cleared = clearedNotices.computeIfAbsent(username, k -> new HashSet<>());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : notices) {
+            if (!cleared.contains(e.getAsJsonObject().get("uuid").getAsString())) list.add(e);
+        }
+        Map<String, Object> answer = envelope(0);
+        answer.put("announcements", list);
+        return answer;
+    }
+
+    private Object clearNotices(String username) {
+        Set<String> cleared = clearedNotices.computeIfAbsent(username, k -> new HashSet<>());
+        for (JsonElement e : notices) cleared.add(e.getAsJsonObject().get("uuid").getAsString());
+        return envelope(0);
+    }
+
+    private Object readNotice(String username, String uuid) {
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                readNotices.computeIfAbsent(username, k -> new HashSet<>()).add(uuid);
+                return envelope(0);
+            }
+        }
+        return envelope(400);
+    }
+
+    /** the notices a user has opened */
+    public Set<String> readNotices(String username) {
+        return readNotices.computeIfAbsent(username, k -> new HashSet<>());
+    }
+
+    /** type 0: up to date; else the seed's type (1 optional, 2 forced) for any older version */
+    private Object checkVersion(String current) {
+        String newest = version.get("newVersion").getAsString();
+        Map<String, Object> answer = envelope(0);
+        boolean older = compareVersions(current, newest) < 0;
+        answer.put("type", older ? version.get("type").getAsInt() : 0);
+        answer.put("newVersion", newest);
+        answer.put("versionInfo", version.get("versionInfo").getAsString());
+        answer.put("downloadURL", baseUrl() + DOWNLOAD + "idaas-" + newest + ".apk");
+        return answer;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? leadingNumber(x[i]) : 0, v = i < y.length ? leadingNumber(y[i]) : 0;
+            if (u != v) return Integer.compare(u, v);
+        }
+        return 0;
+    }
+
+    private static int leadingNumber(String s) {
+        int n = 0;
+        for (char c : s.toCharArray()) {
+            if (c < '0' || c > '9') break;
+            n = n * 10 + (c - '0');
+        }
+        return n;
+    }
+
+    /** a package: a zip holding the version's release notes */
+    private Object download(String name) throws IOException {
+        if (!name.endsWith(".apk")) return 404;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("assets/release-notes.txt"));
+            zip.write((name + "\n" + version.get("versionInfo").getAsString()).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new Raw("application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
+    /** a web app's page, opened with the access token (IDPWebAppActivity) */
+    private Object appPage(String username, String path) {
+        JsonObject app = findApp(path);
+        if (app == null) return 404;
+        String html = "<html><head><title>" + app.get("name").getAsString() + "</title></head><body><h1>"
+                + app.get("name").getAsString() + "</h1><p>" + username + "</p></body></html>";
+        return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void sendRaw(HttpExchange ex, Raw raw) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.sendResponseHeaders(200, raw.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(raw.body);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

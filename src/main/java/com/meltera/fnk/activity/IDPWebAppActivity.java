@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.base.BaseActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPApp;
@@ -139,7 +140,7 @@ public class IDPWebAppActivity extends BaseActivity
         if (this.webView != null) {
             this.webView.removeAllViews();
         }
-        this.overridePendingTransition(0, 2130771988);
+        this.overridePendingTransition(0, R.anim.fade_out);
     }
     
     @Override

@@ -37,7 +37,7 @@ import unnamed.ToastUtil;
 /**
  * 应用与书签列表适配器，支持宫格和列表两种布局，可带头部视图。
  */
-public class AppListGridAdapter extends BaseRecyclerAdapter {
+public class AppListGridAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     private int layoutMode = 0; // 0表示宫格，1表示列表
     Context context;
     protected int lastPosition = -1;

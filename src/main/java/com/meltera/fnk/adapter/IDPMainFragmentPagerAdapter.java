@@ -25,9 +25,9 @@ public class IDPMainFragmentPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 return new IDPCompanyFragmentTwo();
             case 1:
-                return AuthenticationFragment.hideViews();
+                return AuthenticationFragment.newInstance();
             case 2:
-                return SettingFragment.hideViews();
+                return SettingFragment.newInstance();
         }
         return null;
 

@@ -25,11 +25,16 @@ public class BaseAppFragment extends BaseLoadingFragment implements View.OnClick
         return buildContentLayout(onCreateContent(inflater, container, savedInstanceState));
     }
 
-    public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     protected void refreshContent() {
+
+    }
+
+    /** a subclass reads its settings here before its list is laid out */
+    protected void initData() {
 
     }
 

@@ -34,6 +34,7 @@ public abstract class BaseLoadingFragment extends BaseFragment {
     private TextView errorText;
     private Button refreshButton;
     private View contentView;
+    private View progressView;
     private Window window;
 
     @Override
@@ -157,6 +158,31 @@ public abstract class BaseLoadingFragment extends BaseFragment {
     }
 
     public abstract String getTagName();
+
+    /** the progress layer over the content */
+    protected void showLoading() {
+        if (progressView == null) {
+            progressView = progressStub.inflate();
+        }
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    protected void hideLoading() {
+        if (progressView != null) {
+            progressView.setVisibility(View.GONE);
+        }
+    }
+
+    protected void dismissLoading() {
+        hideLoading();
+    }
+
+    protected void hideEmptyViewAndDismiss() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+        hideLoading();
+    }
 
     protected void onRetry(int requestCode) {
 

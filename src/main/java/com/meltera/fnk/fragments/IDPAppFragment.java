@@ -63,9 +63,9 @@ import unnamed.SettingsPrefs;
 import unnamed.StatusCodeHolder;
 import unnamed.TokenRefresher;
 import unnamed.ToastUtil;
-import unnamed.UserVpnStore;
+import unnamed.EnterpriseConfig;
 import unnamed.VolleyRetryPolicy;
-import unnamed.VpnScanStore;
+import unnamed.VpnManager;
 
 public class IDPAppFragment
   extends BaseAppFragment
@@ -103,7 +103,7 @@ public class IDPAppFragment
   }
   
   @Override
-  protected View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(2131427464, paramViewGroup, false);
     getActivity().getWindow().addFlags(2048);
@@ -159,7 +159,7 @@ public class IDPAppFragment
         ToastUtil.showToast(MelteRaApplication.getInstance(), paramVolleyError.getMessage());
       }
     }
-    if ((VpnScanStore.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(UserVpnStore.loadUserVpnInfo(MelteRaApplication.getInstance()).getVpnVendor())))
+    if ((VpnManager.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(EnterpriseConfig.loadUserVpnInfo(MelteRaApplication.getInstance()).getVpnVendor())))
     {
       if (garsadexVpn == null) {
         garsadexVpn = new GarsadexVpnHelper(getActivity(), getActivity().getApplication(), 0);
@@ -340,9 +340,9 @@ public class IDPAppFragment
     if (gridAdapter != null)
     {
       LogUtil.info("IDPAppFragment", "mGridAdapter000000");
-      gridAdapter.attachRecyclerView(rclIDPApps);
+      gridAdapter.onAttachedToRecyclerView(rclIDPApps);
       rclIDPApps.setAdapter(gridAdapter);
-      gridAdapter.notifyDataChanged();
+      gridAdapter.notifyDataSetChanged();
     }
   }
   
@@ -366,7 +366,7 @@ public class IDPAppFragment
   public void onResume()
   {
     super.onResume();
-    pendingAppOpen = ((IDPMainActivity)getActivity()).isOpenAppPending();
+    pendingAppOpen = ((IDPMainActivity)getActivity()).isSkipLockCheck();
     openAutoLaunchApp(appList);
   }
   
@@ -374,7 +374,7 @@ public class IDPAppFragment
   public void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-    if ((VpnScanStore.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(UserVpnStore.loadVpnVendor(getActivity()))))
+    if ((VpnManager.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(EnterpriseConfig.getVpnVendor(getActivity()))))
     {
       if (GarsadexVpnHelper.isVpnConnected())
       {
@@ -412,7 +412,7 @@ public class IDPAppFragment
   @Subscribe
   public void onEvent(StatusCodeHolder paramStatusCodeHolder)
   {
-    if (paramStatusCodeHolder.getCode() == 2) {
+    if (paramStatusCodeHolder.getValue() == 2) {
       updateLayoutManager();
     }
   }
@@ -425,7 +425,7 @@ public class IDPAppFragment
       checkCertAndLoadApps();
       return;
     }
-    ToastUtil.showToast(getActivity(), 2131689948);
+    ToastUtil.showToastRes(getActivity(), 2131689948);
   }
   
   @Override
@@ -466,14 +466,14 @@ public class IDPAppFragment
   }
   
   @Override
-  public void onVpnLoginSuccess()
+  public void onSuccess()
   {
     dismissLoading();
     onRefresh();
   }
   
   @Override
-  public void onVpnLoginFailed(int paramInt)
+  public void onResult(int paramInt)
   {
     dismissLoading();
     if (garsadexVpn == null) {
@@ -489,8 +489,8 @@ public class IDPAppFragment
   {
     String str = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
     UserLoginAndLockManager localUserLoginAndLockManager = new UserLoginAndLockManager(getActivity());
-    final AccountAndPTwelve localAccountAndPTwelve = localUserLoginAndLockManager.getAccountAndPTwelve("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
-        ? localUserLoginAndLockManager.getLastLoginUserId() : IDPUser.getIDPUser(getActivity()).userId);
+    final AccountAndPTwelve localAccountAndPTwelve = localUserLoginAndLockManager.getAccountAndP12("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
+        ? localUserLoginAndLockManager.getLastNonDefaultUsername() : IDPUser.getIDPUser(getActivity()).userId);
     if (!new File(str).exists())
     {
       // the certificate file is missing: rebuild it from the stored p12 data if there is any
@@ -503,7 +503,7 @@ public class IDPAppFragment
           if ((p12Data != null) && (!p12Data.equals("")))
           {
             byte[] arrayOfByte = Base64.decode(localAccountAndPTwelve.getP12Data(), 2);
-            CertFileUtils2.writeCertFile(new ByteArrayInputStream(arrayOfByte), new ParamsBean(null, connectionHelper));
+            CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(arrayOfByte), new ParamsBean(null, connectionHelper));
             Log.v("IDPAppFragment", "\u6587\u4ef6\u88ab\u6e05\u4e86\u6b63\u5728\u751f\u6210\u65b0\u7684\u6587\u4ef6");
             return;
           }

@@ -44,9 +44,9 @@ import unnamed.GarsadexVpnHelper;
 import unnamed.SettingsPrefs;
 import unnamed.StatusCodeHolder;
 import unnamed.ToastUtil;
-import unnamed.UserVpnStore;
+import unnamed.EnterpriseConfig;
 import unnamed.VolleyRetryPolicy;
-import unnamed.VpnScanStore;
+import unnamed.VpnManager;
 
 public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickListener, OnItemChildClickListener, BookmarkListener, SwipeRefreshLayout.OnRefreshListener {
     @Bind(R.id.srl_refresh_book)
@@ -160,7 +160,7 @@ public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickL
             }
         }
 
-        if (VpnScanStore.loadScanResult(getActivity()).isEnabledVPN() && "GARSADEX".equals(UserVpnStore.loadUserVpnInfo(MelteRaApplication.getAppContext()).getVpnVendor())) {
+        if (VpnManager.loadScanResult(getActivity()).isEnabledVPN() && "GARSADEX".equals(EnterpriseConfig.loadUserVpnInfo(MelteRaApplication.getAppContext()).getVpnVendor())) {
             if (vpnHelper == null) {
                 vpnHelper = new GarsadexVpnHelper(getActivity(), getActivity().getApplication(), 0);
             }
@@ -183,9 +183,9 @@ public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickL
         }
         if (null != adapter) {
             LogUtil.info("IDPBookmarkFragment", "mGridAdapter000000");
-            adapter.attachRecyclerView(rclBooks);
+            adapter.onAttachedToRecyclerView(rclBooks);
             rclBooks.setAdapter(adapter);
-            adapter.reset();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -268,12 +268,12 @@ public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickL
     }
 
     @Override
-    public void onScrollStateChanged(int newState) {
+    public void onResult(int newState) {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onSuccess() {
 
     }
 

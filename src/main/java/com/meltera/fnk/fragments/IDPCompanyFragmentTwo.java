@@ -299,7 +299,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
 
                             // 创建引导点
                             buildGuidePoints();
-                            vpNotice.setOnPageChangeListener(new GuidePageChangeListener(IDPCompanyFragmentTwo.this, null));
+                            vpNotice.setOnPageChangeListener(new GuidePageChangeListener(IDPCompanyFragmentTwo.this));
 
                             // 开启轮询
                             if (getHandler(IDPCompanyFragmentTwo.this) == null) {

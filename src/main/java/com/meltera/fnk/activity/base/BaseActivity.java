@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         return 0;
     }
 
-    public String getPageTag() {
+    protected String getPageTag() {
         return "";
     }
 
@@ -133,13 +133,13 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
                 //如果开启了vpn
                 if (VpnManager.loadScanResult(this).isEnabledVPN()) {
                     //如果没连接
-                    if (!GarsadexVpnHelper.isConnected() && (!TextUtils.isEmpty(
+                    if (!GarsadexVpnHelper.isVpnConnected() && (!TextUtils.isEmpty(
                             EnterpriseConfig.loadUserVpnInfo(this).getVpnHost())) && !TextUtils.isEmpty(EnterpriseConfig.loadUserVpnInfo(this).getVpnPort())) {
                         GarsadexAuth.getInstance();
                         if (this.vpnManager == null) {
                             vpnManager = new GarsadexVpnHelper(this, getApplication(), 0);
                         }
-                        vpnManager.login();
+                        vpnManager.tryAutoLogin();
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
             long d = System.currentTimeMillis() - Long.valueOf(info.getDatetime());
             if (d <= 30 * 1000) {
                 //如果通知的时间和当前解锁相差在30秒内 则相应
-                PushMessageHandleService.handleMessage(this, info.getMessage());
+                PushMessageHandleService.start(this, info.getMessage());
             }
         }
     }

@@ -112,10 +112,11 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     private Handler handler = new Handler();
     private int loginState;
     private int mode = 4;
+    private boolean gridActions = true;
     private static final Interpolator interpolator = new DecelerateInterpolator();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         setTheme(2131755016);
         super.onCreate(savedInstanceState);
 
@@ -155,12 +156,12 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(initViewReceiver);
         unregisterReceiver(systemEventReceiver);
@@ -244,7 +245,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         titleView = (TextView) contentView.findViewById(R.id.title);
     }
 
-    public void setDrawerTitle(String[] dynamicTitle) {
+    public void setTitles(String[] dynamicTitle) {
         String[] idpTitle = dynamicTitle;
         if ("683777773951403015".equals(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId)) {
             this.titleView.setText(2131689842);
@@ -256,6 +257,40 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /** the layout's toolbar is the screen's action bar (the theme has none of its own) */
+    protected void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /** the company tab's toolbar actions: list/grid toggle, search and scan */
+    public void showGridActions() {
+        gridActions = true;
+        supportInvalidateOptionsMenu();
+    }
+
+    /** the OTP and settings tabs' toolbar actions: scan and add */
+    public void showTabActions() {
+        gridActions = false;
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        setVisible(menu, R.id.menu_refresh, gridActions);
+        setVisible(menu, R.id.menu_search, gridActions);
+        setVisible(menu, R.id.scan, gridActions);
+        setVisible(menu, R.id.otp_scan, !gridActions);
+        setVisible(menu, R.id.menu_plus, !gridActions);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    private static void setVisible(Menu menu, int id, boolean visible) {
+        MenuItem item = menu.findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
     private void initDrawer() {
         setupToolbar(toolbar);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -264,7 +299,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onUsernameChanged() {
+    protected void onUsernameChanged() {
         super.onUsernameChanged();
         checkLockState();
     }
@@ -649,7 +684,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
         } catch (JSONException e) {
             if (isFinishing()) return;
-            if (confirmDialog != null && confirmDialog.isShowing()) {
+            if (confirmDialog != null && confirmDialog.isDialogShowing()) {
                 return;
             }
             confirmDialog = new TwoButtonHiddenDialog(BaseDrawerActivity.this,

@@ -49,11 +49,44 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
 
     public static boolean isActive = false;
 
+    /** the lock screen on show (one lock type is in use at a time) */
+    static BaseSecurityActivity shownInstance;
+
+    /** closes the lock screen on show, once the user is through (IDPMainActivity.onResume) */
+    public static void finishInstance() {
+        if (shownInstance != null && !shownInstance.isFinishing()) {
+            shownInstance.finish();
+        }
+        shownInstance = null;
+    }
+
+    /** a screen of the app paused (BaseActivity.onPause): the lock screen on show hears of it */
+    public static void onBaseActivityPause() {
+        if (shownInstance != null) {
+            shownInstance.onAppPaused();
+        }
+    }
+
+    /** the app went to the background under this lock type (BaseActivity.onStop) */
+    public static void onBaseActivityStop() {
+        if (shownInstance != null) {
+            shownInstance.onAppStopped();
+        }
+    }
+
+    /** a lock screen that holds a sensor, the camera or the microphone lets go of it here */
+    protected void onAppPaused() {
+    }
+
+    protected void onAppStopped() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_security);
         isActive = true;
+        shownInstance = this;
         lockManager = new UserLoginAndLockManager(this);
     }
 
@@ -114,7 +147,7 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     public void showLogoutConfirm(final Context context) {
         if (isFinishing()) {
             return;}
-        if(confirmDialog != null && confirmDialog.isShowing()) {
+        if(confirmDialog != null && confirmDialog.isDialogShowing()) {
             return;
         }
         IDPUser user = IDPUser.getIDPUser(this);
@@ -166,6 +199,9 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     public void onDestroy() {
         super.onDestroy();
         isActive = false;
+        if (shownInstance == this) {
+            shownInstance = null;
+        }
         if (null != alertDialog) {
             alertDialog.dismiss();
         }

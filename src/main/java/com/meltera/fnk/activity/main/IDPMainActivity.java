@@ -82,9 +82,9 @@ import unnamed.RequestQueueProvider;
 import unnamed.GarsadexVpnHelper;
 import unnamed.SplashPrefs;
 import unnamed.StatusCodeHolder;
-import unnamed.UserVpnStore;
+import unnamed.EnterpriseConfig;
 import unnamed.VolleyRetryPolicy;
-import unnamed.VpnScanStore;
+import unnamed.VpnManager;
 import unnamed.ScanKeyStore;
 
 public class IDPMainActivity extends BaseLoadActivity implements BookmarkListener {
@@ -95,6 +95,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     public static IDPMainActivity instance;
     public static boolean needGestureUnlock = true;
     public static boolean needSecondaryUnlock = true;
+    public static boolean fingerprintAvailable = true;
     public void setMenuMode(int mode) {
         this.menuMode = mode;
     }
@@ -269,8 +270,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     CheckBoxDialog updateChecker;
 
     @Override
-    public void onVpnConnected() {
-        super.onVpnConnected();
+    public void onSuccess() {
         checkAppVersion();
     }
 
@@ -554,8 +554,8 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     }
 
     private void checkVpnThenVersion() {
-        if (VpnScanStore.loadScanResult(this).isEnabledVPN() &&
-                "GARSADEX".equals(UserVpnStore.getVpnVendor(this))) {
+        if (VpnManager.loadScanResult(this).isEnabledVPN() &&
+                "GARSADEX".equals(EnterpriseConfig.getVpnVendor(this))) {
             if (GarsadexVpnHelper.isVpnConnected()) {
                 checkAppVersion();
             } else {
@@ -586,7 +586,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
 
         RequestBody body = RequestBody.create(JSON, data);
         client.newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, checkUrl)).header("Authorization", "bearer " + token)
-                .post(body).build()).enqueue(new IDPMainActivity$6(this));
+                .post(body).build()).enqueue(new VersionCheckCallback(this));
     }
 
     @Override
@@ -658,7 +658,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     }
 
     @Override
-    public void onBookmarkChanged(int position) {
+    public void onResult(int position) {
     }
 
 
@@ -730,7 +730,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
 
         Request.Builder requestBuilder = new Request.Builder();
         client.newCall(requestBuilder.url(url)
-                .build()).enqueue(new IDPMainActivity$7(this));
+                .build()).enqueue(new CompanyInfoCallback(this));
 
 
     }

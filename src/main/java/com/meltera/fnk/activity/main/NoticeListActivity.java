@@ -64,7 +64,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
     @Bind(R.id.recyclerView_personal_apps_linear)
     RecyclerView mRvPersonalAppsLinear;
 
-    @Bind(R.id.my_bar)
+    @Bind(R.id.mTopBar)
     MyNormalActionBar mTopBar;
     @Bind(R.id.tv_noNotice)//无公告提示
             TextView tvNoNotice;
@@ -86,7 +86,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
         setContentView(2131427387);
         ButterKnife.bind(this);
 
-        mTopBar = (MyNormalActionBar) findViewById(R.id.my_bar);
+        mTopBar = (MyNormalActionBar) findViewById(R.id.mTopBar);
         mTopBar.setVisibility(View.VISIBLE);
         mTopBar.setTitleText(getString(2131689917));
         mTopBar.setRightText(getString(2131689538));
@@ -186,26 +186,26 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                 facetId = uri.getQueryParameter("AndroidFacetId");
             }
             SpUtils.saveFacetId(MelteRaApplication.getContext(), facetId);
-            IDPMainActivity.start(NoticeListActivity.this, false, true);
-            IDPMainActivity.setFacetIdReceived(true);
+            IDPMainActivity.startWithGesture(NoticeListActivity.this, false);
+            IDPMainActivity.setSkipLockCheck(true);
             finish();
         } else if (!SpUtils.getBoolean(MelteRaApplication.getContext(), "islogin_status")) {
             SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
-            AccountActivity.start(this,null);
-            LoginPrefs.setLoggedIn(MelteRaApplication.getContext(), false);
-            LoginPrefs.setNeedLogin(MelteRaApplication.getContext(), true);
+            AccountActivity.openLoginAt(this,null);
+            LoginPrefs.setLogin(MelteRaApplication.getContext(), false);
+            LoginPrefs.setLogout(MelteRaApplication.getContext(), true);
             finish();
         } else {
             if ("683777773951403015".equals(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId)) {
                 SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
-                AccountActivity.start(this,null);
-                LoginPrefs.setLoggedIn(MelteRaApplication.getContext(), false);
-                LoginPrefs.setNeedLogin(MelteRaApplication.getContext(), true);
+                AccountActivity.openLoginAt(this,null);
+                LoginPrefs.setLogin(MelteRaApplication.getContext(), false);
+                LoginPrefs.setLogout(MelteRaApplication.getContext(), true);
                 finish();
                 return;
             }
             UserLoginAndLockManager userLoginAndLockManager = new UserLoginAndLockManager(this);
-            if (userLoginAndLockManager.getUserLoginAndLock(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId).getLockType() != 0) {
+            if (userLoginAndLockManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId).getLockType() != 0) {
                 SpUtils.putBoolean(NoticeListActivity.this, "WiFiLoginState", true);
             }
             WiFiConnectHelper.saveParams(NoticeListActivity.this, QueryParser.parse(uri.getQuery()));
@@ -288,7 +288,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
             }
         }, queue);
         volleyJsonClearNoticeRequest.setTag("NoticeListActivity");
-        VolleyRetryPolicy.apply(volleyJsonClearNoticeRequest);
+        VolleyRetryPolicy.applyRetryPolicy(volleyJsonClearNoticeRequest);
         queue.add(volleyJsonClearNoticeRequest);
     }
 
@@ -341,7 +341,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                         }
                     }
                 }, queue);
-        VolleyRetryPolicy.apply(jsonRequest);
+        VolleyRetryPolicy.applyRetryPolicy(jsonRequest);
         queue.add(jsonRequest);
     }
 

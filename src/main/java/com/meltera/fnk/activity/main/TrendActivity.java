@@ -19,7 +19,7 @@ import com.meltera.fnk.net.response.BaseResponse;
 import com.meltera.fnk.view.MyNormalActionBar;
 import com.squareup.picasso.Picasso;
 
-import unnamed.ApiRequestBuilder;
+import unnamed.KoalVpnUtils;
 import unnamed.RelativeDateFormatter;
 import unnamed.RefreshCallback;
 import unnamed.RequestQueueFactory;
@@ -158,7 +158,7 @@ public class TrendActivity extends BaseActivity {
                 return;
             }
             if (!TextUtils.isEmpty(notice.imageUrl)) {
-                Picasso.with(this).load(ApiRequestBuilder.proxyIfEnabled(this, notice.imageUrl))
+                Picasso.with(this).load(KoalVpnUtils.proxyIfEnabled(this, notice.imageUrl))
                         .placeholder(R.mipmap.ic_default)
                         .error(R.mipmap.ic_default)
                         .resize(300,400).centerInside().into(imageView);

@@ -53,7 +53,7 @@ class VersionCheckCallback implements Callback {
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
                         StringBuilder errorMsg;
-                        VersionCheckCallback.this.activity.loadingView.setVisibility(8);
+                        VersionCheckCallback.this.activity.loadingStub.setVisibility(8);
                         if (!TextUtils.isEmpty(responseBody)) {
                             VersionCheckCallback.this.activity.versionResponse = (CheckVersionResponse) GsonUtils.fromJson2(responseBody, CheckVersionResponse.class);
                             if (VersionCheckCallback.this.activity.versionResponse == null) {
