@@ -57,7 +57,7 @@ public class BaseAppFragment extends BaseLoadingFragment implements View.OnClick
     }
 
     @Override
-    public String getTagName() {
+    protected String getTagName() {
         return BaseAppFragment.class.getName();
     }
 

@@ -157,7 +157,7 @@ public abstract class BaseLoadingFragment extends BaseFragment {
         onRetry(requestCore);
     }
 
-    public abstract String getTagName();
+    protected abstract String getTagName();
 
     /** the progress layer over the content */
     protected void showLoading() {

@@ -39,11 +39,11 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
         return verifying;
     }
 
-    public static void endVerifying() {
+    public static void resetSecurityState() {
         verifying = false;
     }
 
-    public static void beginVerifying() {
+    public static void updateSecurityFlag() {
         verifying = true;
     }
 
@@ -51,6 +51,20 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
 
     /** the lock screen on show (one lock type is in use at a time) */
     static BaseSecurityActivity shownInstance;
+
+    /** a lock screen is on show (LockUtils starts no second one) */
+    public static boolean isShowing() {
+        return shownInstance != null && !shownInstance.isFinishing();
+    }
+
+    /** the lock screen on show comes back in front of the app's screens */
+    public static void bringToFront() {
+        if (isShowing()) {
+            Intent intent = new Intent(shownInstance, shownInstance.getClass());
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            shownInstance.startActivity(intent);
+        }
+    }
 
     /** closes the lock screen on show, once the user is through (IDPMainActivity.onResume) */
     public static void finishInstance() {
@@ -82,7 +96,7 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_security);
         isActive = true;
@@ -196,7 +210,7 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         isActive = false;
         if (shownInstance == this) {

@@ -20,7 +20,7 @@ public class RevealBackgroundActivity extends ToolbarActivity implements RevealS
 
         checkLockState();
 
-        setupToolbar();
+        initToolbar();
 
         scheduleReveal();
     }

@@ -13,7 +13,7 @@ public class ToolbarActivity extends BaseNoDrawerActivity {
     FrameLayout contentContainer;
     TextView titleView;
 
-    protected void setupToolbar() {
+    protected void initToolbar() {
         View view = View.inflate(this, R.layout.activity_toolbar, null);
         backContainer = (LinearLayout) view.findViewById(R.id.backContainer);
         titleView = (TextView) view.findViewById(R.id.title);
