@@ -39,21 +39,68 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
         return verifying;
     }
 
-    public static void endVerifying() {
+    public static void resetSecurityState() {
         verifying = false;
     }
 
-    public static void beginVerifying() {
+    public static void updateSecurityFlag() {
         verifying = true;
     }
 
     public static boolean isActive = false;
 
+    /** the lock screen on show (one lock type is in use at a time) */
+    static BaseSecurityActivity shownInstance;
+
+    /** a lock screen is on show (LockUtils starts no second one) */
+    public static boolean isShowing() {
+        return shownInstance != null && !shownInstance.isFinishing();
+    }
+
+    /** the lock screen on show comes back in front of the app's screens */
+    public static void bringToFront() {
+        if (isShowing()) {
+            Intent intent = new Intent(shownInstance, shownInstance.getClass());
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            shownInstance.startActivity(intent);
+        }
+    }
+
+    /** closes the lock screen on show, once the user is through (IDPMainActivity.onResume) */
+    public static void finishInstance() {
+        if (shownInstance != null && !shownInstance.isFinishing()) {
+            shownInstance.finish();
+        }
+        shownInstance = null;
+    }
+
+    /** a screen of the app paused (BaseActivity.onPause): the lock screen on show hears of it */
+    public static void onBaseActivityPause() {
+        if (shownInstance != null) {
+            shownInstance.onAppPaused();
+        }
+    }
+
+    /** the app went to the background under this lock type (BaseActivity.onStop) */
+    public static void onBaseActivityStop() {
+        if (shownInstance != null) {
+            shownInstance.onAppStopped();
+        }
+    }
+
+    /** a lock screen that holds a sensor, the camera or the microphone lets go of it here */
+    protected void onAppPaused() {
+    }
+
+    protected void onAppStopped() {
+    }
+
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_security);
         isActive = true;
+        shownInstance = this;
         lockManager = new UserLoginAndLockManager(this);
     }
 
@@ -114,7 +161,7 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     public void showLogoutConfirm(final Context context) {
         if (isFinishing()) {
             return;}
-        if(confirmDialog != null && confirmDialog.isShowing()) {
+        if(confirmDialog != null && confirmDialog.isDialogShowing()) {
             return;
         }
         IDPUser user = IDPUser.getIDPUser(this);
@@ -163,9 +210,12 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        if (shownInstance == this) {
+            shownInstance = null;
+        }
         if (null != alertDialog) {
             alertDialog.dismiss();
         }
