@@ -122,6 +122,7 @@ public class IdpServerStandIn {
             for (JsonElement e : seed.getAsJsonArray("invitations")) {
                 invitations.put(e.getAsJsonObject().get("state").getAsString(), e.getAsJsonObject());
             }
+        }
         if (seed.has("idpOtpAccounts")) {
             for (JsonElement e : seed.getAsJsonArray("idpOtpAccounts")) idpOtpAccounts.add(e.getAsJsonObject());
         }
@@ -507,6 +508,11 @@ public class IdpServerStandIn {
                 if (String.format("%06d", bin % 1000000).equals(code)) return true;
             }
             return false;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ------------------------------------------------------------------ [bind] invitations, QR payloads
 
     /** the text of a QR code as the app's scanner returns it: {"authKey", "info" = payload encrypted as the app expects} */
@@ -761,18 +767,21 @@ public class IdpServerStandIn {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
             return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
-        } catch (java.security.GeneralSecurityException e) {
         } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ------------------------------------------------------------------ settings: invitations, feedback, server version
 
     /** invitations the users sent: state -> {creator, enterpriseUuid, email (e-mail invitations), message} */
-    private final Map<String, Map<String, String>> invitations = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> sentInvitations = new ConcurrentHashMap<>();
     /** feedback posted: {username, type, content} in arrival order */
     private final java.util.List<Map<String, String>> advices = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** the invitations sent so far (QR invitations have no "email") */
     public java.util.Collection<Map<String, String>> invitations() {
-        return invitations.values();
+        return sentInvitations.values();
     }
 
     /** the feedback received so far */
@@ -843,7 +852,7 @@ public class IdpServerStandIn {
         invitation.put("state", token());
         invitation.put("enterpriseUuid", company.get("enterpriseId").getAsString());
         invitation.put("creator", session.username);
-        invitations.put(invitation.get("state"), invitation);
+        sentInvitations.put(invitation.get("state"), invitation);
         return invitation;
     }
 
@@ -931,12 +940,17 @@ public class IdpServerStandIn {
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
     private static void sendPng(HttpExchange ex, byte[] png) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, png.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(png);
         }
+    }
+
     // ------------------------------------------------------------------ one-time codes (otp)
     /** seeded OTP accounts of company (IDP) apps: owner, applicationId, applicationName, username, otpSecret */
     private final java.util.List<JsonObject> idpOtpAccounts = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -1043,6 +1057,8 @@ public class IdpServerStandIn {
         if (session == null) return 401;
         Map<String, Map<String, Object>> mine = networkOtps.get(session.username);
         return envelope(mine != null && mine.remove(uuid) != null ? 0 : 475);
+    }
+
     // ------------------------------------------------------------------ main screen (apps, bookmarks, notices, version)
 
     private static final String BOOKMARK_COPY = "/api/enterprise/mobile/bookmark/account/copy_";
