@@ -17,4 +17,8 @@ public interface LoadingDialog {
     default void hide() {
         hideLoading();
     }
+
+    /** SetNewPasswordActivity calls this beside hiding its own loading view; no screen-wide dialog is open then. */
+    static void dismiss() {
+    }
 }

@@ -6,7 +6,9 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes so far: company download and profile, PKI device bind, password and SMS login,
- * SMS codes, device authorization, token refresh, logout, enterprise settings.
+ * SMS codes, device authorization, token refresh, logout, enterprise settings; password-less (PKI) login with
+ * a PKCS#7 signature check against the PKCS#12 issued at SMS login, password reset and change, the lock
+ * screens' phone check.
  */
 package com.meltera.fnk.server;
 
@@ -166,6 +168,7 @@ public class IdpServerStandIn {
             else if (path.equals("/public/mobile/bind_pki_device")) answer = bindPkiDevice(p);
             else if (path.equals(ApiPaths.LOGOUT)) answer = logout(ex);
             else if (path.equals(ApiPaths.ENTERPRISE_SETTING)) answer = enterpriseSetting(ex);
+            else if (LOGIN_AREA_PATHS.contains(path)) answer = loginArea(path, p, ex);
             else {
                 send(ex, 404, "{\"errorNumber\":404,\"errors\":[\"no route " + path + "\"]}");
                 return;
@@ -254,6 +257,7 @@ public class IdpServerStandIn {
         answer.put("serverTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         answer.put("needModifyPwd", user.get("needModifyPwd").getAsBoolean());
         answer.put("admin", user.get("admin").getAsBoolean());
+        if (bySms) answer.put("authKeyDto", p12AuthKeyDto(user));
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userId", user.get("userId").getAsString());
         info.put("username", user.get("username").getAsString());
@@ -451,6 +455,288 @@ public class IdpServerStandIn {
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
             return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ login area: password-less (PKI) login,
+    // password reset and change, the phone check of the lock screens (VerifyCodeDialog)
+
+    private static final java.util.Set<String> LOGIN_AREA_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "/public/mobile/pki_login", ApiPaths.FORGET_PSW_CODE, ApiPaths.VERIFY_CODE, ApiPaths.RESET_PASSWORD,
+            ApiPaths.MODIFY_PASSWORD, ApiPaths.SMS_SEND_CODE, ApiPaths.SMS_VERIFY_CODE));
+    private static final long CLAIM_MAX_AGE_MILLIS = 5 * 60 * 1000L;
+    private final org.bouncycastle.jce.provider.BouncyCastleProvider bouncyCastle = new org.bouncycastle.jce.provider.BouncyCastleProvider();
+    /** username -> the PKCS#12 issued to the user (account uuid = userId) */
+    private final Map<String, IssuedP12> issuedP12 = new ConcurrentHashMap<>();
+    /** codeUuid -> forgotten-password code */
+    private final Map<String, ResetCode> resetCodes = new ConcurrentHashMap<>();
+    /** phone -> code of the lock screens' phone check */
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** username -> wrong old passwords in a row (password change) */
+    private final Map<String, Integer> wrongOldPasswords = new ConcurrentHashMap<>();
+
+    static final class IssuedP12 {
+        final java.security.cert.X509Certificate certificate;
+        final byte[] pkcs12;
+        final String password;
+
+        IssuedP12(java.security.cert.X509Certificate certificate, byte[] pkcs12, String password) {
+            this.certificate = certificate;
+            this.pkcs12 = pkcs12;
+            this.password = password;
+        }
+    }
+
+    static final class ResetCode {
+        final String username;
+        final String code;
+        boolean verified;
+
+        ResetCode(String username, String code) {
+            this.username = username;
+            this.code = code;
+        }
+    }
+
+    /** the forgotten-password code the server "sent" for this account (user name or phone), or null */
+    public String lastResetCode(String account) {
+        JsonObject user = userByAccount(account);
+        if (user == null) return null;
+        String code = null;
+        for (ResetCode r : resetCodes.values()) if (r.username.equals(user.get("username").getAsString())) code = r.code;
+        return code;
+    }
+
+    /** the code the server "sent" to this phone for the lock screens' phone check, or null */
+    public String lastPhoneCode(String phone) {
+        return phoneCodes.get(phone);
+    }
+
+    private Object loginArea(String path, Map<String, String> p, HttpExchange ex) {
+        if (path.equals("/public/mobile/pki_login")) return pkiLogin(p);
+        if (path.equals(ApiPaths.FORGET_PSW_CODE)) return forgetPasswordCode(p);
+        if (path.equals(ApiPaths.VERIFY_CODE)) return verifyResetCode(p);
+        if (path.equals(ApiPaths.RESET_PASSWORD)) return resetPassword(p);
+        if (path.equals(ApiPaths.MODIFY_PASSWORD)) return modifyPassword(p, ex);
+        if (path.equals(ApiPaths.SMS_SEND_CODE)) return sendPhoneCode(p);
+        return verifyPhoneCode(p);
+    }
+
+    /**
+     * pki_login: idToken = Base64 JSON {accountUuid, sign}; sign = Base64 PKCS#7 SignedData of the claims
+     * {deviceId, pushId, timestamp, simId}, signed with the PKCS#12 this server issued to the account.
+     */
+    private Object pkiLogin(Map<String, String> p) {
+        if (!companyKeysMatch(p) || !company.get("enterpriseId").getAsString().equals(p.get("enterpriseId"))) return envelope(400);
+        JsonObject idToken;
+        try {
+            idToken = JsonParser.parseString(new String(Base64.getDecoder().decode(String.valueOf(p.get("idToken"))),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return envelope(400);
+        }
+        JsonObject user = null;
+        for (JsonObject u : usersByName.values()) {
+            if (idToken.has("accountUuid") && u.get("userId").getAsString().equals(idToken.get("accountUuid").getAsString())) user = u;
+        }
+        IssuedP12 issued = user == null ? null : issuedP12.get(user.get("username").getAsString());
+        if (issued == null) return envelope(424);
+        if ("STOPPED".equals(user.get("status").getAsString())) return envelope(431);
+        JsonObject claims;
+        try {
+            org.bouncycastle.cms.CMSSignedData signed = new org.bouncycastle.cms.CMSSignedData(
+                    Base64.getDecoder().decode(idToken.get("sign").getAsString()));
+            boolean verified = false;
+            for (Object o : signed.getSignerInfos().getSigners()) {
+                org.bouncycastle.cms.SignerInformation signer = (org.bouncycastle.cms.SignerInformation) o;
+                verified = signer.verify(issued.certificate, bouncyCastle);
+            }
+            if (!verified) return signatureFailed();
+            claims = JsonParser.parseString(new String((byte[]) signed.getSignedContent().getContent(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return signatureFailed();
+        }
+        long age = System.currentTimeMillis() - claims.get("timestamp").getAsLong();
+        if (Math.abs(age) > CLAIM_MAX_AGE_MILLIS) return envelope(400);
+        String deviceId = claims.get("deviceId").getAsString();
+        if (!contains(user.getAsJsonArray("devices"), deviceId)) return envelope(601);
+        Session session = newSession(user.get("username").getAsString(), deviceId);
+        Map<String, Object> answer = envelope(0);
+        answer.put("accessTokenDto", tokenDto(session));
+        answer.put("secret", user.get("secret").getAsString());
+        answer.put("serverTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        answer.put("admin", user.get("admin").getAsBoolean());
+        Map<String, Object> info = new LinkedHashMap<>();
+        for (String f : new String[]{"userId", "username", "fullName", "phone"}) info.put(f, user.get(f).getAsString());
+        answer.put("userInfo", info);
+        return answer;
+    }
+
+    private static Map<String, Object> signatureFailed() {
+        Map<String, Object> answer = envelope(427);
+        answer.put("errors", new String[]{"Verify Signature failed"});
+        return answer;
+    }
+
+    /**
+     * authKeyDto of an SMS login: {authKey (8 characters), info = AES(JSON AccountAndPTwelve, key of authKey)},
+     * AccountAndPTwelve = {accountUuid, p12Data (Base64 PKCS#12), p12Pwd (Base64 of its password)}.
+     */
+    private Map<String, Object> p12AuthKeyDto(JsonObject user) {
+        IssuedP12 issued = issuedP12.computeIfAbsent(user.get("username").getAsString(), name -> issueP12(user));
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("accountUuid", user.get("userId").getAsString());
+        account.put("p12Data", Base64.getEncoder().encodeToString(issued.pkcs12));
+        account.put("p12Pwd", Base64.getEncoder().encodeToString(issued.password.getBytes(StandardCharsets.UTF_8)));
+        String authKey = token().substring(0, 8);
+        Map<String, Object> dto = new LinkedHashMap<>();
+        dto.put("authKey", authKey);
+        dto.put("info", encrypt(gson.toJson(account), nativeKey(authKey)));
+        return dto;
+    }
+
+    /** a fresh RSA key and certificate for the user, in a PKCS#12 that BouncyCastle 1.46 (the app's "SelteZo") reads */
+    private IssuedP12 issueP12(JsonObject user) {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048, random);
+            java.security.KeyPair keyPair = generator.generateKeyPair();
+            org.bouncycastle.x509.X509V3CertificateGenerator certificates = new org.bouncycastle.x509.X509V3CertificateGenerator();
+            javax.security.auth.x500.X500Principal subject = new javax.security.auth.x500.X500Principal(
+                    "CN=" + user.get("username").getAsString() + ", O=" + company.get("enterpriseShortName").getAsString());
+            certificates.setSerialNumber(java.math.BigInteger.valueOf(random.nextLong() & Long.MAX_VALUE));
+            certificates.setIssuerDN(subject);
+            certificates.setSubjectDN(subject);
+            certificates.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
+            certificates.setNotAfter(new Date(System.currentTimeMillis() + 365L * 86400000L));
+            certificates.setPublicKey(keyPair.getPublic());
+            certificates.setSignatureAlgorithm("SHA256withRSA");
+            java.security.cert.X509Certificate certificate = certificates.generate(keyPair.getPrivate(), random);
+            String password = token().substring(0, 12);
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12", bouncyCastle);
+            store.load(null, null);
+            store.setKeyEntry("idp", keyPair.getPrivate(), password.toCharArray(), new java.security.cert.Certificate[]{certificate});
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            store.store(out, password.toCharArray());
+            return new IssuedP12(certificate, out.toByteArray(), password);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot issue the PKCS#12: " + e, e);
+        }
+    }
+
+    /** a user by user name or by phone number (the forgotten-password screen takes either) */
+    private JsonObject userByAccount(String account) {
+        JsonObject user = usersByName.get(String.valueOf(account));
+        if (user != null) return user;
+        for (JsonObject u : usersByName.values()) if (u.get("phone").getAsString().equals(account)) return u;
+        return null;
+    }
+
+    private Object forgetPasswordCode(Map<String, String> p) {
+        JsonObject user = userByAccount(p.get("username"));
+        if (user == null || !company.get("enterpriseId").getAsString().equals(p.get("enterpriseId"))
+                || !company.get("appKey").getAsString().equals(p.get("appKey"))) return envelope(400);
+        String code = String.format("%06d", random.nextInt(1000000));
+        String codeUuid = UUID.randomUUID().toString();
+        resetCodes.put(codeUuid, new ResetCode(user.get("username").getAsString(), code));
+        System.out.println("[IDP stand-in] password reset SMS to " + user.get("phone").getAsString() + ": " + code);
+        Map<String, Object> answer = envelope(0);
+        answer.put("codeUuid", codeUuid);
+        return answer;
+    }
+
+    private Object verifyResetCode(Map<String, String> p) {
+        ResetCode reset = resetCodes.get(String.valueOf(p.get("codeUuid")));
+        JsonObject user = userByAccount(p.get("username"));
+        if (reset == null || user == null || !reset.username.equals(user.get("username").getAsString())) return envelope(469);
+        if (!reset.code.equals(p.get("code"))) return envelope(400);
+        reset.verified = true;
+        return envelope(0);
+    }
+
+    private Object resetPassword(Map<String, String> p) {
+        ResetCode reset = resetCodes.get(String.valueOf(p.get("codeUuid")));
+        JsonObject user = userByAccount(p.get("username"));
+        if (reset == null || !reset.verified || user == null || !reset.username.equals(user.get("username").getAsString())) {
+            return envelope(469);
+        }
+        String password = p.get("password");
+        if (password == null || password.isEmpty() || !password.equals(p.get("confirmPassword"))) return envelope(400);
+        user.addProperty("password", password);
+        resetCodes.remove(p.get("codeUuid"));
+        return envelope(0);
+    }
+
+    /** password change: fields AES-ECB with the app's native key; 808/837/838 = old password wrong 1st/2nd/3rd+ time */
+    private Object modifyPassword(Map<String, String> p, HttpExchange ex) {
+        Session session = session(ex);
+        if (session == null) return 401;
+        JsonObject user = usersByName.get(session.username);
+        String oldPwd;
+        String newPwd;
+        String reNewPwd;
+        try {
+            String key = nativeMethod("keyFromJNI");
+            oldPwd = decrypt(p.get("oldPwd"), key);
+            newPwd = decrypt(p.get("newPwd"), key);
+            reNewPwd = decrypt(p.get("reNewPwd"), key);
+        } catch (RuntimeException e) {
+            return envelope(400);
+        }
+        if (!oldPwd.equals(user.get("password").getAsString())) {
+            int wrong = wrongOldPasswords.merge(session.username, 1, Integer::sum);
+            return envelope(wrong == 1 ? 808 : wrong == 2 ? 837 : 838);
+        }
+        wrongOldPasswords.remove(session.username);
+        if (!newPwd.equals(reNewPwd)) return envelope(400);
+        if (!newPwd.matches("^(?![^A-Z]+$)(?![^a-z]+$)(?!\\D+$).{8,}$")) return envelope(809);
+        user.addProperty("password", newPwd);
+        user.addProperty("needModifyPwd", false);
+        return envelope(0);
+    }
+
+    private Object sendPhoneCode(Map<String, String> p) {
+        JsonObject user = userByAccount(p.get("phone"));
+        if (user == null || !company.get("enterpriseId").getAsString().equals(p.get("enterpriseId"))) return envelope(400);
+        if ("STOPPED".equals(user.get("status").getAsString())) return envelope(431);
+        String phone = user.get("phone").getAsString();
+        String code = String.format("%06d", random.nextInt(1000000));
+        phoneCodes.put(phone, code);
+        System.out.println("[IDP stand-in] SMS to " + phone + ": " + code);
+        Map<String, Object> answer = envelope(0);
+        answer.put("phoneNumber", phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
+        return answer;
+    }
+
+    private Object verifyPhoneCode(Map<String, String> p) {
+        JsonObject user = userByAccount(p.get("phone"));
+        if (user == null) return envelope(400);
+        if ("STOPPED".equals(user.get("status").getAsString())) return envelope(431);
+        String phone = user.get("phone").getAsString();
+        if (p.get("code") == null || !p.get("code").equals(phoneCodes.get(phone))) return envelope(400);
+        phoneCodes.remove(phone);
+        return envelope(0);
+    }
+
+    /** a String method of the Jzyt-jni stand-in without arguments (keyFromJNI, getPortalKey), called in-process */
+    private static String nativeMethod(String name) {
+        try {
+            Class<?> jni = Class.forName("com.meltera.fnk.utils.JzytJin");
+            return (String) jni.getMethod(name).invoke(jni.getConstructor().newInstance());
+        } catch (ReflectiveOperationException | LinkageError e) {
+            throw new IllegalStateException("the Jzyt-jni stand-in is not available: " + e);
+        }
+    }
+
+    /** undoes AesUtils.encrypt: AES/ECB/PKCS5Padding, key = UTF-8 bytes of the key string, Base64 */
+    static String decrypt(String base64, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(String.valueOf(base64))), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,6 +1,6 @@
 package com.meltera.fnk.fragments;
 
-import okhttp3.Response;
+import com.android.volley.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -234,6 +234,12 @@ EasyPermissions.PermissionCallbacks{
     AlertDialog verifyDialog;
     private AlertDialog.Builder dialogBuilder;
     private View dialogView;
+    private Button vpnLogoutButton;
+    private Button vpnLoginButton;
+    private Button otpLoginButton;
+    private LinearLayout loginLayout;
+    private LinearLayout progressLayout;
+    private TextView dialogMessageView;
     // 是否为账号密码（短信）登录
     boolean isAccountLogin;
     int modifyPwdState;
@@ -248,7 +254,7 @@ EasyPermissions.PermissionCallbacks{
     private LocationService locationService;
 
     @Override
-    protected String getTagName() {
+    public String getTagName() {
         return LoginFragmentTwo.class.getName();
     }
 
@@ -274,7 +280,7 @@ EasyPermissions.PermissionCallbacks{
      * 恢复登录功能
      */
     @Override
-    public void resumePendingLogin() {
+    public void onSuccess() {
         hideAll();
         switch (pendingAction) {
             case 1:
@@ -290,7 +296,7 @@ EasyPermissions.PermissionCallbacks{
      * 启动VPN登录错误
      */
     @Override
-    public void onVpnError(int errorCode) {
+    public void onResult(int errorCode) {
         switch (errorCode) {
             case 0:
                 hideAll();
@@ -1214,23 +1220,13 @@ EasyPermissions.PermissionCallbacks{
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                final LoginResponse loginResponse = new Gson().fromJson(response.body().string(), LoginResponse.class);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideAll();
-                        if (loginResponse != null && loginResponse.errorNumber == 0) {
-                            onLoginSuccess("", loginResponse.secret, loginResponse.userInfo, loginResponse.accessTokenDto, loginResponse.isAdmin());
-                        } else {
-                            ToastUtils.showLongToastRes(getActivity(), R.string.pkilogin_err);
-                        }
-                    }
-                });
+                // the pki_login answer table (error codes 400..601) is LoginFragmentTwo$3's
+                new LoginFragmentTwo$3(LoginFragmentTwo.this).onResponse(call, response);
             }
         });
     }
 
-    private void updateLoadingState(final int message, final boolean b){
+    void updateLoadingState(final int message, final boolean b){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1332,7 +1328,7 @@ EasyPermissions.PermissionCallbacks{
         SpUtils.saveBoolean(MelteRaApplication.getContext(), "DemoLogin", false);
         ServerConfig.setDemoMode(MelteRaApplication.getContext(), isDemoLogin);
 
-        if (!PasswordValidator.validate(MelteRaApplication.getContext(), userAccount, userPassword)) {
+        if (!PasswordValidator.validateCredentials(MelteRaApplication.getContext(), userAccount, userPassword)) {
             return;
         }
 
@@ -1676,6 +1672,58 @@ EasyPermissions.PermissionCallbacks{
     }
 
     @Override
+    public void showLoading() {
+        showEmptyView();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideAll();
+    }
+
+    /**
+     * 显示提示：loading 为真时保持加载状态，否则结束加载
+     */
+    void showLoadingDialogWithExtraMessages(int message, boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+        if (getActivity() != null) {
+            ToastUtils.showToastRes(getActivity(), message);
+        }
+    }
+
+    // accessors of the fingerprint handler and the pki_login callback
+    public static String getLogTag() {
+        return TAG;
+    }
+
+    public static AlertDialog getDialog(LoginFragmentTwo fragment) {
+        return fragment.dialog;
+    }
+
+    public static UserLoginAndLockManager getLockManager(LoginFragmentTwo fragment) {
+        return fragment.lockManager;
+    }
+
+    public static void setLockManager(LoginFragmentTwo fragment, UserLoginAndLockManager lockManager) {
+        fragment.lockManager = lockManager;
+    }
+
+    public static UserState getUserState(LoginFragmentTwo fragment) {
+        return fragment.userState;
+    }
+
+    public static void setUserState(LoginFragmentTwo fragment, UserState userState) {
+        fragment.userState = userState;
+    }
+
+    public static void runDemoLogin(LoginFragmentTwo fragment) {
+        fragment.demoLogin();
+    }
+
     public void onStopAll() {
 
     }
@@ -1726,7 +1774,6 @@ EasyPermissions.PermissionCallbacks{
         queue.add(authRequest);
     }
 
-    @Override
     public void onCleared() {
 
     }
@@ -1740,8 +1787,25 @@ EasyPermissions.PermissionCallbacks{
             if ("other_device_login_REJECT".equals(action)) {
                 hideAll();
             } else if ("other_device_login_action".equals(action)) {
-                //切换到证书登录
-                loginWithCertificate();
+                if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()))) {
+                    ToastUtils.showLongToastRes(getActivity(), R.string.http_can_have_null);
+                    return;
+                }
+                hideAll();
+                if ("USER_SMS".equals(AppPreferences.getCanLoginType(MelteRaApplication.getAppContext()))) {
+                    String code = et_codeverify.getText().toString().trim();
+                    if (TextUtils.isEmpty(code)) {
+                        ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.please_verificate);
+                        return;
+                    }
+                    requestSmsLogin(mEtAccount.getText().toString().trim(), code);
+                } else if (isAccountLogin) {
+                    // 另一台设备已同意：用账号密码重新登录
+                    loginByPassword(mEtAccount.getText().toString().trim(), mEtPassword.getText().toString().trim());
+                } else {
+                    //切换到证书登录
+                    loginWithCertificate();
+                }
             } else if ("hand_success_action".equals(action) || "demo_hand_success_action".equals(action)) {
                 demoLogin();
             } else if ("finger_print_success_action".equals(action)) {
@@ -1805,7 +1869,7 @@ EasyPermissions.PermissionCallbacks{
         SpUtils.saveBoolean(MelteRaApplication.getContext(), "DemoLogin", false);
         ServerConfig.setDemoMode(MelteRaApplication.getContext(), isDemoLogin);
 
-        if (!PasswordValidator.validate(MelteRaApplication.getContext(), userAccount, userPassword)) {
+        if (!PasswordValidator.validateCredentials(MelteRaApplication.getContext(), userAccount, userPassword)) {
             return;
         }
 

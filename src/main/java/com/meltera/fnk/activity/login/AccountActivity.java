@@ -175,7 +175,6 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
 
     }
 
-    @Override
     public void onRetry() {
         loadQrLogin(qrCodeLinkUrl);
     }
@@ -692,7 +691,6 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
         return;
     }
 
-    @Override
     public void onError(int activityId) {
 
     }

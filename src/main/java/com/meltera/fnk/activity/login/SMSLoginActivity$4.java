@@ -20,7 +20,7 @@ class SMSLoginActivity$4
       activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(2131099868));
       activity.smsLoginTvGetVerifyCode.setText(activity.getString(2131690108) + "(" + activity.countdownSeconds + ")");
       activity.countdownSeconds -= 1;
-      activity.smsLoginTvGetVerifyCode.postDelayed(activity.countdownRunnable, 1000L);
+      activity.smsLoginTvGetVerifyCode.postDelayed(activity.countdownTask, 1000L);
       return;
     }
     activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(2131099867));

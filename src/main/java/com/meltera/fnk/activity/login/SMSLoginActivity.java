@@ -382,7 +382,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         }
     }
 
-    private void handleLoginError(VolleyError volleyError) {
+    void handleLoginError(VolleyError volleyError) {
         if(!TextUtils.isEmpty(volleyError.getMessage())) {
             if(volleyError.getMessage().contains("JSONException")) {
                 ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690077);
@@ -394,7 +394,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         this.resetLoadingState();
     }
 
-    private void loginWithAccountAndCode(final String userName, final String authCode) {
+    void loginWithAccountAndCode(final String userName, final String authCode) {
         ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()));
         SpUtils.saveBoolean(MelteRaApplication.getAppContext(), "DemoLogin", false);
         ServerConfig.setDemoMode(MelteRaApplication.getAppContext(), false);
@@ -480,5 +480,14 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
             this.vsLoading.setVisibility(View.GONE);
         }
 
+    }
+
+    // the listener classes of this screen call the busy state by these names
+    final void startLoading() {
+        this.showLoading();
+    }
+
+    final void resetLoadingState() {
+        this.hideLoading();
     }
 }

@@ -392,9 +392,9 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                     saveScanData(str);
                                     if (LoginFragmentTwo.instance == null) {
                                         LoginFragmentTwo.instance = new LoginFragmentTwo();
-                                        LoginFragmentTwo.instance.login(email, pswAgain, 2);
+                                        LoginFragmentTwo.instance.loginWithType(email, pswAgain, 2);
                                     } else {
-                                        LoginFragmentTwo.instance.login(email, pswAgain, 2);
+                                        LoginFragmentTwo.instance.loginWithType(email, pswAgain, 2);
                                     }
                                     ApiUrls.baseUrl = host;
                                     HttpUrlPrefs.setHttpUrl(InviteRegisterActivity.this, host);
