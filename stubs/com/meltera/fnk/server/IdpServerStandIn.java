@@ -221,7 +221,7 @@ public class IdpServerStandIn {
 
     private Object login(Map<String, String> p) {
         if (!companyKeysMatch(p)) return envelope(400);
-        JsonObject user = usersByName.get(String.valueOf(p.get("username")));
+        JsonObject user = userByAccount(p.get("username")); // user name or phone (the reset screen takes either)
         if (user == null) return envelope(400);
         boolean bySms = "USER_SMS".equals(company.get("loginType").getAsString());
         String password = String.valueOf(p.get("password"));
