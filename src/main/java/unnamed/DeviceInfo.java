@@ -21,9 +21,9 @@ public class DeviceInfo {
     }
 
     public static String getPushChannel() {
-        VpnManager vpnManager = VpnManager.getInstance(MelteRaApplication.getInstance());
+        com.meltera.fnk.domain.VPNScanBean vpnManager = VpnManager.loadScanResult(MelteRaApplication.getInstance());
         // With the VPN on (and no SPG gateway) a fixed intranet marker replaces the push registration id
-        if (vpnManager.isEnabledVPN() && !"SPG".equals(EnterpriseConfig.getGatewayType(MelteRaApplication.getInstance()))) {
+        if (vpnManager.isEnabledVPN() && !"SPG".equals(EnterpriseConfig.getVpnVendor(MelteRaApplication.getInstance()))) {
             return "neiwang";
         } else {
             return JPushInterface.getRegistrationID(MelteRaApplication.getInstance());

@@ -39,11 +39,11 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
         return verifying;
     }
 
-    public static void resetSecurityState() {
+    public static void endVerifying() {
         verifying = false;
     }
 
-    public static void updateSecurityFlag() {
+    public static void beginVerifying() {
         verifying = true;
     }
 

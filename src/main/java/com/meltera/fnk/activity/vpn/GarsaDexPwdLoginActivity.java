@@ -149,13 +149,13 @@ public class GarsaDexPwdLoginActivity extends AppCompatActivity implements Bookm
 
 
     @Override
-    public void onError() {
+    public void onSuccess() {
         CompanyBindHandler handler = new CompanyBindHandler(this, this);
         handler.fetchCompanyInfo(VpnManager.loadScanResult(this).getQrCodeLinkUrl(), false);
     }
 
     @Override
-    public void onAuthResult(int resultCode) {
+    public void onResult(int resultCode) {
         switch (resultCode) {
             case 0:
                 hideLoading();

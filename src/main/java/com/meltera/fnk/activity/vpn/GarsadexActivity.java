@@ -126,7 +126,7 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
 
 
     @Override
-    public void onError() {
+    public void onSuccess() {
         onLoginFailed();
     }
 
@@ -149,7 +149,7 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
      * @param resultCode vpn认证code
      */
     @Override
-    public void onAuthResult(int resultCode) {
+    public void onResult(int resultCode) {
         switch (resultCode) {
             case 0:
                 hideLoading();

@@ -108,12 +108,12 @@ public class LoginVPNActivity extends BaseLoadNoRevealActivity implements Bookma
 
 
     @Override
-    public void onVpnReady() {
+    public void onSuccess() {
         continueLogin();
     }
 
     @Override
-    public void onDialogAction(int errorType) {
+    public void onResult(int errorType) {
         switch (errorType) {
             case 0:
                 hideLoading();
@@ -126,16 +126,13 @@ public class LoginVPNActivity extends BaseLoadNoRevealActivity implements Bookma
         }
     }
 
-    @Override
     public void onDataLoaded() {
     }
 
-    @Override
     public int getTitleBarMode() {
         return 0;
     }
 
-    @Override
     public void onPageReady() {
     }
 
