@@ -14,6 +14,10 @@ import java.util.UUID;
 
 public class JPushInterface {
 
+    /** Broadcast of a custom (pass-through) message to the app's receiver, the text under EXTRA_MESSAGE. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     private static final String PREFS_NAME = "jpush_stand_in";
     private static final String REGISTRATION_ID_KEY = "registration_id";
     private static final String STOPPED_KEY = "push_stopped";

@@ -70,13 +70,13 @@ public class IdpAppAuth2FactorAdapter extends PagerAdapter implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_2factor_agreen:
+            case R.id.confirm_button:
                 LogUtil.info("TAG", "同意。。。");
                 if (listener != null) {
                     listener.onAgree();
                 }
                 break;
-            case R.id.tv_2factor_refuse:
+            case R.id.cancel_button:
                 LogUtil.info("TAG", "拒绝。。。");
                 if (listener != null) {
                     listener.onRefuse();

@@ -25,6 +25,10 @@ public class UserLoginAndLockManager {
     }
 
 
+    public UserState getUserLoginAndLock(String username) {
+        return getUserState(username);
+    }
+
     //锁方式保存
     public void saveUserState(UserState userState) {
         database.beginTransaction();

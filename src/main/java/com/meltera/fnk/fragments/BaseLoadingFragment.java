@@ -156,7 +156,7 @@ public abstract class BaseLoadingFragment extends BaseFragment {
         onRetry(requestCore);
     }
 
-    public abstract String getTagName();
+    protected abstract String getTagName();
 
     protected void onRetry(int requestCode) {
 

@@ -151,7 +151,7 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
                         @Override
                         public void run() {
                             hideAll();
-                            ToastUtil.showLongToast(MelteRaApplication.getAppContext(), R.string.internal_error);
+                            ToastUtil.showLongToastRes(MelteRaApplication.getAppContext(), R.string.internal_error);
                         }
                     });
                 }

@@ -38,7 +38,7 @@ public class PushMessageHandleService extends Service {
         AppLogger.log("PushMessageHandleService", "received new_pop intent: handle message: " + message);
         System.out.println("received new_pop intent: handle message: " + message);
         PushBaseMessage parsedMessage = messageParser.parse(message);
-        PushActionFactory.create(parsedMessage, message).handle(this);
+        PushActionFactory.create(parsedMessage, message).execute(this);
         return START_STICKY;
     }
 

@@ -48,6 +48,7 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     }
 
     public static boolean isActive = false;
+    public static void updateSecurityFlag() { isActive = false; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

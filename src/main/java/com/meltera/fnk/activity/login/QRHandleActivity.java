@@ -56,7 +56,7 @@ public class QRHandleActivity extends RevealBackgroundActivity implements QRActi
         ButterKnife.bind(this);
         contents = getIntent().getStringExtra("contents");
         showFragment((HandleType) getIntent().getSerializableExtra("type"));
-        setTitleText(getString(R.string.qr_handle_now));
+        setToolbarTitle(getString(R.string.qr_handle_now));
 
 
     }

@@ -77,7 +77,7 @@ public class Auth2FactorActivity extends BaseConfirmActivity implements ScanStat
         ApiRequest<BaseResponse> apiRequest = new ApiRequest<BaseResponse>(ApiUrls.AUTH_2FACTOR_CONFIRM, BaseResponse.class, ApiUrls.getHeaders(), ApiUrls.buildAuth2FactorParams(authData.verifyCode, "false"), new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse o) {
-                dismissLoading();
+                hideLoading();
                 onBegin();
                 ToastUtil.showToastRes(Auth2FactorActivity.this, R.string.auth_cancel_success);
                 finish();
@@ -96,13 +96,13 @@ public class Auth2FactorActivity extends BaseConfirmActivity implements ScanStat
                             if (retryCount[0]<2){
                                 onEnd();
                             }else {
-                                dismissLoading();
+                                hideLoading();
                                 ToastUtil.showToastRes(Auth2FactorActivity.this, R.string.auth_cancel_fail);
                             }
                         }
                     });
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     if (volleyError.networkResponse == null) {
                         ToastUtil.showToast(Auth2FactorActivity.this, "" + volleyError.getMessage());
                     } else {
@@ -112,7 +112,7 @@ public class Auth2FactorActivity extends BaseConfirmActivity implements ScanStat
                 }
             }
         }, queue);
-        VolleyRetryPolicy.apply(apiRequest);
+        VolleyRetryPolicy.applyRetryPolicy(apiRequest);
         queue.add(apiRequest);
     }
 }

@@ -19,7 +19,7 @@ public class BaseConfirmActivity extends ToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_confirm);
-        initToolbar();
+        setupToolbar();
         ButterKnife.bind(this);
         Vibrator vibrator = (Vibrator) MelteRaApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(1000L);

@@ -327,13 +327,13 @@ public class Auth2FactorFragment extends BaseLoadingFragment implements View.OnC
                     getString(R.string.retry_btn_title),
                     new ConfirmCallback() {
                         @Override
-                        public void onLeftClick() {
+                        public void onCancel() {
                             if (dialog != null)
                                 dialog.dismiss();
                         }
 
                         @Override
-                        public void onRightClick() {
+                        public void onConfirm() {
                             if (dialog != null)
                                 dialog.dismiss();
                         }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The screen hosting FNKPortalLoginFragment (QRHandleActivity); the fragment closes it itself when done. */
+public interface PortalLoginListener {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when ShakeListener sees the phone shaken. */
+public interface ShakeCallback {
+    void onShake();
+}
