@@ -25,7 +25,7 @@ public class BaseLoadNoRevealActivity extends BaseActivity {
 
 	}
 
-	protected void showLoading() {
+	public void showLoading() {
 		if (isFinishing()) {
 			return;
 		}

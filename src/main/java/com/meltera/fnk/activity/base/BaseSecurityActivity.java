@@ -48,6 +48,7 @@ public class BaseSecurityActivity extends BaseSecurityLoadingActivity{
     }
 
     public static boolean isActive = false;
+    public static void updateSecurityFlag() { isActive = false; }
 
     /** the lock screen on show (one lock type is in use at a time) */
     static BaseSecurityActivity shownInstance;

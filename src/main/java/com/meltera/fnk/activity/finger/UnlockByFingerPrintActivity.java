@@ -122,6 +122,12 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
     static final int[] authFailCounts = new int[]{0, 0};
 
+    /** a fingerprint matched (the login screen's dialog): its token retries start afresh */
+    public static void onFingerprintVerified() {
+        authFailCounts[0] = 0;
+        authFailCounts[1] = 0;
+    }
+
 
     @Override
     public void onConfirmed(final String signedValue) {
