@@ -2,9 +2,6 @@ package com.meltera.fnk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -34,28 +31,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        IdpServerStandIn server = IdpServerStandIn.start();
+        IdpServerStandIn server = AppTestSupport.startServer();
         System.out.println("IDP server stand-in: " + server.baseUrl() + "  bind link: " + server.bindUrl("bind-acme"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        printTexts(activity.getWindow().getDecorView());
+        for (String text : AppTestSupport.visibleTexts(activity)) {
+            System.out.println("  " + text);
+        }
         server.stop();
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
