@@ -1,0 +1,76 @@
+package com.meltera.fnk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import unnamed.ScanKeyStore;
+
+/** [core] job 1: the launcher comes up through MelteRaApplication with the guide pages; the last page's button. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private GuideActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MelteRaApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        assertTrue(activity instanceof GuideActivity);
+        return (GuideActivity) activity;
+    }
+
+    private Intent clickLastPageButton(GuideActivity guide) {
+        View lastPage = (View) GuideActivity.getPageViews(guide).get(3);
+        lastPage.findViewById(2131296526).performClick();
+        assertTrue(guide.isFinishing());
+        return Shadows.shadowOf(guide).getNextStartedActivity();
+    }
+
+    @Test
+    public void guidePagesThenBindingWhenNoCompany() throws Exception {
+        GuideActivity guide = launch();
+        assertEquals(4, GuideActivity.getPageViews(guide).size());
+        assertTrue(AppTestSupport.visibleTexts(guide).contains("Security guide 1"));
+        Intent next = clickLastPageButton(guide);
+        assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void lastPageLeadsToLoginOnceACompanyIsBound() throws Exception {
+        ScanKeyStore.setCompanyBound(MelteRaApplication.getAppContext(), true);
+        GuideActivity guide = launch();
+        Intent next = clickLastPageButton(guide);
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
