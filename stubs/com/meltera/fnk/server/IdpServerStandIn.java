@@ -226,7 +226,8 @@ public class IdpServerStandIn {
                 return;
             }
             if (answer instanceof Integer) {
-                send(ex, (Integer) answer, "");
+                // an HTTP error carries its status as the JSON body, as the company server answers (Volley reads the error body)
+                send(ex, (Integer) answer, "{\"errorNumber\":" + answer + "}");
             } else if (answer instanceof String) {
                 send(ex, 403, (String) answer);
             } else if (answer instanceof byte[]) {

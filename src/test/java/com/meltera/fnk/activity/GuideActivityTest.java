@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.meltera.fnk.AppTestSupport;
-import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -22,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import unnamed.ScanKeyStore;
-
-/** [core] job 1: the launcher comes up through MelteRaApplication with the guide pages; the last page's button. */
+/** [core] job 1: the launcher comes up through MelteRaApplication with the guide pages; the last page's button leads to binding (binding, then login: BindDeviceActivityNetworkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -64,13 +61,5 @@ public class GuideActivityTest {
         assertTrue(AppTestSupport.visibleTexts(guide).contains("Security guide 1"));
         Intent next = clickLastPageButton(guide);
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void lastPageLeadsToLoginOnceACompanyIsBound() throws Exception {
-        ScanKeyStore.setCompanyBound(MelteRaApplication.getAppContext(), true);
-        GuideActivity guide = launch();
-        Intent next = clickLastPageButton(guide);
-        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
     }
 }

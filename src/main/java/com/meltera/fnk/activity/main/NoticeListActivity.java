@@ -64,7 +64,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
     @Bind(R.id.recyclerView_personal_apps_linear)
     RecyclerView mRvPersonalAppsLinear;
 
-    @Bind(R.id.mTopBar)
+    @Bind(R.id.top_bar)
     MyNormalActionBar mTopBar;
     @Bind(R.id.tv_noNotice)//无公告提示
             TextView tvNoNotice;
@@ -86,7 +86,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
         setContentView(2131427387);
         ButterKnife.bind(this);
 
-        mTopBar = (MyNormalActionBar) findViewById(R.id.mTopBar);
+        mTopBar = (MyNormalActionBar) findViewById(R.id.top_bar);
         mTopBar.setVisibility(View.VISIBLE);
         mTopBar.setTitleText(getString(2131689917));
         mTopBar.setRightText(getString(2131689538));
