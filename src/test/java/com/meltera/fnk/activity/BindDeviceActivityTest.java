@@ -49,7 +49,7 @@ public class BindDeviceActivityTest {
     }
 
     /** launcher (GuideActivity) -> its last page's button -> BindDeviceActivity, as no company is bound yet */
-    static BindDeviceActivity bindScreenFromLauncher() {
+    public static BindDeviceActivity bindScreenFromLauncher() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
@@ -61,7 +61,7 @@ public class BindDeviceActivityTest {
     }
 
     /** idles the main looper until the condition holds, at most 10 s */
-    static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
@@ -73,7 +73,7 @@ public class BindDeviceActivityTest {
     }
 
     /** taps "bind", takes the scan the app starts and hands the scanned text back as CaptureActivity does */
-    static void scan(BindDeviceActivity bind, String qrText) {
+    public static void scan(BindDeviceActivity bind, String qrText) {
         bind.findViewById(R.id.bind_bt).performClick();
         ShadowActivity.IntentForResult scanRequest = Shadows.shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanRequest.intent.getComponent().getClassName());
