@@ -1,0 +1,92 @@
+package com.meltera.fnk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.net.response.LoginResponse;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTwoTest {
+    private IdpServerStandIn server;
+    private AccountActivity account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        account = LoginScreens.bindAndOpenLogin(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn(String username, String password) {
+        ((EditText) account.findViewById(R.id.et_account)).setText(username);
+        ((EditText) account.findViewById(R.id.et_password)).setText(password);
+        account.findViewById(R.id.but_account_psw_login).performClick();
+    }
+
+    private String toastAfter(String before) throws InterruptedException {
+        return LoginScreens.waitFor(() -> {
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && !toast.equals(before) ? toast : null;
+        });
+    }
+
+    @Test
+    public void passwordLoginStoresSessionAndOpensMainScreen() throws Exception {
+        logIn("alice", "Alice#2024");
+        assertNotNull(LoginScreens.nextStarted(account, IDPMainActivity.class));
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(account.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
+        assertEquals("alice", IDPUser.getIDPUser(context).username);
+        assertEquals("JBSWY3DPEHPK3PXP", LoginResponse.getNewSecret(context));
+        assertEquals("u-1001", LoginScreens.waitFor(() -> IDPUser.getBindUsername(context)));
+    }
+
+    @Test
+    public void wrongPasswordStoppedAccountAndEmptyFieldGiveTheAppsMessages() throws Exception {
+        logIn("alice", "");
+        assertEquals(account.getString(R.string.psw_dif), ShadowToast.getTextOfLatestToast());
+        logIn("", "Alice#2024");
+        assertEquals(account.getString(R.string.username_dif), ShadowToast.getTextOfLatestToast());
+        logIn("alice", "not-her-password");
+        assertEquals(account.getString(R.string.err_mb), toastAfter(account.getString(R.string.username_dif)));
+        logIn("carol", "Carol#2024");
+        assertEquals(account.getString(R.string.stopp), toastAfter(account.getString(R.string.err_mb)));
+    }
+
+    @Test
+    public void unboundDeviceAsksAnotherDeviceAndThenWaitsForApproval() throws Exception {
+        logIn("bob", "Bob#2024");
+        AlertDialog dialog = LoginScreens.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        TextView message = dialog.findViewById(R.id.one);
+        assertEquals(account.getString(R.string.session_get), message.getText().toString());
+        dialog.findViewById(R.id.but_vpn_logins).performClick();
+        LoginScreens.waitFor(() -> dialog.isShowing() && account.getString(R.string.two_minute).equals(message.getText().toString()));
+    }
+}
