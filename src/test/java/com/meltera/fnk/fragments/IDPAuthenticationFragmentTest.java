@@ -1,0 +1,53 @@
+package com.meltera.fnk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.net.response.LoginResponse;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.OtpGenerator;
+
+@RunWith(RobolectricTestRunner.class)
+public class IDPAuthenticationFragmentTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void deviceCodeIsTheTotpOfTheStoredSecret() throws Exception {
+        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
+        IDPAuthenticationFragment fragment = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, IDPAuthenticationFragment.class));
+        String secret = LoginResponse.getNewSecret(RuntimeEnvironment.getApplication());
+        assertNotNull(secret);
+        OtpGenerator generator = new OtpGenerator();
+        long now = System.currentTimeMillis();
+        String shown = ((TextView) fragment.getView().findViewById(R.id.tv_number)).getText().toString();
+        // the screen's code was made a moment ago: the current period's, or the last one's if it just turned
+        String current = generator.generateCode(secret, generator.getValueAtTime(now));
+        String previous = generator.generateCode(secret, generator.getValueAtTime(now - 2000L));
+        assertTrue(shown, shown.equals(current) || shown.equals(previous));
+        assertEquals(6, shown.length());
+    }
+}
