@@ -47,7 +47,18 @@ public final class PushDelivery {
         Application app = RuntimeEnvironment.getApplication();
         HttpUrlPrefs.setHttpUrl(app, server.baseUrl());
         ApiUrls.setBaseUrl(server.baseUrl());
-        String form = "username=" + enc(username) + "&password=" + enc(password) + "&deviceId=" + enc(DeviceInfo.getDeviceId())
+        JsonObject answer = login(username, password, DeviceInfo.getDeviceId());
+        IDPUser user = new Gson().fromJson(answer.get("userInfo"), IDPUser.class);
+        SpUtils.saveBoolean(app, "islogin_status", true);
+        IDPUser.storeIDPUserInfo(app, user);
+        IDPUser.storeBindUsername(app, user.userId);
+        AccessTokenDto.storeAccessTokenDtoInfo(app, new Gson().fromJson(answer.get("accessTokenDto"), AccessTokenDto.class));
+        return server;
+    }
+
+    /** the stand-in's login answer for the account from the given device (another phone when not this one's id) */
+    public static JsonObject login(String username, String password, String deviceId) throws Exception {
+        String form = "username=" + enc(username) + "&password=" + enc(password) + "&deviceId=" + enc(deviceId)
                 + "&appKey=acme-app-key&appSecret=acme-app-secret";
         HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.LOGIN_URL).openConnection();
         connection.setDoOutput(true);
@@ -59,13 +70,7 @@ public final class PushDelivery {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             body = scanner.useDelimiter("\\A").next();
         }
-        JsonObject answer = new Gson().fromJson(body, JsonObject.class);
-        IDPUser user = new Gson().fromJson(answer.get("userInfo"), IDPUser.class);
-        SpUtils.saveBoolean(app, "islogin_status", true);
-        IDPUser.storeIDPUserInfo(app, user);
-        IDPUser.storeBindUsername(app, user.userId);
-        AccessTokenDto.storeAccessTokenDtoInfo(app, new Gson().fromJson(answer.get("accessTokenDto"), AccessTokenDto.class));
-        return server;
+        return new Gson().fromJson(body, JsonObject.class);
     }
 
     private static String enc(String value) throws Exception {

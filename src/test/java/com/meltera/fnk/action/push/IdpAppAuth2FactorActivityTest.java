@@ -1,0 +1,57 @@
+package com.meltera.fnk.action.push;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.meltera.fnk.R;
+import com.meltera.fnk.receiver.PushDelivery;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: company-app sign-in requests (1201) wait in a pager; each is approved or rejected. */
+@RunWith(RobolectricTestRunner.class)
+public class IdpAppAuth2FactorActivityTest {
+
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PushDelivery.loggedIn("alice", "Alice#2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String verifyCode(String push) {
+        return new com.google.gson.JsonParser().parse(push).getAsJsonObject().getAsJsonObject("data").get("verifyCode").getAsString();
+    }
+
+    @Test
+    public void twoRequestsArePagedAndEachIsAnswered() throws Exception {
+        String mail = server.idpAppPush("alice", "app-mail", "alice.mail");
+        String crm = server.idpAppPush("alice", "app-crm", "alice.crm");
+        PushDelivery.deliver(mail);
+        Activity screen = PushDelivery.deliver(crm);
+        assertTrue(screen instanceof IdpAppAuth2FactorActivity);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_2factor_auth);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        View page = pager.getChildAt(pager.getCurrentItem());
+        page.findViewById(R.id.confirm_button).performClick();
+        assertTrue(PushDelivery.waitFor(() -> server.challengeAnswer(verifyCode(mail)) != null
+                || server.challengeAnswer(verifyCode(crm)) != null));
+        String answers = server.challengeAnswer(verifyCode(mail)) + " " + server.challengeAnswer(verifyCode(crm));
+        assertTrue(answers, answers.equals("ACCEPTED null") || answers.equals("null ACCEPTED"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.meltera.fnk.activity.pushconfirm;
+
+import android.app.Activity;
+
+import com.meltera.fnk.R;
+import com.meltera.fnk.receiver.PushDelivery;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: a new phone asks to be trusted (1102); this phone accepts or rejects it. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestTrustConfirmActivityTest {
+
+    private IdpServerStandIn server;
+    private String request;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PushDelivery.loggedIn("alice", "Alice#2024");
+        request = PushDelivery.login("alice", "Alice#2024", "other-phone").get("deviceAuthorizationUuid").getAsString();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void acceptingTrustsTheNewPhone() throws Exception {
+        Activity screen = PushDelivery.deliver(server.trustRequestPush(request, "Pixel 9"));
+        assertTrue(screen instanceof RequestTrustConfirmActivity);
+        screen.findViewById(R.id.auth_2_factor_btn_accept).performClick();
+        assertTrue(PushDelivery.waitFor(() -> server.deviceAnswerPush(request) != null));
+        assertTrue(server.deviceAnswerPush(request).contains("\"action\":1103"));
+    }
+
+    @Test
+    public void rejectingTurnsTheNewPhoneDown() throws Exception {
+        Activity screen = PushDelivery.deliver(server.trustRequestPush(request, "Pixel 9"));
+        screen.findViewById(R.id.auth_2_factor_btn_reject).performClick();
+        assertTrue(PushDelivery.waitFor(() -> server.deviceAnswerPush(request) != null));
+        assertTrue(server.deviceAnswerPush(request).contains("\"action\":1104"));
+    }
+}
