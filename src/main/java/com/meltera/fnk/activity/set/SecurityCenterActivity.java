@@ -130,8 +130,12 @@ public class SecurityCenterActivity extends BaseSecurityActivity implements OnIt
         if (option.isEnabled()) {
             showVerifyPrompt(this, TAG);
         } else {
-            List<SecurityOption> others = new ArrayList<>(options);
-            others.remove(option);
+            List<SecurityOption> others = new ArrayList<>();
+            for (SecurityOption other : options) {
+                if (other != option && !(other instanceof NoneSecurityOption)) {
+                    others.add(other);
+                }
+            }
             option.checkAndOpen(option.getName(), others);
         }
     }

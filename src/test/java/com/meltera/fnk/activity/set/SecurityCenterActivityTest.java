@@ -1,0 +1,89 @@
+package com.meltera.fnk.activity.set;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.LockScreens;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.gesture.GestureActivity;
+import com.meltera.fnk.activity.gesture.GestureManagerActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityCenterActivityTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int lockType() {
+        return new UserLoginAndLockManager(MelteRaApplication.getAppContext())
+                .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();
+    }
+
+    private static void clickOption(SecurityCenterActivity center, int position) {
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(position).performClick();
+    }
+
+    private static void submitPassword(String password) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText(password);
+        dialog.findViewById(R.id.tv_sumbit).performClick();
+    }
+
+    @Test
+    public void gestureIsSetFromTheCentreAndTurnedOffWithThePasswordTheServerChecks() throws Exception {
+        LockScreens.logIn(server);
+        ActivityController<SecurityCenterActivity> controller = Robolectric.buildActivity(SecurityCenterActivity.class).setup();
+        SecurityCenterActivity center = controller.get();
+
+        clickOption(center, 0);
+        Intent manager = LockScreens.nextStarted(center, GestureManagerActivity.class);
+        GestureManagerActivity gestureManager = Robolectric.buildActivity(GestureManagerActivity.class, manager).setup().get();
+        gestureManager.findViewById(R.id.chkGesture).performClick();
+        Intent set = LockScreens.nextStarted(gestureManager, GestureActivity.class);
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, set).setup().get();
+        LockScreens.draw(gesture.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        LockScreens.draw(gesture.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        assertEquals(1, lockType());
+
+        controller.pause().resume();
+        clickOption(center, 0);
+        submitPassword("wrong-password");
+        LockScreens.waitFor(() -> center.getString(R.string.security_center_password_error)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lockType());
+
+        submitPassword("Alice#2024");
+        LockScreens.waitFor(() -> center.getString(R.string.security_center_lock_off)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, lockType());
+    }
+}
