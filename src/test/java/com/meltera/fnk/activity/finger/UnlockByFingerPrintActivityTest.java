@@ -1,0 +1,85 @@
+package com.meltera.fnk.activity.finger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.LockScreens;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.gesture.GestureManagerActivity;
+import com.meltera.fnk.activity.set.SecurityCenterActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnlockByFingerPrintActivityTest {
+    private IdpServerStandIn server;
+    private ShadowFingerprintManager sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        sensor = Shadow.extract((FingerprintManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int lockType() {
+        return new UserLoginAndLockManager(MelteRaApplication.getAppContext())
+                .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();
+    }
+
+    @Test
+    public void fingerprintChosenInTheCentreUnlocksAfterFiveMinutesAway() throws Exception {
+        LockScreens.logIn(server);
+        SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        sensor.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, lockType());
+
+        AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
+        GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
+        UnlockByFingerPrintActivity unlock = Robolectric.buildActivity(UnlockByFingerPrintActivity.class,
+                LockScreens.nextStarted(back, UnlockByFingerPrintActivity.class)).setup().get();
+        unlock.findViewById(R.id.fingerprint_scan).performClick();
+        sensor.authenticationFails();
+        ShadowLooper.idleMainLooper();
+        assertFalse(unlock.isFinishing());
+        assertEquals(unlock.getString(R.string.fingerprint_authentication_identification_fail),
+                ((TextView) unlock.findViewById(R.id.status)).getText().toString());
+        sensor.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertTrue(unlock.isFinishing());
+    }
+}
