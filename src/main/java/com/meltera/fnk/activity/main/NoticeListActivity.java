@@ -86,7 +86,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
         setContentView(2131427387);
         ButterKnife.bind(this);
 
-        mTopBar = (MyNormalActionBar) findViewById(R.id.mTopBar);
+        mTopBar = (MyNormalActionBar) findViewById(R.id.top_bar);
         mTopBar.setVisibility(View.VISIBLE);
         mTopBar.setTitleText(getString(2131689917));
         mTopBar.setRightText(getString(2131689538));
