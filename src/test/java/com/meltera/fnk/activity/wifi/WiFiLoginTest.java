@@ -34,11 +34,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import unnamed.AppConfig;
+import unnamed.GsonUtils;
 import unnamed.HttpUrlPrefs;
 import unnamed.ScanKeyStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** WiFi portal login (issue 12 job 5): the deep link, the login post and its answers; the WiFi QR confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,16 @@ public class WiFiLoginTest {
         waitForToast(context.getString(R.string.wifi_login_success));
         followDeepLink("type=portal&mac=aa:00:00:00:00:03");
         waitForToast(context.getString(R.string.wifi_mac_max));
+    }
+
+    @Test
+    public void scannedWifiQrIsConfirmed() throws Exception {
+        // what the main screen's scan hands over for a WiFi QR (BaseDrawerActivity.wifiLogin)
+        Intent confirm = new Intent(context, ScanWiFiLoginActivity.class)
+                .putExtra("scanWifiLoginBean", GsonUtils.fromJson2(server.wifiQr(), ScanWifiLoginBean.class));
+        ScanWiFiLoginActivity screen = Robolectric.buildActivity(ScanWiFiLoginActivity.class, confirm).setup().get();
+        screen.findViewById(R.id.qr_wifi_login_tv_confirm).performClick();
+        waitForToast(context.getString(R.string.wifi_login_success));
+        assertTrue(screen.isFinishing());
     }
 }
