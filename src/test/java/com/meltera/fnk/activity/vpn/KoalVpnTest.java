@@ -1,0 +1,98 @@
+package com.meltera.fnk.activity.vpn;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.scan.CaptureActivity;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.VPNScanBean;
+import com.meltera.fnk.server.IdpServerStandIn;
+import com.meltera.fnk.utils.JzytJin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+
+import unnamed.AesUtils;
+import unnamed.AppConfig;
+import unnamed.HttpUrlPrefs;
+import unnamed.VpnManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** KOAL tunnel (issue 12 job 1): the certificate downloaded by scan, then company URLs through the local proxy port. */
+@RunWith(RobolectricTestRunner.class)
+public class KoalVpnTest {
+    private IdpServerStandIn server;
+    private Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+        context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scannedCertificateIsDecryptedSavedAndCompanyUrlsGoThroughTheProxy() throws Exception {
+        // the KOAL QR dispatched by VpnLoginHelper.dispatchVpnResult
+        VpnManager.saveScanResult(context, new VPNScanBean(server.bindUrl("bind-acme"), "Acme", true));
+        Activity screen = Robolectric.buildActivity(GeErVPNActivity.class).setup().get();
+        screen.findViewById(R.id.but_scan_download_cert).performClick();
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        Shadows.shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_SCAN", server.vpnCertQr("alice", "KOAL", "CERT")));
+        waitForToast(context.getString(R.string.vpncert_login_success));
+
+        AccountAndPTwelve saved = new UserLoginAndLockManager(context).getAccountAndP12("u-1001");
+        String password = AesUtils.decrypt(saved.getP12Pwd(), new JzytJin().keyFromJNI());
+        File pfx = new File(Environment.getExternalStorageDirectory() + "/KOAL_CERT", "jzyt.pfx");
+        for (int i = 0; i < 250 && pfx.length() == 0; i++) {
+            Thread.sleep(20);
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(pfx)) {
+            store.load(in, password.toCharArray());
+        }
+        assertTrue(store.isKeyEntry(store.aliases().nextElement()));
+
+        // the tunnel up (what GeErVPNActivity records when the proxy service starts): company URLs via the local port
+        AppConfig.saveBoolean(context, "is_geer_vpn", true);
+        HttpUrlPrefs.setHttpUrl(context, server.baseUrl() + "/api");
+        assertEquals("http://127.0.0.1:18443/api", HttpUrlPrefs.getHttpUrl(context));
+    }
+}
