@@ -67,9 +67,10 @@ public class InviteRegisterActivityTest {
     @Test
     public void registerThroughAnInvitationQrBindsTheCompany() throws Exception {
         final InviteRegisterActivity screen = registerScreen("inv-acme");
-        fill(screen, "carol@acme.example", "carol", "Carol#2024x", "Carol#2024x");
+        fill(screen, "grace@acme.example", "grace", "Grace#2024x", "Grace#2024x");
         final String registered = screen.getString(R.string.register_success);
-        assertTrue(BindDeviceActivityTest.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast())));
+        boolean done = BindDeviceActivityTest.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + ScanKeyStore.getScanAppKey(screen), done);
         assertEquals("acme-app-key", ScanKeyStore.getScanAppKey(screen));
         assertEquals(server.baseUrl(), HttpUrlPrefs.getHttpUrl(screen));
     }
