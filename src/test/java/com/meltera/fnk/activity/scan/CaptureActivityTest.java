@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -44,7 +47,11 @@ public class CaptureActivityTest {
         javax.imageio.ImageIO.write(image, "png", picture);
 
         Intent scanIntent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("scan_type", 2);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scanIntent).create();
+        CaptureActivity capture = controller.get();
+        // a phone set to silent: the scan screen plays no beep (the beep is a device Robolectric has no sound for)
+        ((AudioManager) capture.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        controller.start().resume().visible();
         capture.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(capture).getNextStartedActivityForResult();
