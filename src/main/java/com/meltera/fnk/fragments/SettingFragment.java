@@ -273,7 +273,7 @@ public class SettingFragment extends BaseLoadingFragment {
         super.onDestroy();
     }
 
-    @Bind(R.id.iv_invite_register_header_company)
+    @Bind(R.id.ivHeaderCompany)
     ImageView ivInviteRegisterHeaderCompany;
     @Bind(R.id.tv_set_company_name)
     TextView tvSetCompanyName;

@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.EditText;
+
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -55,6 +59,15 @@ final class LoginScreens {
         bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr("bind-acme")));
         Intent login = nextStarted(bind, AccountActivity.class);
         return Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+    }
+
+    /** logs in on the login screen with user name and password; the main screen that opens */
+    static IDPMainActivity logInToMain(AccountActivity account, String username, String password) throws InterruptedException {
+        ((EditText) account.findViewById(R.id.et_account)).setText(username);
+        ((EditText) account.findViewById(R.id.et_password)).setText(password);
+        account.findViewById(R.id.but_account_psw_login).performClick();
+        Intent main = nextStarted(account, IDPMainActivity.class);
+        return Robolectric.buildActivity(IDPMainActivity.class, main).setup().get();
     }
 
     static LoginFragmentTwo fragment(AccountActivity account) {

@@ -1,0 +1,56 @@
+package com.meltera.fnk.fragments;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.SpUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
+        IDPMainActivity main = LoginScreens.logInToMain(LoginScreens.bindAndOpenLogin(server), "alice", "Alice#2024");
+        main.findViewById(R.id.rbSetting).performClick();
+        LoginScreens.waitFor(() -> main.findViewById(R.id.setting_tv_logout) != null);
+        main.findViewById(R.id.setting_tv_logout).performClick();
+        Dialog confirm = LoginScreens.waitFor(ShadowDialog::getLatestDialog);
+        confirm.findViewById(R.id.verify_button).performClick();
+        assertNotNull(LoginScreens.nextStarted(main, AccountActivity.class));
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
+        assertFalse(SpUtils.getBoolean(context, "islogin_status"));
+        assertFalse(IDPUser.isLogin(context));
+    }
+}
