@@ -20,13 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.Supplier;
 
 /** The login tests' way in: the company bound by its link QR through BindDeviceActivity, then the login screen. */
-final class LoginScreens {
+public final class LoginScreens {
 
     private LoginScreens() {
     }
 
     /** idles the main looper every 20 ms until the condition holds, at most 10 s */
-    static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             T value = condition.get();
@@ -39,7 +39,7 @@ final class LoginScreens {
     }
 
     /** the next activity the given one starts, of the given class */
-    static Intent nextStarted(Activity from, Class<?> target) throws InterruptedException {
+    public static Intent nextStarted(Activity from, Class<?> target) throws InterruptedException {
         return waitFor(() -> {
             Intent next = Shadows.shadowOf(from).getNextStartedActivity();
             while (next != null && !target.getName().equals(next.getComponent().getClassName())) {
@@ -50,7 +50,7 @@ final class LoginScreens {
     }
 
     /** binds the company of bind code "bind-acme" as the scanner result of BindDeviceActivity does; the login screen */
-    static AccountActivity bindAndOpenLogin(IdpServerStandIn server) throws InterruptedException {
+    public static AccountActivity bindAndOpenLogin(IdpServerStandIn server) throws InterruptedException {
         // the person has allowed the phone state and location the login screen asks for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -62,7 +62,7 @@ final class LoginScreens {
     }
 
     /** logs in on the login screen with user name and password; the main screen that opens */
-    static IDPMainActivity logInToMain(AccountActivity account, String username, String password) throws InterruptedException {
+    public static IDPMainActivity logInToMain(AccountActivity account, String username, String password) throws InterruptedException {
         ((EditText) account.findViewById(R.id.et_account)).setText(username);
         ((EditText) account.findViewById(R.id.et_password)).setText(password);
         account.findViewById(R.id.but_account_psw_login).performClick();
@@ -70,7 +70,7 @@ final class LoginScreens {
         return Robolectric.buildActivity(IDPMainActivity.class, main).setup().get();
     }
 
-    static LoginFragmentTwo fragment(AccountActivity account) {
+    public static LoginFragmentTwo fragment(AccountActivity account) {
         return (LoginFragmentTwo) account.getSupportFragmentManager()
                 .findFragmentByTag(LoginFragmentTwo.class.getSimpleName());
     }

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class SetNewPasswordActivity extends AppCompatActivity implements View.OnClickListener {
-    @Bind(R.id.mTopBar)
+    @Bind(R.id.top_bar)
     MyNormalActionBar mTopBar;
     @Bind(R.id.et_psw)
     EditText etPsw;
