@@ -14,7 +14,24 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.ExpireActivity;
+import com.meltera.fnk.activity.IDPWebAppActivity;
 import com.meltera.fnk.server.IdpServerStandIn;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meltera.fnk.domain.AccessTokenDto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +103,67 @@ public class IDPMainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rbSetting)).isChecked());
+    }
+
+    /** a stand-in whose company record has the given fields changed */
+    private IdpServerStandIn startServerWithCompany(String field, Object value, String field2, Object value2) throws Exception {
+        server.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(IdpServerStandIn.DEFAULT_SEED)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject company = seed.getAsJsonObject("company");
+        for (Object[] change : new Object[][]{{field, value}, {field2, value2}}) {
+            if (change[1] instanceof Boolean) company.addProperty((String) change[0], (Boolean) change[1]);
+            else company.addProperty((String) change[0], (String) change[1]);
+        }
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = IdpServerStandIn.start(file.getPath());
+        return server;
+    }
+
+    @Test
+    public void expiredDisabledCompanyLeadsToExpireActivityWhoseLogoutClearsTheSession() throws Exception {
+        IDPMainActivity main = logInToMain(startServerWithCompany("expired", true, "status", "DISABLED"));
+        Intent expire = awaitStarted(ExpireActivity.class);
+        ExpireActivity screen = Robolectric.buildActivity(ExpireActivity.class, expire).setup().get();
+        assertEquals("Acme Widgets Ltd.", ((TextView) screen.findViewById(R.id.company_name)).getText().toString());
+        assertEquals("acme", ((TextView) screen.findViewById(R.id.company_id)).getText().toString());
+        assertTrue(AccessTokenDto.getAccessTokenDto(main).accessToken != null
+                && !AccessTokenDto.getAccessTokenDto(main).accessToken.isEmpty());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        awaitStarted(AccountActivity.class);
+        String token = AccessTokenDto.getAccessTokenDto(main).accessToken;
+        assertTrue("token kept: " + token, token == null || token.isEmpty());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void companyAppsListedFromTheServerAndAWebAppOpens() throws Exception {
+        IDPMainActivity main = logInToMain(server);
+        View mail = null;
+        for (int i = 0; i < 500 && mail == null; i++) {
+            ShadowLooper.idleMainLooper();
+            mail = findText(main.getWindow().getDecorView(), "Mail");
+            if (mail == null) Thread.sleep(20);
+        }
+        assertNotNull("Mail not shown: " + AppTestSupport.visibleTexts(main), mail);
+        assertTrue(AppTestSupport.visibleTexts(main).toString(), AppTestSupport.visibleTexts(main).containsAll(java.util.Arrays.asList("HR", "CRM")));
+        while (!mail.hasOnClickListeners() && mail.getParent() instanceof View) mail = (View) mail.getParent();
+        mail.performClick();
+        Intent web = awaitStarted(IDPWebAppActivity.class);
+        assertNotNull(web.getSerializableExtra("app"));
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
