@@ -155,6 +155,45 @@ public class IDPMainActivityTest {
         assertNotNull(web.getSerializableExtra("app"));
     }
 
+    /** the view showing the text, waiting up to 10 s while the main looper runs */
+    private static View awaitText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            View found = findText(activity.getWindow().getDecorView(), text);
+            if (found != null) return found;
+            Thread.sleep(20);
+        }
+        throw new AssertionError(text + " not shown: " + AppTestSupport.visibleTexts(activity));
+    }
+
+    @Test
+    public void noticeBannerOpensTheNoticeWhichIsMarkedRead() throws Exception {
+        IDPMainActivity main = logInToMain(server);
+        View welcome = awaitText(main, "Welcome");
+        while (!welcome.hasOnClickListeners() && welcome.getParent() instanceof View) welcome = (View) welcome.getParent();
+        welcome.performClick();
+        Intent trend = awaitStarted(TrendActivity.class);
+        TrendActivity screen = Robolectric.buildActivity(TrendActivity.class, trend).setup().get();
+        for (int i = 0; i < 500 && server.readNotices("alice").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.readNotices("alice").size());
+        assertTrue(AppTestSupport.visibleTexts(screen).toString(), AppTestSupport.visibleTexts(screen).contains("Welcome"));
+    }
+
+    @Test
+    public void searchFindsTheLoadedAppsByName() throws Exception {
+        IDPMainActivity main = logInToMain(server);
+        awaitText(main, "Mail");
+        Shadows.shadowOf(main).clickMenuItem(R.id.menu_search);
+        Intent search = awaitStarted(SearchActivityNewActivity.class);
+        SearchActivityNewActivity screen = Robolectric.buildActivity(SearchActivityNewActivity.class, search).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("hr");
+        awaitText(screen, "HR");
+        assertTrue(findText(screen.getWindow().getDecorView(), "Mail") == null);
+    }
+
     private static View findText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
