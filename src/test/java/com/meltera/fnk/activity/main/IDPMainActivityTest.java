@@ -107,12 +107,18 @@ public class IDPMainActivityTest {
 
     /** a stand-in whose company record has the given fields changed */
     private IdpServerStandIn startServerWithCompany(String field, Object value, String field2, Object value2) throws Exception {
+        return startServerWith("company", field, value, field2, value2);
+    }
+
+    /** a stand-in whose seed section (company, version) has the given fields changed */
+    private IdpServerStandIn startServerWith(String section, String field, Object value, String field2, Object value2) throws Exception {
         server.stop();
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(IdpServerStandIn.DEFAULT_SEED)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject company = seed.getAsJsonObject("company");
+        JsonObject company = seed.getAsJsonObject(section);
         for (Object[] change : new Object[][]{{field, value}, {field2, value2}}) {
             if (change[1] instanceof Boolean) company.addProperty((String) change[0], (Boolean) change[1]);
+            else if (change[1] instanceof Integer) company.addProperty((String) change[0], (Integer) change[1]);
             else company.addProperty((String) change[0], (String) change[1]);
         }
         File file = File.createTempFile("seed", ".json");
@@ -136,6 +142,26 @@ public class IDPMainActivityTest {
         String token = AccessTokenDto.getAccessTokenDto(main).accessToken;
         assertTrue("token kept: " + token, token == null || token.isEmpty());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateShowsADialogThatStaysAndDownloadsThePackage() throws Exception {
+        IDPMainActivity main = logInToMain(startServerWith("version", "newVersion", "2.0", "type", 2));
+        for (int i = 0; i < 500 && (main.updateChecker == null || !main.updateChecker.isDialogShowing2()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(main.updateChecker.isDialogShowing2());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Faster sign-in and bug fixes.", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.updateChecker.isDialogShowing2());
+        assertEquals("2.0", unnamed.AppConfig.getString(main, "forceApkVersion"));
+        dialog.findViewById(R.id.ok_btn).performClick();
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.meltera.fnk.service.DownFileService", service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("apkUrl").endsWith("idaas-2.0.apk"));
     }
 
     @Test
