@@ -165,6 +165,22 @@ public class IDPMainActivityTest {
     }
 
     @Test
+    public void bookmarkDetailsFetchAndDecryptTheSavedAccountWhosePasswordIsCopied() throws Exception {
+        IDPMainActivity main = logInToMain(server);
+        ((View) awaitText(main, "Bookmarks").getParent()).performClick();
+        View wiki = awaitText(main, "Wiki");
+        while (!wiki.hasOnClickListeners() && wiki.getParent() instanceof View) wiki = (View) wiki.getParent();
+        wiki.performClick();
+        Intent details = awaitStarted(BookMarketDetailsActivity.class);
+        BookMarketDetailsActivity screen = Robolectric.buildActivity(BookMarketDetailsActivity.class, details).setup().get();
+        awaitText(screen, "alice.wiki");
+        screen.findViewById(R.id.ll_password).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Wiki#2024", clipboard.getText().toString());
+    }
+
+    @Test
     public void companyAppsListedFromTheServerAndAWebAppOpens() throws Exception {
         IDPMainActivity main = logInToMain(server);
         View mail = null;
