@@ -181,6 +181,20 @@ public class IDPMainActivityTest {
     }
 
     @Test
+    public void lockedEnterpriseAsksTheUserToLogOut() throws Exception {
+        IDPMainActivity main = logInToMain(startServerWithCompany("locked", true, "locked", true));
+        String message = main.getString(R.string.login_password_alter_push);
+        View shown = null;
+        for (int i = 0; i < 500 && shown == null; i++) {
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) shown = findText(dialog.getWindow().getDecorView(), message);
+            if (shown == null) Thread.sleep(20);
+        }
+        assertNotNull(message + " not shown", shown);
+    }
+
+    @Test
     public void companyAppsListedFromTheServerAndAWebAppOpens() throws Exception {
         IDPMainActivity main = logInToMain(server);
         View mail = null;
