@@ -1,0 +1,52 @@
+package com.meltera.fnk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsShowUserAndCompanyAndLeadToTheirScreens() throws Exception {
+        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
+        SettingFragment fragment = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        View view = fragment.getView();
+        List<String> texts = AppTestSupport.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("alice") && texts.contains("Acme Widgets Ltd."));
+        // no VPN set up on this device (is_geer_vpn unset): its entry stays hidden
+        assertEquals(View.GONE, view.findViewById(R.id.tv_settingvpn).getVisibility());
+        view.findViewById(R.id.tv_setting_invite).performClick();
+        assertNotNull(LoggedInScreens.nextStarted(main, com.meltera.fnk.activity.set.InviteActivity.class));
+        ShadowLooper.idleMainLooper();
+        view.findViewById(R.id.tv_settingAboutsetting).performClick();
+        assertNotNull(LoggedInScreens.nextStarted(main, com.meltera.fnk.activity.set.SettingAboutActivity.class));
+    }
+}
