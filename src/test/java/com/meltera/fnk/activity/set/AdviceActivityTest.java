@@ -1,0 +1,62 @@
+package com.meltera.fnk.activity.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.fragments.LoggedInScreens;
+import com.meltera.fnk.fragments.SettingFragment;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdviceActivityTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedAndATextIsPosted() throws Exception {
+        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
+        SettingFragment settings = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        settings.getView().findViewById(R.id.tv_settingAboutsetting).performClick();
+        SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class,
+                LoggedInScreens.nextStarted(main, SettingAboutActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        about.findViewById(R.id.tvSettingAdvices).performClick();
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
+                LoggedInScreens.nextStarted(about, AdviceActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        advice.findViewById(R.id.btn_submit).performClick();
+        assertEquals(advice.getString(R.string.toast_advice_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.advices().isEmpty());
+
+        ((EditText) advice.findViewById(R.id.et_content)).setText("Codes are great");
+        ShadowLooper.idleMainLooper();
+        advice.findViewById(R.id.btn_submit).performClick();
+        LoggedInScreens.waitFor(() -> advice.getString(R.string.advice_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Codes are great", server.advices().get(0).get("content"));
+        assertEquals("alice", server.advices().get(0).get("username"));
+    }
+}
