@@ -1,0 +1,69 @@
+package com.meltera.fnk.fragments.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.activity.set.InviteActivity;
+import com.meltera.fnk.fragments.LoggedInScreens;
+import com.meltera.fnk.fragments.SettingFragment;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailInviteFragmentTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void emptyAddressIsRefusedAndAnAddressIsInvited() throws Exception {
+        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
+        SettingFragment settings = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        settings.getView().findViewById(R.id.tv_setting_invite).performClick();
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
+                LoggedInScreens.nextStarted(main, InviteActivity.class)).setup().get();
+        EmailInviteFragment email = LoggedInScreens.waitFor(() -> LoggedInScreens.find(invite, EmailInviteFragment.class));
+        ShadowLooper.idleMainLooper();
+
+        email.getView().findViewById(R.id.inviteCommitBtn).performClick();
+        assertEquals(invite.getString(R.string.invite_email_not_null), ShadowToast.getTextOfLatestToast());
+        // the QR page's invitation has no address; no e-mail invitation went out
+        for (Map<String, String> invitation : server.invitations()) {
+            assertTrue(invitation.toString(), invitation.get("email") == null);
+        }
+
+        ShadowLooper.idleMainLooper();
+        ((EditText) email.getView().findViewById(R.id.inviteEmailAddressEdit)).setText("bob@acme.example");
+        email.getView().findViewById(R.id.inviteCommitBtn).performClick();
+        Map<String, String> sent = LoggedInScreens.waitFor(() -> {
+            for (Map<String, String> invitation : server.invitations()) {
+                if ("bob@acme.example".equals(invitation.get("email"))) return invitation;
+            }
+            return null;
+        });
+        assertEquals("bob@acme.example", sent.get("email"));
+    }
+}
