@@ -1,0 +1,90 @@
+package com.meltera.fnk.activity.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeakerVerifier;
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.LockScreens;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.gesture.GestureManagerActivity;
+import com.meltera.fnk.activity.set.SecurityCenterActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import unnamed.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoicePrintActivityTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int lockType() {
+        return new UserLoginAndLockManager(MelteRaApplication.getAppContext())
+                .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();
+    }
+
+    @Test
+    public void voicePrintEnrolledFromTheCentreLocksTheAppAfterFiveMinutesAway() throws Exception {
+        LockScreens.logIn(server);
+        SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(3).performClick();
+        VoicePrintManagerActivity manager = Robolectric.buildActivity(VoicePrintManagerActivity.class,
+                LockScreens.nextStarted(center, VoicePrintManagerActivity.class)).setup().get();
+        manager.findViewById(R.id.chk_voice).performClick();
+        Intent enrolIntent = LockScreens.nextStarted(manager, VoicePrintActivity.class);
+        assertEquals(1002, enrolIntent.getIntExtra("type", 0));
+        VoicePrintActivity enrol = Robolectric.buildActivity(VoicePrintActivity.class, enrolIntent).setup().get();
+        LockScreens.waitFor(() -> enrol.numberPwdParts != null);
+        String[] parts = enrol.numberPwdParts;
+
+        enrol.findViewById(R.id.voice_micro_img).performLongClick();
+        SpeakerVerifier.speak("alice", "00000000".equals(parts[0]) ? "11111111" : "00000000");
+        LockScreens.waitFor(() -> enrol.getString(R.string.not_voice)
+                .equals(((TextView) enrol.findViewById(R.id.tv_voice_hint)).getText().toString()));
+        for (int i = 0; i < 3; i++) {
+            enrol.findViewById(R.id.voice_micro_img).performLongClick();
+            SpeakerVerifier.speak("alice", parts[i]);
+        }
+        LockScreens.waitFor(enrol::isFinishing);
+        LockScreens.waitFor(() -> lockType() == 4);
+
+        AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
+        GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
+        Intent unlock = LockScreens.nextStarted(back, VoicePrintActivity.class);
+        assertEquals(2003, unlock.getIntExtra("type", 0));
+        VoicePrintActivity lockScreen = Robolectric.buildActivity(VoicePrintActivity.class, unlock).setup().get();
+        assertTrue(lockScreen.findViewById(R.id.tv_voice_unrecognize).isShown());
+        assertFalse(lockScreen.isFinishing());
+    }
+}
