@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.LockScreens;
 import com.meltera.fnk.R;
+import com.meltera.fnk.activity.forgetpassword.VerifyAccountActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
@@ -73,7 +74,7 @@ public class GestureActivityTest {
     }
 
     @Test
-    public void fiveWrongPatternsLockOutEvenTheRightOne() throws Exception {
+    public void fiveWrongPatternsLockOutEvenTheRightOneAndLeaveTheAccountCheck() throws Exception {
         GestureActivity unlock = lockScreenAfterTimeAway();
         for (int i = 0; i < 4; i++) {
             LockScreens.draw(unlock.findViewById(R.id.lv_lock), 7, 8, 9, 6);
@@ -87,5 +88,9 @@ public class GestureActivityTest {
 
         LockScreens.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertFalse(unlock.isFinishing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+        Intent verify = LockScreens.nextStarted(unlock, VerifyAccountActivity.class);
+        assertEquals("GestureActivity", verify.getStringExtra("fromActivity"));
     }
 }
