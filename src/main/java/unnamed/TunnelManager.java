@@ -79,7 +79,7 @@ public class TunnelManager {
 				Logger3.debug("getCertNameList is null.");
 				certMap =null;
 			} else {
-				certMap.clear();
+				certMap = new HashMap<>();
 				for(int i = 0 ; i < certNameList.length ; ++i) {
 					certMap.put(Integer.toString(i+1), certNameList[i]);
 				}

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.vpn;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.meltera.fnk.R;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.VPNScanBean;
 import com.meltera.fnk.server.IdpServerStandIn;
 import com.meltera.fnk.utils.JzytJin;
@@ -34,9 +36,12 @@ import java.security.KeyStore;
 import unnamed.AesUtils;
 import unnamed.AppConfig;
 import unnamed.HttpUrlPrefs;
+import unnamed.KoalVpnUtils;
+import unnamed.TunnelManager;
 import unnamed.VpnManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** KOAL tunnel (issue 12 job 1): the certificate downloaded by scan, then company URLs through the local proxy port. */
@@ -58,25 +63,54 @@ public class KoalVpnTest {
     }
 
     private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        waitForToast(text, 500);
+    }
+
+    private static void waitForToast(String text, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void scannedCertificateIsDecryptedSavedAndCompanyUrlsGoThroughTheProxy() throws Exception {
-        // the KOAL QR dispatched by VpnLoginHelper.dispatchVpnResult
+    /** the KOAL QR dispatched by VpnLoginHelper.dispatchVpnResult opens the tunnel screen */
+    private Activity openKoalScreen() {
         VpnManager.saveScanResult(context, new VPNScanBean(server.bindUrl("bind-acme"), "Acme", true));
-        Activity screen = Robolectric.buildActivity(GeErVPNActivity.class).setup().get();
+        return Robolectric.buildActivity(GeErVPNActivity.class).setup().get();
+    }
+
+    private void downloadCertificate(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.but_scan_download_cert).performClick();
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-
         Shadows.shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("RESULT_SCAN", server.vpnCertQr("alice", "KOAL", "CERT")));
         waitForToast(context.getString(R.string.vpncert_login_success));
+    }
+
+    @Test
+    public void tunnelStartsAndStopsWithTheDownloadedCertificate() throws Exception {
+        downloadCertificate(openKoalScreen());
+        // back on the tunnel screen, which lists the saved certificate
+        Activity screen = Robolectric.buildActivity(GeErVPNActivity.class).setup().get();
+        IDPUser user = new IDPUser();
+        user.userId = "u-1001";
+        IDPUser.storeIDPUserInfo(context, user);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.findViewById(R.id.but_start).performClick();
+        // each status step of the tunnel stand-in reaches the screen a second apart: a longer bound
+        waitForToast(context.getString(R.string.geer_start_service_success), 2000);
+        assertTrue(AppConfig.getBoolean(context, "is_geer_vpn"));
+        assertTrue(KoalVpnUtils.isVpnConnected());
+        screen.findViewById(R.id.but_stop).performClick();
+        assertFalse(TunnelManager.getInstance(context).isRunning());
+    }
+
+    @Test
+    public void scannedCertificateIsDecryptedSavedAndCompanyUrlsGoThroughTheProxy() throws Exception {
+        Activity screen = openKoalScreen();
+        downloadCertificate(screen);
 
         AccountAndPTwelve saved = new UserLoginAndLockManager(context).getAccountAndP12("u-1001");
         String password = AesUtils.decrypt(saved.getP12Pwd(), new JzytJin().keyFromJNI());
