@@ -1,0 +1,48 @@
+package com.meltera.fnk.action.push;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.meltera.fnk.R;
+import com.meltera.fnk.receiver.PushDelivery;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: the device sync pushes (1105 synced, 1106 other) open the notice screen with their own text. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherDeviceSyActivityTest {
+
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PushDelivery.loggedIn("alice", "Alice#2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void syncPushesShowTheirNotice() throws Exception {
+        Activity synced = PushDelivery.deliver(server.userPush(1105, "alice"));
+        assertTrue(synced instanceof OtherDeviceSyActivity);
+        String syncText = ((TextView) synced.findViewById(R.id.tv_other_device_contentsy)).getText().toString();
+        assertEquals(synced.getString(R.string.text_other_devicesy), syncText);
+
+        Activity other = PushDelivery.deliver(server.userPush(1106, "alice"));
+        assertNotEquals(syncText, ((TextView) other.findViewById(R.id.tv_other_device_contentsy)).getText().toString());
+        other.findViewById(R.id.bt_other_devicesy).performClick();
+        assertTrue(other.isFinishing());
+    }
+}
