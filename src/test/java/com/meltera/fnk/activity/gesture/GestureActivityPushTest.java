@@ -1,0 +1,65 @@
+package com.meltera.fnk.activity.gesture;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltera.fnk.activity.pushconfirm.Auth2FactorActivity;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.receiver.PushDelivery;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: a push that comes while the lock screen is up is kept, then handed on once the user unlocks. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureActivityPushTest {
+
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PushDelivery.loggedIn("alice", "Alice#2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pushKeptWhileLockedOpensAfterUnlock() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GestureActivity lock = Robolectric.buildActivity(GestureActivity.class, new Intent(app, GestureActivity.class)).setup().get();
+
+        PushDelivery.receive(server.auth2FactorPush("alice", "Mail", "10.1.2.3", "Chrome"));
+        assertFalse(PushDelivery.runHandleService());
+        assertNotNull(new UserLoginAndLockManager(app).getLatestUnreadPush().getDatetime());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(notifications).size());
+
+        lock.lockListener.onPasswordSuccess("1235789", new int[]{1, 2, 3, 5, 7, 8, 9});
+        assertTrue(PushDelivery.runHandleService());
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (opened != null && !Auth2FactorActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertNull(new UserLoginAndLockManager(app).getLatestUnreadPush().getDatetime());
+        assertEquals(0, Shadows.shadowOf(notifications).size());
+    }
+}
