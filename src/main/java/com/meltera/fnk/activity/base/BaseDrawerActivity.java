@@ -10,6 +10,7 @@ import okhttp3.Response;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.meltera.fnk.activity.login.ScanLoginActivity;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -769,6 +770,8 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                             switch (baseResponse.code) {
                                 case 0:
                                     LogUtil.info(TAG, baseResponse.message);
+                                    startActivity(new Intent(BaseDrawerActivity.this, ScanLoginActivity.class).putExtra("code", scanLoginBean.getCode())
+                                            .putExtra("state", scanLoginBean.getState()).putExtra("webname", baseResponse.message));
                                     break;
                                 case 526:
                                     ToastUtil.showToastRes(BaseDrawerActivity.this, R.string.alert_scanner_fail_to_scanner_not_found_key);
