@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class GestureActivityPushTest {
 
     private IdpServerStandIn server;
+    private ActivityController<GestureActivity> lockScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -38,13 +40,15 @@ public class GestureActivityPushTest {
 
     @After
     public void tearDown() {
+        lockScreen.pause().stop().destroy();
         server.stop();
     }
 
     @Test
     public void pushKeptWhileLockedOpensAfterUnlock() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        GestureActivity lock = Robolectric.buildActivity(GestureActivity.class, new Intent(app, GestureActivity.class)).setup().get();
+        lockScreen = Robolectric.buildActivity(GestureActivity.class, new Intent(app, GestureActivity.class)).setup();
+        GestureActivity lock = lockScreen.get();
 
         PushDelivery.receive(server.auth2FactorPush("alice", "Mail", "10.1.2.3", "Chrome"));
         assertFalse(PushDelivery.runHandleService());
