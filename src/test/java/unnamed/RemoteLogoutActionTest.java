@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class RemoteLogoutActionTest {
         PushDelivery.deliver(server.accountPush(1000, "alice", DeviceInfo.getDeviceId()));
         assertEquals(front.getString(R.string.login_logout), dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        assertTrue(PushDelivery.waitFor(() -> !IDPUser.isLogin(RuntimeEnvironment.getApplication())));
+        assertTrue(AppTestSupport.waitFor(() -> !IDPUser.isLogin(RuntimeEnvironment.getApplication())));
     }
 
     @Test

@@ -1,17 +1,33 @@
 package com.meltera.fnk;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meltera.fnk.activity.BindDeviceActivity;
+import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Shared by the app's tests and the start command: the server stand-in and what a screen shows. */
+/** Shared by the app's tests and the start command: the server stand-in, the way in (bind, log in), what a screen shows. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -20,6 +36,103 @@ public final class AppTestSupport {
     /** a fresh IDP server stand-in from the shipped seed; tests stop it in @After */
     public static IdpServerStandIn startServer() throws IOException {
         return IdpServerStandIn.start();
+    }
+
+    /** idles the main looper every 20 ms until the condition holds (true or non-null), at most 10 s */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no answer within 10 s");
+    }
+
+    /** the next activity the given one starts, of the given class */
+    public static Intent nextStarted(Activity from, Class<?> target) throws Exception {
+        return waitFor(() -> {
+            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+            while (next != null && !target.getName().equals(next.getComponent().getClassName())) {
+                next = Shadows.shadowOf(from).getNextStartedActivity();
+            }
+            return next;
+        });
+    }
+
+    /** binds the company of bind code "bind-acme" as the scanner result of BindDeviceActivity does; the login screen */
+    public static AccountActivity bindAndOpenLogin(IdpServerStandIn server) throws Exception {
+        // the person has allowed the phone state, location and camera the screens ask for
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
+        bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr("bind-acme")));
+        return Robolectric.buildActivity(AccountActivity.class, nextStarted(bind, AccountActivity.class)).setup().get();
+    }
+
+    /** logs in on the login screen with user name and password; the main screen's intent */
+    public static Intent logIn(AccountActivity account, String username, String password) throws Exception {
+        ((EditText) account.findViewById(R.id.et_account)).setText(username);
+        ((EditText) account.findViewById(R.id.et_password)).setText(password);
+        account.findViewById(R.id.but_account_psw_login).performClick();
+        return nextStarted(account, IDPMainActivity.class);
+    }
+
+    /** binds "bind-acme" and logs alice in by password; the main screen's intent */
+    public static Intent logIn(IdpServerStandIn server) throws Exception {
+        return logIn(bindAndOpenLogin(server), "alice", "Alice#2024");
+    }
+
+    /** logs in on the login screen; the main screen that opens */
+    public static IDPMainActivity logInToMain(AccountActivity account, String username, String password) throws Exception {
+        return Robolectric.buildActivity(IDPMainActivity.class, logIn(account, username, password)).setup().get();
+    }
+
+    /** binds "bind-acme", logs alice in by password; the main screen */
+    public static IDPMainActivity logInAndOpenMain(IdpServerStandIn server) throws Exception {
+        return Robolectric.buildActivity(IDPMainActivity.class, logIn(server)).setup().get();
+    }
+
+    /** the first fragment of the given class shown anywhere in the activity */
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        if (fragments == null) return null;
+        for (Fragment fragment : fragments) {
+            if (fragment == null) continue;
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            if (fragment.isAdded()) {
+                T inner = find(fragment.getChildFragmentManager().getFragments(), type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** draws a pattern of points 1..9 on a 3x3 lock view as one stroke of the finger */
+    public static void draw(View lockView, int... points) {
+        if (lockView.getWidth() == 0) {
+            lockView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            lockView.layout(0, 0, 300, 300);
+        }
+        float cell = Math.min(lockView.getWidth(), lockView.getHeight()) / 3f;
+        float left = (lockView.getWidth() - cell * 3) / 2f;
+        float top = (lockView.getHeight() - cell * 3) / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = left + cell * ((points[i] - 1) % 3 + 0.5f);
+            float y = top + cell * ((points[i] - 1) / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            lockView.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+            if (i == points.length - 1) {
+                lockView.dispatchTouchEvent(MotionEvent.obtain(time, time + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
     }
 
     /** the texts a person sees on the activity's window, top to bottom */

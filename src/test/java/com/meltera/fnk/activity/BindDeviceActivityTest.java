@@ -60,17 +60,6 @@ public class BindDeviceActivityTest {
         return Robolectric.buildActivity(BindDeviceActivity.class, next).setup().get();
     }
 
-    /** idles the main looper until the condition holds, at most 10 s */
-    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     /** taps "bind", takes the scan the app starts and hands the scanned text back as CaptureActivity does */
     public static void scan(BindDeviceActivity bind, String qrText) {
@@ -119,7 +108,7 @@ public class BindDeviceActivityTest {
     public void bindByLinkQrDownloadsTheCompany() throws Exception {
         final BindDeviceActivity bind = bindScreenFromLauncher();
         scan(bind, server.linkQr("bind-acme"));
-        assertTrue(waitFor(() -> Shadows.shadowOf(bind).getNextStartedActivity() != null));
+        assertTrue(AppTestSupport.waitFor(() -> Shadows.shadowOf(bind).getNextStartedActivity() != null));
         assertEquals(server.baseUrl(), HttpUrlPrefs.getHttpUrl(bind));
         assertEquals("acme-app-key", ScanKeyStore.getScanAppKey(bind));
     }
@@ -132,7 +121,7 @@ public class BindDeviceActivityTest {
         for (final String[] c : cases) {
             ShadowToast.reset();
             scan(bind, server.linkQr(c[0]));
-            assertTrue(c[0], waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(c[0], AppTestSupport.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast())));
         }
         assertEquals("", ScanKeyStore.getScanAppKey(bind));
     }

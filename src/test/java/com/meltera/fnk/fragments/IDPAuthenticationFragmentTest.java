@@ -37,8 +37,8 @@ public class IDPAuthenticationFragmentTest {
 
     @Test
     public void deviceCodeIsTheTotpOfTheStoredSecret() throws Exception {
-        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
-        IDPAuthenticationFragment fragment = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, IDPAuthenticationFragment.class));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        IDPAuthenticationFragment fragment = AppTestSupport.waitFor(() -> AppTestSupport.find(main, IDPAuthenticationFragment.class));
         String secret = LoginResponse.getNewSecret(RuntimeEnvironment.getApplication());
         assertNotNull(secret);
         OtpGenerator generator = new OtpGenerator();

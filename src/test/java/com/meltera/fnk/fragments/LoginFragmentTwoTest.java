@@ -35,7 +35,7 @@ public class LoginFragmentTwoTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        account = LoginScreens.bindAndOpenLogin(server);
+        account = AppTestSupport.bindAndOpenLogin(server);
     }
 
     @After
@@ -49,8 +49,8 @@ public class LoginFragmentTwoTest {
         account.findViewById(R.id.but_account_psw_login).performClick();
     }
 
-    private String toastAfter(String before) throws InterruptedException {
-        return LoginScreens.waitFor(() -> {
+    private String toastAfter(String before) throws Exception {
+        return AppTestSupport.waitFor(() -> {
             String toast = ShadowToast.getTextOfLatestToast();
             return toast != null && !toast.equals(before) ? toast : null;
         });
@@ -59,13 +59,13 @@ public class LoginFragmentTwoTest {
     @Test
     public void passwordLoginStoresSessionAndOpensMainScreen() throws Exception {
         logIn("alice", "Alice#2024");
-        assertNotNull(LoginScreens.nextStarted(account, IDPMainActivity.class));
+        assertNotNull(AppTestSupport.nextStarted(account, IDPMainActivity.class));
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(account.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         assertNotNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
         assertEquals("alice", IDPUser.getIDPUser(context).username);
         assertEquals("JBSWY3DPEHPK3PXP", LoginResponse.getNewSecret(context));
-        assertEquals("u-1001", LoginScreens.waitFor(() -> IDPUser.getBindUsername(context)));
+        assertEquals("u-1001", AppTestSupport.waitFor(() -> IDPUser.getBindUsername(context)));
     }
 
     @Test
@@ -83,10 +83,10 @@ public class LoginFragmentTwoTest {
     @Test
     public void unboundDeviceAsksAnotherDeviceAndThenWaitsForApproval() throws Exception {
         logIn("bob", "Bob#2024");
-        AlertDialog dialog = LoginScreens.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = AppTestSupport.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         TextView message = dialog.findViewById(R.id.one);
         assertEquals(account.getString(R.string.session_get), message.getText().toString());
         dialog.findViewById(R.id.but_vpn_logins).performClick();
-        LoginScreens.waitFor(() -> dialog.isShowing() && account.getString(R.string.two_minute).equals(message.getText().toString()));
+        AppTestSupport.waitFor(() -> dialog.isShowing() && account.getString(R.string.two_minute).equals(message.getText().toString()));
     }
 }

@@ -36,17 +36,17 @@ public class SettingFragmentTabTest {
 
     @Test
     public void settingsShowUserAndCompanyAndLeadToTheirScreens() throws Exception {
-        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
-        SettingFragment fragment = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        SettingFragment fragment = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
         View view = fragment.getView();
         List<String> texts = AppTestSupport.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("alice") && texts.contains("Acme Widgets Ltd."));
         // no VPN set up on this device (is_geer_vpn unset): its entry stays hidden
         assertEquals(View.GONE, view.findViewById(R.id.tv_settingvpn).getVisibility());
         view.findViewById(R.id.tv_setting_invite).performClick();
-        assertNotNull(LoggedInScreens.nextStarted(main, com.meltera.fnk.activity.set.InviteActivity.class));
+        assertNotNull(AppTestSupport.nextStarted(main, com.meltera.fnk.activity.set.InviteActivity.class));
         ShadowLooper.idleMainLooper();
         view.findViewById(R.id.tv_settingAboutsetting).performClick();
-        assertNotNull(LoggedInScreens.nextStarted(main, com.meltera.fnk.activity.set.SettingAboutActivity.class));
+        assertNotNull(AppTestSupport.nextStarted(main, com.meltera.fnk.activity.set.SettingAboutActivity.class));
     }
 }

@@ -41,13 +41,13 @@ public class SettingFragmentTest {
 
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
-        IDPMainActivity main = LoginScreens.logInToMain(LoginScreens.bindAndOpenLogin(server), "alice", "Alice#2024");
+        IDPMainActivity main = AppTestSupport.logInToMain(AppTestSupport.bindAndOpenLogin(server), "alice", "Alice#2024");
         main.findViewById(R.id.rbSetting).performClick();
-        LoginScreens.waitFor(() -> main.findViewById(R.id.setting_tv_logout) != null);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.setting_tv_logout) != null);
         main.findViewById(R.id.setting_tv_logout).performClick();
-        Dialog confirm = LoginScreens.waitFor(ShadowDialog::getLatestDialog);
+        Dialog confirm = AppTestSupport.waitFor(ShadowDialog::getLatestDialog);
         confirm.findViewById(R.id.verify_button).performClick();
-        assertNotNull(LoginScreens.nextStarted(main, AccountActivity.class));
+        assertNotNull(AppTestSupport.nextStarted(main, AccountActivity.class));
         Context context = RuntimeEnvironment.getApplication();
         assertNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
         assertFalse(SpUtils.getBoolean(context, "islogin_status"));

@@ -107,15 +107,4 @@ public final class PushDelivery {
                 .setup().get();
     }
 
-    /** idles the main looper every 20 ms until the condition holds, at most 10 s */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
 }

@@ -1,5 +1,6 @@
 package com.meltera.fnk.action.push;
 
+import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,7 +50,7 @@ public class IdpAppAuth2FactorActivityTest {
 
         View page = pager.getChildAt(pager.getCurrentItem());
         page.findViewById(R.id.confirm_button).performClick();
-        assertTrue(PushDelivery.waitFor(() -> server.challengeAnswer(verifyCode(mail)) != null
+        assertTrue(AppTestSupport.waitFor(() -> server.challengeAnswer(verifyCode(mail)) != null
                 || server.challengeAnswer(verifyCode(crm)) != null));
         String answers = server.challengeAnswer(verifyCode(mail)) + " " + server.challengeAnswer(verifyCode(crm));
         assertTrue(answers, answers.equals("ACCEPTED null") || answers.equals("null ACCEPTED"));

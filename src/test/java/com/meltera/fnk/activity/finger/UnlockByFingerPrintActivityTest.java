@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.meltera.fnk.AppTestSupport;
-import com.meltera.fnk.LockScreens;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
 import com.meltera.fnk.activity.set.SecurityCenterActivity;
@@ -58,7 +57,7 @@ public class UnlockByFingerPrintActivityTest {
 
     @Test
     public void fingerprintChosenInTheCentreUnlocksAfterFiveMinutesAway() throws Exception {
-        LockScreens.logIn(server);
+        AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
         RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
         list.measure(0, 0);
@@ -71,7 +70,7 @@ public class UnlockByFingerPrintActivityTest {
         AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
         GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
         UnlockByFingerPrintActivity unlock = Robolectric.buildActivity(UnlockByFingerPrintActivity.class,
-                LockScreens.nextStarted(back, UnlockByFingerPrintActivity.class)).setup().get();
+                AppTestSupport.nextStarted(back, UnlockByFingerPrintActivity.class)).setup().get();
         unlock.findViewById(R.id.fingerprint_scan).performClick();
         sensor.authenticationFails();
         ShadowLooper.idleMainLooper();

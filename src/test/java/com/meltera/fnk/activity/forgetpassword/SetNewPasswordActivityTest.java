@@ -10,7 +10,6 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.fragments.LoginScreens;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -35,22 +34,22 @@ public class SetNewPasswordActivityTest {
         server.stop();
     }
 
-    private static String submit(SetNewPasswordActivity screen, String old, String fresh) throws InterruptedException {
+    private static String submit(SetNewPasswordActivity screen, String old, String fresh) throws Exception {
         ShadowToast.reset();
         ((EditText) screen.findViewById(R.id.et_old_pwd)).setText(old);
         ((EditText) screen.findViewById(R.id.et_psw)).setText(fresh);
         ((EditText) screen.findViewById(R.id.et_psw_again)).setText(fresh);
         screen.findViewById(R.id.btn_sure_psw).performClick();
-        return LoginScreens.waitFor(ShadowToast::getTextOfLatestToast);
+        return AppTestSupport.waitFor(ShadowToast::getTextOfLatestToast);
     }
 
     @Test
     public void firstLoginMustChangePasswordThenLogsInWithTheNewOne() throws Exception {
-        AccountActivity account = LoginScreens.bindAndOpenLogin(server);
+        AccountActivity account = AppTestSupport.bindAndOpenLogin(server);
         ((EditText) account.findViewById(R.id.et_account)).setText("erin");
         ((EditText) account.findViewById(R.id.et_password)).setText("Erin#2024");
         account.findViewById(R.id.but_account_psw_login).performClick();
-        Intent change = LoginScreens.nextStarted(account, SetNewPasswordActivity.class);
+        Intent change = AppTestSupport.nextStarted(account, SetNewPasswordActivity.class);
         assertEquals("needModifyPwd", change.getStringExtra("from"));
         SetNewPasswordActivity screen = Robolectric.buildActivity(SetNewPasswordActivity.class, change).setup().get();
 
@@ -58,6 +57,6 @@ public class SetNewPasswordActivityTest {
         assertEquals(screen.getString(R.string.old_pwd_error_two), submit(screen, "wrong-old", "Erin#2025x"));
         assertEquals(screen.getString(R.string.pwd_format_error), submit(screen, "Erin#2024", "weakpassword"));
         submit(screen, "Erin#2024", "Erin#2025x");
-        assertNotNull(LoginScreens.nextStarted(account, IDPMainActivity.class));
+        assertNotNull(AppTestSupport.nextStarted(account, IDPMainActivity.class));
     }
 }

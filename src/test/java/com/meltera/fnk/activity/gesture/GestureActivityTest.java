@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.meltera.fnk.AppTestSupport;
-import com.meltera.fnk.LockScreens;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.forgetpassword.VerifyAccountActivity;
 import com.meltera.fnk.application.MelteRaApplication;
@@ -48,27 +47,27 @@ public class GestureActivityTest {
 
     /** logged in, pattern 1-2-3-6 set through the gesture manager (drawn twice); then six minutes away */
     private GestureActivity lockScreenAfterTimeAway() throws Exception {
-        LockScreens.logIn(server);
+        AppTestSupport.logIn(server);
         GestureManagerActivity manager = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
         manager.findViewById(R.id.chkGesture).performClick();
         GestureActivity set = Robolectric.buildActivity(GestureActivity.class,
-                LockScreens.nextStarted(manager, GestureActivity.class)).setup().get();
-        LockScreens.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+                AppTestSupport.nextStarted(manager, GestureActivity.class)).setup().get();
+        AppTestSupport.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertFalse(set.isFinishing());
-        LockScreens.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        AppTestSupport.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertTrue(set.isFinishing());
         assertEquals(1, state().getLockType());
 
         AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
         GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
-        Intent unlock = LockScreens.nextStarted(back, GestureActivity.class);
+        Intent unlock = AppTestSupport.nextStarted(back, GestureActivity.class);
         return Robolectric.buildActivity(GestureActivity.class, unlock).setup().get();
     }
 
     @Test
     public void patternSetTwiceUnlocksAfterFiveMinutesAway() throws Exception {
         GestureActivity unlock = lockScreenAfterTimeAway();
-        LockScreens.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        AppTestSupport.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertTrue(unlock.isFinishing());
         assertTrue(System.currentTimeMillis() - AppConfig.getLong(MelteRaApplication.getAppContext(), "unlock_time") < 60 * 1000L);
     }
@@ -77,20 +76,20 @@ public class GestureActivityTest {
     public void fiveWrongPatternsLockOutEvenTheRightOneAndLeaveTheAccountCheck() throws Exception {
         GestureActivity unlock = lockScreenAfterTimeAway();
         for (int i = 0; i < 4; i++) {
-            LockScreens.draw(unlock.findViewById(R.id.lv_lock), 7, 8, 9, 6);
+            AppTestSupport.draw(unlock.findViewById(R.id.lv_lock), 7, 8, 9, 6);
         }
         assertEquals(unlock.getString(R.string.gesture_mode_error, "1"),
                 ((TextView) unlock.findViewById(R.id.tv_hint)).getText().toString());
-        LockScreens.draw(unlock.findViewById(R.id.lv_lock), 7, 8, 9, 6);
+        AppTestSupport.draw(unlock.findViewById(R.id.lv_lock), 7, 8, 9, 6);
         assertEquals(unlock.getString(R.string.lock_gesture), ((TextView) unlock.findViewById(R.id.tv_hint)).getText().toString());
         assertEquals(1, state().getFiveGesture());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        LockScreens.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        AppTestSupport.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertFalse(unlock.isFinishing());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
-        Intent verify = LockScreens.nextStarted(unlock, VerifyAccountActivity.class);
+        Intent verify = AppTestSupport.nextStarted(unlock, VerifyAccountActivity.class);
         assertEquals("GestureActivity", verify.getStringExtra("fromActivity"));
     }
 }

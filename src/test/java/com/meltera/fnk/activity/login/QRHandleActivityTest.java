@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.login;
 
+import com.meltera.fnk.AppTestSupport;
 import android.content.Intent;
 
 import com.meltera.fnk.R;
@@ -39,8 +40,8 @@ public class QRHandleActivityTest {
         Intent opened = ScanLoginActivityTest.nextStarted(QRHandleActivity.class);
         assertNotNull(opened);
         QRHandleActivity screen = Robolectric.buildActivity(QRHandleActivity.class, opened).setup().get();
-        PushDelivery.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
         screen.findViewById(R.id.btn_application_login_confirm).performClick();
-        assertTrue(PushDelivery.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
+        assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
     }
 }

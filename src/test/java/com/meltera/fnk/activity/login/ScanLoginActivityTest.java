@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.login;
 
+import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -46,7 +47,7 @@ public class ScanLoginActivityTest {
 
     static Intent nextStarted(Class<?> screen) throws Exception {
         final Intent[] found = new Intent[1];
-        PushDelivery.waitFor(() -> {
+        AppTestSupport.waitFor(() -> {
             Intent next;
             while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
@@ -67,6 +68,6 @@ public class ScanLoginActivityTest {
         assertEquals("SCANNED", server.webLoginStage(qr[1]));
         ScanLoginActivity screen = Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get();
         screen.findViewById(R.id.scan_login_accept).performClick();
-        assertTrue(PushDelivery.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
+        assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
     }
 }

@@ -10,7 +10,6 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.fragments.IDPAuthenticationFragment;
-import com.meltera.fnk.fragments.LoggedInScreens;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -37,10 +36,10 @@ public class AboutOtpActivityTest {
 
     @Test
     public void deviceCodeScreenLinksToTheDeviceCodeExplanation() throws Exception {
-        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
-        IDPAuthenticationFragment fragment = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, IDPAuthenticationFragment.class));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        IDPAuthenticationFragment fragment = AppTestSupport.waitFor(() -> AppTestSupport.find(main, IDPAuthenticationFragment.class));
         fragment.getView().findViewById(R.id.tv_time).performClick();
-        Intent about = LoggedInScreens.nextStarted(main, AboutOtpActivity.class);
+        Intent about = AppTestSupport.nextStarted(main, AboutOtpActivity.class);
         AboutOtpActivity activity = Robolectric.buildActivity(AboutOtpActivity.class, about).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_default).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_first).getVisibility());

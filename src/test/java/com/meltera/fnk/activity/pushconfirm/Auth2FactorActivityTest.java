@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.pushconfirm;
 
+import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -57,9 +58,9 @@ public class Auth2FactorActivityTest {
         SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[]{25f, 0f, 9.8f}).build();
         Shadows.shadowOf(sensors).sendSensorEventToListeners(shake);
 
-        assertTrue(PushDelivery.waitFor(() -> server.challengeAnswer(code) != null));
+        assertTrue(AppTestSupport.waitFor(() -> server.challengeAnswer(code) != null));
         assertEquals("ACCEPTED", server.challengeAnswer(code));
-        assertTrue(PushDelivery.waitFor(() -> screen.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppTestSupport.waitFor(() -> screen.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -68,7 +69,7 @@ public class Auth2FactorActivityTest {
         final String code = verifyCode(push);
         Activity screen = PushDelivery.deliver(push);
         screen.findViewById(R.id.tvReject).performClick();
-        assertTrue(PushDelivery.waitFor(() -> server.challengeAnswer(code) != null));
+        assertTrue(AppTestSupport.waitFor(() -> server.challengeAnswer(code) != null));
         assertEquals("REJECTED", server.challengeAnswer(code));
     }
 
@@ -78,6 +79,6 @@ public class Auth2FactorActivityTest {
         server.expire(verifyCode(push));
         Activity screen = PushDelivery.deliver(push);
         screen.findViewById(R.id.tvAccept).performClick();
-        assertTrue(PushDelivery.waitFor(() -> screen.getString(R.string.login_failed_message).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppTestSupport.waitFor(() -> screen.getString(R.string.login_failed_message).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.pushconfirm;
 
+import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 
 import com.meltera.fnk.R;
@@ -37,7 +38,7 @@ public class RequestTrustConfirmActivityTest {
         Activity screen = PushDelivery.deliver(server.trustRequestPush(request, "Pixel 9"));
         assertTrue(screen instanceof RequestTrustConfirmActivity);
         screen.findViewById(R.id.auth_2_factor_btn_accept).performClick();
-        assertTrue(PushDelivery.waitFor(() -> server.deviceAnswerPush(request) != null));
+        assertTrue(AppTestSupport.waitFor(() -> server.deviceAnswerPush(request) != null));
         assertTrue(server.deviceAnswerPush(request).contains("\"action\":1103"));
     }
 
@@ -45,7 +46,7 @@ public class RequestTrustConfirmActivityTest {
     public void rejectingTurnsTheNewPhoneDown() throws Exception {
         Activity screen = PushDelivery.deliver(server.trustRequestPush(request, "Pixel 9"));
         screen.findViewById(R.id.auth_2_factor_btn_reject).performClick();
-        assertTrue(PushDelivery.waitFor(() -> server.deviceAnswerPush(request) != null));
+        assertTrue(AppTestSupport.waitFor(() -> server.deviceAnswerPush(request) != null));
         assertTrue(server.deviceAnswerPush(request).contains("\"action\":1104"));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.fragments.LoggedInScreens;
 import com.meltera.fnk.fragments.SettingFragment;
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -37,15 +36,15 @@ public class AdviceActivityTest {
 
     @Test
     public void emptyFeedbackIsRefusedAndATextIsPosted() throws Exception {
-        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
-        SettingFragment settings = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        SettingFragment settings = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
         settings.getView().findViewById(R.id.tv_settingAboutsetting).performClick();
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class,
-                LoggedInScreens.nextStarted(main, SettingAboutActivity.class)).setup().get();
+                AppTestSupport.nextStarted(main, SettingAboutActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         about.findViewById(R.id.tvSettingAdvices).performClick();
         AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
-                LoggedInScreens.nextStarted(about, AdviceActivity.class)).setup().get();
+                AppTestSupport.nextStarted(about, AdviceActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
 
         advice.findViewById(R.id.btn_submit).performClick();
@@ -55,7 +54,7 @@ public class AdviceActivityTest {
         ((EditText) advice.findViewById(R.id.et_content)).setText("Codes are great");
         ShadowLooper.idleMainLooper();
         advice.findViewById(R.id.btn_submit).performClick();
-        LoggedInScreens.waitFor(() -> advice.getString(R.string.advice_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitFor(() -> advice.getString(R.string.advice_submit_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Codes are great", server.advices().get(0).get("content"));
         assertEquals("alice", server.advices().get(0).get("username"));
     }

@@ -51,7 +51,7 @@ public class InviteRegisterActivityTest {
         final BindDeviceActivity bind = BindDeviceActivityTest.bindScreenFromLauncher();
         BindDeviceActivityTest.scan(bind, server.inviteQr(state));
         final Intent[] next = new Intent[1];
-        assertTrue(BindDeviceActivityTest.waitFor(() -> (next[0] = Shadows.shadowOf(bind).getNextStartedActivity()) != null));
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = Shadows.shadowOf(bind).getNextStartedActivity()) != null));
         assertEquals(InviteRegisterActivity.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(InviteRegisterActivity.class, next[0]).setup().get();
     }
@@ -69,7 +69,7 @@ public class InviteRegisterActivityTest {
         final InviteRegisterActivity screen = registerScreen("inv-acme");
         fill(screen, "grace@acme.example", "grace", "Grace#2024x", "Grace#2024x");
         final String registered = screen.getString(R.string.register_success);
-        boolean done = BindDeviceActivityTest.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
+        boolean done = AppTestSupport.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + ScanKeyStore.getScanAppKey(screen), done);
         assertEquals("acme-app-key", ScanKeyStore.getScanAppKey(screen));
         assertEquals(server.baseUrl(), HttpUrlPrefs.getHttpUrl(screen));

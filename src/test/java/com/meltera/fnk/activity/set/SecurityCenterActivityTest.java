@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.meltera.fnk.AppTestSupport;
-import com.meltera.fnk.LockScreens;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureActivity;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
@@ -60,29 +59,29 @@ public class SecurityCenterActivityTest {
 
     @Test
     public void gestureIsSetFromTheCentreAndTurnedOffWithThePasswordTheServerChecks() throws Exception {
-        LockScreens.logIn(server);
+        AppTestSupport.logIn(server);
         ActivityController<SecurityCenterActivity> controller = Robolectric.buildActivity(SecurityCenterActivity.class).setup();
         SecurityCenterActivity center = controller.get();
 
         clickOption(center, 0);
-        Intent manager = LockScreens.nextStarted(center, GestureManagerActivity.class);
+        Intent manager = AppTestSupport.nextStarted(center, GestureManagerActivity.class);
         GestureManagerActivity gestureManager = Robolectric.buildActivity(GestureManagerActivity.class, manager).setup().get();
         gestureManager.findViewById(R.id.chkGesture).performClick();
-        Intent set = LockScreens.nextStarted(gestureManager, GestureActivity.class);
+        Intent set = AppTestSupport.nextStarted(gestureManager, GestureActivity.class);
         GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, set).setup().get();
-        LockScreens.draw(gesture.findViewById(R.id.lv_lock), 1, 2, 3, 6);
-        LockScreens.draw(gesture.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        AppTestSupport.draw(gesture.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        AppTestSupport.draw(gesture.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertEquals(1, lockType());
 
         controller.pause().resume();
         clickOption(center, 0);
         submitPassword("wrong-password");
-        LockScreens.waitFor(() -> center.getString(R.string.security_center_password_error)
+        AppTestSupport.waitFor(() -> center.getString(R.string.security_center_password_error)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, lockType());
 
         submitPassword("Alice#2024");
-        LockScreens.waitFor(() -> center.getString(R.string.security_center_lock_off)
+        AppTestSupport.waitFor(() -> center.getString(R.string.security_center_lock_off)
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, lockType());
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.fragments.LoggedInScreens;
 import com.meltera.fnk.fragments.SettingFragment;
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -36,15 +35,15 @@ public class VersionInfoActivityTest {
 
     @Test
     public void versionScreenShowsTheAppVersionAndTheBoundCompany() throws Exception {
-        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
-        SettingFragment settings = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        SettingFragment settings = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
         settings.getView().findViewById(R.id.tv_settingAboutsetting).performClick();
         SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class,
-                LoggedInScreens.nextStarted(main, SettingAboutActivity.class)).setup().get();
+                AppTestSupport.nextStarted(main, SettingAboutActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         about.findViewById(R.id.tvSettingVersion).performClick();
         VersionInfoActivity version = Robolectric.buildActivity(VersionInfoActivity.class,
-                LoggedInScreens.nextStarted(about, VersionInfoActivity.class)).setup().get();
+                AppTestSupport.nextStarted(about, VersionInfoActivity.class)).setup().get();
         String versionName = version.getPackageManager().getPackageInfo(version.getPackageName(), 0).versionName;
         assertTrue(((TextView) version.findViewById(R.id.tv_version)).getText().toString().endsWith(versionName));
         assertEquals("Acme Widgets Ltd.", ((TextView) version.findViewById(R.id.tv_company_long_name)).getText().toString());

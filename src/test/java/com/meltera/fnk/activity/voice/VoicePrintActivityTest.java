@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.SpeakerVerifier;
 import com.meltera.fnk.AppTestSupport;
-import com.meltera.fnk.LockScreens;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
 import com.meltera.fnk.activity.set.SecurityCenterActivity;
@@ -53,35 +52,35 @@ public class VoicePrintActivityTest {
 
     @Test
     public void voicePrintEnrolledFromTheCentreLocksTheAppAfterFiveMinutesAway() throws Exception {
-        LockScreens.logIn(server);
+        AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
         RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(3).performClick();
         VoicePrintManagerActivity manager = Robolectric.buildActivity(VoicePrintManagerActivity.class,
-                LockScreens.nextStarted(center, VoicePrintManagerActivity.class)).setup().get();
+                AppTestSupport.nextStarted(center, VoicePrintManagerActivity.class)).setup().get();
         manager.findViewById(R.id.chk_voice).performClick();
-        Intent enrolIntent = LockScreens.nextStarted(manager, VoicePrintActivity.class);
+        Intent enrolIntent = AppTestSupport.nextStarted(manager, VoicePrintActivity.class);
         assertEquals(1002, enrolIntent.getIntExtra("type", 0));
         VoicePrintActivity enrol = Robolectric.buildActivity(VoicePrintActivity.class, enrolIntent).setup().get();
-        LockScreens.waitFor(() -> enrol.numberPwdParts != null);
+        AppTestSupport.waitFor(() -> enrol.numberPwdParts != null);
         String[] parts = enrol.numberPwdParts;
 
         enrol.findViewById(R.id.voice_micro_img).performLongClick();
         SpeakerVerifier.speak("alice", "00000000".equals(parts[0]) ? "11111111" : "00000000");
-        LockScreens.waitFor(() -> enrol.getString(R.string.not_voice)
+        AppTestSupport.waitFor(() -> enrol.getString(R.string.not_voice)
                 .equals(((TextView) enrol.findViewById(R.id.tv_voice_hint)).getText().toString()));
         for (int i = 0; i < 3; i++) {
             enrol.findViewById(R.id.voice_micro_img).performLongClick();
             SpeakerVerifier.speak("alice", parts[i]);
         }
-        LockScreens.waitFor(enrol::isFinishing);
-        LockScreens.waitFor(() -> lockType() == 4);
+        AppTestSupport.waitFor(enrol::isFinishing);
+        AppTestSupport.waitFor(() -> lockType() == 4);
 
         AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
         GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
-        Intent unlock = LockScreens.nextStarted(back, VoicePrintActivity.class);
+        Intent unlock = AppTestSupport.nextStarted(back, VoicePrintActivity.class);
         assertEquals(2003, unlock.getIntExtra("type", 0));
         VoicePrintActivity lockScreen = Robolectric.buildActivity(VoicePrintActivity.class, unlock).setup().get();
         assertTrue(lockScreen.findViewById(R.id.tv_voice_unrecognize).isShown());

@@ -9,7 +9,6 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.set.InviteActivity;
-import com.meltera.fnk.fragments.LoggedInScreens;
 import com.meltera.fnk.fragments.SettingFragment;
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -40,12 +39,12 @@ public class EmailInviteFragmentTest {
 
     @Test
     public void emptyAddressIsRefusedAndAnAddressIsInvited() throws Exception {
-        IDPMainActivity main = LoggedInScreens.logInAndOpenMain(server);
-        SettingFragment settings = LoggedInScreens.waitFor(() -> LoggedInScreens.find(main, SettingFragment.class));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        SettingFragment settings = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
         settings.getView().findViewById(R.id.tv_setting_invite).performClick();
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
-                LoggedInScreens.nextStarted(main, InviteActivity.class)).setup().get();
-        EmailInviteFragment email = LoggedInScreens.waitFor(() -> LoggedInScreens.find(invite, EmailInviteFragment.class));
+                AppTestSupport.nextStarted(main, InviteActivity.class)).setup().get();
+        EmailInviteFragment email = AppTestSupport.waitFor(() -> AppTestSupport.find(invite, EmailInviteFragment.class));
         ShadowLooper.idleMainLooper();
 
         email.getView().findViewById(R.id.inviteCommitBtn).performClick();
@@ -58,7 +57,7 @@ public class EmailInviteFragmentTest {
         ShadowLooper.idleMainLooper();
         ((EditText) email.getView().findViewById(R.id.inviteEmailAddressEdit)).setText("bob@acme.example");
         email.getView().findViewById(R.id.inviteCommitBtn).performClick();
-        Map<String, String> sent = LoggedInScreens.waitFor(() -> {
+        Map<String, String> sent = AppTestSupport.waitFor(() -> {
             for (Map<String, String> invitation : server.invitations()) {
                 if ("bob@acme.example".equals(invitation.get("email"))) return invitation;
             }
