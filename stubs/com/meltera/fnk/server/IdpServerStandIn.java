@@ -660,8 +660,7 @@ public class IdpServerStandIn {
                 || !session.username.equals(p.get("username"))) return httpError(400, 400);
         boolean ok;
         if (parts.length > 1 && parts[1].contains("ID_TOKEN")) {
-            // the certificate bound by bind_pki_device is not kept here, so the signature can only be required
-            ok = p.get("signature") != null && !p.get("signature").isEmpty();
+            ok = signedWithIssuedP12(session.username, p.get("signature"));
         } else {
             String secret = usersByName.get(session.username).get("secret").getAsString();
             long step = System.currentTimeMillis() / 30000L;
@@ -672,6 +671,20 @@ public class IdpServerStandIn {
         w.stage = "LOGGED_IN";
         w.username = session.username;
         return envelope(0);
+    }
+
+    /** a Base64 PKCS#7 SignedData made with the PKCS#12 this server issued to the user at SMS login */
+    private boolean signedWithIssuedP12(String username, String signature) {
+        IssuedP12 issued = issuedP12.get(username);
+        if (issued == null || signature == null || signature.isEmpty()) return false;
+        try {
+            for (Object o : new org.bouncycastle.cms.CMSSignedData(Base64.getDecoder().decode(signature)).getSignerInfos().getSigners()) {
+                if (((org.bouncycastle.cms.SignerInformation) o).verify(issued.certificate, bouncyCastle)) return true;
+            }
+        } catch (Exception e) {
+            // not a signature of this certificate
+        }
+        return false;
     }
 
     /** Basic user:password of the account; the phone's push id becomes a trusted device of it */
