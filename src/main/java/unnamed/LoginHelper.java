@@ -19,7 +19,8 @@ public class LoginHelper {
 
     /**
      * @param content what the QR code holds once decrypted: the portal's {"code","url"} ("fnk_qr_login"), the
-     *                one-time code or "code&type&url" ("oneTimeLoginType"), the challenge's verifyCode ("2factor_login")
+     *                one-time code or "code&type&url" ("oneTimeLoginType"), the challenge's verifyCode ("2factor_login"),
+     *                another device's QR code, JSON of an AttachDeviceItem ("add_confidence_device")
      */
     public void login(Activity activity, String content, String type) {
         LogUtil.info("LoginHelper", "QR login " + type);
@@ -32,6 +33,9 @@ public class LoginHelper {
             data.verifyCode = content;
             data.userUuid = IDPUser.getIDPUser(activity).userId;
             Auth2FactorActivity.start(activity, data);
+        } else if ("add_confidence_device".equals(type)) {
+            int[] centre = {ScreenUtils.getScreenWidth(activity) / 2, ScreenUtils.getScreenHeight(activity) / 2};
+            QRHandleActivity.start(activity, QRHandleActivity.HandleType.AddConfidenceDevice, content, centre);
         }
     }
 

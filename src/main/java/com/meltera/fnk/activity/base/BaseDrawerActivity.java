@@ -399,6 +399,8 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                 addOtpAccount(result);
                 EventBus.getDefault().post(new StatusCodeHolder(14));
 
+            } else if (result.contains("companyname") && result.contains("secret")) { // another device's QR (AttachDeviceItem)
+                new LoginHelper().login(this, result, "add_confidence_device");
             } else {
                 final String result1 = AesCipherUtil.decrypt(result, new JzytJin().getPortalKey());
                 if (result1.contains("code") && result1.contains("url")) {

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.domain.User;
+import com.meltera.fnk.domain.push.AttachDeviceItem;
 import com.meltera.fnk.receiver.PushDelivery;
 import com.meltera.fnk.server.IdpServerStandIn;
 
@@ -19,11 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import cn.jpush.android.api.JPushInterface;
+import unnamed.PersonalDbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,5 +91,39 @@ public class QRHandleActivityTest {
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
         screen.findViewById(R.id.btn_application_login_confirm).performClick();
         assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
+    }
+
+    /** a portal QR (AES with the portal key) scanned on the main screen; accepting posts the answer to the portal's URL */
+    @Test
+    public void portalLoginIsAuthorized() throws Exception {
+        server = AppTestSupport.startServer();
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        String[] qr = server.portalQr();
+        QRHandleActivity screen = scan(main, qr[0]);
+        screen.findViewById(R.id.ap_login_btn).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
+        AppTestSupport.waitFor(screen::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** another phone's QR (its AttachDeviceItem) scanned on the main screen; confirming makes this phone a trusted device */
+    @Test
+    public void scannedDeviceBecomesTrusted() throws Exception {
+        server = AppTestSupport.startServer();
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        // the account of the older portal login the request authenticates with: nothing in the app writes it any more
+        User.getUserSp(main).edit().putString(User.USERNAME_KEY, "alice").putString(User.PASSWORD_KEY, "Alice#2024").commit();
+        AttachDeviceItem other = new AttachDeviceItem();
+        other.name = "Bob";
+        other.companyname = "Acme";
+        other.secret = "JBSWY3DPEHPK3PXP";
+        other.code = "123456";
+        QRHandleActivity screen = scan(main, new Gson().toJson(other));
+        screen.findViewById(R.id.btn_qr_confirm_confirm).performClick();
+        String pushId = JPushInterface.getRegistrationID(main);
+        assertTrue(AppTestSupport.waitFor(() -> server.attachedDevices("alice").contains(pushId)));
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.ll_setting_account_info_success).isShown());
+        PersonalDbHelper db = PersonalDbHelper.getInstance(main);
+        assertTrue(db.deviceExists(db.getWritableDatabase(), "Bob"));
     }
 }
