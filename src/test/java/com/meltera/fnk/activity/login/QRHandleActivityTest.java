@@ -104,6 +104,10 @@ public class QRHandleActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
         AppTestSupport.waitFor(screen::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        String[] refused = server.portalQr();
+        scan(main, refused[0]).findViewById(R.id.tv_cancel_login).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "REJECTED".equals(server.webLoginStage(refused[1]))));
     }
 
     /** another phone's QR (its AttachDeviceItem) scanned on the main screen; confirming makes this phone a trusted device */
@@ -125,5 +129,19 @@ public class QRHandleActivityTest {
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.ll_setting_account_info_success).isShown());
         PersonalDbHelper db = PersonalDbHelper.getInstance(main);
         assertTrue(db.deviceExists(db.getWritableDatabase(), "Bob"));
+    }
+
+    /** a password login stores no certificate: the signed web login asks for one and sends nothing */
+    @Test
+    public void signedWebLoginWithoutCertificateAsksForOne() throws Exception {
+        server = AppTestSupport.startServer();
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        String[] qr = server.webLoginQr("ID_TOKEN");
+        QRHandleActivity screen = scan(main, qr[0]);
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
+        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先下载证书", ShadowToast.getTextOfLatestToast());
+        assertEquals("NEW", server.webLoginStage(qr[1]));
     }
 }
