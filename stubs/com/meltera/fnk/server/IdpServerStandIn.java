@@ -73,6 +73,8 @@ public class IdpServerStandIn {
     private final Map<String, String> pkiDevices = new ConcurrentHashMap<>();
     /** [bind] invitation QR codes by state */
     private final Map<String, JsonObject> invitations = new ConcurrentHashMap<>();
+    /** [bind] the demo company ("view demo" logs in to it without credentials), or null */
+    private final JsonObject demo;
     private HttpServer server;
     /** main screen: apps, bookmarks, notices, the app version on offer */
     private final JsonArray apps;
@@ -125,6 +127,7 @@ public class IdpServerStandIn {
         if (seed.has("idpOtpAccounts")) {
             for (JsonElement e : seed.getAsJsonArray("idpOtpAccounts")) idpOtpAccounts.add(e.getAsJsonObject());
         }
+        demo = seed.getAsJsonObject("demo");
         apps = seed.getAsJsonArray("apps");
         bookmarks = seed.getAsJsonArray("bookmarks");
         notices = seed.getAsJsonArray("notices");
@@ -192,7 +195,7 @@ public class IdpServerStandIn {
             Object answer;
             if (path.equals("/public/mobile/company/download")) answer = companyDownload(p);
             else if (path.equals(ApiPaths.COMPANY_PROFILE)) answer = companyProfile(p);
-            else if (path.equals(ApiPaths.LOGIN)) answer = login(p);
+            else if (path.equals(ApiPaths.LOGIN)) answer = "true".equals(p.get("demo")) ? demoLogin(p) : login(p);
             else if (path.equals(ApiPaths.SEND_CODE)) answer = sendCode(p);
             else if (path.equals(ApiPaths.CHECK_CODE)) answer = checkCode(p);
             else if (path.startsWith(ApiPaths.DEVICE_AUTH)) answer = deviceAuth(path.substring(ApiPaths.DEVICE_AUTH.length()));
@@ -970,6 +973,18 @@ public class IdpServerStandIn {
         Map<String, Object> answer = envelope(0);
         answer.put("authKey", authKey);
         answer.put("info", encrypt(gson.toJson(scanData), nativeKey(authKey)));
+        return answer;
+    }
+
+    /** demo mode's login (ApiUrls.buildDemoLoginParams: demo=true, the device, no credentials): the demo company's user */
+    private Object demoLogin(Map<String, String> p) {
+        if (demo == null || p.get("deviceId") == null) return envelope(400);
+        JsonObject user = demo.getAsJsonObject("user");
+        Map<String, Object> answer = envelope(0);
+        answer.put("accessTokenDto", tokenDto(newSession(user.get("username").getAsString(), p.get("deviceId"))));
+        answer.put("secret", demo.get("secret").getAsString());
+        answer.put("admin", false);
+        answer.put("userInfo", user);
         return answer;
     }
 

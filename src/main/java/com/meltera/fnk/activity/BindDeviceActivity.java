@@ -498,7 +498,7 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
         ApiRequest request = new ApiRequest(
                 ServerConfig.LOGIN_URL,
                 LoginResponse.class,
-                ServerConfig.getHeaders(),
+                ServerConfig.buildDemoLoginParams(),
                 new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object arg0) {

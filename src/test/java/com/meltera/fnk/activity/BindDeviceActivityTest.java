@@ -1,6 +1,7 @@
 package com.meltera.fnk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,10 @@ import android.view.View;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.scan.CaptureActivity;
+import com.meltera.fnk.domain.IDPUser;
+import com.meltera.fnk.fragments.LoginFragmentTwo;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import java.util.List;
@@ -31,20 +35,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.HttpUrlPrefs;
 import unnamed.ScanKeyStore;
+import unnamed.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceActivityTest {
 
     private IdpServerStandIn server;
+    private String shippedDemoHost;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shippedDemoHost = ServerConfig.demoUrl;
     }
 
     @After
     public void tearDown() {
+        ServerConfig.demoUrl = shippedDemoHost;
+        ServerConfig.setDemoMode(RuntimeEnvironment.getApplication(), false);
+        LoginFragmentTwo.isDemoLogin = false;
         server.stop();
     }
 
@@ -124,5 +134,20 @@ public class BindDeviceActivityTest {
             assertTrue(c[0], AppTestSupport.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast())));
         }
         assertEquals("", ScanKeyStore.getScanAppKey(bind));
+    }
+
+    /** "view demo" (the description link) logs in to the demo company, its host pointed at the stand-in, and opens the main screen */
+    @Test
+    public void viewDemoLogsInToTheDemoCompanyAndOpensTheMainScreen() throws Exception {
+        ServerConfig.demoUrl = server.baseUrl();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BindDeviceActivity bind = bindScreenFromLauncher();
+        bind.findViewById(R.id.bind_info_description).performClick();
+        Intent main = AppTestSupport.nextStarted(bind, IDPMainActivity.class);
+        assertTrue(main.getBooleanExtra("demo_login_action", false));
+        assertEquals("683777773951403015", IDPUser.getIDPUser(bind).userId);
+        assertEquals(bind.getString(R.string.demo_hint), ShadowToast.getTextOfLatestToast());
+        IDPMainActivity screen = Robolectric.buildActivity(IDPMainActivity.class, main).setup().get();
+        assertFalse(screen.isFinishing());
     }
 }

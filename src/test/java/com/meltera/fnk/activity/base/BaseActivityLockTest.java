@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.activity.gesture.GestureActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.set.AboutIDPActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppConfig;
@@ -41,12 +41,6 @@ public class BaseActivityLockTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         context = MelteRaApplication.getAppContext();
-        ScanKeyStore.setCompanyBound(context, true);
-        IDPUser user = new IDPUser();
-        user.userId = "alice-id";
-        IDPUser.storeIDPUserInfo(context, user);
-        AppConfig.saveBoolean(context, "islogin_status", true);
-        new UserLoginAndLockManager(context).saveLockAndGesture("alice-id", 1, "01258");
         LockUtils.clearUnlockStates();
     }
 
@@ -56,7 +50,14 @@ public class BaseActivityLockTest {
         server.stop();
     }
 
+    /** alice signed in with the gesture lock, away for the given time, comes back to a screen */
     private Intent resumeAfter(long awayMillis) {
+        ScanKeyStore.setCompanyBound(context, true);
+        IDPUser user = new IDPUser();
+        user.userId = "alice-id";
+        IDPUser.storeIDPUserInfo(context, user);
+        AppConfig.saveBoolean(context, "islogin_status", true);
+        new UserLoginAndLockManager(context).saveLockAndGesture("alice-id", 1, "01258");
         AppConfig.saveLong(context, "unlock_time", System.currentTimeMillis() - awayMillis);
         Activity screen = Robolectric.buildActivity(AboutIDPActivity.class).setup().get();
         return Shadows.shadowOf(screen).getNextStartedActivity();
@@ -73,15 +74,19 @@ public class BaseActivityLockTest {
         assertNull(resumeAfter(4 * 60 * 1000L));
     }
 
+    /** from the main screen, which registers LockBroadcastReceiver in its onCreate, the outside lock broadcast locks */
     @Test
-    public void lockBroadcastOpensTheGestureUnlock() {
+    public void lockBroadcastOnTheMainScreenOpensTheGestureUnlock() throws Exception {
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        // the gesture lock the signed-in user chose; they have just unlocked
+        new UserLoginAndLockManager(context).saveLockAndGesture(IDPUser.getIDPUser(context).userId, 1, "01258");
         AppConfig.saveLong(context, "unlock_time", System.currentTimeMillis());
-        ActivityController<AboutIDPActivity> controller = Robolectric.buildActivity(AboutIDPActivity.class).setup();
-        assertNull(Shadows.shadowOf(controller.get()).getNextStartedActivity());
-        context.registerReceiver(new LockBroadcastReceiver(), new android.content.IntentFilter(LockBroadcastReceiver.ACTION_LOCK));
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its way up
+        }
         context.sendBroadcast(new Intent(LockBroadcastReceiver.ACTION_LOCK));
         ShadowLooper.idleMainLooper();
-        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(GestureActivity.class.getName(), next.getComponent().getClassName());
     }
 }
