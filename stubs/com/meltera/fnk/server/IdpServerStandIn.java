@@ -1523,8 +1523,8 @@ public class IdpServerStandIn {
                 JsonObject account = new JsonObject();
                 account.addProperty("username", name.getAsString());
                 account.addProperty("accountUuid", app.get("applicationUuid").getAsString() + "/" + name.getAsString());
-                account.addProperty("nativeToken", token());
-                account.addProperty("idToken", token());
+                account.addProperty("nativeToken", appAccountToken(account));
+                account.addProperty("idToken", appAccountToken(account));
                 list.add(account);
             }
         }
@@ -1533,6 +1533,20 @@ public class IdpServerStandIn {
         answer.put("rpToken", token());
         answer.put("accounts", list);
         return answer;
+    }
+
+    /** the account each native / id token was handed out for */
+    private final Map<String, String> appAccountTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private String appAccountToken(JsonObject account) {
+        String token = token();
+        appAccountTokens.put(token, account.get("username").getAsString());
+        return token;
+    }
+
+    /** the app account a native token or id token was issued for, or null */
+    public String appAccountOf(String token) {
+        return token == null ? null : appAccountTokens.get(token);
     }
 
     private Object bookmarkList(String username) {

@@ -5,14 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import android.support.v4.view.ViewPager;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.ExpireActivity;
 import com.meltera.fnk.activity.IDPWebAppActivity;
@@ -41,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen reached by binding the company and logging in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,25 +78,9 @@ public class IDPMainActivityTest {
         throw new AssertionError(activityClass.getSimpleName() + " not started");
     }
 
-    /** binds the company by its QR code and logs in as alice; returns the main screen */
-    static IDPMainActivity logInToMain(IdpServerStandIn server) throws InterruptedException {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.CAMERA);
-        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
-        bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr("bind-acme")));
-        Intent login = awaitStarted(AccountActivity.class);
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
-        ((EditText) account.findViewById(R.id.et_account)).setText("alice");
-        ((EditText) account.findViewById(R.id.et_password)).setText("Alice#2024");
-        account.findViewById(R.id.but_account_psw_login).performClick();
-        Intent main = awaitStarted(IDPMainActivity.class);
-        return Robolectric.buildActivity(IDPMainActivity.class, main).setup().get();
-    }
-
     @Test
     public void mainScreenShowsThreeTabsAndSwitchesBetweenThem() throws Exception {
-        IDPMainActivity main = logInToMain(server);
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         ViewPager pager = IDPMainActivity.viewPager;
         assertNotNull(pager.getAdapter());
         assertEquals(3, pager.getAdapter().getCount());
@@ -130,7 +118,7 @@ public class IDPMainActivityTest {
 
     @Test
     public void expiredDisabledCompanyLeadsToExpireActivityWhoseLogoutClearsTheSession() throws Exception {
-        IDPMainActivity main = logInToMain(startServerWithCompany("expired", true, "status", "DISABLED"));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWithCompany("expired", true, "status", "DISABLED"));
         Intent expire = awaitStarted(ExpireActivity.class);
         ExpireActivity screen = Robolectric.buildActivity(ExpireActivity.class, expire).setup().get();
         assertEquals("Acme Widgets Ltd.", ((TextView) screen.findViewById(R.id.company_name)).getText().toString());
@@ -146,7 +134,7 @@ public class IDPMainActivityTest {
 
     @Test
     public void forcedUpdateShowsADialogThatStaysAndDownloadsThePackage() throws Exception {
-        IDPMainActivity main = logInToMain(startServerWith("version", "newVersion", "2.0", "type", 2));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWith("version", "newVersion", "2.0", "type", 2));
         for (int i = 0; i < 500 && (main.updateChecker == null || !main.updateChecker.isDialogShowing2()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -166,7 +154,7 @@ public class IDPMainActivityTest {
 
     @Test
     public void bookmarkDetailsFetchAndDecryptTheSavedAccountWhosePasswordIsCopied() throws Exception {
-        IDPMainActivity main = logInToMain(server);
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         ((View) awaitText(main, "Bookmarks").getParent()).performClick();
         View wiki = awaitText(main, "Wiki");
         while (!wiki.hasOnClickListeners() && wiki.getParent() instanceof View) wiki = (View) wiki.getParent();
@@ -182,7 +170,7 @@ public class IDPMainActivityTest {
 
     @Test
     public void lockedEnterpriseAsksTheUserToLogOut() throws Exception {
-        IDPMainActivity main = logInToMain(startServerWithCompany("locked", true, "locked", true));
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWithCompany("locked", true, "locked", true));
         String message = main.getString(R.string.login_password_alter_push);
         View shown = null;
         for (int i = 0; i < 500 && shown == null; i++) {
@@ -195,20 +183,129 @@ public class IDPMainActivityTest {
     }
 
     @Test
-    public void companyAppsListedFromTheServerAndAWebAppOpens() throws Exception {
-        IDPMainActivity main = logInToMain(server);
-        View mail = null;
-        for (int i = 0; i < 500 && mail == null; i++) {
-            ShadowLooper.idleMainLooper();
-            mail = findText(main.getWindow().getDecorView(), "Mail");
-            if (mail == null) Thread.sleep(20);
-        }
-        assertNotNull("Mail not shown: " + AppTestSupport.visibleTexts(main), mail);
+    public void companyAppsListedFromTheServerAndAWebAppOpensRefreshingATokenOlderThanADayFirst() throws Exception {
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        View mail = awaitText(main, "Mail");
         assertTrue(AppTestSupport.visibleTexts(main).toString(), AppTestSupport.visibleTexts(main).containsAll(java.util.Arrays.asList("HR", "CRM")));
-        while (!mail.hasOnClickListeners() && mail.getParent() instanceof View) mail = (View) mail.getParent();
-        mail.performClick();
-        Intent web = awaitStarted(IDPWebAppActivity.class);
-        assertNotNull(web.getSerializableExtra("app"));
+        String token = AccessTokenDto.getAccessTokenDto(main).accessToken;
+        click(mail);
+        assertNotNull(awaitStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
+        assertEquals(token, AccessTokenDto.getAccessTokenDto(main).accessToken);
+        // a token taken more than a day ago is refreshed before the app opens
+        unnamed.AppConfig.saveLong(main, "token_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
+        click(mail);
+        assertNotNull(awaitStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
+        assertTrue(!token.equals(AccessTokenDto.getAccessTokenDto(main).accessToken));
+    }
+
+    @Test
+    public void aNativeAppOffersItsDownloadPageUntilItsPackageIsInstalledThenOpensIt() throws Exception {
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        click(awaitText(main, "Expenses"));
+        Intent download = awaitIntent(main, intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        assertEquals(server.baseUrl() + "/public/download/expenses.apk", download.getDataString());
+        assertEquals(main.getString(R.string.app_not_installed_download), ShadowToast.getTextOfLatestToast());
+        install("com.acme.expenses");
+        click(awaitText(main, "Expenses"));
+        assertEquals("app-expenses", awaitIntent(main, started("com.acme.expenses")).getStringExtra("applicationUuid"));
+    }
+
+    @Test
+    public void anAppWithSeveralAccountsOpensWithTheAccountChosenInTheDialog() throws Exception {
+        install("com.acme.crm");
+        install("com.acme.files");
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        // single sign-on into a native app: the chosen account's native token
+        Intent crm = chooseAccount(main, "CRM", "alice.admin", "com.acme.crm");
+        assertEquals("app-crm", crm.getStringExtra("applicationUuid"));
+        assertEquals("alice.admin", server.appAccountOf(crm.getStringExtra("nativeToken")));
+        // a native OIDC app: the rp token and the chosen account's id token
+        Intent files = chooseAccount(main, "Files", "alice.archive", "com.acme.files");
+        assertEquals("alice.archive", server.appAccountOf(files.getStringExtra("idToken")));
+        assertNotNull(files.getStringExtra("rpToken"));
+    }
+
+    /** taps the app, then the account in the dialog listing the accounts; the intent that opens the package */
+    private static Intent chooseAccount(IDPMainActivity main, String app, String account, String packageName) throws Exception {
+        click(awaitText(main, app));
+        Dialog dialog = AppTestSupport.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && findText(latest.getWindow().getDecorView(), account) != null ? latest : null;
+        });
+        assertTrue(AppTestSupport.visibleTexts(main).toString(), ((TextView) dialog.findViewById(R.id.authorize_dia_title)).getText().toString().startsWith(app));
+        click(findText(dialog.getWindow().getDecorView(), account));
+        assertTrue(!dialog.isShowing());
+        return awaitIntent(main, started(packageName));
+    }
+
+    @Test
+    public void optionalUpdateIsDownloadedPutOffOrIgnoredForThisVersion() throws Exception {
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWith("version", "newVersion", "2.0", "type", 1));
+        Dialog offer = awaitUpdateOffer(main);
+        assertEquals("Faster sign-in and bug fixes.", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+        offer.findViewById(R.id.txt_cancel_finger).performClick();   // later
+        assertTrue(!offer.isShowing());
+        offer = checkAgain(main);
+        offer.findViewById(R.id.txt_finger_login).performClick();    // update now
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.meltera.fnk.service.DownFileService", service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("apkUrl").endsWith("idaas-2.0.apk"));
+        assertEquals("", unnamed.AppConfig.getString(main, "ignoreApkVersion"));
+        offer = checkAgain(main);
+        ((android.widget.CheckBox) offer.findViewById(R.id.checkbox)).setChecked(true);
+        offer.findViewById(R.id.txt_finger_login).performClick();    // ignore this version
+        assertEquals("2.0", unnamed.AppConfig.getString(main, "ignoreApkVersion"));
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        main.updateController = null;
+        main.versionResponse = null;
+        main.onSuccess();
+        AppTestSupport.waitFor(() -> main.versionResponse);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, main.updateController);
+    }
+
+    /** the version check runs again (as once the VPN is up); the update offered anew */
+    private static Dialog checkAgain(IDPMainActivity main) throws Exception {
+        main.updateController = null;
+        main.onSuccess();
+        return awaitUpdateOffer(main);
+    }
+
+    private static Dialog awaitUpdateOffer(IDPMainActivity main) throws Exception {
+        AppTestSupport.waitFor(() -> main.updateController);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.title_finger_msg_id), ((TextView) offer.findViewById(R.id.message_box_title)).getText().toString());
+        assertTrue(offer.isShowing());
+        return offer;
+    }
+
+    /** the next intent the activity started that matches, waiting up to 10 s */
+    private static Intent awaitIntent(Activity from, java.util.function.Predicate<Intent> wanted) throws Exception {
+        return AppTestSupport.waitFor(() -> {
+            for (Intent next; (next = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (wanted.test(next)) return next;
+            }
+            return null;
+        });
+    }
+
+    private static java.util.function.Predicate<Intent> started(String packageName) {
+        return intent -> intent.getComponent() != null && packageName.equals(intent.getComponent().getPackageName());
+    }
+
+    /** the package is installed on the phone with a launcher screen */
+    private static void install(String packageName) {
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** taps the item the view belongs to */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** the view showing the text, waiting up to 10 s while the main looper runs */
@@ -224,7 +321,7 @@ public class IDPMainActivityTest {
 
     @Test
     public void noticeBannerOpensTheNoticeWhichIsMarkedRead() throws Exception {
-        IDPMainActivity main = logInToMain(server);
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         View welcome = awaitText(main, "Welcome");
         while (!welcome.hasOnClickListeners() && welcome.getParent() instanceof View) welcome = (View) welcome.getParent();
         welcome.performClick();
@@ -240,7 +337,7 @@ public class IDPMainActivityTest {
 
     @Test
     public void searchFindsTheLoadedAppsByName() throws Exception {
-        IDPMainActivity main = logInToMain(server);
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         awaitText(main, "Mail");
         Shadows.shadowOf(main).clickMenuItem(R.id.menu_search);
         Intent search = awaitStarted(SearchActivityNewActivity.class);
