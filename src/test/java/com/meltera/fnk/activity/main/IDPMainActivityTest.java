@@ -1,6 +1,9 @@
 package com.meltera.fnk.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,18 +67,9 @@ public class IDPMainActivityTest {
     }
 
     /** the next started activity of the given class, waiting up to 10 s while the main looper runs */
-    static Intent awaitStarted(Class<?> activityClass) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next;
-            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activityClass.getName())) {
-                    return next;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError(activityClass.getSimpleName() + " not started");
+    static Intent awaitStarted(Class<?> activityClass) throws Exception {
+        return awaitIntent(intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(activityClass.getName()));
     }
 
     @Test
@@ -135,12 +129,8 @@ public class IDPMainActivityTest {
     @Test
     public void forcedUpdateShowsADialogThatStaysAndDownloadsThePackage() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWith("version", "newVersion", "2.0", "type", 2));
-        for (int i = 0; i < 500 && (main.updateChecker == null || !main.updateChecker.isDialogShowing2()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(main.updateChecker.isDialogShowing2());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> main.updateChecker != null && main.updateChecker.isDialogShowing2());
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Faster sign-in and bug fixes.", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -156,9 +146,7 @@ public class IDPMainActivityTest {
     public void bookmarkDetailsFetchAndDecryptTheSavedAccountWhosePasswordIsCopied() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         ((View) awaitText(main, "Bookmarks").getParent()).performClick();
-        View wiki = awaitText(main, "Wiki");
-        while (!wiki.hasOnClickListeners() && wiki.getParent() instanceof View) wiki = (View) wiki.getParent();
-        wiki.performClick();
+        click(awaitText(main, "Wiki"));
         Intent details = awaitStarted(BookMarketDetailsActivity.class);
         BookMarketDetailsActivity screen = Robolectric.buildActivity(BookMarketDetailsActivity.class, details).setup().get();
         awaitText(screen, "alice.wiki");
@@ -172,14 +160,10 @@ public class IDPMainActivityTest {
     public void lockedEnterpriseAsksTheUserToLogOut() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWithCompany("locked", true, "locked", true));
         String message = main.getString(R.string.login_password_alter_push);
-        View shown = null;
-        for (int i = 0; i < 500 && shown == null; i++) {
-            ShadowLooper.idleMainLooper();
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) shown = findText(dialog.getWindow().getDecorView(), message);
-            if (shown == null) Thread.sleep(20);
-        }
-        assertNotNull(message + " not shown", shown);
+        AppTestSupport.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), message) != null;
+        });
     }
 
     @Test
@@ -195,19 +179,19 @@ public class IDPMainActivityTest {
         unnamed.AppConfig.saveLong(main, "token_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
         click(mail);
         assertNotNull(awaitStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
-        assertTrue(!token.equals(AccessTokenDto.getAccessTokenDto(main).accessToken));
+        assertNotEquals(token, AccessTokenDto.getAccessTokenDto(main).accessToken);
     }
 
     @Test
     public void aNativeAppOffersItsDownloadPageUntilItsPackageIsInstalledThenOpensIt() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         click(awaitText(main, "Expenses"));
-        Intent download = awaitIntent(main, intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        Intent download = awaitIntent(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertEquals(server.baseUrl() + "/public/download/expenses.apk", download.getDataString());
         assertEquals(main.getString(R.string.app_not_installed_download), ShadowToast.getTextOfLatestToast());
         install("com.acme.expenses");
         click(awaitText(main, "Expenses"));
-        assertEquals("app-expenses", awaitIntent(main, started("com.acme.expenses")).getStringExtra("applicationUuid"));
+        assertEquals("app-expenses", awaitIntent(started("com.acme.expenses")).getStringExtra("applicationUuid"));
     }
 
     @Test
@@ -232,10 +216,10 @@ public class IDPMainActivityTest {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != null && latest.isShowing() && findText(latest.getWindow().getDecorView(), account) != null ? latest : null;
         });
-        assertTrue(AppTestSupport.visibleTexts(main).toString(), ((TextView) dialog.findViewById(R.id.authorize_dia_title)).getText().toString().startsWith(app));
+        assertTrue(((TextView) dialog.findViewById(R.id.authorize_dia_title)).getText().toString().startsWith(app + ": choose one of your 2 accounts"));
         click(findText(dialog.getWindow().getDecorView(), account));
-        assertTrue(!dialog.isShowing());
-        return awaitIntent(main, started(packageName));
+        assertFalse(dialog.isShowing());
+        return awaitIntent(started(packageName));
     }
 
     @Test
@@ -244,7 +228,7 @@ public class IDPMainActivityTest {
         Dialog offer = awaitUpdateOffer(main);
         assertEquals("Faster sign-in and bug fixes.", ((TextView) offer.findViewById(R.id.message)).getText().toString());
         offer.findViewById(R.id.txt_cancel_finger).performClick();   // later
-        assertTrue(!offer.isShowing());
+        assertFalse(offer.isShowing());
         offer = checkAgain(main);
         offer.findViewById(R.id.txt_finger_login).performClick();    // update now
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -255,13 +239,13 @@ public class IDPMainActivityTest {
         ((android.widget.CheckBox) offer.findViewById(R.id.checkbox)).setChecked(true);
         offer.findViewById(R.id.txt_finger_login).performClick();    // ignore this version
         assertEquals("2.0", unnamed.AppConfig.getString(main, "ignoreApkVersion"));
-        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         main.updateController = null;
         main.versionResponse = null;
         main.onSuccess();
         AppTestSupport.waitFor(() -> main.versionResponse);
         ShadowLooper.idleMainLooper();
-        assertEquals(null, main.updateController);
+        assertNull(main.updateController);
     }
 
     /** the version check runs again (as once the VPN is up); the update offered anew */
@@ -279,10 +263,10 @@ public class IDPMainActivityTest {
         return offer;
     }
 
-    /** the next intent the activity started that matches, waiting up to 10 s */
-    private static Intent awaitIntent(Activity from, java.util.function.Predicate<Intent> wanted) throws Exception {
+    /** the next started activity's intent that matches, waiting up to 10 s */
+    private static Intent awaitIntent(java.util.function.Predicate<Intent> wanted) throws Exception {
         return AppTestSupport.waitFor(() -> {
-            for (Intent next; (next = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (wanted.test(next)) return next;
             }
             return null;
@@ -309,28 +293,17 @@ public class IDPMainActivityTest {
     }
 
     /** the view showing the text, waiting up to 10 s while the main looper runs */
-    private static View awaitText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            View found = findText(activity.getWindow().getDecorView(), text);
-            if (found != null) return found;
-            Thread.sleep(20);
-        }
-        throw new AssertionError(text + " not shown: " + AppTestSupport.visibleTexts(activity));
+    private static View awaitText(Activity activity, String text) throws Exception {
+        return AppTestSupport.waitFor(() -> findText(activity.getWindow().getDecorView(), text));
     }
 
     @Test
     public void noticeBannerOpensTheNoticeWhichIsMarkedRead() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
-        View welcome = awaitText(main, "Welcome");
-        while (!welcome.hasOnClickListeners() && welcome.getParent() instanceof View) welcome = (View) welcome.getParent();
-        welcome.performClick();
+        click(awaitText(main, "Welcome"));
         Intent trend = awaitStarted(TrendActivity.class);
         TrendActivity screen = Robolectric.buildActivity(TrendActivity.class, trend).setup().get();
-        for (int i = 0; i < 500 && server.readNotices("alice").isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        AppTestSupport.waitFor(() -> !server.readNotices("alice").isEmpty());
         assertEquals(1, server.readNotices("alice").size());
         assertTrue(AppTestSupport.visibleTexts(screen).toString(), AppTestSupport.visibleTexts(screen).contains("Welcome"));
     }

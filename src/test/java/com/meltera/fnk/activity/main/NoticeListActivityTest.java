@@ -1,7 +1,7 @@
 package com.meltera.fnk.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -55,7 +55,7 @@ public class NoticeListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.verify_button).performClick();
         AppTestSupport.waitFor(() -> screen.tvNoNotice.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.clear_notice_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(!AppTestSupport.visibleTexts(screen).contains("Welcome"));
+        assertFalse(AppTestSupport.visibleTexts(screen).contains("Welcome"));
         // the list stays empty when opened again
         NoticeListActivity again = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         AppTestSupport.waitFor(() -> again.tvNoNotice.getVisibility() == View.VISIBLE);
