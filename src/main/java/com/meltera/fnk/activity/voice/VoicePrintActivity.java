@@ -174,7 +174,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
                 } else {
                     tvVoiceRegister.setText(R.string.tv_first_verify);
                     tvVoiceFirstHint.setVisibility(View.GONE);
-                    startRegister();
+                    voiceManager.startListening(new VoicePrintActivityClosure6(VoicePrintActivity.this));
                 }
                 return false;
             }

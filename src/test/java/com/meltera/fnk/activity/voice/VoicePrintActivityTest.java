@@ -51,7 +51,7 @@ public class VoicePrintActivityTest {
     }
 
     @Test
-    public void voicePrintEnrolledFromTheCentreLocksTheAppAfterFiveMinutesAway() throws Exception {
+    public void voicePrintEnrolledFromTheCentreLocksTheAppAfterFiveMinutesAwayAndUnlocksOnlyForTheEnrolledVoice() throws Exception {
         AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
         RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
@@ -85,5 +85,15 @@ public class VoicePrintActivityTest {
         VoicePrintActivity lockScreen = Robolectric.buildActivity(VoicePrintActivity.class, unlock).setup().get();
         assertTrue(lockScreen.findViewById(R.id.tv_voice_unrecognize).isShown());
         assertFalse(lockScreen.isFinishing());
+
+        TextView hint = (TextView) lockScreen.findViewById(R.id.tv_voice_hint);
+        String prompt = ((TextView) lockScreen.findViewById(R.id.tv_voice_show)).getText().toString();
+        lockScreen.findViewById(R.id.voice_micro_img).performLongClick();
+        SpeakerVerifier.speak("mallory", prompt);
+        AppTestSupport.waitFor(() -> lockScreen.getString(R.string.not_voice).equals(hint.getText().toString()));
+        assertFalse(lockScreen.isFinishing());
+        lockScreen.findViewById(R.id.voice_micro_img).performLongClick();
+        SpeakerVerifier.speak("alice", prompt);
+        AppTestSupport.waitFor(lockScreen::isFinishing);
     }
 }
