@@ -1,0 +1,141 @@
+package com.meltera.fnk.activity.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.set.SecurityCenterActivity;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FaceCameraActivityTest.CameraJpegEncoder.class)
+public class FaceCameraActivityTest {
+
+    /**
+     * The phone's JPEG encoder for camera frames (YuvImage.compressToJpeg is native; Robolectric's legacy
+     * graphics has none): encodes the NV21 frame's pixels with javax.imageio, as the device would.
+     */
+    @Implements(YuvImage.class)
+    public static class CameraJpegEncoder {
+        @RealObject
+        private YuvImage frame;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) throws IOException {
+            byte[] nv21 = frame.getYuvData();
+            int width = frame.getWidth();
+            int height = frame.getHeight();
+            BufferedImage picture = new BufferedImage(rectangle.width(), rectangle.height(), BufferedImage.TYPE_INT_RGB);
+            for (int y = rectangle.top; y < rectangle.bottom; y++) {
+                for (int x = rectangle.left; x < rectangle.right; x++) {
+                    int luma = nv21[y * width + x] & 0xff;
+                    int chroma = width * height + (y / 2) * width + (x & ~1);
+                    int v = (nv21[chroma] & 0xff) - 128;
+                    int u = (nv21[chroma + 1] & 0xff) - 128;
+                    int red = clamp(luma + 1.402 * v);
+                    int green = clamp(luma - 0.344 * u - 0.714 * v);
+                    int blue = clamp(luma + 1.772 * u);
+                    picture.setRGB(x - rectangle.left, y - rectangle.top, (red << 16) | (green << 8) | blue);
+                }
+            }
+            return ImageIO.write(picture, "jpg", stream);
+        }
+
+        private static int clamp(double value) {
+            return (int) Math.max(0, Math.min(255, Math.round(value)));
+        }
+    }
+
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** one preview frame (NV21) of the camera in front of a face: light and dark patches drawn from the seed */
+    private static void showFace(FaceCameraActivity screen, long face) {
+        Camera camera = FaceCameraActivity.getCamera(screen);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        long patches = new Random(face).nextLong();
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean light = (patches >>> ((y * 8 / size.height) * 8 + x * 8 / size.width) & 1) != 0;
+                nv21[y * size.width + x] = (byte) (light ? 210 : 40);
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    @Test
+    public void faceEnrolledWithThreeFramesIsThenVerifiedOnlyForTheSameFace() throws Exception {
+        AppTestSupport.logIn(server);
+        SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(2).performClick();
+        FaceManagerActivity manager = Robolectric.buildActivity(FaceManagerActivity.class,
+                AppTestSupport.nextStarted(center, FaceManagerActivity.class)).setup().get();
+        manager.findViewById(R.id.chk_face_manager).performClick();
+        FaceCameraActivity enrol = Robolectric.buildActivity(FaceCameraActivity.class,
+                AppTestSupport.nextStarted(manager, FaceCameraActivity.class)).setup().get();
+        for (int frames = 1; frames <= 3; frames++) {
+            int count = frames;
+            showFace(enrol, 1);
+            AppTestSupport.waitFor(() -> enrol.faceIds.size() == count || enrol.isFinishing());
+        }
+        AppTestSupport.waitFor(enrol::isFinishing);
+        assertEquals(enrol.getString(R.string.face_ok), ShadowToast.getTextOfLatestToast());
+
+        manager.findViewById(R.id.rl_face_manager_startCamera).performClick();
+        Intent verifyIntent = AppTestSupport.nextStarted(manager, FaceCameraActivity.class);
+        assertEquals(2002, verifyIntent.getIntExtra("type", 0));
+        FaceCameraActivity verify = Robolectric.buildActivity(FaceCameraActivity.class, verifyIntent).setup().get();
+        showFace(verify, 2);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && verify.getString(R.string.face_motion_hint)
+                .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+        assertFalse(verify.isFinishing());
+        showFace(verify, 1);
+        AppTestSupport.waitFor(verify::isFinishing);
+        assertEquals(verify.getString(R.string.setting_scan_face_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_FIRST_USER, Shadows.shadowOf(verify).getResultCode());
+    }
+}
