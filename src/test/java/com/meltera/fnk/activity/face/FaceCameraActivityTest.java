@@ -3,7 +3,6 @@ package com.meltera.fnk.activity.face;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -13,7 +12,11 @@ import android.widget.TextView;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
+import com.meltera.fnk.activity.gesture.GestureManagerActivity;
 import com.meltera.fnk.activity.set.SecurityCenterActivity;
+import com.meltera.fnk.application.MelteRaApplication;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -36,6 +39,8 @@ import java.io.OutputStream;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FaceCameraActivityTest.CameraJpegEncoder.class)
@@ -88,6 +93,11 @@ public class FaceCameraActivityTest {
         server.stop();
     }
 
+    private static int lockType() {
+        return new UserLoginAndLockManager(MelteRaApplication.getAppContext())
+                .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();
+    }
+
     /** one preview frame (NV21) of the camera in front of a face: light and dark patches drawn from the seed */
     private static void showFace(FaceCameraActivity screen, long face) {
         Camera camera = FaceCameraActivity.getCamera(screen);
@@ -105,7 +115,7 @@ public class FaceCameraActivityTest {
     }
 
     @Test
-    public void faceEnrolledWithThreeFramesIsThenVerifiedOnlyForTheSameFace() throws Exception {
+    public void faceEnrolledFromTheCentreWithThreeFramesLocksTheAppAndUnlocksOnlyForTheSameFace() throws Exception {
         AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
         RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
@@ -125,17 +135,18 @@ public class FaceCameraActivityTest {
         AppTestSupport.waitFor(enrol::isFinishing);
         assertEquals(enrol.getString(R.string.face_ok), ShadowToast.getTextOfLatestToast());
 
-        manager.findViewById(R.id.rl_face_manager_startCamera).performClick();
-        Intent verifyIntent = AppTestSupport.nextStarted(manager, FaceCameraActivity.class);
-        assertEquals(2002, verifyIntent.getIntExtra("type", 0));
-        FaceCameraActivity verify = Robolectric.buildActivity(FaceCameraActivity.class, verifyIntent).setup().get();
-        showFace(verify, 2);
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && verify.getString(R.string.face_motion_hint)
+        AppTestSupport.waitFor(() -> lockType() == 3);
+
+        AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
+        GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
+        Intent unlock = AppTestSupport.nextStarted(back, FaceCameraActivity.class);
+        assertEquals(2003, unlock.getIntExtra("type", 0));
+        FaceCameraActivity lockScreen = Robolectric.buildActivity(FaceCameraActivity.class, unlock).setup().get();
+        showFace(lockScreen, 2);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && lockScreen.getString(R.string.face_motion_hint)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
-        assertFalse(verify.isFinishing());
-        showFace(verify, 1);
-        AppTestSupport.waitFor(verify::isFinishing);
-        assertEquals(verify.getString(R.string.setting_scan_face_finish), ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_FIRST_USER, Shadows.shadowOf(verify).getResultCode());
+        assertFalse(lockScreen.isFinishing());
+        showFace(lockScreen, 1);
+        AppTestSupport.waitFor(lockScreen::isFinishing);
     }
 }
