@@ -103,4 +103,27 @@ public class NetWorkAppFragmentTest {
         assertFalse(server.networkOtpUris("alice").contains(SCANNED));
         assertEquals(1, server.networkOtpUris("alice").size());
     }
+
+    @Test
+    public void anAccountAlreadyKeptIsRefusedOnThePhoneAndAnOverlongNameByTheServer() throws Exception {
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        String scanned = "otpauth://totp/GitHub:alice?secret=JBSWY3DPEHPK3PXP";
+        main.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", scanned));
+        AppTestSupport.waitFor(() -> OtpDatabase.getInstance(main).getNetworkApps().size() == 1);
+        // the same code scanned again: the phone already keeps it
+        main.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", scanned));
+        assertEquals(main.getString(R.string.otp_account_exists), ShadowToast.getTextOfLatestToast());
+
+        ManualInputNetAppActivity manual = Robolectric.buildActivity(ManualInputNetAppActivity.class).setup().get();
+        type(manual, "GitHub", "alice", "JBSWY3DPEHPK3PX");
+        assertEquals(manual.getString(R.string.add_secret_failed), ShadowToast.getTextOfLatestToast());
+        type(manual, "GitHub", "alice", "JBSWY3DPEHPK3PXP");
+        assertEquals(manual.getString(R.string.add_net_app_failed), ShadowToast.getTextOfLatestToast());
+        type(manual, "An application name of thirty-three", "alice", "JBSWY3DPEHPK3PXP");
+        String refused = manual.getString(R.string.msg_otpname_length_not_satisfied);
+        AppTestSupport.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(manual.isFinishing());
+        assertEquals(1, server.networkOtpUris("alice").size());
+        assertEquals(1, OtpDatabase.getInstance(main).getNetworkApps().size());
+    }
 }
