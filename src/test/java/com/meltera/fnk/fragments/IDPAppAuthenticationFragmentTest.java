@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,8 @@ public class IDPAppAuthenticationFragmentTest {
         server = AppTestSupport.startServer();
         // the phone's animations off (developer options): the codes' ticking list then settles between frames
         ValueAnimator.setDurationScale(0f);
+        // each test is a fresh install: the app's process-wide cache must not carry the last test's database
+        ReflectionHelpers.setStaticField(OtpDatabase.class, "instance", null);
     }
 
     @After

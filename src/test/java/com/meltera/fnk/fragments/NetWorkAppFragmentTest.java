@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,8 @@ public class NetWorkAppFragmentTest {
         server = AppTestSupport.startServer();
         // the phone's animations off (developer options): the codes' ticking list then settles between frames
         ValueAnimator.setDurationScale(0f);
+        // each test is a fresh install: the app's process-wide cache must not carry the last test's database
+        ReflectionHelpers.setStaticField(OtpDatabase.class, "instance", null);
     }
 
     @After
