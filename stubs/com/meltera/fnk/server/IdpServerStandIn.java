@@ -1164,7 +1164,7 @@ public class IdpServerStandIn {
 
     // ------------------------------------------------------------------ settings: invitations, feedback, server version
 
-    /** invitations the users sent: state -> {creator, enterpriseUuid, email (e-mail invitations), message} */
+    /** invitations the users sent: state -> {creator, enterpriseUuid, email, message (e-mail invitations) | picture (QR, base64 PNG)} */
     private final Map<String, Map<String, String>> sentInvitations = new ConcurrentHashMap<>();
     /** feedback posted: {username, type, content} in arrival order */
     private final java.util.List<Map<String, String>> advices = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -1197,7 +1197,9 @@ public class IdpServerStandIn {
         Map<String, String> qr = new LinkedHashMap<>();
         qr.put("authKey", authKey);
         qr.put("info", encrypt(gson.toJson(payload), key));
-        return qrPng(gson.toJson(qr));
+        byte[] png = qrPng(gson.toJson(qr));
+        invitation.put("picture", Base64.getEncoder().encodeToString(png));
+        return png;
     }
 
     /** an e-mail invitation: JSON {email, message}; an address that cannot take mail gets 400 "邮件发送失败" */
@@ -1228,6 +1230,12 @@ public class IdpServerStandIn {
         advice.put("content", p.get("content"));
         advices.add(advice);
         return envelope(0);
+    }
+
+    /** the company publishes a new app version (1 optional, 2 forced), as the version check offers it from now on */
+    public void offerVersion(String newVersion, int type) {
+        version.addProperty("newVersion", newVersion);
+        version.addProperty("type", type);
     }
 
     /** the server's version, no envelope */

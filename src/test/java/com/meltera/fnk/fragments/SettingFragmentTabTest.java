@@ -9,6 +9,7 @@ import android.view.View;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.activity.set.SettingsNavigation;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -37,7 +38,7 @@ public class SettingFragmentTabTest {
     @Test
     public void settingsShowUserAndCompanyAndLeadToTheirScreens() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
-        SettingFragment fragment = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
+        SettingFragment fragment = SettingsNavigation.settingsTab(main);
         View view = fragment.getView();
         List<String> texts = AppTestSupport.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("alice") && texts.contains("Acme Widgets Ltd."));

@@ -7,15 +7,12 @@ import android.widget.EditText;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.fragments.SettingFragment;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,16 +33,7 @@ public class AdviceActivityTest {
 
     @Test
     public void emptyFeedbackIsRefusedAndATextIsPosted() throws Exception {
-        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
-        SettingFragment settings = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
-        settings.getView().findViewById(R.id.tv_settingAboutsetting).performClick();
-        SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class,
-                AppTestSupport.nextStarted(main, SettingAboutActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        about.findViewById(R.id.tvSettingAdvices).performClick();
-        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
-                AppTestSupport.nextStarted(about, AdviceActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
+        AdviceActivity advice = SettingsNavigation.open(SettingsNavigation.openAbout(server), R.id.tvSettingAdvices, AdviceActivity.class);
 
         advice.findViewById(R.id.btn_submit).performClick();
         assertEquals(advice.getString(R.string.toast_advice_null), ShadowToast.getTextOfLatestToast());

@@ -7,16 +7,14 @@ import android.widget.EditText;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.set.InviteActivity;
-import com.meltera.fnk.fragments.SettingFragment;
+import com.meltera.fnk.activity.set.SettingsNavigation;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,13 +37,8 @@ public class EmailInviteFragmentTest {
 
     @Test
     public void emptyAddressIsRefusedAndAnAddressIsInvited() throws Exception {
-        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
-        SettingFragment settings = AppTestSupport.waitFor(() -> AppTestSupport.find(main, SettingFragment.class));
-        settings.getView().findViewById(R.id.tv_setting_invite).performClick();
-        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class,
-                AppTestSupport.nextStarted(main, InviteActivity.class)).setup().get();
+        InviteActivity invite = SettingsNavigation.openInvite(server);
         EmailInviteFragment email = AppTestSupport.waitFor(() -> AppTestSupport.find(invite, EmailInviteFragment.class));
-        ShadowLooper.idleMainLooper();
 
         email.getView().findViewById(R.id.inviteCommitBtn).performClick();
         assertEquals(invite.getString(R.string.invite_email_not_null), ShadowToast.getTextOfLatestToast());

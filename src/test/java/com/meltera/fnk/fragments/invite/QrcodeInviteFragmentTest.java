@@ -1,0 +1,73 @@
+package com.meltera.fnk.fragments.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.set.InviteActivity;
+import com.meltera.fnk.activity.set.SettingsNavigation;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrcodeInviteFragmentTest {
+    private IdpServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void invitationQrPictureFromTheServerIsShown() throws Exception {
+        InviteActivity invite = SettingsNavigation.openInvite(server);
+        QrcodeInviteFragment qrcode = AppTestSupport.waitFor(() -> AppTestSupport.find(invite, QrcodeInviteFragment.class));
+        ImageView image = (ImageView) qrcode.getView().findViewById(R.id.qrcodeImageView);
+        // Glide's bitmap of the loaded picture (the placeholder and error pictures are resources, no Glide bitmaps)
+        Bitmap shown = AppTestSupport.waitFor(() -> bitmapOf(image.getDrawable()));
+        // the server made alice's QR invitation for it
+        Map<String, String> invitation = server.invitations().iterator().next();
+        assertEquals("alice", invitation.get("creator"));
+        assertEquals(null, invitation.get("email"));
+        // Robolectric's legacy graphics (its native graphics have no Linux Arm build) keep no pixels of a drawn bitmap,
+        // only what was drawn: the server's picture, scaled by override(350, 350).centerCrop()
+        int sent = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(invitation.get("picture")))).getWidth();
+        assertEquals(350, shown.getWidth());
+        Matcher scale = Pattern.compile("scale=([0-9.]+)").matcher(Shadows.shadowOf(shown).getDescription());
+        assertTrue(Shadows.shadowOf(shown).getDescription(), scale.find());
+        assertEquals(350f / sent, Float.parseFloat(scale.group(1)), 1e-4f);
+    }
+
+    private static Bitmap bitmapOf(Drawable drawable) {
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1).getCurrent();
+        }
+        return drawable instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable).getBitmap() : null;
+    }
+}
