@@ -45,7 +45,7 @@ public class QrcodeInviteFragmentTest {
     }
 
     @Test
-    public void invitationQrPictureFromTheServerIsShown() throws Exception {
+    public void invitationQrPictureFromTheServerIsShownAndReloadedAfterATokenRefresh() throws Exception {
         InviteActivity invite = SettingsNavigation.openInvite(server);
         QrcodeInviteFragment qrcode = AppTestSupport.waitFor(() -> AppTestSupport.find(invite, QrcodeInviteFragment.class));
         ImageView image = (ImageView) qrcode.getView().findViewById(R.id.qrcodeImageView);
@@ -62,6 +62,11 @@ public class QrcodeInviteFragmentTest {
         Matcher scale = Pattern.compile("scale=([0-9.]+)").matcher(Shadows.shadowOf(shown).getDescription());
         assertTrue(Shadows.shadowOf(shown).getDescription(), scale.find());
         assertEquals(350f / sent, Float.parseFloat(scale.group(1)), 1e-4f);
+
+        // a tap loads a new picture; a stale access token (401) is refreshed and the picture asked for again
+        server.expireAccessTokens();
+        image.performClick();
+        AppTestSupport.waitFor(() -> server.invitations().size() == 2 && bitmapOf(image.getDrawable()) != shown);
     }
 
     private static Bitmap bitmapOf(Drawable drawable) {
