@@ -42,7 +42,7 @@ public class VersionInfoActivityTest {
     }
 
     @Test
-    public void versionScreenShowsTheAppVersionAndTheBoundCompany() throws Exception {
+    public void versionScreenShowsTheAppAndServerVersionsAndTheBoundCompany() throws Exception {
         VersionInfoActivity version = SettingsNavigation.open(SettingsNavigation.openAbout(server), R.id.tvSettingVersion, VersionInfoActivity.class);
         String versionName = version.getPackageManager().getPackageInfo(version.getPackageName(), 0).versionName;
         assertTrue(((TextView) version.findViewById(R.id.tv_version)).getText().toString().endsWith(versionName));
