@@ -16,6 +16,7 @@ for aar in "$aars"/*.aar; do
     esac
     unzip -qo "$dir/classes.jar" -d "$out"
   fi
+  case $(basename "$dir") in appcompat-1.*) continue ;; esac  # its classes only: its res clash with appcompat-v7's
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

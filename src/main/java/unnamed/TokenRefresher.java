@@ -65,6 +65,7 @@ public class TokenRefresher {
                     return;
                 }
                 AccessTokenDto.storeAccessTokenDtoInfo(appContext, refreshed.getAccessTokenDto());
+                SpUtils.saveLong(appContext, "token_time", System.currentTimeMillis());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

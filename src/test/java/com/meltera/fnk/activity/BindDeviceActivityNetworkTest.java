@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.server.IdpServerStandIn;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +74,11 @@ public class BindDeviceActivityNetworkTest {
         assertTrue(ScanKeyStore.isFirstScan(MelteRaApplication.getAppContext(), false));
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ((View) GuideActivity.getPageViews(guide).get(3)).findViewById(2131296526).performClick();
-        assertEquals(AccountActivity.class.getName(),
-                Shadows.shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        Intent login = Shadows.shadowOf(guide).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), login.getComponent().getClassName());
+        // a phone that has not yet allowed them is asked for phone state and location
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(Shadows.shadowOf(account).getLastRequestedPermission().requestedPermissions));
     }
 }
