@@ -237,14 +237,6 @@ public class GarsadexVpnHelper implements IVpnDelegate {
         this.password = password;
     }
 
-    /** logs in with the saved login type: certificate unless a name/password type is set */
-    public void login() {
-        if (TextUtils.isEmpty(loginType)) {
-            loginType = UserVpnStore.getVpnLoginType(context);
-        }
-        this.login(TextUtils.isEmpty(loginType) || "CERT".equals(loginType) ? 0 : 1);
-    }
-
     public void login(int authType){
         GarsadexAuth sdk = GarsadexAuth.getInstance();
         boolean ret = false;

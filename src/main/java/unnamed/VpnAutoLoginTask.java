@@ -3,13 +3,15 @@ package unnamed;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.garsadex.ssl.GarsadexAuth;
 import com.meltera.fnk.domain.UserVpnInfoBean;
 
 import java.net.InetAddress;
 
 /**
- * Garsadex VPN login in the background: resolves the saved VPN gateway, then logs in with the saved
- * login type; an unknown gateway is reported to the listener as "cannot connect" (1).
+ * Garsadex VPN login in the background: resolves the saved VPN gateway, then hands it to the SDK, whose
+ * "initialized" answer makes the helper log in with the saved login type; an unknown gateway is reported
+ * to the listener as "cannot connect" (1).
  */
 class VpnAutoLoginTask extends AsyncTask<Void, Void, Boolean> {
     private final GarsadexVpnHelper helper;
@@ -21,7 +23,7 @@ class VpnAutoLoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         UserVpnInfoBean bean = UserVpnStore.loadUserVpnInfo(helper.context);
-        if (TextUtils.isEmpty(bean.getVpnHost())) {
+        if (TextUtils.isEmpty(bean.getVpnHost()) || TextUtils.isEmpty(bean.getVpnPort())) {
             return false;
         }
         try {
@@ -36,7 +38,8 @@ class VpnAutoLoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean resolved) {
         if (resolved) {
-            helper.login();
+            UserVpnInfoBean bean = UserVpnStore.loadUserVpnInfo(helper.context);
+            GarsadexAuth.getInstance().vpnInit(bean.getVpnHost(), Integer.parseInt(bean.getVpnPort()));
         } else if (helper.listener != null) {
             helper.listener.onResult(1);
         }

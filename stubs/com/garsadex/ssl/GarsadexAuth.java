@@ -3,7 +3,7 @@
 // (certificate login: the P12 file opens with its password and its certificate is in force and not
 // self-signed; password login: a name and a password are given), keeps the session state the app queries,
 // and answers through IVpnDelegate on the main thread, as the SDK does:
-// init -> vpnCallback(1, 0); login accepted -> vpnCallback(2, 17), and in the L3VPN module, once Android's
+// init names the delegate that gets the answers; vpnInit(gateway) -> vpnCallback(1, 0); login accepted -> vpnCallback(2, 17), and in the L3VPN module, once Android's
 // VPN permission is there, vpnCallback(2, 100); login refused -> vpnCallback(-1, authType) with vpnGeterr()
 // telling why; logout -> vpnCallback(3, 0). vpnQueryStatus() is 5 while the VPN is usable.
 package com.garsadex.ssl;
@@ -60,6 +60,7 @@ public class GarsadexAuth {
     private IVpnDelegate delegate;
     private int moduleUsed;
     private int status = STATUS_UNSTARTED;
+    private String gateway;
     private String lastError = "";
     private boolean awaitingPermission;
     // this stand-in offers no SMS authentication, so no code is ever sent
@@ -78,10 +79,20 @@ public class GarsadexAuth {
         this.context = context != null ? context : application;
         this.delegate = delegate;
         this.moduleUsed = mode;
+    }
+
+    // the gateway to log in to; the delegate then logs in (false when a login is running)
+    public synchronized boolean vpnInit(String host, int port) {
+        if (status == STATUS_LOGGING_IN) {
+            lastError = "a login is already running";
+            return false;
+        }
+        gateway = host + ":" + port;
         if (status == STATUS_UNSTARTED) {
             status = STATUS_INITIALIZED;
         }
         callBack(RESULT_VPN_INIT_SUCCESS, 0);
+        return true;
     }
 
     public synchronized void setLoginParam(String key, String value) {

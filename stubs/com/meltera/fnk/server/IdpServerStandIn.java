@@ -417,6 +417,12 @@ public class IdpServerStandIn {
         return qr(gson.toJson(bean));
     }
 
+    /** the company QR of a company behind a VPN of {@code vendor} (KOAL / GARSADEX / SPG): bind code {@code code} */
+    public String vpnLinkQr(String code, String vendor) {
+        return qrPayload("{\"qrCodeLinkUrl\":\"" + bindUrl(code) + "\",\"enabledVPN\":true,\"vpnVendor\":\"" + vendor
+                + "\",\"enterpriseName\":\"" + company.get("enterpriseShortName").getAsString() + "\"}", "LinkKey1");
+    }
+
     /** a WiFi login QR of the company's WiFi application: {type, wifiApplicationUuid, code} */
     public String wifiQr() {
         JsonObject wifi = company.getAsJsonObject("wifi");
