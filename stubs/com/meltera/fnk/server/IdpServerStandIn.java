@@ -259,7 +259,7 @@ public class IdpServerStandIn {
         scanData.put("enterpriseHost", baseUrl());
         for (String f : new String[]{"enterpriseFullName", "enterpriseShortName", "enterprisePhone", "appKey", "appSecret",
                 "enterpriseId", "loginType", "pkiCode"}) {
-            scanData.put(f, company.get(f).getAsString());
+            scanData.put(f, (code.has(f) ? code : company).get(f).getAsString()); // [login] a bind code may name its own app (SMS login)
         }
         scanData.put("logoUrl", baseUrl() + company.get("logoUrl").getAsString());
         Map<String, Object> answer = envelope(0);
@@ -284,7 +284,7 @@ public class IdpServerStandIn {
         if (!companyKeysMatch(p)) return envelope(400);
         JsonObject user = userByAccount(p.get("username")); // user name or phone (the reset screen takes either)
         if (user == null) return envelope(400);
-        boolean bySms = "USER_SMS".equals(company.get("loginType").getAsString());
+        boolean bySms = "USER_SMS".equals(loginTypeOf(p));
         String password = String.valueOf(p.get("password"));
         boolean ok = bySms ? password.equals(smsCodes.get(user.get("username").getAsString()))
                 : password.equals(user.get("password").getAsString());
@@ -1664,7 +1664,22 @@ public class IdpServerStandIn {
 
     private boolean companyKeysMatch(Map<String, String> p) {
         return company.get("appKey").getAsString().equals(p.get("appKey"))
-                && company.get("appSecret").getAsString().equals(p.get("appSecret"));
+                && company.get("appSecret").getAsString().equals(p.get("appSecret")) || appOfBindCode(p) != null;
+    }
+
+    /** [login] the bind code that names its own app (appKey, appSecret, loginType) the request signs with, or null */
+    private JsonObject appOfBindCode(Map<String, String> p) {
+        for (JsonObject code : bindCodes.values()) {
+            if (code.has("appKey") && code.get("appKey").getAsString().equals(p.get("appKey"))
+                    && code.get("appSecret").getAsString().equals(p.get("appSecret"))) return code;
+        }
+        return null;
+    }
+
+    /** [login] USER_PASSWORD or USER_SMS: the login type of the app the request signs with */
+    private String loginTypeOf(Map<String, String> p) {
+        JsonObject app = appOfBindCode(p);
+        return (app != null ? app : company).get("loginType").getAsString();
     }
 
     private Session newSession(String username, String deviceId) {

@@ -64,11 +64,16 @@ public final class AppTestSupport {
 
     /** binds the company of bind code "bind-acme" as the scanner result of BindDeviceActivity does; the login screen */
     public static AccountActivity bindAndOpenLogin(IdpServerStandIn server) throws Exception {
+        return bindAndOpenLogin(server, "bind-acme");
+    }
+
+    /** binds the company of the given bind code (e.g. "bind-acme-sms", the SMS-login app) as BindDeviceActivity does */
+    public static AccountActivity bindAndOpenLogin(IdpServerStandIn server, String bindCode) throws Exception {
         // the person has allowed the phone state, location and camera the screens ask for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
-        bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr("bind-acme")));
+        bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr(bindCode)));
         return Robolectric.buildActivity(AccountActivity.class, nextStarted(bind, AccountActivity.class)).setup().get();
     }
 

@@ -1,0 +1,71 @@
+package com.meltera.fnk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.R;
+import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.db.UserLoginAndLockManager;
+import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.server.IdpServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** The company's app logs in by SMS code (bind code "bind-acme-sms", login type USER_SMS). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTwoSmsTest {
+    private IdpServerStandIn server;
+    private AccountActivity account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        account = AppTestSupport.bindAndOpenLogin(server, "bind-acme-sms");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** asks for the SMS code of the user and logs in with it; the main screen's intent */
+    private android.content.Intent logInBySms(AccountActivity screen, String username) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_account)).setText(username);
+        screen.findViewById(R.id.tv_getcode).performClick();
+        String code = AppTestSupport.waitFor(() -> server.lastSmsCode(username));
+        ((EditText) screen.findViewById(R.id.et_codeverify)).setText(code);
+        screen.findViewById(R.id.but_account_psw_login).performClick();
+        return AppTestSupport.nextStarted(screen, IDPMainActivity.class);
+    }
+
+    @Test
+    public void smsCodeLoginStoresTheSessionAndTheIssuedCertificate() throws Exception {
+        assertEquals(View.VISIBLE, account.findViewById(R.id.layout_ll_sms).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.layout_rl_pws).getVisibility());
+        ((EditText) account.findViewById(R.id.et_account)).setText("alice");
+        account.findViewById(R.id.but_account_psw_login).performClick();
+        assertEquals(account.getString(R.string.dif_sms), ShadowToast.getTextOfLatestToast());
+
+        assertNotNull(logInBySms(account, "alice"));
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
+        assertTrue(new UserLoginAndLockManager(context).hasAccountCredentials("u-1001"));
+    }
+}
