@@ -17,7 +17,6 @@ public class IDPUser implements Serializable {
     private static final String IDP_USER_SP = "idp_user_sp";
     private static final String USER_INFO_KEY = "idp_user_info";
     private static final String BIND_USERNAME_KEY = "bind_username";
-    private static final String USER_UUID_KEY = "user_uuid";
 
     public String userId;
     public String username;
@@ -57,7 +56,10 @@ public class IDPUser implements Serializable {
         getIDPUserSp(context).edit().putString(BIND_USERNAME_KEY, username).apply();
     }
 
+    /** the user a downloaded VPN certificate belongs to: the id the VPN login and the SMS login check read */
     public static void storeUserUuid(Context context, String userUuid) {
-        getIDPUserSp(context).edit().putString(USER_UUID_KEY, userUuid).apply();
+        IDPUser user = getIDPUser(context);
+        user.userId = userUuid;
+        storeIDPUserInfo(context, user);
     }
 }

@@ -363,7 +363,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
             RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getAppContext());
             ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
             String enterpriseId = scanData.enterpriseId;
-            String url = ServerConfig.getVerifyCodeUrl();
+            String url = ServerConfig.buildVerifyCodeUrl();
             AppLogger.info("NetService.LOGIN_URL", "--" + url);
             ApiRequest getVerifyCodeRequest = new ApiRequest(url, GetVerifyCodeBean.class, ServerConfig.buildVerifyCodeParams(account, enterpriseId), new SMSLoginActivity$1(this), new SMSLoginActivity$2(this));
             getVerifyCodeRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));

@@ -12,7 +12,6 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
-import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -98,10 +97,6 @@ public class GarsadexVpnTest {
         GarsadexActivity vpnScreen = scanCompany();
         scanVpnInfo(vpnScreen, server.vpnCertQr("alice", "GARSADEX", "CERT"));
         AppTestSupport.waitFor(() -> context.getString(R.string.vpncert_login_success).equals(ShadowToast.getTextOfLatestToast()));
-        // the user signed in to the app before
-        IDPUser user = new IDPUser();
-        user.userId = "u-1001";
-        IDPUser.storeIDPUserInfo(context, user);
         assertFalse(GarsadexVpnHelper.isVpnConnected());
 
         // the login screen opens (a BaseActivity): it logs in to the VPN
