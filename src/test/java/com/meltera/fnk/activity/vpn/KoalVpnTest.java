@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
+import com.brabevia.sdk.Settings;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.scan.CaptureActivity;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 
 import unnamed.AesUtils;
@@ -103,8 +109,32 @@ public class KoalVpnTest {
         waitForToast(context.getString(R.string.geer_start_service_success), 2000);
         assertTrue(AppConfig.getBoolean(context, "is_geer_vpn"));
         assertTrue(KoalVpnUtils.isVpnConnected());
+        // the gateway's client.properties turned into the tunnel's config (ProxyConfigLoader): the local proxy port to the gateway
+        String conf = new String(Files.readAllBytes(Paths.get(Settings.getFilePath(Settings.PATH.P_SSL_CONF, context))), StandardCharsets.UTF_8);
+        assertTrue(conf, conf.contains("accept = 127.0.0.1:18443\nconnect = 127.0.0.1:" + Uri.parse(server.baseUrl()).getPort()));
         screen.findViewById(R.id.but_stop).performClick();
         assertFalse(TunnelManager.getInstance(context).isRunning());
+    }
+
+    @Test
+    public void pickedPfxFileIsCopiedToTheCertificateFolder() throws Exception {
+        Activity screen = openKoalScreen();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picked = new File(context.getCacheDir(), "alice.pfx");
+        Files.write(picked.toPath(), new byte[]{0x30, (byte) 0x82, 0x01, 0x00});
+        screen.findViewById(R.id.but_choose_pfx_file).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getPath(), ((TextView) screen.findViewById(R.id.certificate_path)).getText().toString());
+        assertTrue(new File(Environment.getExternalStorageDirectory() + "/KOAL_CERT", "alice.pfx").isFile());
+
+        // a file that is no .pfx is refused
+        screen.findViewById(R.id.but_choose_pfx_file).performClick();
+        picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(context.getCacheDir(), "notes.txt"))));
+        assertEquals(context.getString(R.string.file_not_pfx), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
