@@ -417,10 +417,10 @@ public class IdpServerStandIn {
         return qr(gson.toJson(bean));
     }
 
-    /** the company QR of a company behind a VPN of {@code vendor} (KOAL / GARSADEX / SPG): bind code {@code code} */
+    /** the company QR of a company behind a VPN of {@code vendor} (KOAL / GARSADEX / SPG; null: the older QR without one) */
     public String vpnLinkQr(String code, String vendor) {
-        return qrPayload("{\"qrCodeLinkUrl\":\"" + bindUrl(code) + "\",\"enabledVPN\":true,\"vpnVendor\":\"" + vendor
-                + "\",\"enterpriseName\":\"" + company.get("enterpriseShortName").getAsString() + "\"}", "LinkKey1");
+        return qrPayload("{\"qrCodeLinkUrl\":\"" + bindUrl(code) + "\",\"enabledVPN\":true" + (vendor == null ? "" : ",\"vpnVendor\":\""
+                + vendor + "\"") + ",\"enterpriseName\":\"" + company.get("enterpriseShortName").getAsString() + "\"}", "LinkKey1");
     }
 
     /** a WiFi login QR of the company's WiFi application: {type, wifiApplicationUuid, code} */

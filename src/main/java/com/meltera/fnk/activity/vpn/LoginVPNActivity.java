@@ -336,8 +336,8 @@ public class LoginVPNActivity extends BaseLoadNoRevealActivity implements Bookma
 
                 if (decrypted.contains("qrCodeLinkUrl")) {
                     handleQrLink(decrypted);
-                } else if (decrypted.contains("vpnHost") && decrypted.contains("vpnPort")
-                        && decrypted.contains("username") && decrypted.contains("userSecret")) {
+                } else if (decrypted.contains("vh") && decrypted.contains("vp")
+                        && decrypted.contains("un") && decrypted.contains("us")) {
                     vpnHelper.logout();
                     UserVpnInfoBean userVpnInfoBean = gson.fromJson(decrypted, UserVpnInfoBean.class);
                     if (userVpnInfoBean != null) {
