@@ -3,9 +3,9 @@
 // (certificate login: the P12 file opens with its password and its certificate is in force and not
 // self-signed; password login: a name and a password are given), keeps the session state the app queries,
 // and answers through IVpnDelegate on the main thread, as the SDK does:
-// init names the delegate that gets the answers; vpnInit(gateway) -> vpnCallback(1, 0); login accepted -> vpnCallback(2, 17), and in the L3VPN module, once Android's
-// VPN permission is there, vpnCallback(2, 100); login refused -> vpnCallback(-1, authType) with vpnGeterr()
-// telling why; logout -> vpnCallback(3, 0). vpnQueryStatus() is 5 while the VPN is usable.
+// init names the delegate that gets the answers; vpnInit(gateway) -> vpnCallback(1, 0); login accepted ->
+// vpnCallback(2, 17), and in the L3VPN module, once Android's VPN permission is there, vpnCallback(2, 100);
+// login refused -> vpnCallback(-1, authType) with vpnGeterr() telling why; logout -> vpnCallback(3, 0). vpnQueryStatus() is 5 while the VPN is usable.
 package com.garsadex.ssl;
 
 import android.app.Activity;
@@ -60,7 +60,6 @@ public class GarsadexAuth {
     private IVpnDelegate delegate;
     private int moduleUsed;
     private int status = STATUS_UNSTARTED;
-    private String gateway;
     private String lastError = "";
     private boolean awaitingPermission;
     // this stand-in offers no SMS authentication, so no code is ever sent
@@ -81,13 +80,12 @@ public class GarsadexAuth {
         this.moduleUsed = mode;
     }
 
-    // the gateway to log in to; the delegate then logs in (false when a login is running)
+    // the gateway to log in to (not contacted: no tunnel is built); the delegate then logs in (false when a login is running)
     public synchronized boolean vpnInit(String host, int port) {
         if (status == STATUS_LOGGING_IN) {
             lastError = "a login is already running";
             return false;
         }
-        gateway = host + ":" + port;
         if (status == STATUS_UNSTARTED) {
             status = STATUS_INITIALIZED;
         }
