@@ -310,6 +310,7 @@ public class IdpServerStandIn {
             return notBound;
         }
         if (devices.size() == 0) devices.add(deviceId);
+        if (p.get("pushId") != null) devicePushIds.put(deviceId, p.get("pushId"));
         if (bySms) smsCodes.remove(user.get("username").getAsString());
         Session session = newSession(user.get("username").getAsString(), deviceId);
         Map<String, Object> answer = envelope(0);
@@ -1822,6 +1823,8 @@ public class IdpServerStandIn {
     private final Map<String, ResetCode> resetCodes = new ConcurrentHashMap<>();
     /** phone -> code of the lock screens' phone check */
     private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** device id -> the push id it logged in with (pki_login names the device by its push id) */
+    private final Map<String, String> devicePushIds = new ConcurrentHashMap<>();
     /** username -> wrong old passwords in a row (password change) */
     private final Map<String, Integer> wrongOldPasswords = new ConcurrentHashMap<>();
 
@@ -1909,8 +1912,10 @@ public class IdpServerStandIn {
         }
         long age = System.currentTimeMillis() - claims.get("timestamp").getAsLong();
         if (Math.abs(age) > CLAIM_MAX_AGE_MILLIS) return envelope(400);
-        String deviceId = claims.get("deviceId").getAsString();
-        if (!contains(user.getAsJsonArray("devices"), deviceId)) return envelope(601);
+        String deviceId = claims.get("deviceId").getAsString(); // the phone signs its push id as its device id
+        boolean known = contains(user.getAsJsonArray("devices"), deviceId);
+        for (JsonElement d : user.getAsJsonArray("devices")) known |= deviceId.equals(devicePushIds.get(d.getAsString()));
+        if (!known) return envelope(601);
         Session session = newSession(user.get("username").getAsString(), deviceId);
         Map<String, Object> answer = envelope(0);
         answer.put("accessTokenDto", tokenDto(session));

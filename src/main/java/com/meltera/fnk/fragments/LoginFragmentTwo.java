@@ -2028,6 +2028,7 @@ EasyPermissions.PermissionCallbacks{
         AppPreferences.setScanCompanyPkiCode(MelteRaApplication.getContext(), "");
         IDPUser.storeBindUsername(MelteRaApplication.getContext(), userId);
         EventBus.getDefault().post(new ErrorCodeHolder(0));
+        new Thread(new LoginFragmentTwo$10(this)).start(); // again once the main screen is up (it offers the password-less login)
 
     }
 

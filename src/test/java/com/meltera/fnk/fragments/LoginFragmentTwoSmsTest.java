@@ -1,6 +1,7 @@
 package com.meltera.fnk.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -67,5 +69,22 @@ public class LoginFragmentTwoSmsTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
         assertTrue(new UserLoginAndLockManager(context).hasAccountCredentials("u-1001"));
+    }
+
+    @Test
+    public void passwordLessLoginSignsWithTheCertificateOfTheSmsLogin() throws Exception {
+        IDPMainActivity main = Robolectric.buildActivity(IDPMainActivity.class, logInBySms(account, "alice")).setup().get();
+        UserLoginAndLockManager lockManager = new UserLoginAndLockManager(main);
+        // the main screen takes up the certificate the SMS login stored: password-less login from now on
+        AppTestSupport.waitFor(() -> "1".equals(lockManager.getLoginType("u-1001")));
+
+        // the session ends while the user stays on the phone: the login screen again
+        AccountActivity.open(main, AccountActivity.OpenType.Login, null);
+        AccountActivity again = Robolectric.buildActivity(AccountActivity.class,
+                AppTestSupport.nextStarted(main, AccountActivity.class)).setup().get();
+        String before = AccessTokenDto.getAccessTokenDto(main).accessToken;
+        again.findViewById(R.id.tv_no_psw_login).performClick();
+        assertNotNull(AppTestSupport.nextStarted(again, IDPMainActivity.class));
+        assertNotEquals(before, AccessTokenDto.getAccessTokenDto(main).accessToken);
     }
 }
