@@ -1860,6 +1860,19 @@ public class IdpServerStandIn {
         return code;
     }
 
+    /** the device authorization the user's new phone waits on (answers 601/701), or null */
+    public String waitingDeviceAuthorization(String username) {
+        for (Map.Entry<String, DeviceAuthorization> e : deviceAuthorizations.entrySet()) {
+            if (e.getValue().username.equals(username) && !e.getValue().authorized && !rejectedDevices.containsKey(e.getKey())) return e.getKey();
+        }
+        return null;
+    }
+
+    /** the user's first device turns the new one down (what the push rejection on that device does) */
+    public void rejectDevice(String deviceAuthorizationUuid) {
+        rejectedDevices.put(deviceAuthorizationUuid, true);
+    }
+
     /** the code the server "sent" to this phone for the lock screens' phone check, or null */
     public String lastPhoneCode(String phone) {
         return phoneCodes.get(phone);

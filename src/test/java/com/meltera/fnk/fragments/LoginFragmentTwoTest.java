@@ -2,6 +2,7 @@ package com.meltera.fnk.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.net.response.LoginResponse;
+import com.meltera.fnk.receiver.PushDelivery;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,13 +83,39 @@ public class LoginFragmentTwoTest {
         assertEquals(account.getString(R.string.stopp), toastAfter(account.getString(R.string.err_mb)));
     }
 
-    @Test
-    public void unboundDeviceAsksAnotherDeviceAndThenWaitsForApproval() throws Exception {
+    /** bob's new phone: answer 601 asks for another device, the request is sent, answer 701 waits; the uuid waited on */
+    private String unboundDeviceWaitsForApproval() throws Exception {
         logIn("bob", "Bob#2024");
         AlertDialog dialog = AppTestSupport.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         TextView message = dialog.findViewById(R.id.one);
         assertEquals(account.getString(R.string.session_get), message.getText().toString());
         dialog.findViewById(R.id.but_vpn_logins).performClick();
         AppTestSupport.waitFor(() -> dialog.isShowing() && account.getString(R.string.two_minute).equals(message.getText().toString()));
+        return server.waitingDeviceAuthorization("bob");
+    }
+
+    /** the first phone's answer reaches this one as the push 1103 / 1104 */
+    private void answerArrives(String request) {
+        PushDelivery.receive(server.deviceAnswerPush(request));
+        assertTrue(PushDelivery.runHandleService());
+    }
+
+    @Test
+    public void unboundDeviceWaitsAndLogsInOnceAnotherDeviceApproves() throws Exception {
+        String request = unboundDeviceWaitsForApproval();
+        server.approveDevice(request);
+        answerArrives(request);
+        assertNotNull(AppTestSupport.nextStarted(account, IDPMainActivity.class));
+        assertEquals("bob", IDPUser.getIDPUser(RuntimeEnvironment.getApplication()).username);
+    }
+
+    @Test
+    public void unboundDeviceStopsWaitingWhenAnotherDeviceRejects() throws Exception {
+        String request = unboundDeviceWaitsForApproval();
+        server.rejectDevice(request);
+        answerArrives(request);
+        AppTestSupport.waitFor(() -> true);
+        assertNull(Shadows.shadowOf(account).getNextStartedActivity());
+        assertNull(IDPUser.getIDPUser(RuntimeEnvironment.getApplication()).userId);
     }
 }
