@@ -1868,6 +1868,12 @@ public class IdpServerStandIn {
         return null;
     }
 
+    /** whether the user has a live session (signed in on some phone) */
+    public boolean signedIn(String username) {
+        for (Session session : accessTokens.values()) if (session.username.equals(username)) return true;
+        return false;
+    }
+
     /** the user's first device turns the new one down (what the push rejection on that device does) */
     public void rejectDevice(String deviceAuthorizationUuid) {
         rejectedDevices.put(deviceAuthorizationUuid, true);

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
+import com.meltera.fnk.activity.gesture.GestureActivity;
+import com.meltera.fnk.activity.gesture.GestureManagerActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
@@ -72,18 +74,30 @@ public class LoginFragmentTwoSmsTest {
     }
 
     @Test
-    public void passwordLessLoginSignsWithTheCertificateOfTheSmsLogin() throws Exception {
+    public void passwordLessLoginUnlocksByGestureAndSignsWithTheCertificateOfTheSmsLogin() throws Exception {
         IDPMainActivity main = Robolectric.buildActivity(IDPMainActivity.class, logInBySms(account, "alice")).setup().get();
         UserLoginAndLockManager lockManager = new UserLoginAndLockManager(main);
         // the main screen takes up the certificate the SMS login stored: password-less login from now on
         AppTestSupport.waitFor(() -> "1".equals(lockManager.getLoginType("u-1001")));
 
-        // the session ends while the user stays on the phone: the login screen again
+        // the lock type chosen: a gesture 1-2-3-6, drawn twice
+        GestureManagerActivity manager = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
+        manager.findViewById(R.id.chkGesture).performClick();
+        GestureActivity set = Robolectric.buildActivity(GestureActivity.class,
+                AppTestSupport.nextStarted(manager, GestureActivity.class)).setup().get();
+        AppTestSupport.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        AppTestSupport.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
+        assertEquals(1, lockManager.getUserState("u-1001").getLockType());
+
+        // the session ends while the user stays on the phone: the login screen again; unlocked by the gesture
         AccountActivity.open(main, AccountActivity.OpenType.Login, null);
         AccountActivity again = Robolectric.buildActivity(AccountActivity.class,
                 AppTestSupport.nextStarted(main, AccountActivity.class)).setup().get();
         String before = AccessTokenDto.getAccessTokenDto(main).accessToken;
         again.findViewById(R.id.tv_no_psw_login).performClick();
+        GestureActivity unlock = Robolectric.buildActivity(GestureActivity.class,
+                AppTestSupport.nextStarted(again, GestureActivity.class)).setup().get();
+        AppTestSupport.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertNotNull(AppTestSupport.nextStarted(again, IDPMainActivity.class));
         assertNotEquals(before, AccessTokenDto.getAccessTokenDto(main).accessToken);
     }

@@ -43,6 +43,9 @@ public class LoginFragmentTwoTest {
 
     @After
     public void tearDown() {
+        // the login screen goes away: its fragment stops listening for pushes and events
+        LoginFragmentTwo login = AppTestSupport.find(account, LoginFragmentTwo.class);
+        if (login != null) account.getSupportFragmentManager().beginTransaction().remove(login).commitNow();
         server.stop();
     }
 
@@ -106,7 +109,7 @@ public class LoginFragmentTwoTest {
         server.approveDevice(request);
         answerArrives(request);
         assertNotNull(AppTestSupport.nextStarted(account, IDPMainActivity.class));
-        assertEquals("bob", IDPUser.getIDPUser(RuntimeEnvironment.getApplication()).username);
+        assertTrue(AppTestSupport.waitFor(() -> server.signedIn("bob")));
     }
 
     @Test
