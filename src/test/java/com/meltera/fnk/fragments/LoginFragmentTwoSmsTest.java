@@ -12,12 +12,14 @@ import android.widget.EditText;
 
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
+import com.meltera.fnk.activity.forgetpassword.SetNewPasswordActivity;
 import com.meltera.fnk.activity.gesture.GestureActivity;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.AccessTokenDto;
+import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
@@ -100,5 +102,24 @@ public class LoginFragmentTwoSmsTest {
         AppTestSupport.draw(unlock.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertNotNull(AppTestSupport.nextStarted(again, IDPMainActivity.class));
         assertNotEquals(before, AccessTokenDto.getAccessTokenDto(main).accessToken);
+    }
+
+    @Test
+    public void smsUserWhoMustChangeThePasswordIsLoggedInWithTheSmsLoginsSession() throws Exception {
+        ((EditText) account.findViewById(R.id.et_account)).setText("erin");
+        account.findViewById(R.id.tv_getcode).performClick();
+        ((EditText) account.findViewById(R.id.et_codeverify)).setText(AppTestSupport.waitFor(() -> server.lastSmsCode("erin")));
+        account.findViewById(R.id.but_account_psw_login).performClick();
+        SetNewPasswordActivity change = Robolectric.buildActivity(SetNewPasswordActivity.class,
+                AppTestSupport.nextStarted(account, SetNewPasswordActivity.class)).setup().get();
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("Erin#2024");
+        ((EditText) change.findViewById(R.id.et_psw)).setText("Erin#2025x");
+        ((EditText) change.findViewById(R.id.et_psw_again)).setText("Erin#2025x");
+        change.findViewById(R.id.btn_sure_psw).performClick();
+        // USER_SMS: no second login (the code is used up); the SMS login's own answer makes the session
+        assertNotNull(AppTestSupport.nextStarted(account, IDPMainActivity.class));
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("erin", IDPUser.getIDPUser(context).username);
+        assertTrue(new UserLoginAndLockManager(context).hasAccountCredentials("u-1005"));
     }
 }
