@@ -6,7 +6,7 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes, one section each: company download and profile, PKI device bind, password and
- * SMS login, SMS codes, device authorization, token refresh, logout, enterprise settings; [bind] invitation
+ * SMS login, SMS codes, device authorization, token refresh, logout, enterprise settings; [bind] demo login, invitation
  * verify and register, and the QR payloads (link, invitation) a camera would read; [login] password-less (PKI)
  * login with a PKCS#7 signature check against the PKCS#12 issued at SMS login, password reset and change, the
  * lock screens' phone check; [main] company apps (with their accounts and web pages), bookmarks (with the

@@ -9,16 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.application.MelteRaApplication;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +28,7 @@ import unnamed.ScanKeyStore;
 
 /** [network] a business error (a used bind code, errorNumber 425) comes back as the app's message; binding leads the guide to login. */
 @RunWith(RobolectricTestRunner.class)
-public class BindDeviceActivityNetworkTest {
-
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class BindDeviceActivityNetworkTest extends AppTest {
     /** the launcher's last guide page opens binding; the scanner hands it the code's QR payload */
     private BindDeviceActivity scanFromTheGuide(String bindCode) throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();

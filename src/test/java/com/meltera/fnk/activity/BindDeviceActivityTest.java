@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
@@ -17,7 +18,6 @@ import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.fragments.LoginFragmentTwo;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import java.util.List;
 
@@ -38,14 +38,11 @@ import unnamed.ScanKeyStore;
 import unnamed.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class BindDeviceActivityTest {
-
-    private IdpServerStandIn server;
+public class BindDeviceActivityTest extends AppTest {
     private String shippedDemoHost;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shippedDemoHost = ServerConfig.demoUrl;
     }
@@ -55,7 +52,6 @@ public class BindDeviceActivityTest {
         ServerConfig.demoUrl = shippedDemoHost;
         ServerConfig.setDemoMode(RuntimeEnvironment.getApplication(), false);
         LoginFragmentTwo.isDemoLogin = false;
-        server.stop();
     }
 
     /** launcher (GuideActivity) -> its last page's button -> BindDeviceActivity, as no company is bound yet */

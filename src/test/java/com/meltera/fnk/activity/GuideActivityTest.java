@@ -8,12 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.application.MelteRaApplication;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,7 @@ import org.robolectric.Shadows;
 
 /** [core] job 1: the launcher comes up through MelteRaApplication with the guide pages; the last page's button leads to binding (binding, then login: BindDeviceActivityNetworkTest). */
 @RunWith(RobolectricTestRunner.class)
-public class GuideActivityTest {
-
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GuideActivityTest extends AppTest {
     private GuideActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MelteRaApplication);

@@ -9,14 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.AddIdpAppBean;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +34,13 @@ import unnamed.OtpGenerator;
 import unnamed.ServerConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class IDPAppAuthenticationFragmentTest {
-    private IdpServerStandIn server;
-
+public class IDPAppAuthenticationFragmentTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         // the phone's animations off (developer options): the codes' ticking list then settles between frames
         ValueAnimator.setDurationScale(0f);
         // each test is a fresh install: the app's process-wide cache must not carry the last test's database
         ReflectionHelpers.setStaticField(OtpDatabase.class, "instance", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** the code a row shows: the TOTP of the secret now, or of the last period if it just turned */

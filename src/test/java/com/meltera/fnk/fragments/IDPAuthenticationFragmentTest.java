@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.net.response.LoginResponse;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.OtpGenerator;
 
 @RunWith(RobolectricTestRunner.class)
-public class IDPAuthenticationFragmentTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class IDPAuthenticationFragmentTest extends AppTest {
     @Test
     public void deviceCodeIsTheTotpOfTheStoredSecret() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.forgetpassword.SetNewPasswordActivity;
@@ -20,9 +21,7 @@ import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPUser;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The company's app logs in by SMS code (bind code "bind-acme-sms", login type USER_SMS). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFragmentTwoSmsTest {
-    private IdpServerStandIn server;
+public class LoginFragmentTwoSmsTest extends AppTest {
     private AccountActivity account;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         Context context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         account = AppTestSupport.bindAndOpenLogin(server, "bind-acme-sms");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** asks for the SMS code of the user and logs in with it; the main screen's intent */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
@@ -18,7 +19,6 @@ import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.net.response.LoginResponse;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginFragmentTwoTest {
-    private IdpServerStandIn server;
+public class LoginFragmentTwoTest extends AppTest {
     private AccountActivity account;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         account = AppTestSupport.bindAndOpenLogin(server);
     }
 
@@ -46,7 +44,6 @@ public class LoginFragmentTwoTest {
         // the login screen goes away: its fragment stops listening for pushes and events
         LoginFragmentTwo login = AppTestSupport.find(account, LoginFragmentTwo.class);
         if (login != null) account.getSupportFragmentManager().beginTransaction().remove(login).commitNow();
-        server.stop();
     }
 
     private void logIn(String username, String password) {

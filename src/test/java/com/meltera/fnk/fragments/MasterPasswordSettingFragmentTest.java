@@ -9,13 +9,12 @@ import android.content.Context;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.MasterPasswordUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class MasterPasswordSettingFragmentTest {
-    private IdpServerStandIn server;
-
+public class MasterPasswordSettingFragmentTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         // a phone has an ANDROID_ID (the master password's cipher key); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void enter(AccountActivity screen, String password, String again) {

@@ -12,14 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.otp.ManualInputNetAppActivity;
 import com.meltera.fnk.domain.NetworkAppBean;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +34,15 @@ import java.util.List;
 import unnamed.OtpDatabase;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetWorkAppFragmentTest {
+public class NetWorkAppFragmentTest extends AppTest {
     private static final String SCANNED = "otpauth://totp/GitHub:alice?secret=JBSWY3DPEHPK3PXP&issuer=GitHub";
-    private IdpServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         // the phone's animations off (developer options): the codes' ticking list then settles between frames
         ValueAnimator.setDurationScale(0f);
         // each test is a fresh install: the app's process-wide cache must not carry the last test's database
         ReflectionHelpers.setStaticField(OtpDatabase.class, "instance", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static List<String> names(List<NetworkAppBean> apps) {

@@ -7,16 +7,14 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPUser;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingFragmentTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingFragmentTest extends AppTest {
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         IDPMainActivity main = AppTestSupport.logInToMain(AppTestSupport.bindAndOpenLogin(server), "alice", "Alice#2024");

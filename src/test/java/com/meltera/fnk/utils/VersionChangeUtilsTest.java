@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +22,11 @@ import unnamed.HttpUrlPrefs;
 import unnamed.ScanKeyStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class VersionChangeUtilsTest {
-
-    private IdpServerStandIn server;
+public class VersionChangeUtilsTest extends AppTest {
     private String shippedHost;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         shippedHost = VersionChangeUtils.defaultCompanyHost;
         VersionChangeUtils.defaultCompanyHost = server.baseUrl() + "/";
     }
@@ -38,7 +34,6 @@ public class VersionChangeUtilsTest {
     @After
     public void tearDown() {
         VersionChangeUtils.defaultCompanyHost = shippedHost;
-        server.stop();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.activity.gesture.GestureActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
@@ -15,7 +16,6 @@ import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.receiver.LockBroadcastReceiver;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +32,11 @@ import unnamed.ScanKeyStore;
 
 /** [core] job 2: five minutes away, or the lock broadcast, lead to the unlock screen the user chose. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityLockTest {
-
-    private IdpServerStandIn server;
+public class BaseActivityLockTest extends AppTest {
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         context = MelteRaApplication.getAppContext();
         LockUtils.clearUnlockStates();
     }
@@ -47,7 +44,6 @@ public class BaseActivityLockTest {
     @After
     public void tearDown() {
         LockUtils.clearUnlockStates();
-        server.stop();
     }
 
     /** alice signed in with the gesture lock, away for the given time, comes back to a screen */

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +16,7 @@ import org.robolectric.Shadows;
 
 /** The drawer of the main screen (logged in through the login screen). */
 @RunWith(RobolectricTestRunner.class)
-public class BaseDrawerActivityTest {
-
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class BaseDrawerActivityTest extends AppTest {
     @Test
     public void shareInTheDrawerHandsTheAppsShareTextToTheSystemChooser() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
@@ -17,10 +18,7 @@ import com.meltera.fnk.activity.set.SecurityCenterActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +42,7 @@ import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FaceCameraActivityTest.CameraJpegEncoder.class)
-public class FaceCameraActivityTest {
-
+public class FaceCameraActivityTest extends AppTest {
     /**
      * The phone's JPEG encoder for camera frames (YuvImage.compressToJpeg is native; Robolectric's legacy
      * graphics has none): encodes the NV21 frame's pixels with javax.imageio, as the device would.
@@ -81,17 +78,6 @@ public class FaceCameraActivityTest {
         }
     }
 
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static int lockType() {
         return new UserLoginAndLockManager(MelteRaApplication.getAppContext())

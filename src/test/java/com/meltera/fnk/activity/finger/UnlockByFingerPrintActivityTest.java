@@ -9,6 +9,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
@@ -16,9 +17,7 @@ import com.meltera.fnk.activity.set.SecurityCenterActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +31,15 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnlockByFingerPrintActivityTest {
-    private IdpServerStandIn server;
+public class UnlockByFingerPrintActivityTest extends AppTest {
     private ShadowFingerprintManager sensor;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         sensor = Shadow.extract((FingerprintManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.FINGERPRINT_SERVICE));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static int lockType() {

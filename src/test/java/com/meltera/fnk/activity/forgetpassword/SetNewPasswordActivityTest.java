@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetNewPasswordActivityTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SetNewPasswordActivityTest extends AppTest {
     private static String submit(SetNewPasswordActivity screen, String old, String fresh) throws Exception {
         ShadowToast.reset();
         ((EditText) screen.findViewById(R.id.et_old_pwd)).setText(old);

@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +24,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class VerifyAccountActivityTest {
-    private IdpServerStandIn server;
-
+public class VerifyAccountActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         Context context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

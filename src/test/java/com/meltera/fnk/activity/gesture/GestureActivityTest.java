@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.forgetpassword.VerifyAccountActivity;
@@ -14,10 +15,7 @@ import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.UserState;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class GestureActivityTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GestureActivityTest extends AppTest {
     private static UserState state() {
         return new UserLoginAndLockManager(MelteRaApplication.getAppContext())
                 .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId);

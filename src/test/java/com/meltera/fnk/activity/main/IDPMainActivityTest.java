@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import android.support.v4.view.ViewPager;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
@@ -38,8 +39,6 @@ import android.widget.TextView;
 
 import com.meltera.fnk.domain.AccessTokenDto;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The main screen reached by binding the company and logging in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class IDPMainActivityTest {
-
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class IDPMainActivityTest extends AppTest {
     /** the next started activity of the given class, waiting up to 10 s while the main looper runs */
     static Intent awaitStarted(Class<?> activityClass) throws Exception {
         return awaitIntent(intent -> intent.getComponent() != null

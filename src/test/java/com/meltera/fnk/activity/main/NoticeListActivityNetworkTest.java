@@ -11,13 +11,11 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.net.ApiPaths;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +34,11 @@ import unnamed.HttpUrlPrefs;
 
 /** [network] jobs on the notice list: HTTP 401 refreshes the token once and the call is sent again; a network failure. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeListActivityNetworkTest {
-
-    private IdpServerStandIn server;
+public class NoticeListActivityNetworkTest extends AppTest {
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         context = MelteRaApplication.getAppContext();
         HttpUrlPrefs.setHttpUrl(context, server.baseUrl());
         ApiUrls.setBaseUrl(server.baseUrl());
@@ -56,11 +51,6 @@ public class NoticeListActivityNetworkTest {
             AccessTokenDto.storeAccessTokenDtoInfo(context,
                     new Gson().fromJson(answer.get("accessTokenDto"), AccessTokenDto.class));
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private NoticeListActivity openAndWait() throws InterruptedException {

@@ -7,12 +7,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +22,7 @@ import java.util.Arrays;
 
 /** The notice list, opened from the main screen's toolbar logo after logging in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeListActivityTest {
-
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class NoticeListActivityTest extends AppTest {
     @Test
     public void noticesListedAndClearedAllOnceConfirmed() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);

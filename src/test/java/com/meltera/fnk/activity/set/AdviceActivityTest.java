@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdviceActivityTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AdviceActivityTest extends AppTest {
     @Test
     public void emptyFeedbackIsRefusedAndATextIsPosted() throws Exception {
         AdviceActivity advice = SettingsNavigation.open(SettingsNavigation.openAbout(server), R.id.tvSettingAdvices, AdviceActivity.class);

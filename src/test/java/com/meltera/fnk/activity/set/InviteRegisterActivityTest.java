@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.BindDeviceActivityTest;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +28,12 @@ import unnamed.HttpUrlPrefs;
 import unnamed.ScanKeyStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class InviteRegisterActivityTest {
-
-    private IdpServerStandIn server;
-
+public class InviteRegisterActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setSubscriberId("460001234567890");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** launcher -> bind screen -> scan of the invitation QR -> the verified invitation opens the register screen */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureActivity;
@@ -13,10 +14,7 @@ import com.meltera.fnk.activity.gesture.GestureManagerActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SecurityCenterActivityTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SecurityCenterActivityTest extends AppTest {
     private static int lockType() {
         return new UserLoginAndLockManager(MelteRaApplication.getAppContext())
                 .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();

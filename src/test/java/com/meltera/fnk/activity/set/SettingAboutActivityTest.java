@@ -10,12 +10,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingAboutActivityTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingAboutActivityTest extends AppTest {
     @Test
     public void contactShowsTheCompanyStoredAtBindingAndProductInfoOpens() throws Exception {
         SettingAboutActivity about = SettingsNavigation.openAbout(server);

@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.meltera.fnk.service.DownFileService;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
-public class VersionInfoActivityTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class VersionInfoActivityTest extends AppTest {
     @Test
     public void versionScreenShowsTheAppAndServerVersionsAndTheBoundCompany() throws Exception {
         VersionInfoActivity version = SettingsNavigation.open(SettingsNavigation.openAbout(server), R.id.tvSettingVersion, VersionInfoActivity.class);

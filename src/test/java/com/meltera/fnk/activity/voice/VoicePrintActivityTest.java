@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeakerVerifier;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.gesture.GestureManagerActivity;
@@ -17,9 +18,7 @@ import com.meltera.fnk.activity.set.SecurityCenterActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +30,10 @@ import org.robolectric.Shadows;
 import unnamed.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoicePrintActivityTest {
-    private IdpServerStandIn server;
-
+public class VoicePrintActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static int lockType() {

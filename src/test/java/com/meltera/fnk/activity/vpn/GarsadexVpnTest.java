@@ -8,11 +8,11 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.garsadex.ssl.GarsadexAuth;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +35,11 @@ import static org.junit.Assert.assertTrue;
 
 /** Garsadex SSL VPN (issue 12 job 2): the company behind the VPN, VPN login by name and password, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class GarsadexVpnTest {
-    private IdpServerStandIn server;
+public class GarsadexVpnTest extends AppTest {
     private Context context;
 
     @Before
     public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -52,7 +50,6 @@ public class GarsadexVpnTest {
 
     @After
     public void stopServer() {
-        server.stop();
         // the SDK keeps its session for the process
         GarsadexAuth.getInstance().vpnLogout();
     }

@@ -10,17 +10,15 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.brabevia.sdk.Settings;
-import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.AccountAndPTwelve;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.VPNScanBean;
-import com.meltera.fnk.server.IdpServerStandIn;
 import com.meltera.fnk.utils.JzytJin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,20 +50,13 @@ import static org.junit.Assert.assertTrue;
 
 /** KOAL tunnel (issue 12 job 1): the certificate downloaded by scan, then company URLs through the local proxy port. */
 @RunWith(RobolectricTestRunner.class)
-public class KoalVpnTest {
-    private IdpServerStandIn server;
+public class KoalVpnTest extends AppTest {
     private Context context;
 
     @Before
     public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void waitForToast(String text) throws InterruptedException {

@@ -6,14 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.scan.CaptureActivity;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +32,14 @@ import static org.junit.Assert.assertTrue;
 
 /** The older VPN login and bind screen (issue 12 job 4): VPN info by scan, then the company bound by its QR. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginVPNActivityTest {
-    private IdpServerStandIn server;
+public class LoginVPNActivityTest extends AppTest {
     private Context context;
 
     @Before
     public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void scan(Activity screen, String qr) {

@@ -7,15 +7,14 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.SMSLoginActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +33,15 @@ import static org.junit.Assert.assertTrue;
 
 /** SPG gateway (issue 12 job 3): the certificate by scan, then the company behind the gateway, then SMS login. */
 @RunWith(RobolectricTestRunner.class)
-public class SPGScanActivityTest {
-    private IdpServerStandIn server;
+public class SPGScanActivityTest extends AppTest {
     private Context context;
 
     @Before
     public void startServer() throws Exception {
-        server = AppTestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

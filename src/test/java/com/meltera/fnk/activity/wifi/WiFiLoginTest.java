@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meltera.fnk.AppTestSupport;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.NoticeListActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
@@ -15,9 +15,7 @@ import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.ScanData;
 import com.meltera.fnk.domain.ScanWifiLoginBean;
 import com.meltera.fnk.net.ApiPaths;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +42,11 @@ import static org.junit.Assert.assertTrue;
 
 /** WiFi portal login (issue 12 job 5): the deep link, the login post and its answers; the WiFi QR confirmation. */
 @RunWith(RobolectricTestRunner.class)
-public class WiFiLoginTest {
-    private IdpServerStandIn server;
+public class WiFiLoginTest extends AppTest {
     private Context context;
 
     @Before
     public void bindAndLogin() throws Exception {
-        server = AppTestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
         // the company bound as the bind screen stores it, the user signed in as the login screen stores it
         ScanData company = new ScanData();
@@ -78,11 +74,6 @@ public class WiFiLoginTest {
         user.username = "alice";
         IDPUser.storeIDPUserInfo(context, user);
         AppConfig.saveBoolean(context, "islogin_status", true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Activity followDeepLink(String query) {

@@ -9,14 +9,12 @@ import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.set.InviteActivity;
 import com.meltera.fnk.activity.set.SettingsNavigation;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +29,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class QrcodeInviteFragmentTest {
-    private IdpServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class QrcodeInviteFragmentTest extends AppTest {
     @Test
     public void invitationQrPictureFromTheServerIsShownAndReloadedAfterATokenRefresh() throws Exception {
         InviteActivity invite = SettingsNavigation.openInvite(server);
