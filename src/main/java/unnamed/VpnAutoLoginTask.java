@@ -15,6 +15,7 @@ import java.net.InetAddress;
  */
 class VpnAutoLoginTask extends AsyncTask<Void, Void, Boolean> {
     private final GarsadexVpnHelper helper;
+    private UserVpnInfoBean bean;
 
     VpnAutoLoginTask(GarsadexVpnHelper helper) {
         this.helper = helper;
@@ -22,7 +23,7 @@ class VpnAutoLoginTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        UserVpnInfoBean bean = UserVpnStore.loadUserVpnInfo(helper.context);
+        bean = UserVpnStore.loadUserVpnInfo(helper.context);
         if (TextUtils.isEmpty(bean.getVpnHost()) || TextUtils.isEmpty(bean.getVpnPort())) {
             return false;
         }
@@ -38,7 +39,6 @@ class VpnAutoLoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean resolved) {
         if (resolved) {
-            UserVpnInfoBean bean = UserVpnStore.loadUserVpnInfo(helper.context);
             GarsadexAuth.getInstance().vpnInit(bean.getVpnHost(), Integer.parseInt(bean.getVpnPort()));
         } else if (helper.listener != null) {
             helper.listener.onResult(1);
