@@ -40,6 +40,7 @@ public class VerifyAccountActivityTest extends AppTest {
         ((EditText) verify.findViewById(R.id.et_account_verify)).setText("13800001111");
         verify.findViewById(R.id.tv_get_verify_code).performClick();
         String code = AppTestSupport.waitFor(() -> server.lastResetCode("13800001111"));
+        AppTestSupport.waitFor(() -> !verify.findViewById(R.id.tv_get_verify_code).isClickable()); // the app has the answer: counting down
 
         ((EditText) verify.findViewById(R.id.et_code_verify)).setText("000000".equals(code) ? "111111" : "000000");
         verify.findViewById(R.id.btn_next_verify).performClick();
