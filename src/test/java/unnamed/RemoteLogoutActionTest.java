@@ -1,17 +1,16 @@
 package unnamed;
 
-import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +26,16 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 5: remote logout (1000) and password changed (1001, 1107) pushes, for this user on this phone only. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteLogoutActionTest {
-
-    private IdpServerStandIn server;
+public class RemoteLogoutActionTest extends AppTest {
     private Activity front;
 
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         front = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String dialogMessage() {

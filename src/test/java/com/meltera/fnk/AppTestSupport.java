@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,16 @@ public final class AppTestSupport {
         });
     }
 
+    /** the next activity of the given class that any screen or service of the app starts */
+    public static Intent nextStarted(Class<?> target) throws Exception {
+        return waitFor(() -> {
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) return next;
+            }
+            return null;
+        });
+    }
+
     /** binds the company of bind code "bind-acme" as the scanner result of BindDeviceActivity does; the login screen */
     public static AccountActivity bindAndOpenLogin(IdpServerStandIn server) throws Exception {
         return bindAndOpenLogin(server, "bind-acme");
@@ -83,6 +94,14 @@ public final class AppTestSupport {
         ((EditText) account.findViewById(R.id.et_password)).setText(password);
         account.findViewById(R.id.but_account_psw_login).performClick();
         return nextStarted(account, IDPMainActivity.class);
+    }
+
+    /** asks for the user's SMS code on the login screen (login type USER_SMS) and logs in with the code the server sent */
+    public static void submitSmsLogin(IdpServerStandIn server, AccountActivity account, String username) throws Exception {
+        ((EditText) account.findViewById(R.id.et_account)).setText(username);
+        account.findViewById(R.id.tv_getcode).performClick();
+        ((EditText) account.findViewById(R.id.et_codeverify)).setText(waitFor(() -> server.lastSmsCode(username)));
+        account.findViewById(R.id.but_account_psw_login).performClick();
     }
 
     /** binds "bind-acme" and logs alice in by password; the main screen's intent */
@@ -116,6 +135,14 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** taps the security centre's lock option at the given row (0 gesture, 1 fingerprint, 2 face, 3 voice) */
+    public static void clickOption(Activity center, int position) {
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(position).performClick();
     }
 
     /** draws a pattern of points 1..9 on a 3x3 lock view as one stroke of the finger */

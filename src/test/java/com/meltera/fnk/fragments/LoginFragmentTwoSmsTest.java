@@ -45,11 +45,7 @@ public class LoginFragmentTwoSmsTest extends AppTest {
 
     /** asks for the SMS code of the user and logs in with it; the main screen's intent */
     private android.content.Intent logInBySms(AccountActivity screen, String username) throws Exception {
-        ((EditText) screen.findViewById(R.id.et_account)).setText(username);
-        screen.findViewById(R.id.tv_getcode).performClick();
-        String code = AppTestSupport.waitFor(() -> server.lastSmsCode(username));
-        ((EditText) screen.findViewById(R.id.et_codeverify)).setText(code);
-        screen.findViewById(R.id.but_account_psw_login).performClick();
+        AppTestSupport.submitSmsLogin(server, screen, username);
         return AppTestSupport.nextStarted(screen, IDPMainActivity.class);
     }
 
@@ -98,10 +94,7 @@ public class LoginFragmentTwoSmsTest extends AppTest {
 
     @Test
     public void smsUserWhoMustChangeThePasswordIsLoggedInWithTheSmsLoginsSession() throws Exception {
-        ((EditText) account.findViewById(R.id.et_account)).setText("erin");
-        account.findViewById(R.id.tv_getcode).performClick();
-        ((EditText) account.findViewById(R.id.et_codeverify)).setText(AppTestSupport.waitFor(() -> server.lastSmsCode("erin")));
-        account.findViewById(R.id.but_account_psw_login).performClick();
+        AppTestSupport.submitSmsLogin(server, account, "erin");
         SetNewPasswordActivity change = Robolectric.buildActivity(SetNewPasswordActivity.class,
                 AppTestSupport.nextStarted(account, SetNewPasswordActivity.class)).setup().get();
         ((EditText) change.findViewById(R.id.et_old_pwd)).setText("Erin#2024");

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.server.IdpServerStandIn;
@@ -24,7 +23,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import unnamed.ApiUrls;
@@ -39,11 +37,10 @@ public final class PushDelivery {
     }
 
     /**
-     * Starts the stand-in, signs the user in at its login route with this phone's device id and keeps the session
+     * Signs the user in at the stand-in's login route with this phone's device id and keeps the session
      * the way LoginFragmentTwo.onLoginSuccess keeps it (login flag, user, bind username, access token, host).
      */
-    public static IdpServerStandIn loggedIn(String username, String password) throws Exception {
-        IdpServerStandIn server = AppTestSupport.startServer();
+    public static void loggedIn(IdpServerStandIn server, String username, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HttpUrlPrefs.setHttpUrl(app, server.baseUrl());
         ApiUrls.setBaseUrl(server.baseUrl());
@@ -53,7 +50,6 @@ public final class PushDelivery {
         IDPUser.storeIDPUserInfo(app, user);
         IDPUser.storeBindUsername(app, user.userId);
         AccessTokenDto.storeAccessTokenDtoInfo(app, new Gson().fromJson(answer.get("accessTokenDto"), AccessTokenDto.class));
-        return server;
     }
 
     /** the stand-in's login answer for the account from the given device (another phone when not this one's id) */

@@ -1,15 +1,14 @@
 package com.meltera.fnk.action.push;
 
-import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +19,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: company-app sign-in requests (1201) wait in a pager; each is approved or rejected. */
 @RunWith(RobolectricTestRunner.class)
-public class IdpAppAuth2FactorActivityTest {
-
-    private IdpServerStandIn server;
-
+public class IdpAppAuth2FactorActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
     }
 
     private static String verifyCode(String push) {

@@ -1,13 +1,12 @@
 package com.meltera.fnk.action.push;
 
+import com.meltera.fnk.AppTest;
 import android.app.Activity;
 import android.widget.TextView;
 
 import com.meltera.fnk.R;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 6: the device sync pushes (1105 synced, 1106 other) open the notice screen with their own text. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherDeviceSyActivityTest {
-
-    private IdpServerStandIn server;
-
+public class OtherDeviceSyActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
     }
 
     @Test

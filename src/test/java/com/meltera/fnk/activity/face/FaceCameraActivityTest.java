@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.meltera.fnk.AppTest;
@@ -104,10 +103,7 @@ public class FaceCameraActivityTest extends AppTest {
     public void faceEnrolledFromTheCentreWithThreeFramesLocksTheAppAndUnlocksOnlyForTheSameFace() throws Exception {
         AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(2).performClick();
+        AppTestSupport.clickOption(center, 2);
         FaceManagerActivity manager = Robolectric.buildActivity(FaceManagerActivity.class,
                 AppTestSupport.nextStarted(center, FaceManagerActivity.class)).setup().get();
         manager.findViewById(R.id.chk_face_manager).performClick();

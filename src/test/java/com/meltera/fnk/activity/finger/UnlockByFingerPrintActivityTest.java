@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.meltera.fnk.AppTest;
@@ -51,10 +50,7 @@ public class UnlockByFingerPrintActivityTest extends AppTest {
     public void fingerprintChosenInTheCentreUnlocksAfterFiveMinutesAway() throws Exception {
         AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(1).performClick();
+        AppTestSupport.clickOption(center, 1);
         sensor.authenticationSucceeds();
         ShadowLooper.idleMainLooper();
         assertEquals(2, lockType());

@@ -1,6 +1,6 @@
 package com.meltera.fnk.activity.gesture;
 
-import android.app.Activity;
+import com.meltera.fnk.AppTest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.meltera.fnk.activity.pushconfirm.Auth2FactorActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,20 +27,17 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 7: a push that comes while the lock screen is up is kept, then handed on once the user unlocks. */
 @RunWith(RobolectricTestRunner.class)
-public class GestureActivityPushTest {
-
-    private IdpServerStandIn server;
+public class GestureActivityPushTest extends AppTest {
     private ActivityController<GestureActivity> lockScreen;
 
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
     }
 
     @After
     public void tearDown() {
         lockScreen.pause().stop().destroy();
-        server.stop();
     }
 
     @Test

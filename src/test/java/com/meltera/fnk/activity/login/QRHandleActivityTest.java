@@ -1,21 +1,19 @@
 package com.meltera.fnk.activity.login;
 
-import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.domain.User;
 import com.meltera.fnk.domain.push.AttachDeviceItem;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 import unnamed.PersonalDbHelper;
@@ -38,29 +31,21 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 9: QR web login (one-time code, PKCS#12 signature), portal login and adding a trusted device, all in QRHandleActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class QRHandleActivityTest {
-
-    private IdpServerStandIn server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class QRHandleActivityTest extends AppTest {
     /** the main screen gets the scanner's answer; the QRHandleActivity it opens */
     private static QRHandleActivity scan(IDPMainActivity main, String contents) throws Exception {
         main.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", contents));
-        Intent opened = ScanLoginActivityTest.nextStarted(QRHandleActivity.class);
+        Intent opened = AppTestSupport.nextStarted(QRHandleActivity.class);
         assertNotNull(opened);
         return Robolectric.buildActivity(QRHandleActivity.class, opened).setup().get();
     }
 
     @Test
     public void oneTimeWebLoginIsConfirmed() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
         String[] qr = server.oneTimeLoginQr();
         ScanLoginActivityTest.scanOnMainScreen(qr[0]);
-        Intent opened = ScanLoginActivityTest.nextStarted(QRHandleActivity.class);
+        Intent opened = AppTestSupport.nextStarted(QRHandleActivity.class);
         assertNotNull(opened);
         QRHandleActivity screen = Robolectric.buildActivity(QRHandleActivity.class, opened).setup().get();
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
@@ -71,18 +56,10 @@ public class QRHandleActivityTest {
     /** SMS login stores the PKCS#12 the server issues; an ID_TOKEN web login QR is then signed with it */
     @Test
     public void webLoginIsSignedWithTheCertificateOfTheSmsLogin() throws Exception {
-        Path seed = Files.createTempFile("seed-sms", ".json");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get(IdpServerStandIn.DEFAULT_SEED)), StandardCharsets.UTF_8)
-                .replace("\"USER_PASSWORD\"", "\"USER_SMS\"").getBytes(StandardCharsets.UTF_8));
-        server = IdpServerStandIn.start(seed.toString());
-        Files.delete(seed);
-        AccountActivity account = AppTestSupport.bindAndOpenLogin(server);
+        AccountActivity account = AppTestSupport.bindAndOpenLogin(server, "bind-acme-sms");
         Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-        ((EditText) account.findViewById(R.id.et_account)).setText("alice");
-        account.findViewById(R.id.tv_getcode).performClick();
-        ((EditText) account.findViewById(R.id.et_codeverify)).setText(AppTestSupport.waitFor(() -> server.lastSmsCode("alice")));
-        account.findViewById(R.id.but_account_psw_login).performClick();
+        AppTestSupport.submitSmsLogin(server, account, "alice");
         IDPMainActivity main = Robolectric.buildActivity(IDPMainActivity.class,
                 AppTestSupport.nextStarted(account, IDPMainActivity.class)).setup().get();
 
@@ -96,7 +73,6 @@ public class QRHandleActivityTest {
     /** a portal QR (AES with the portal key) scanned on the main screen; accepting posts the answer to the portal's URL */
     @Test
     public void portalLoginIsAuthorized() throws Exception {
-        server = AppTestSupport.startServer();
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         String[] qr = server.portalQr();
         QRHandleActivity screen = scan(main, qr[0]);
@@ -113,7 +89,6 @@ public class QRHandleActivityTest {
     /** another phone's QR (its AttachDeviceItem) scanned on the main screen; confirming makes this phone a trusted device */
     @Test
     public void scannedDeviceBecomesTrusted() throws Exception {
-        server = AppTestSupport.startServer();
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         // the account of the older portal login the request authenticates with: nothing in the app writes it any more
         User.getUserSp(main).edit().putString(User.USERNAME_KEY, "alice").putString(User.PASSWORD_KEY, "Alice#2024").commit();
@@ -134,7 +109,6 @@ public class QRHandleActivityTest {
     /** a password login stores no certificate: the signed web login asks for one and sends nothing */
     @Test
     public void signedWebLoginWithoutCertificateAsksForOne() throws Exception {
-        server = AppTestSupport.startServer();
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         String[] qr = server.webLoginQr("ID_TOKEN");
         QRHandleActivity screen = scan(main, qr[0]);

@@ -1,40 +1,30 @@
 package com.meltera.fnk.activity.login;
 
-import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: a scan-to-login code scanned on the main screen opens ScanLoginActivity; accepting signs the web page in. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanLoginActivityTest {
-
-    private IdpServerStandIn server;
-
+public class ScanLoginActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
     }
 
     /** the main screen gets the scanner's answer (request 273) as the scanner screen returns it */
@@ -45,25 +35,11 @@ public class ScanLoginActivityTest {
         return main;
     }
 
-    static Intent nextStarted(Class<?> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        AppTestSupport.waitFor(() -> {
-            Intent next;
-            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void scannedLoginIsAccepted() throws Exception {
         String[] qr = server.scanLoginQr("Acme Portal");
         scanOnMainScreen(qr[0]);
-        Intent opened = nextStarted(ScanLoginActivity.class);
+        Intent opened = AppTestSupport.nextStarted(ScanLoginActivity.class);
         assertEquals("Acme Portal", opened.getStringExtra("webname"));
         assertEquals("SCANNED", server.webLoginStage(qr[1]));
         ScanLoginActivity screen = Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get();

@@ -52,12 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen reached by binding the company and logging in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IDPMainActivityTest extends AppTest {
-    /** the next started activity of the given class, waiting up to 10 s while the main looper runs */
-    static Intent awaitStarted(Class<?> activityClass) throws Exception {
-        return awaitIntent(intent -> intent.getComponent() != null
-                && intent.getComponent().getClassName().equals(activityClass.getName()));
-    }
-
     @Test
     public void mainScreenShowsThreeTabsAndSwitchesBetweenThem() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
@@ -75,15 +69,10 @@ public class IDPMainActivityTest extends AppTest {
 
     /** a stand-in whose company record has the given fields changed */
     private IdpServerStandIn startServerWithCompany(String field, Object value, String field2, Object value2) throws Exception {
-        return startServerWith("company", field, value, field2, value2);
-    }
-
-    /** a stand-in whose seed section (company, version) has the given fields changed */
-    private IdpServerStandIn startServerWith(String section, String field, Object value, String field2, Object value2) throws Exception {
         server.stop();
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(IdpServerStandIn.DEFAULT_SEED)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject company = seed.getAsJsonObject(section);
+        JsonObject company = seed.getAsJsonObject("company");
         for (Object[] change : new Object[][]{{field, value}, {field2, value2}}) {
             if (change[1] instanceof Boolean) company.addProperty((String) change[0], (Boolean) change[1]);
             else if (change[1] instanceof Integer) company.addProperty((String) change[0], (Integer) change[1]);
@@ -99,14 +88,14 @@ public class IDPMainActivityTest extends AppTest {
     @Test
     public void expiredDisabledCompanyLeadsToExpireActivityWhoseLogoutClearsTheSession() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWithCompany("expired", true, "status", "DISABLED"));
-        Intent expire = awaitStarted(ExpireActivity.class);
+        Intent expire = AppTestSupport.nextStarted(ExpireActivity.class);
         ExpireActivity screen = Robolectric.buildActivity(ExpireActivity.class, expire).setup().get();
         assertEquals("Acme Widgets Ltd.", ((TextView) screen.findViewById(R.id.company_name)).getText().toString());
         assertEquals("acme", ((TextView) screen.findViewById(R.id.company_id)).getText().toString());
         assertTrue(AccessTokenDto.getAccessTokenDto(main).accessToken != null
                 && !AccessTokenDto.getAccessTokenDto(main).accessToken.isEmpty());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        awaitStarted(AccountActivity.class);
+        AppTestSupport.nextStarted(AccountActivity.class);
         String token = AccessTokenDto.getAccessTokenDto(main).accessToken;
         assertTrue("token kept: " + token, token == null || token.isEmpty());
         assertTrue(screen.isFinishing());
@@ -114,7 +103,8 @@ public class IDPMainActivityTest extends AppTest {
 
     @Test
     public void forcedUpdateShowsADialogThatStaysAndDownloadsThePackage() throws Exception {
-        IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWith("version", "newVersion", "2.0", "type", 2));
+        server.offerVersion("2.0", 2);
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         AppTestSupport.waitFor(() -> main.updateChecker != null && main.updateChecker.isDialogShowing2());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Faster sign-in and bug fixes.", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -133,7 +123,7 @@ public class IDPMainActivityTest extends AppTest {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         ((View) awaitText(main, "Bookmarks").getParent()).performClick();
         click(awaitText(main, "Wiki"));
-        Intent details = awaitStarted(BookMarketDetailsActivity.class);
+        Intent details = AppTestSupport.nextStarted(BookMarketDetailsActivity.class);
         BookMarketDetailsActivity screen = Robolectric.buildActivity(BookMarketDetailsActivity.class, details).setup().get();
         awaitText(screen, "alice.wiki");
         screen.findViewById(R.id.ll_password).performClick();
@@ -159,12 +149,12 @@ public class IDPMainActivityTest extends AppTest {
         assertTrue(AppTestSupport.visibleTexts(main).toString(), AppTestSupport.visibleTexts(main).containsAll(java.util.Arrays.asList("HR", "CRM")));
         String token = AccessTokenDto.getAccessTokenDto(main).accessToken;
         click(mail);
-        assertNotNull(awaitStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
+        assertNotNull(AppTestSupport.nextStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
         assertEquals(token, AccessTokenDto.getAccessTokenDto(main).accessToken);
         // a token taken more than a day ago is refreshed before the app opens
         unnamed.AppConfig.saveLong(main, "token_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
         click(mail);
-        assertNotNull(awaitStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
+        assertNotNull(AppTestSupport.nextStarted(IDPWebAppActivity.class).getSerializableExtra("app"));
         assertNotEquals(token, AccessTokenDto.getAccessTokenDto(main).accessToken);
     }
 
@@ -210,7 +200,8 @@ public class IDPMainActivityTest extends AppTest {
 
     @Test
     public void optionalUpdateIsDownloadedPutOffOrIgnoredForThisVersion() throws Exception {
-        IDPMainActivity main = AppTestSupport.logInAndOpenMain(startServerWith("version", "newVersion", "2.0", "type", 1));
+        server.offerVersion("2.0", 1);
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         Dialog offer = awaitUpdateOffer(main);
         assertEquals("Faster sign-in and bug fixes.", ((TextView) offer.findViewById(R.id.message)).getText().toString());
         offer.findViewById(R.id.txt_cancel_finger).performClick();   // later
@@ -287,7 +278,7 @@ public class IDPMainActivityTest extends AppTest {
     public void noticeBannerOpensTheNoticeWhichIsMarkedRead() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         click(awaitText(main, "Welcome"));
-        Intent trend = awaitStarted(TrendActivity.class);
+        Intent trend = AppTestSupport.nextStarted(TrendActivity.class);
         TrendActivity screen = Robolectric.buildActivity(TrendActivity.class, trend).setup().get();
         AppTestSupport.waitFor(() -> !server.readNotices("alice").isEmpty());
         assertEquals(1, server.readNotices("alice").size());
@@ -299,7 +290,7 @@ public class IDPMainActivityTest extends AppTest {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         awaitText(main, "Mail");
         Shadows.shadowOf(main).clickMenuItem(R.id.menu_search);
-        Intent search = awaitStarted(SearchActivityNewActivity.class);
+        Intent search = AppTestSupport.nextStarted(SearchActivityNewActivity.class);
         SearchActivityNewActivity screen = Robolectric.buildActivity(SearchActivityNewActivity.class, search).setup().get();
         ((EditText) screen.findViewById(R.id.et_search)).setText("hr");
         awaitText(screen, "HR");

@@ -1,17 +1,16 @@
 package com.meltera.fnk.activity.pushconfirm;
 
-import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
+import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +26,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the two-factor push (1101) opens the approval screen; the answer reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-public class Auth2FactorActivityTest {
-
-    private IdpServerStandIn server;
-
+public class Auth2FactorActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
     }
 
     private String verifyCode(String push) {

@@ -1,13 +1,12 @@
 package com.meltera.fnk.activity.pushconfirm;
 
-import com.meltera.fnk.AppTestSupport;
 import android.app.Activity;
 
+import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.receiver.PushDelivery;
-import com.meltera.fnk.server.IdpServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,20 +16,13 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 3: a new phone asks to be trusted (1102); this phone accepts or rejects it. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestTrustConfirmActivityTest {
-
-    private IdpServerStandIn server;
+public class RequestTrustConfirmActivityTest extends AppTest {
     private String request;
 
     @Before
     public void setUp() throws Exception {
-        server = PushDelivery.loggedIn("alice", "Alice#2024");
+        PushDelivery.loggedIn(server, "alice", "Alice#2024");
         request = PushDelivery.login("alice", "Alice#2024", "other-phone").get("deviceAuthorizationUuid").getAsString();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

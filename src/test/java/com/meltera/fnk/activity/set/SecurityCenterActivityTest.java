@@ -3,7 +3,6 @@ package com.meltera.fnk.activity.set;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.meltera.fnk.AppTest;
@@ -30,13 +29,6 @@ public class SecurityCenterActivityTest extends AppTest {
                 .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();
     }
 
-    private static void clickOption(SecurityCenterActivity center, int position) {
-        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(position).performClick();
-    }
-
     private static void submitPassword(String password) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText(password);
@@ -49,7 +41,7 @@ public class SecurityCenterActivityTest extends AppTest {
         ActivityController<SecurityCenterActivity> controller = Robolectric.buildActivity(SecurityCenterActivity.class).setup();
         SecurityCenterActivity center = controller.get();
 
-        clickOption(center, 0);
+        AppTestSupport.clickOption(center, 0);
         Intent manager = AppTestSupport.nextStarted(center, GestureManagerActivity.class);
         GestureManagerActivity gestureManager = Robolectric.buildActivity(GestureManagerActivity.class, manager).setup().get();
         gestureManager.findViewById(R.id.chkGesture).performClick();
@@ -60,7 +52,7 @@ public class SecurityCenterActivityTest extends AppTest {
         assertEquals(1, lockType());
 
         controller.pause().resume();
-        clickOption(center, 0);
+        AppTestSupport.clickOption(center, 0);
         submitPassword("wrong-password");
         AppTestSupport.waitFor(() -> center.getString(R.string.security_center_password_error)
                 .equals(ShadowToast.getTextOfLatestToast()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeakerVerifier;
@@ -45,10 +44,7 @@ public class VoicePrintActivityTest extends AppTest {
     public void voicePrintEnrolledFromTheCentreLocksTheAppAfterFiveMinutesAwayAndUnlocksOnlyForTheEnrolledVoice() throws Exception {
         AppTestSupport.logIn(server);
         SecurityCenterActivity center = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) center.findViewById(R.id.rcl_security_options);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(3).performClick();
+        AppTestSupport.clickOption(center, 3);
         VoicePrintManagerActivity manager = Robolectric.buildActivity(VoicePrintManagerActivity.class,
                 AppTestSupport.nextStarted(center, VoicePrintManagerActivity.class)).setup().get();
         manager.findViewById(R.id.chk_voice).performClick();
