@@ -49,7 +49,7 @@ public class DownloadNotification {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.contentView.setTextViewText(R.id.download_notification_progressbar_title, MelteRaApplication.getContext().getString(R.string.notificationInstall));
         notification.contentView = remoteViews;
-        String fileName = Environment.getExternalStorageDirectory() + "/IDaaS/" + MelteRaApplication.getContext().getString(R.string.app_name) + ".apk";
+        String fileName = apkLoaclFileName;
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationIntent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");

@@ -37,7 +37,6 @@ public class GarsadexVpnHelper implements IVpnDelegate {
         this.application = application;
         this.initSdk(mode);
     }
-    public void setActivity(Context context) { this.context = context; }
     public void setListener(BookmarkListener listener) {
         this.listener = listener;
     }
@@ -291,7 +290,9 @@ public class GarsadexVpnHelper implements IVpnDelegate {
             case 1: {
                 if(TextUtils.isEmpty(username) || TextUtils.isEmpty(password)){
                     Toast.makeText(context,"用户名或者密码已经被删除 ",Toast.LENGTH_SHORT).show();
-                    listener.onResult(0);
+                    if(listener != null){
+                        listener.onResult(0);
+                    }
                     return ;
                 }
 

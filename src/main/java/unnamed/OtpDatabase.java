@@ -161,7 +161,7 @@ public class OtpDatabase {
     public boolean hasQrCode(String str) {
         String encrypt;
         if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-            encrypt = UuidAesUtils.decrypt(str);
+            encrypt = UuidAesUtils.encrypt(str);
         } else {
             encrypt = str;
         }

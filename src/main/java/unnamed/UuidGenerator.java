@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.UUID;
 
-/** Random UUIDs, e.g. the per-install key "uuid" that UuidAesUtils encrypts local data with. */
+/** Random UUIDs as 32 hex digits, e.g. the per-install AES key "uuid" that UuidAesUtils encrypts local data with. */
 public class UuidGenerator {
 
     public static String generate() {
-        return UUID.randomUUID().toString();
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }

@@ -1237,7 +1237,7 @@ public class IdpServerStandIn {
         return png;
     }
 
-    /** an e-mail invitation: JSON {email, message}; an address that cannot take mail gets 400 "邮件发送失败" */
+    /** an e-mail invitation: JSON {email, message}; a mail that cannot be sent is an HTTP 400 error "邮件发送失败" */
     private Object inviteEmail(HttpExchange ex, Map<String, String> p) {
         Session session = session(ex);
         if (session == null) return 401;
@@ -1245,7 +1245,7 @@ public class IdpServerStandIn {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             Map<String, Object> answer = envelope(400);
             answer.put("errors", new String[]{"邮件发送失败"});
-            return answer;
+            return new Object[]{400, answer};
         }
         Map<String, String> invitation = newInvitation(session);
         invitation.put("email", email);

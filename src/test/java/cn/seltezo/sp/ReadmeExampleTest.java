@@ -19,7 +19,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** The example of PKI-README-SECTION.md, word for word between the markers. */
+/** The example of README.md (the PKI library's section), word for word between the markers. */
 public class ReadmeExampleTest {
 
     @Test

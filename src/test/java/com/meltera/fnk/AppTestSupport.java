@@ -21,6 +21,7 @@ import com.meltera.fnk.server.IdpServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -117,6 +118,15 @@ public final class AppTestSupport {
     /** binds "bind-acme", logs alice in by password; the main screen */
     public static IDPMainActivity logInAndOpenMain(IdpServerStandIn server) throws Exception {
         return Robolectric.buildActivity(IDPMainActivity.class, logIn(server)).setup().get();
+    }
+
+    /** logs out from the main screen's settings tab, confirmed; the login screen's intent */
+    public static Intent logOut(IDPMainActivity main) throws Exception {
+        main.findViewById(R.id.rbSetting).performClick();
+        waitFor(() -> main.findViewById(R.id.setting_tv_logout) != null);
+        main.findViewById(R.id.setting_tv_logout).performClick();
+        waitFor(ShadowDialog::getLatestDialog).findViewById(R.id.verify_button).performClick();
+        return nextStarted(main, AccountActivity.class);
     }
 
     /** the first fragment of the given class shown anywhere in the activity */

@@ -161,8 +161,8 @@ public class MelteRaApplication extends Application {
         }
     }
 
-    /** The signed-in user is forgotten (SessionCleaner.logout); the bind username and lock settings stay. */
+    /** The user is signed out (SessionCleaner.logout); it stays stored, with the bind username and lock settings. */
     public void onLogout() {
-        IDPUser.deleteIDPUserInfo(this);
+        IDPUser.markLoggedOut(this);
     }
 }

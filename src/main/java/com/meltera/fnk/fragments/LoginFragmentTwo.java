@@ -1415,9 +1415,9 @@ EasyPermissions.PermissionCallbacks{
         LoginPrefs.setLogin(MelteRaApplication.getContext(), true);
         if (!TextUtils.isEmpty(idp.userId) || !TextUtils.isEmpty(userId)) {
             Activity current = getActivity() == null ? IDPMainActivity.instance : getActivity();
-            String type = EnterpriseConfig.getVpnLoginType(getActivity());
+            String type = EnterpriseConfig.getVpnLoginType(MelteRaApplication.getContext());
             if (!"CERT".equals(type)) {
-                boolean isEnabledVpn = VpnManager.loadScanResult(getActivity()).isEnabledVPN();
+                boolean isEnabledVpn = VpnManager.loadScanResult(MelteRaApplication.getContext()).isEnabledVPN();
                 if (!isEnabledVpn && !AppPreferences.getCanLoginType(MelteRaApplication.getContext()).equals("USER_SMS")) { //VPN未开启
                     checkDeviceBinding(idp, userId);
                 }
@@ -1430,8 +1430,8 @@ EasyPermissions.PermissionCallbacks{
         if (JPushInterface.isPushStopped(MelteRaApplication.getContext())) {
             JPushInterface.resumePush(MelteRaApplication.getContext());
         }
-        SpUtils.saveBoolean(getActivity(), "wifi_login_type", true);
-        SpUtils.saveGestureErrorNumber(getActivity(), SpUtils.defaultGestureErrorNumber);
+        SpUtils.saveBoolean(MelteRaApplication.getContext(), "wifi_login_type", true);
+        SpUtils.saveGestureErrorNumber(MelteRaApplication.getContext(), SpUtils.defaultGestureErrorNumber);
 
         IDPUser.storeIDPUserInfo(MelteRaApplication.getContext(), idp);
         // 保存Username
@@ -1444,7 +1444,7 @@ EasyPermissions.PermissionCallbacks{
         // 埋点
         ActivationReporter.reportActivation(MelteRaApplication.getContext(),
                 AppPreferences.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseFullName, idp.username, "LOGIN");
-        SpUtils.saveLong(getActivity(), "token_time", System.currentTimeMillis());
+        SpUtils.saveLong(MelteRaApplication.getContext(), "token_time", System.currentTimeMillis());
         AccessTokenDto.storeAccessTokenDtoInfo(MelteRaApplication.getContext(), accessTokenDto);
         LoginResponse.storeIsAdmin(MelteRaApplication.getContext(), isAdmin);
         LoginResponse.storeNewSecret(MelteRaApplication.getContext(), secret);

@@ -165,7 +165,7 @@ public class DownFileService extends Service {
                         }
                         fos.flush();
                         if (downloadType == 1 && notifier != null) {
-                            notifier.showInstallNotification(apkUrl);
+                            notifier.showInstallNotification(file.getAbsolutePath());
                         } else if (downloadType == 2) {
                             Message msg = Message.obtain();
                             msg.what = 2;

@@ -91,7 +91,8 @@ public class VersionChangeUtils {
             }
 
             appDataStore = OtpDatabase.getInstance(context);
-            AppConfig.saveString(MelteRaApplication.getAppContext(), "uuid", UuidGenerator.generate());
+            if (TextUtils.isEmpty(AppConfig.getString(MelteRaApplication.getAppContext(), "uuid")))
+                AppConfig.saveString(MelteRaApplication.getAppContext(), "uuid", UuidGenerator.generate());
             String gesturePass = userLoginManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getGesture();
             AccountAndPTwelve accountAndPTwelve = null;
             if (userLoginManager.hasAccountCredentials(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId)){

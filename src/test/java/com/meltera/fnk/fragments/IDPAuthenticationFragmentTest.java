@@ -1,7 +1,6 @@
 package com.meltera.fnk.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -26,7 +25,7 @@ public class IDPAuthenticationFragmentTest extends AppTest {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         IDPAuthenticationFragment fragment = AppTestSupport.waitFor(() -> AppTestSupport.find(main, IDPAuthenticationFragment.class));
         String secret = LoginResponse.getNewSecret(RuntimeEnvironment.getApplication());
-        assertNotNull(secret);
+        assertEquals("JBSWY3DPEHPK3PXP", secret);
         OtpGenerator generator = new OtpGenerator();
         long now = System.currentTimeMillis();
         String shown = ((TextView) fragment.getView().findViewById(R.id.tv_number)).getText().toString();

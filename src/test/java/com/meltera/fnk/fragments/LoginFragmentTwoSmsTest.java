@@ -79,11 +79,9 @@ public class LoginFragmentTwoSmsTest extends AppTest {
         AppTestSupport.draw(set.findViewById(R.id.lv_lock), 1, 2, 3, 6);
         assertEquals(1, lockManager.getUserState("u-1001").getLockType());
 
-        // the session ends while the user stays on the phone: the login screen again; unlocked by the gesture
-        AccountActivity.open(main, AccountActivity.OpenType.Login, null);
-        AccountActivity again = Robolectric.buildActivity(AccountActivity.class,
-                AppTestSupport.nextStarted(main, AccountActivity.class)).setup().get();
+        // logged out from the settings tab: on the login screen, unlocked by the gesture
         String before = AccessTokenDto.getAccessTokenDto(main).accessToken;
+        AccountActivity again = Robolectric.buildActivity(AccountActivity.class, AppTestSupport.logOut(main)).setup().get();
         again.findViewById(R.id.tv_no_psw_login).performClick();
         GestureActivity unlock = Robolectric.buildActivity(GestureActivity.class,
                 AppTestSupport.nextStarted(again, GestureActivity.class)).setup().get();

@@ -1,6 +1,7 @@
 package com.meltera.fnk.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class LoginFragmentTwoTest extends AppTest {
         assertNotNull(AccessTokenDto.getAccessTokenDto(context).accessToken);
         assertEquals("alice", IDPUser.getIDPUser(context).username);
         assertEquals("JBSWY3DPEHPK3PXP", LoginResponse.getNewSecret(context));
+        assertNotEquals("JBSWY3DPEHPK3PXP", LoginResponse.getLoginSp(context).getString(LoginResponse.NEWSECRET_KEY, null)); // kept encrypted
         assertEquals("u-1001", AppTestSupport.waitFor(() -> IDPUser.getBindUsername(context)));
     }
 

@@ -22,6 +22,7 @@ import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSequenceGenerator;
+import org.bouncycastle.asn1.x9.X9IntegerConverter;
 import org.bouncycastle.math.ec.ECPoint;
 
 public abstract class SM2Signature extends SignatureSpi
@@ -254,9 +255,9 @@ public abstract class SM2Signature extends SignatureSpi
 		digest.update(buf, 0, buf.length);
 		buf = this.stripLeadingZeroBytes(SM2ParamUtil.ecc_gy.toByteArray());
 		digest.update(buf, 0, buf.length);
-		buf = this.stripLeadingZeroBytes(this.userQ.getX().toBigInteger().toByteArray());
+		buf = new X9IntegerConverter().integerToBytes(this.userQ.getX().toBigInteger(), 32);
 		digest.update(buf, 0, buf.length);
-		buf = this.stripLeadingZeroBytes(this.userQ.getY().toBigInteger().toByteArray());
+		buf = new X9IntegerConverter().integerToBytes(this.userQ.getY().toBigInteger(), 32);
 		digest.update(buf, 0, buf.length);
 
 		za = new byte[digest.getDigestSize()];

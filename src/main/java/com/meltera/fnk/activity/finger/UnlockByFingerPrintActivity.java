@@ -264,7 +264,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
         super.onBackPressed();
         moveTaskToBack(true);
-        beginVerifying();
+        endVerifying();
     }
 
     @Override

@@ -12,14 +12,23 @@ import cn.seltezo.sp.security.rsa.MicroSoftRsaPrivateKey;
 import cn.seltezo.sp.store.IdentityWrapper;
 import cn.seltezo.sp.util.KeyEncoderAndDecoder;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.PrivateKey;
+import java.security.MessageDigest;
 import java.security.PublicKey;
+import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x9.X9IntegerConverter;
+import org.bouncycastle.math.ec.ECPoint;
 import org.junit.Test;
 
 public class SM2KeysTest {
@@ -81,5 +90,38 @@ public class SM2KeysTest {
         } catch (java.security.InvalidKeyException expected) {
         }
         assertFalse(SM2ParamUtil.isSM2Params(((java.security.interfaces.ECPublicKey) p256).getParams()));
+    }
+
+    @Test
+    public void signatureOfAKeyWithALeadingZeroCoordinateVerifiesAsGbT32918Says() throws Exception {
+        // the first key d*G whose x or y is below 2^248 (its first byte of 32 is zero)
+        BigInteger d = BigInteger.ONE;
+        ECPoint q = SM2ParamUtil.ecc_G;
+        while (q.getX().toBigInteger().bitLength() > 248 && q.getY().toBigInteger().bitLength() > 248) {
+            d = d.add(BigInteger.ONE);
+            q = q.add(SM2ParamUtil.ecc_G);
+        }
+        byte[] msg = "message digest".getBytes(StandardCharsets.UTF_8);
+        Signature signer = Signature.getInstance("SM3withSM2", "SelteZo");
+        signer.initSign(SM2PrivateKeyImpl.newInstance(d));
+        signer.update(msg);
+        DERSequence rs = (DERSequence) new ASN1InputStream(signer.sign()).readObject();
+        BigInteger r = ((DERInteger) rs.getObjectAt(0)).getValue();
+        BigInteger s = ((DERInteger) rs.getObjectAt(1)).getValue();
+
+        // Z_A = SM3(ENTL || ID || a || b || xG || yG || xA || yA), each value 32 bytes; e = SM3(Z_A || M)
+        MessageDigest sm3 = MessageDigest.getInstance("SM3", "SelteZo");
+        sm3.update(new byte[] { 0, (byte) 128 });
+        sm3.update("1234567812345678".getBytes(StandardCharsets.US_ASCII));
+        for (BigInteger v : new BigInteger[] { SM2ParamUtil.ecc_a, SM2ParamUtil.ecc_b, SM2ParamUtil.ecc_gx,
+                SM2ParamUtil.ecc_gy, q.getX().toBigInteger(), q.getY().toBigInteger() }) {
+            sm3.update(new X9IntegerConverter().integerToBytes(v, 32));
+        }
+        sm3.update(sm3.digest());
+        sm3.update(msg);
+        BigInteger e = new BigInteger(1, sm3.digest());
+        // (x1, y1) = s*G + (r + s)*P_A; valid when r = (e + x1) mod n
+        ECPoint p = SM2ParamUtil.ecc_G.multiply(s).add(q.multiply(r.add(s).mod(SM2ParamUtil.ecc_n)));
+        assertEquals(r, e.add(p.getX().toBigInteger()).mod(SM2ParamUtil.ecc_n));
     }
 }

@@ -46,6 +46,14 @@ public class UnlockByFingerPrintActivityTest extends AppTest {
                 .getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getLockType();
     }
 
+    /** six minutes away, a screen of the app comes back: the fingerprint lock screen it opens */
+    private static UnlockByFingerPrintActivity comeBackAfterTheLockTime() throws Exception {
+        AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
+        GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
+        return Robolectric.buildActivity(UnlockByFingerPrintActivity.class,
+                AppTestSupport.nextStarted(back, UnlockByFingerPrintActivity.class)).setup().get();
+    }
+
     @Test
     public void fingerprintChosenInTheCentreUnlocksAfterFiveMinutesAway() throws Exception {
         AppTestSupport.logIn(server);
@@ -55,10 +63,9 @@ public class UnlockByFingerPrintActivityTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, lockType());
 
-        AppConfig.saveLong(MelteRaApplication.getAppContext(), "unlock_time", System.currentTimeMillis() - 6 * 60 * 1000L);
-        GestureManagerActivity back = Robolectric.buildActivity(GestureManagerActivity.class).setup().get();
-        UnlockByFingerPrintActivity unlock = Robolectric.buildActivity(UnlockByFingerPrintActivity.class,
-                AppTestSupport.nextStarted(back, UnlockByFingerPrintActivity.class)).setup().get();
+        // the back key on the lock screen leaves the lock in force: back after the lock time, the lock screen again
+        comeBackAfterTheLockTime().onBackPressed();
+        UnlockByFingerPrintActivity unlock = comeBackAfterTheLockTime();
         unlock.findViewById(R.id.fingerprint_scan).performClick();
         sensor.authenticationFails();
         ShadowLooper.idleMainLooper();

@@ -14,6 +14,8 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.BindDeviceActivityTest;
+import com.meltera.fnk.activity.main.IDPMainActivity;
+import com.meltera.fnk.domain.IDPUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +57,17 @@ public class InviteRegisterActivityTest extends AppTest {
     }
 
     @Test
-    public void registerThroughAnInvitationQrBindsTheCompany() throws Exception {
+    public void registerThroughAnInvitationQrBindsTheCompanyAndLogsIn() throws Exception {
         final InviteRegisterActivity screen = registerScreen("inv-acme");
         fill(screen, "grace@acme.example", "grace", "Grace#2024x", "Grace#2024x");
         final String registered = screen.getString(R.string.register_success);
-        boolean done = AppTestSupport.waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.getTextOfLatestToast() + " " + ScanKeyStore.getScanAppKey(screen), done);
+        assertTrue(AppTestSupport.waitFor(() -> ShadowToast.showedToast(registered)));
         assertEquals("acme-app-key", ScanKeyStore.getScanAppKey(screen));
         assertEquals(server.baseUrl(), HttpUrlPrefs.getHttpUrl(screen));
+        // then logged in as the new user: the main screen opens
+        Robolectric.buildActivity(IDPMainActivity.class, AppTestSupport.nextStarted(IDPMainActivity.class)).setup();
+        assertEquals("grace", IDPUser.getIDPUser(screen).username);
+        assertTrue(IDPUser.isLogin(screen));
     }
 
     @Test

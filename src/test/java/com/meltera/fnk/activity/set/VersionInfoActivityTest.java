@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -61,5 +64,9 @@ public class VersionInfoActivityTest extends AppTest {
             String notes = new String(apk.getInputStream(apk.getEntry("assets/release-notes.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(notes, notes.startsWith("idaas-2.0.apk"));
         }
+        // the notification's "install" opens the same saved package
+        Notification done = Shadows.shadowOf((NotificationManager) version.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(R.string.app_name);
+        assertEquals(install.getData(), Shadows.shadowOf(done.contentIntent).getSavedIntent().getData());
     }
 }

@@ -13,6 +13,7 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.activity.login.AccountActivity;
+import com.meltera.fnk.activity.main.IDPMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -68,8 +70,8 @@ public class GarsadexVpnTest extends AppTest {
         Shadows.shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", qr));
     }
 
-    @Test
-    public void passwordLoginBindsTheCompanyBehindTheVpnThenLogsOut() throws Exception {
+    /** alice's VPN login by name and password (GarsaDexPwdLoginActivity); the login screen of the company behind it */
+    private Intent passwordVpnLogin() throws Exception {
         GarsadexActivity vpnScreen = scanCompany();
         scanVpnInfo(vpnScreen, server.vpnCertQr("alice", "GARSADEX", "U_P"));
         Intent next = AppTestSupport.nextStarted(vpnScreen, GarsaDexPwdLoginActivity.class);
@@ -77,9 +79,13 @@ public class GarsadexVpnTest extends AppTest {
         assertEquals("alice", ((EditText) login.findViewById(R.id.garsadexPwdAccount)).getText().toString());
         ((EditText) login.findViewById(R.id.garsadexPwdPassword)).setText("Alice#2024");
         login.findViewById(R.id.garsadexPwdLogin).performClick();
+        return AppTestSupport.nextStarted(login, AccountActivity.class);
+    }
 
+    @Test
+    public void passwordLoginBindsTheCompanyBehindTheVpnThenLogsOut() throws Exception {
         // the tunnel up, the company behind it is downloaded and its login screen opens
-        Intent loginScreen = AppTestSupport.nextStarted(login, AccountActivity.class);
+        Intent loginScreen = passwordVpnLogin();
         assertTrue(GarsadexVpnHelper.isVpnConnected());
         assertEquals("acme-app-key", ScanKeyStore.getScanAppKey(context));
 
@@ -87,6 +93,18 @@ public class GarsadexVpnTest extends AppTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, loginScreen).setup().get();
         account.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr("bind-acme")));
         assertFalse(GarsadexVpnHelper.isVpnConnected());
+    }
+
+    @Test
+    public void mainScreenOfAPasswordVpnUserComesBackWithTheAppsMessageWhenTheVpnIsDown() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, passwordVpnLogin()).setup().get();
+        ActivityController<IDPMainActivity> main = Robolectric.buildActivity(IDPMainActivity.class,
+                AppTestSupport.logIn(account, "alice", "Alice#2024")).setup();
+        // the tunnel drops; the main screen comes back: no name and password to log in to the VPN again
+        GarsadexAuth.getInstance().vpnLogout();
+        main.pause().stop().restart().start().resume();
+        AppTestSupport.waitFor(() -> "用户名或者密码已经被删除 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.get().isFinishing());
     }
 
     @Test

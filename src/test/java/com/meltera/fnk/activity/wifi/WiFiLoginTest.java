@@ -3,6 +3,8 @@ package com.meltera.fnk.activity.wifi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
@@ -76,8 +78,11 @@ public class WiFiLoginTest extends AppTest {
         AppConfig.saveBoolean(context, "islogin_status", true);
     }
 
+    /** the portal's link opened on the phone: the package manager resolves it to the app's screen */
     private Activity followDeepLink(String query) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meltera://wifi/login?" + query));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meltera://wifi/login?" + query)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = context.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(NoticeListActivity.class.getName(), target.activityInfo.name);
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, link).setup().get();
         Intent next = Shadows.shadowOf(notices).getNextStartedActivity();
         assertNotNull(next);

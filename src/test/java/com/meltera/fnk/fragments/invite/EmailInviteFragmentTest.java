@@ -22,18 +22,23 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EmailInviteFragmentTest extends AppTest {
     @Test
-    public void emptyAddressIsRefusedAndAnAddressIsInvited() throws Exception {
+    public void emptyAndUnmailableAddressesAreRefusedAndAnAddressIsInvited() throws Exception {
         InviteActivity invite = SettingsNavigation.openInvite(server);
         EmailInviteFragment email = AppTestSupport.waitFor(() -> AppTestSupport.find(invite, EmailInviteFragment.class));
 
         email.getView().findViewById(R.id.inviteCommitBtn).performClick();
         assertEquals(invite.getString(R.string.invite_email_not_null), ShadowToast.getTextOfLatestToast());
+        // an address the server cannot mail: the app's message for it
+        ShadowLooper.idleMainLooper();
+        ((EditText) email.getView().findViewById(R.id.inviteEmailAddressEdit)).setText("henrik-at-nordwind");
+        email.getView().findViewById(R.id.inviteCommitBtn).performClick();
+        String cannotSend = invite.getString(R.string.email_cannot_send_error);
+        AppTestSupport.waitFor(() -> cannotSend.equals(ShadowToast.getTextOfLatestToast()));
         // the QR page's invitation has no address; no e-mail invitation went out
         for (Map<String, String> invitation : server.invitations()) {
             assertTrue(invitation.toString(), invitation.get("email") == null);
         }
 
-        ShadowLooper.idleMainLooper();
         ((EditText) email.getView().findViewById(R.id.inviteEmailAddressEdit)).setText("bob@acme.example");
         email.getView().findViewById(R.id.inviteCommitBtn).performClick();
         Map<String, String> sent = AppTestSupport.waitFor(() -> {
@@ -43,5 +48,7 @@ public class EmailInviteFragmentTest extends AppTest {
             return null;
         });
         assertEquals("bob@acme.example", sent.get("email"));
+        String sentText = invite.getString(R.string.invite_sended);
+        AppTestSupport.waitFor(() -> sentText.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
