@@ -2,11 +2,13 @@ package com.meltera.fnk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +76,18 @@ public final class AppTestSupport {
         });
     }
 
+    /** the person has allowed the phone state, location and camera that the screens ask for */
+    public static void allowPhoneStateLocationAndCamera() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    /** a SIM in the phone: the subscriber id that the logins, the device binding and the invitation send */
+    public static void insertSim() {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSubscriberId("460001234567890");
+    }
+
     /** binds the company of bind code "bind-acme" as the scanner result of BindDeviceActivity does; the login screen */
     public static AccountActivity bindAndOpenLogin(IdpServerStandIn server) throws Exception {
         return bindAndOpenLogin(server, "bind-acme");
@@ -81,9 +95,7 @@ public final class AppTestSupport {
 
     /** binds the company of the given bind code (e.g. "bind-acme-sms", the SMS-login app) as BindDeviceActivity does */
     public static AccountActivity bindAndOpenLogin(IdpServerStandIn server, String bindCode) throws Exception {
-        // the person has allowed the phone state, location and camera the screens ask for
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        allowPhoneStateLocationAndCamera();
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
         bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr(bindCode)));
         return Robolectric.buildActivity(AccountActivity.class, nextStarted(bind, AccountActivity.class)).setup().get();

@@ -3,9 +3,7 @@ package com.meltera.fnk.activity.forgetpassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.meltera.fnk.AppTest;
@@ -19,16 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyAccountActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        AppTestSupport.insertSim();
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.meltera.fnk.activity.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.meltera.fnk.AppTest;
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -57,8 +53,7 @@ public class QRHandleActivityTest extends AppTest {
     @Test
     public void webLoginIsSignedWithTheCertificateOfTheSmsLogin() throws Exception {
         AccountActivity account = AppTestSupport.bindAndOpenLogin(server, "bind-acme-sms");
-        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        AppTestSupport.insertSim();
         AppTestSupport.submitSmsLogin(server, account, "alice");
         IDPMainActivity main = Robolectric.buildActivity(IDPMainActivity.class,
                 AppTestSupport.nextStarted(account, IDPMainActivity.class)).setup().get();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.meltera.fnk.AppTest;
@@ -34,8 +32,7 @@ public class InviteRegisterActivityTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSubscriberId("460001234567890");
+        AppTestSupport.insertSim();
     }
 
     /** launcher -> bind screen -> scan of the invitation QR -> the verified invitation opens the register screen */

@@ -1,10 +1,8 @@
 package com.meltera.fnk.activity.vpn;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.garsadex.ssl.GarsadexAuth;
@@ -43,9 +41,8 @@ public class GarsadexVpnTest extends AppTest {
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        AppTestSupport.insertSim();
+        AppTestSupport.allowPhoneStateLocationAndCamera();
         // the person has allowed the app to set up a VPN before
         ShadowVpnService.setPrepareResult(null);
     }

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.brabevia.sdk.Settings;
 import com.meltera.fnk.AppTest;
+import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
@@ -56,7 +56,7 @@ public class KoalVpnTest extends AppTest {
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        AppTestSupport.insertSim();
     }
 
     private static void waitForToast(String text) throws InterruptedException {

@@ -1,6 +1,5 @@
 package com.meltera.fnk.activity.vpn;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +37,7 @@ public class LoginVPNActivityTest extends AppTest {
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        AppTestSupport.allowPhoneStateLocationAndCamera();
     }
 
     private static void scan(Activity screen, String qr) {
