@@ -56,6 +56,10 @@ public class MyNormalActionBar extends RelativeLayout {
         leftImage.setId(R.id.left_image);
         leftImage.setImageResource(R.drawable.back);
         backArea.addView(leftImage, new LinearLayout.LayoutParams(dp(24), dp(24)));
+        TextView backText = new TextView(context);
+        backText.setText(R.string.back);
+        backText.setPadding(dp(4), 0, 0, 0);
+        backArea.addView(backText);
         LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         backParams.addRule(ALIGN_PARENT_LEFT);
         addView(backArea, backParams);
@@ -83,6 +87,15 @@ public class MyNormalActionBar extends RelativeLayout {
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightArea, rightParams);
+    }
+
+    /** a bar laid out as wrap_content is 48dp high; its back area and right side fill that height */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private int dp(int value) {

@@ -2,6 +2,7 @@ package com.meltera.fnk.action.push;
 
 import com.meltera.fnk.AppTest;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.meltera.fnk.R;
@@ -28,6 +29,7 @@ public class OtherDeviceSyActivityTest extends AppTest {
     public void syncPushesShowTheirNotice() throws Exception {
         Activity synced = PushDelivery.deliver(server.userPush(1105, "alice"));
         assertTrue(synced instanceof OtherDeviceSyActivity);
+        assertTrue(synced.findViewById(R.id.iv_other_devicesy).getGlobalVisibleRect(new Rect()));
         String syncText = ((TextView) synced.findViewById(R.id.tv_other_device_contentsy)).getText().toString();
         assertEquals(synced.getString(R.string.text_other_devicesy), syncText);
 
