@@ -10,6 +10,7 @@ import java.security.Signature;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.RuntimeOperatorException;
 
 /**
  * 简单签名工具，适用于单次数据签名
@@ -47,8 +48,8 @@ public class SimpleContentSigner implements ContentSigner {
             signer.initSign(key);
             signer.update(bos.toByteArray());
             return signer.sign();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeOperatorException("signature generation failed: " + e.getMessage(), e);
         }
-        return new byte[]{};
     }
 }
