@@ -67,6 +67,10 @@ public class CRLDownloadThread extends Thread {
 	@Override
 	public void run() {
 		try {
+			if (!m_CRLContext.isTimingDownload()) {
+				// 未开启定时下载时，仅按照重试策略下载一轮
+				downloadCRLInPolicy();
+			}
 			while (m_CRLContext.isTimingDownload()) {
 				if (Thread.currentThread() != m_CRLContext
 						.getCRLDownloadThread()) {
