@@ -74,7 +74,7 @@ public class CVM implements CertificateStatus {
 	 * @param configFileName
 	 *            配置文件的绝对路径
 	 */
-	public void config(final String configFileName) {
+	public synchronized void config(final String configFileName) {
 
 		if (crlContexts != null) {
 			log.debug("CVM已经初始化:[" + this.configFileName + "]");
@@ -90,7 +90,7 @@ public class CVM implements CertificateStatus {
 	 * @param configFileName
 	 *            配置文件的绝对路径
 	 */
-	public void reConfig(final String configFileName) {
+	public synchronized void reConfig(final String configFileName) {
 		log.debug("读取配置文件，重新初始化CVM");
 		clear();
 		crlContexts = null;
@@ -291,10 +291,8 @@ public class CVM implements CertificateStatus {
 		crlFilePath = tmpDir + SystemUtils.FILE_SEPARATOR + caCert.getCertID()
 				+ ".crl";
 
-		if (!FileUtil.exists(caFilePath)) {
-			FileUtil.saveBytesToFile(caCert.getEncoded(), caFilePath);
-		}
-		if (crl != null && !FileUtil.exists(crlFilePath)) {
+		FileUtil.saveBytesToFile(caCert.getEncoded(), caFilePath);
+		if (crl != null) {
 			FileUtil.saveBytesToFile(crl.getEncoded(), crlFilePath);
 		}
 
@@ -571,6 +569,8 @@ public class CVM implements CertificateStatus {
 			return EXPIRED;
 		}
 
+		Hashtable<String, List<CRLContext>> contexts;
+		synchronized (this) {
 		if (crlContexts == null) {
 			if (configFileName == null) {
 				String path = CVM.class.getResource("/").getPath();
@@ -592,9 +592,11 @@ public class CVM implements CertificateStatus {
 				return CVM_INIT_ERROR;
 			}
 		}
+		contexts = crlContexts;
+		}
 
 		int result = UNKNOWN_ISSUER;
-		List<CRLContext> lstCRLContext = crlContexts.get(cert.getIssuerDNString());
+		List<CRLContext> lstCRLContext = contexts.get(cert.getIssuerDNString());
 		if (lstCRLContext == null || lstCRLContext.size() == 0) {
 			log.info("不支持的颁发者=[" + cert.getIssuerDNString() + "]，Cert's SubjectDN=["
 					+ cert.getSubjectDNString() + "]");
