@@ -33,7 +33,8 @@ public class P11ProviderHolder implements ProviderHolder {
                 Security.addProvider(provider);
             }
         } catch (IOException e) {
-            log.warn("初始化密码服务失败");
+            log.warn("初始化密码服务失败", e);
+            throw new IllegalStateException("初始化密码服务失败", e);
         }
     }
 
