@@ -178,7 +178,7 @@ public class NameValuePair {
 
         if (version == 1) {
             read(is, b2, 0, b2.length);
-            value_size = bytes2short(b2);
+            value_size = bytes2short(b2) & 0xffff;
         } else if (version == 2 || version == 3) { //对于版本2，以及版本3，采用4个字节的值长度Length。允许大数据包。
             read(is, b4, 0, b4.length);
             value_size = bytes2int(b4);
