@@ -5,6 +5,7 @@ import cn.seltezo.sp.security.x509.X509CertificateObject;
 
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.Security;
@@ -16,6 +17,8 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DEREncodable;
 import org.bouncycastle.asn1.DEROctetString;
@@ -207,12 +210,23 @@ public class PKCS7SignedData {
 				sign = Signature.getInstance(signAlg);
 			}
 			sign.initVerify(signCert.getPublicKey());
-			if (this.originalData != null)
-				sign.update(this.originalData);
-			else if (origData != null)
-				sign.update(origData);
-			else
+			byte[] content = this.originalData != null ? this.originalData
+					: origData;
+			if (content == null)
 				throw new SecurityException("No original data found!");
+			ASN1Set authAttrs = signer.getAuthenticatedAttributes();
+			if (authAttrs != null) {
+				String digName = signAlg.substring(0, signAlg.indexOf("with"));
+				MessageDigest md = provider != null ? MessageDigest
+						.getInstance(digName, provider) : MessageDigest
+						.getInstance(digName);
+				byte[] attrDigest = this.getMessageDigest(authAttrs);
+				if (attrDigest == null
+						|| !MessageDigest.isEqual(md.digest(content), attrDigest))
+					return null;
+				sign.update(authAttrs.getDEREncoded());
+			} else
+				sign.update(content);
 			boolean ret = sign.verify(sigData);
 			if (ret == false)
 				return null;
@@ -237,6 +251,19 @@ public class PKCS7SignedData {
 			if (cert.getSerialNumber().equals(serialNumber)
 					&& cert.getIssuerDN().equals(issuer)) {
 				return cert;
+			}
+		}
+		return null;
+	}
+
+	private byte[] getMessageDigest(ASN1Set attrs) {
+		for (int i = 0; i < attrs.size(); i++) {
+			ASN1Sequence attr = ASN1Sequence.getInstance(attrs.getObjectAt(i));
+			if (PKCSObjectIdentifiers.pkcs_9_at_messageDigest.equals(attr
+					.getObjectAt(0))) {
+				ASN1Set values = ASN1Set.getInstance(attr.getObjectAt(1));
+				return ASN1OctetString.getInstance(values.getObjectAt(0))
+						.getOctets();
 			}
 		}
 		return null;
