@@ -85,7 +85,7 @@ public final class SM2PrivateKeyImpl extends ECPrivateKeyImpl implements SM2Priv
 
 	public String toString() {
 		int i = this.params.getCurve().getField().getFieldSize();
-		return "SM2 private key, " + i + " bits" + "\n  private value:  " + this.s + "\n  parameters: " + this.params;
+		return "SM2 private key, " + i + " bits" + "\n  parameters: " + this.params;
 	}
 
 	@Override
