@@ -114,6 +114,11 @@ public abstract class SM2Signature extends SignatureSpi
 	{
 		byte[] dgst = new byte[this.digest.getDigestSize()];
 		this.digest.doFinal(dgst, 0);
+		if (this.calcZ)
+		{
+			byte[] z = this.getZ(userId);
+			this.digest.update(z, 0, z.length);
+		}
 
 		return this.doSign(dgst, this.userD, this.userQ);
 	}
@@ -123,6 +128,11 @@ public abstract class SM2Signature extends SignatureSpi
 	{
 		byte[] dgst = new byte[this.digest.getDigestSize()];
 		this.digest.doFinal(dgst, 0);
+		if (this.calcZ)
+		{
+			byte[] z = this.getZ(userId);
+			this.digest.update(z, 0, z.length);
+		}
 
 		BigInteger r = null;
 		BigInteger s = null;
