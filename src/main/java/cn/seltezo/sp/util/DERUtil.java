@@ -10,6 +10,7 @@ public class DERUtil implements DERTags {
 	// tag的时间标签只能取UTC_TIME或者GENERALIZED_TIME，其他标签无效
 	public static Date StringToDate(String sTime, int tag) {
 		Date date = new Date();
+		date.setDate(1);
 		int offset = 0;
 		if (tag == GENERALIZED_TIME && sTime.length() > 13) {
 			offset = 2;
