@@ -128,7 +128,16 @@ public class X509Certificate
 	}
 
 	public static X509Certificate getInstanceFromFile(String fileName) throws FileNotFoundException, CertificateException  {
-    	return engineGenerateCertificate(new FileInputStream(fileName));
+    	FileInputStream in = new FileInputStream(fileName);
+    	try {
+    		return engineGenerateCertificate(in);
+    	} finally {
+    		try {
+    			in.close();
+    		} catch (IOException e) {
+    			// ignore close failure
+    		}
+    	}
     }
 
     public static X509Certificate getInstance(java.security.cert.X509Certificate cert) throws CertificateException  {
