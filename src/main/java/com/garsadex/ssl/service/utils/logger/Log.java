@@ -307,6 +307,9 @@ public class Log {
         }
         
         synchronized(Log.class) {
+            if(mLogFile == null) {
+                return;
+            }
             String time = mDateFormat.format(new Date());
             /* log format: time + " [" + level + "] [" + tag + "] " + text + '\n' */
             mLogBuffer.append(time).append(" [").append(level).append("] [").append(tag).append("] ").append(text).append('\n');
@@ -461,6 +464,13 @@ public class Log {
         } 
         catch(IOException ex) {
             com.garsadex.bugreport.logger.Log.error(TAG, "Unable to pack log files!", ex);
+            if(mLogFile == null) {
+                try {
+                    openLogFile(LOG_FILE_NAME);
+                } catch(FileNotFoundException e) {
+                    com.garsadex.bugreport.logger.Log.warn(TAG, "Unable to reopen log file!", e);
+                }
+            }
             throw ex;
         }
         finally {
