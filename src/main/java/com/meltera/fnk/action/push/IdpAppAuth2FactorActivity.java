@@ -293,6 +293,14 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
                             }
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                            ToastUtil.showToastRes(IdpAppAuth2FactorActivity.this, R.string.deny_fail);
+                        }
+                    });
                 }
             }
         });
@@ -421,6 +429,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
 
     @Override
     public void onApprove() {
+        retryCounts[1] = 0;
         LogUtil.info("Auth2FactorActivity", "agree-CurrentItem-->"+viewPager.getCurrentItem()+"==="+viewPager.getChildCount());
         approveRequest(pendingAuthDatas.get(viewPager.getCurrentItem()).getVerifyCode(),
                 pendingAuthDatas.get(viewPager.getCurrentItem()).getOtpApplicationId(),
@@ -429,6 +438,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
 
     @Override
     public void onDeny() {
+        retryCounts[0] = 0;
         final String verifyCode = pendingAuthDatas.get(viewPager.getCurrentItem()).getVerifyCode();
         final String otpUsername = pendingAuthDatas.get(viewPager.getCurrentItem()).getOtpUsername();
         denyRequest(verifyCode, pendingAuthDatas.get(viewPager.getCurrentItem()).getOtpApplicationId(), otpUsername);
@@ -437,6 +447,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
     @Override
     public void onShake() {
         if (pendingAuthDatas.size() > 0) {
+            retryCounts[1] = 0;
             final String verifyCode = pendingAuthDatas.get(viewPager.getCurrentItem()).getVerifyCode();
             final String otpUsername = pendingAuthDatas.get(viewPager.getCurrentItem()).getOtpUsername();
             approveRequest(verifyCode, pendingAuthDatas.get(viewPager.getCurrentItem()).getOtpApplicationId(), otpUsername);
