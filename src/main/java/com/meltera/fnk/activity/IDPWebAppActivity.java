@@ -182,7 +182,7 @@ public class IDPWebAppActivity extends BaseActivity
                     return true;
                 }
                 webView.loadUrl(KoalVpnUtils.proxyIfEnabled(IDPWebAppActivity.this, url));
-                return false;
+                return true;
             }
             
             @Override
