@@ -557,11 +557,14 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                         public void onRetry() {
                             if (retryCount[0] < 2) {
                                 addNetworkOtp(username, algo, secret, content);
+                            } else {
+                                retryCount[0] = 0;
                             }
                         }
                     });
                     return;
                 }
+                retryCount[0] = 0;
 
                 if (response.code() == 200) {
                     runOnUiThread(new Runnable() {
@@ -757,12 +760,15 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                         public void onRetry() {
                             if (retryCount[0] < 2) {
                                 postScanLogin(scanLoginBean);
+                            } else {
+                                retryCount[0] = 0;
                             }
 
                         }
                     });
                     return;
                 }
+                retryCount[0] = 0;
 
                 if (response.code() == 200) {
 
