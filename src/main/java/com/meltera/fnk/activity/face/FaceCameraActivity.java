@@ -293,6 +293,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                             if (retryCount[0] < 2)
                                                 onConfirmed(passWord);
                                             else {
+                                                retryCount[0] = 0;
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -303,6 +304,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                         }
                                     });
                 } else if (response.code() == 200) {
+                    retryCount[0] = 0;
                     String body = response.body().string();
                     BaseResponse base = GsonUtils.fromJson2(body, BaseResponse.class);
                     if (base == null) {
@@ -502,7 +504,6 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                                             if (fromChangeSecurity) {
                                                 if (resultCallback != null) {
                                                     resultCallback.onFailure();
-                                                    resultCallback = null;
                                                 }
                                             }
                                             return;
