@@ -226,6 +226,12 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(MelteRaApplication.getAppContext()).unregisterReceiver(this.otherDeviceReceiver);
+        super.onDestroy();
+    }
+
     @OnClick({R.id.sms_login_tv_account_psw_login, R.id.sms_login_tv_get_verify_code, R.id.sms_login_tv_re_bind, R.id.tv_change_gesture})
     public void onClick(View v) {
         switch(v.getId()) {
