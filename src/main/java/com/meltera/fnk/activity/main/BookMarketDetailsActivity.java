@@ -85,6 +85,7 @@ public class BookMarketDetailsActivity extends BaseLoadNoRevealActivity implemen
         initViews();
         // 复用接口加载使用了进度条
         if (bookMarket != null) {
+            retryCount[0] = 0;
             loadAccountInfo(bookMarket.getUuid());
         }
     }
@@ -149,6 +150,7 @@ public class BookMarketDetailsActivity extends BaseLoadNoRevealActivity implemen
                     @Override
                     public void onResponse(BookAccountInfoResponse response) {
                         hideLoading();
+                        retryCount[0] = 0;
                         accountInfo = response;
                         Gson json = new Gson();
                         //还原账号信息并解密
