@@ -97,7 +97,7 @@ public class BookMarketWebViewActivity extends BaseActivity implements View.OnCl
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(KoalVpnUtils.proxyIfEnabled(BookMarketWebViewActivity.this, url));
-                    return false;
+                    return true;
                 }
                 return true;
             }
