@@ -178,7 +178,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
             return;
         }
 
-        if (uri.getQuery().contains("AndroidFacetId")) {
+        if (uri.getQuery() != null && uri.getQuery().contains("AndroidFacetId")) {
             String facetId = "";
             if (uri.getQueryParameter("AndroidFacetId") == null) {
                 facetId = "";
@@ -252,6 +252,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
             @Override
             public void onResponse(BaseResponse response) {
                 hideLoading();
+                retryCounts[1] = 0;
                 NoticeListActivity.this.response = response;
                 if (NoticeListActivity.this.response.errorNumber == 0) {
                     ToastUtils.showToastRes(NoticeListActivity.this, 2131689537);
@@ -277,8 +278,10 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                         public void onRetry() {
                             if(retryCounts[1] < 2)
                                 clearNotices();
-                            else
+                            else {
+                                retryCounts[1] = 0;
                                 ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                            }
                         }
                     });
                 } else {
@@ -301,6 +304,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
 
                     @Override
                     public void onResponse(NoticListResponse response) {
+                        retryCounts[0] = 0;
                         NoticeListActivity.this.notices = ((ArrayList<IDPnotice>) response.announcements);
                         if(NoticeListActivity.this.notices.size() <= 0){
                             mRvPersonalAppsLinear.setVisibility(View.GONE);
@@ -332,8 +336,10 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                                 public void onRetry() {
                                     if(retryCounts[0] < 2)
                                         loadNoticeList();
-                                    else
+                                    else {
+                                        retryCounts[0] = 0;
                                         ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                                    }
                                 }
                             });
                         } else {
