@@ -78,6 +78,7 @@ public class TrendActivity extends BaseActivity {
                         break;
                     case R.id.btn_actionbar_right:
                         AppLogger.info("TAG", "TAG-->btn_actionbar_right");
+                        refreshRetries[0] = 0;
                         uuid = notice.uuid;
                         loadDetail(uuid);
                         break;
@@ -177,6 +178,7 @@ public class TrendActivity extends BaseActivity {
                 contentView.setText(R.string.not_news_info);
             }
             uuid = notice.uuid;
+            refreshRetries[0] = 0;
             loadDetail(uuid);
         }
     }
