@@ -104,6 +104,13 @@ class VersionCheckCallback implements Callback {
                     }
                 });
             }
+        } else {
+            response.close();
+            this.activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    VersionCheckCallback.this.activity.loadingStub.setVisibility(8);
+                }
+            });
         }
     }
 }
