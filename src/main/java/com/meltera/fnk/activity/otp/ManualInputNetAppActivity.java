@@ -111,6 +111,7 @@ public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
                 flagQrCodeRepeat = true;
             }
             if (!flagQrCodeRepeat) {
+                retryCount[0] = 0;
                 postOtp(username, webName, secret, otpUrl);
             }
         }
