@@ -78,6 +78,7 @@ public class Auth2FactorActivity extends BaseConfirmActivity implements ScanStat
             @Override
             public void onResponse(BaseResponse o) {
                 hideLoading();
+                retryCount[0] = 0;
                 onBegin();
                 ToastUtil.showToastRes(Auth2FactorActivity.this, R.string.auth_cancel_success);
                 finish();
@@ -96,12 +97,14 @@ public class Auth2FactorActivity extends BaseConfirmActivity implements ScanStat
                             if (retryCount[0]<2){
                                 onEnd();
                             }else {
+                                retryCount[0] = 0;
                                 hideLoading();
                                 ToastUtil.showToastRes(Auth2FactorActivity.this, R.string.auth_cancel_fail);
                             }
                         }
                     });
                 } else {
+                    retryCount[0] = 0;
                     hideLoading();
                     if (volleyError.networkResponse == null) {
                         ToastUtil.showToast(Auth2FactorActivity.this, "" + volleyError.getMessage());
