@@ -132,6 +132,7 @@ public class AdviceActivity extends BaseNoDrawerActivity implements View.OnClick
                         @Override
                         public void run() {
                             KoalVpnUtils.initVpnForUser();
+                            hideLoading();
                             ToastUtil.showToastRes(AdviceActivity.this, R.string.error_mobile_internet);
                         }
                     });
