@@ -638,13 +638,15 @@ public class VoicePrintActivity extends BaseSecurityActivity {
                         tvNumberSecret.setText("");
                         return;
                     }
-                    JSONArray pwdArray = object.optJSONArray("num_pwd");
+                    JSONArray pwdArray = object.getJSONArray("num_pwd");
                     sb.append(pwdArray.get(0));
                     for (int i = 1; i < pwdArray.length(); i++) {
                         sb.append("-" + pwdArray.get(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvNumberSecret.setText("");
+                    return;
                 }
 
                 numberPassword = sb.toString();
