@@ -132,7 +132,6 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
 
     private void onLoginFailed() {
         hideLoading();
-        Toast.makeText(this, R.string.vpn_password_error, Toast.LENGTH_SHORT).show();
         if ("AccountActivity".equals(fromWhere)) {
             finish();
         } else if (TextUtils.isEmpty(AppPreferences.getScanAppKey(this)) && TextUtils.isEmpty(AppPreferences.getScanAppSecret(this))) {
