@@ -28,6 +28,10 @@ public class TunnelStatus {
             listeners.add(listener);
     }
 
+    public synchronized static void removeListener(StatusListener2 listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized static void updateStatus(EVENT_STATUS aStatus, String message) {
         status = aStatus;
         for (StatusListener2 l : listeners) {

@@ -410,7 +410,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == 0) {
-                    if (grantResults.length > 0 && grantResults[1] == 0) {
+                    if (grantResults.length < 2 || grantResults[1] == 0) {
                         FileChooser.open(GeErVPNActivity.this);
                     } else {
                         ToastUtils.showToastRes(this, R.string.permission_file);
@@ -570,6 +570,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TunnelStatus.removeListener(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
