@@ -255,7 +255,7 @@ public class WiFiConnectActivity extends BaseActivity {
                                         showState(1);
                                         byte[] decode = Base64Utils.decode(loginResponse.getHtml());
                                         String html = new String(decode);
-                                        wifiWebview.loadData(html, "text/html", "utf-8");
+                                        wifiWebview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
                                         Message message = new Message();
                                         message.what = 1;
