@@ -64,18 +64,16 @@ public class AppListGridAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     public void setApps(List<IDPApp> apps) {
         showingApps = true;
         if (!bookMarkets.isEmpty()) {
-            bookMarkets.clear();//清空书签列表数据
+            bookMarkets = new ArrayList<>();//清空书签列表数据
         }
-        this.apps.clear();
         this.apps = apps;
     }
 
     public void setBookMarkets(ArrayList<BookMarketsList> bookMarkets) {
         showingApps = false;
         if (!apps.isEmpty()) {
-            apps.clear();//清空APP列表数据
+            apps = new ArrayList<>();//清空APP列表数据
         }
-        this.bookMarkets.clear();
         this.bookMarkets = bookMarkets;
     }
 
