@@ -84,8 +84,9 @@ public class IdpAppsAdapter extends BaseRecyclerAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onItemClick(holder, position);
+                int current = holder.getAdapterPosition();
+                if (listener != null && current >= 0) {
+                    listener.onItemClick(holder, current);
                 }
             }
         });
@@ -93,8 +94,9 @@ public class IdpAppsAdapter extends BaseRecyclerAdapter {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (listener != null) {
-                    listener.onItemLongClick(holder, position);
+                int current = holder.getAdapterPosition();
+                if (listener != null && current >= 0) {
+                    listener.onItemLongClick(holder, current);
                 }
                 return false;
             }
