@@ -110,10 +110,11 @@ public class NetWorkAppsAdapter extends BaseRecyclerAdapter {
             holder.net_worklist_item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listener != null) {
-                        listener.onNetworkAppDelete(bean, position);
+                    int current = holder.getAdapterPosition();
+                    if (listener != null && current >= 0) {
+                        listener.onNetworkAppDelete(bean, current);
                     }
-                    return false;
+                    return true;
                 }
             });
             holder.progressBar.setMax(1500);
@@ -131,6 +132,11 @@ public class NetWorkAppsAdapter extends BaseRecyclerAdapter {
                 holder.progressBar.setProgressDrawable(holder.lateClip);
             }
             holder.progressBar.setProgress(bean.getProgress());
+        } else {
+            holder.sixNumber.setText("");
+            holder.net_worklist_item.setOnClickListener(null);
+            holder.net_worklist_item.setOnLongClickListener(null);
+            holder.progressBar.setProgress(0);
         }
 
     }
