@@ -324,6 +324,7 @@ public class UserLoginAndLockManager {
     public AccountAndPTwelve getAccountAndP12(String username) {
         database.beginTransaction();
         AccountAndPTwelve accountAndPTwelve = new AccountAndPTwelve();
+        try {
         String sql = "select * from user_login_and_lock_type where username = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(username)});
         while (cursor.moveToNext()) {
@@ -339,7 +340,9 @@ public class UserLoginAndLockManager {
         }
         cursor.close();
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
         return accountAndPTwelve;
     }
 
