@@ -77,7 +77,9 @@ public class AuthenticationFragment extends BaseAppFragment {
     @Override
     public void refreshContent() {
         super.refreshContent();
-        setupTabs();
+        if (tabTitle.getTabCount() == 0) {
+            setupTabs();
+        }
     }
 
     /**
