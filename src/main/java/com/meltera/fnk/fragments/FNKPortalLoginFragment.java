@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -147,7 +148,11 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
                 public void onFailure(Call call, IOException e) {
                     Log.d(logTag, "onFailure: ");
                     // 网络请求失败时，结束加载并提示错误
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();
@@ -160,13 +165,17 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
                 public void onResponse(Call call, final Response response) throws IOException {
                     final String result = response.body().string();
                     Log.d(logTag, "onResponse: " + response.code() + "result=" + result);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();
                             if (response.code() == 200) {
                                 ToastUtil.showLongToast(MelteRaApplication.getAppContext(), "操作成功");
-                                getActivity().finish();
+                                activity.finish();
                             } else {
                                 ToastUtil.showLongToast(MelteRaApplication.getAppContext(), "操作失败");
                             }
