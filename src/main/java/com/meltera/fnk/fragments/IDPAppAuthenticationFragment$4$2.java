@@ -14,7 +14,9 @@ class IDPAppAuthenticationFragment$4$2 implements RefreshCallback {
         if (IDPAppAuthenticationFragment.retryCounts[0] < 2) {
             IDPAppAuthenticationFragment.invokeDeleteIdpApp(outer.fragment, outer.bean, outer.position);
         } else {
-            outer.fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$2$1(this));
+            if (outer.fragment.getActivity() != null) {
+                outer.fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$2$1(this));
+            }
         }
     }
 }
