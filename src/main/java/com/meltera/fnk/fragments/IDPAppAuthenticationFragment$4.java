@@ -1,5 +1,7 @@
 package com.meltera.fnk.fragments;
 
+import android.app.Activity;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -34,7 +36,10 @@ class IDPAppAuthenticationFragment$4 implements Callback {
     @Override
     public void onFailure(Call httpRequest, IOException e) {
         AppLogger.info("IDPAppAuthenticationFragment", "error-->" + e.getMessage());
-        fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$1(this));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new IDPAppAuthenticationFragment$4$1(this));
+        }
     }
 
     @Override
@@ -46,9 +51,15 @@ class IDPAppAuthenticationFragment$4 implements Callback {
             String result = response.body().string();
             //解析json数据，拿到errorNumber；
             AppLogger.info("IDPAppAuthenticationFragment", "result-->" + result);
-            fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$3(this, result));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new IDPAppAuthenticationFragment$4$3(this, result));
+            }
         } else {
-            fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$4(this));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new IDPAppAuthenticationFragment$4$4(this));
+            }
         }
     }
 }
