@@ -241,6 +241,7 @@ public class IDPAppFragment
       public void onResponse(AppsListResponse paramAnonymousAppsListResponse)
       {
         LogUtil.info("IDPAppFragment", "IDPAppFragment>>>>>get APPs Success" + paramAnonymousAppsListResponse.errorNumber);
+        IDPAppFragment.retryCounter[0] = 0;
         try
         {
           appList = paramAnonymousAppsListResponse.applicationList;
@@ -272,6 +273,7 @@ public class IDPAppFragment
                 IDPAppFragment.reloadApps(IDPAppFragment.this);
                 return;
               }
+              IDPAppFragment.retryCounter[0] = 0;
               onLoadError(paramAnonymousVolleyError);
             }
           });
