@@ -198,6 +198,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
     }
 
     private void setupTabs() {
+        tabTitle.removeAllTabs();
         firstTab = tabTitle.newTab().setText(R.string.app);
         tabTitle.addTab(firstTab);
         secondTab = tabTitle.newTab().setText(R.string.menu_entryDetailActivity_bookmark);
@@ -284,6 +285,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
                     @Override
                     public void onResponse(NoticListResponse response) {
 
+                        retryCounts[0] = 0;
                         noticeList = (ArrayList<IDPnotice>) response.announcements;
                         AppLogger.info(TAG, TAG + ">>>>>获取公告成功" + response.errorNumber);
                         if (noticeList.size() <= 0) {
@@ -323,6 +325,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
                                             if (retryCounts[0] < 2) {
                                                 loadNotices();
                                             } else {
+                                                retryCounts[0] = 0;
                                                 setNoticeVisible(false);
                                             }
                                         }
