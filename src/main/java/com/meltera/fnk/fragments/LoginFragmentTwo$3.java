@@ -50,7 +50,8 @@ class LoginFragmentTwo$3 implements Callback {
                     AccessTokenDto.storeServerTime(MelteRaApplication.getAppContext(), response.serverTime);
                 }
                 AppLogger.info("TAG", "loginResponse.isAdmin()->" + response.isAdmin());
-                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$2(this, response));
+                if (fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$2(this, response));
                 break;
             case 400:
                 fragment.updateLoadingState(2131689989, false);
@@ -60,14 +61,16 @@ class LoginFragmentTwo$3 implements Callback {
                 break;
             case 427:
                 if (body.contains("Verify Signature failed")) {
-                    fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$4(this));
+                    if (fragment.getActivity() != null)
+                        fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$4(this));
                 } else {
                     fragment.updateLoadingState(2131689680, false);
                 }
 
                 break;
             case 428:
-                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$5(this));
+                if (fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$5(this));
 
                 break;
             case 431:
@@ -86,10 +89,12 @@ class LoginFragmentTwo$3 implements Callback {
                 fragment.updateLoadingState(2131689957, false);
                 break;
             case 601:
-                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$3(this, response));
+                if (fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$3(this, response));
                 break;
             default:
-                fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$6(this));
+                if (fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$6(this));
                 break;
         }
     }
