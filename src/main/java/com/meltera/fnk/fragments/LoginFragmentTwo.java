@@ -1029,14 +1029,22 @@ EasyPermissions.PermissionCallbacks{
                         str = p.getP12Data();
                         bytes = Base64.decode(str, Base64.NO_WRAP);
                         CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(bytes), new ParamsBean(tmpPlainPw, null));
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 demoLogin();
                             }
                         });
                     } catch (Exception e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideAll();
@@ -1204,7 +1212,11 @@ EasyPermissions.PermissionCallbacks{
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideAll();
@@ -1227,7 +1239,11 @@ EasyPermissions.PermissionCallbacks{
     }
 
     void updateLoadingState(final int message, final boolean b){
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showLoadingDialogWithExtraMessages(message, b);
@@ -1657,6 +1673,7 @@ EasyPermissions.PermissionCallbacks{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TunnelStatus.removeListener(this);
         LocalBroadcastManager.getInstance(MelteRaApplication.getContext()).unregisterReceiver(otherDeviceReceiver);
         if (cancellationSignal != null && android.os.Build.VERSION.SDK_INT >= 16) {
             cancellationSignal.cancel();
@@ -1906,7 +1923,11 @@ EasyPermissions.PermissionCallbacks{
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideAll();
@@ -1917,7 +1938,11 @@ EasyPermissions.PermissionCallbacks{
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final LoginResponse loginResponse = new Gson().fromJson(response.body().string(), LoginResponse.class);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         handleLoginResponse(userAccount, userPassword, loginResponse);
