@@ -5,6 +5,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -155,6 +156,11 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
             @Override
             public void onResponse(Call httpCall, Response response) throws IOException {
                 int code = response.code();
+                if (code != 401) {
+                    synchronized (authRetryCounts) {
+                        authRetryCounts[0] = 0;
+                    }
+                }
                 if (code == 200) {
                     String json = response.body().string();
                     otpResponse=GsonUtils.fromJson2(json,NetwordOtpBean.class);
@@ -182,13 +188,19 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         return;
                     }
                 }else if (code == 401) {
-                    authRetryCounts[0]++;
-                    TokenRefresher.getInstance().refreshToken(getActivity(), new RefreshCallback() {
+                    final int attempts;
+                    synchronized (authRetryCounts) {
+                        attempts = ++authRetryCounts[0];
+                    }
+                    TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new RefreshCallback() {
                         @Override
                         public void onRefreshed() {
-                            if (authRetryCounts[0] < AUTH_RETRY_COUNT) {
+                            if (attempts < AUTH_RETRY_COUNT) {
                                 fetchNetworkApps();
                             } else {
+                                synchronized (authRetryCounts) {
+                                    authRetryCounts[0] = 0;
+                                }
                                 if(getActivity()!=null&&!getActivity().isFinishing()){
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -280,9 +292,16 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
             public void onResponse(Call httpCall, Response response) throws IOException {
                 int code = response.code();
                 if (code == 200) {
+                    synchronized (authRetryCounts) {
+                        authRetryCounts[1] = 0;
+                    }
                     String responseBody = response.body().string();
                     final BaseResponse baseResponse = new Gson().fromJson(responseBody, BaseResponse.class);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();
@@ -308,14 +327,24 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         }
                     });
                 } else if (code == 401) {
-                    authRetryCounts[1]++;
-                    TokenRefresher.getInstance().refreshToken(getActivity(), new RefreshCallback() {
+                    final int attempts;
+                    synchronized (authRetryCounts) {
+                        attempts = ++authRetryCounts[1];
+                    }
+                    TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new RefreshCallback() {
                         @Override
                         public void onRefreshed() {
-                            if (authRetryCounts[1] < AUTH_RETRY_COUNT) {
+                            if (attempts < AUTH_RETRY_COUNT) {
                                 removeNetworkApp(bean, position);
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                synchronized (authRetryCounts) {
+                                    authRetryCounts[1] = 0;
+                                }
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         hideAll();
@@ -326,7 +355,14 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    synchronized (authRetryCounts) {
+                        authRetryCounts[1] = 0;
+                    }
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();
@@ -337,7 +373,11 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
             }
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideAll();
