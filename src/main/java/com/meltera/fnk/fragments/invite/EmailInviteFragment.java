@@ -48,6 +48,7 @@ public class EmailInviteFragment extends BaseAppFragment {
     @OnClick(R.id.inviteCommitBtn)
     public void onCommmit() {
         AppUtils.hideKeyboard(getActivity());
+        retryCount[0] = 0;
         hideViews();
 
     }
@@ -95,6 +96,7 @@ public class EmailInviteFragment extends BaseAppFragment {
                                     @Override
                                     public void onRefresh() {
                                         if (retryCount[0] < 2) {
+                                            inviteEmailEdit.setText(inviteEmail);
                                             hideViews();
                                         } else {
                                             showError(e);
