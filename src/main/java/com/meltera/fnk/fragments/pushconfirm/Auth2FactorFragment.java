@@ -286,6 +286,7 @@ public class Auth2FactorFragment extends BaseLoadingFragment implements View.OnC
      */
     final void onVerifySuccess() {
         requesting = false;
+        retryCount[0] = 0;
         if (getActivity()==null){
             return;
         }
@@ -310,6 +311,7 @@ public class Auth2FactorFragment extends BaseLoadingFragment implements View.OnC
      */
     private void onVerifyFailed(VolleyError error) {
         requesting = false;
+        retryCount[0] = 0;
         if (getActivity()==null){
             return;
         }
