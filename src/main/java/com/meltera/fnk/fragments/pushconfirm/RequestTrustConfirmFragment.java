@@ -172,6 +172,7 @@ public class RequestTrustConfirmFragment extends BaseLoadingFragment implements 
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
+                        retryCounts[0] = 0;
                         onRequestSucceeded();
                         hideAll();
                     }
@@ -187,6 +188,7 @@ public class RequestTrustConfirmFragment extends BaseLoadingFragment implements 
                                     if (retryCounts[0] < 2) {
                                         sendRejectRequest();
                                     } else {
+                                        retryCounts[0] = 0;
                                         hideAll();
                                         LogUtil.info("TAG", "拒绝授权失败");
                                     }
@@ -194,6 +196,7 @@ public class RequestTrustConfirmFragment extends BaseLoadingFragment implements 
                             });
 
                         } else {
+                            retryCounts[0] = 0;
                             hideAll();
                         }
                         LogUtil.info("TAG", "拒绝授权失败");
@@ -225,6 +228,8 @@ public class RequestTrustConfirmFragment extends BaseLoadingFragment implements 
                     @Override
                     public void onResponse(BaseResponse response) {
                         System.out.println("Response:" + response.toString());
+                        retryCounts[1] = 0;
+                        onRequestSucceeded();
                         hideAll();
                     }
                 },
@@ -271,6 +276,7 @@ public class RequestTrustConfirmFragment extends BaseLoadingFragment implements 
 
     private void onRequestError(VolleyError error) {
         acceptPending = false;
+        retryCounts[1] = 0;
 
         if (getActivity() == null) {
             return;
