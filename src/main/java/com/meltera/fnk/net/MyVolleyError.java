@@ -40,7 +40,7 @@ public class MyVolleyError extends VolleyError {
 
     public static void toast(VolleyError error){
         if (error == null || error.networkResponse == null) {
-            ToastUtil.showToast(MelteRaApplication.getAppContext(), error.getMessage());
+            ToastUtil.showToast(MelteRaApplication.getAppContext(), error == null ? null : error.getMessage());
             return;
         }
         switch(error.networkResponse.statusCode){
