@@ -46,7 +46,7 @@ public class PushMessageHandleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Intent intent = new Intent(this, PushMessageHandleService.class);
-        startActivity(intent);
+        startService(intent);
     }
 
     @Override
