@@ -35,7 +35,10 @@ public class TouchImageView extends AppCompatImageView {
                 float next = Math.max(MIN_SCALE, Math.min(scale * factor, MAX_SCALE));
                 factor = next / scale;
                 scale = next;
-                setScaleType(ScaleType.MATRIX);
+                if (getScaleType() != ScaleType.MATRIX) {
+                    imageMatrix.set(getImageMatrix());
+                    setScaleType(ScaleType.MATRIX);
+                }
                 imageMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(imageMatrix);
                 return true;
