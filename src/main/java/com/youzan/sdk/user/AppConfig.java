@@ -45,7 +45,7 @@ public final class AppConfig {
             final ApplicationInfo app = ctx.getPackageManager()
                     .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 
-            Bundle bundle = app.metaData;
+            Bundle bundle = app.metaData != null ? app.metaData : new Bundle();
 
             appId = bundle.getString(APP_ID_KEY);
             appSecret = bundle.getString(APP_SECRET_KEY);
