@@ -71,9 +71,9 @@ public class HttpRequestClient implements RequestSender {
             for (String name : headers.keySet()) {
                 urlConnection.setRequestProperty(name, headers.get(name));
             }
-            urlConnection.setRequestProperty("Content-Length", String.valueOf(request.getData().length()));
+            urlConnection.setRequestProperty("Content-Length", String.valueOf(request.getData().getBytes("UTF-8").length));
 
-            OutputStreamWriter osw = new OutputStreamWriter(urlConnection.getOutputStream());
+            OutputStreamWriter osw = new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8");
             osw.write(request.getData());
             osw.flush();
             osw.close();
