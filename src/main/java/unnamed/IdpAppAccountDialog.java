@@ -112,9 +112,11 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
 
                                 });
                             } else {
+                                retryCounts[0] = 0;
                                 ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.network_error);
                             }
                         } else if (response.code() == 200) {
+                            retryCounts[0] = 0;
                             handleAccountResponse(body, packageName, startupClassName, applicationUuid, androidAppId, 0, activity);
                         } else {
                             activity.runOnUiThread(new Runnable() {
