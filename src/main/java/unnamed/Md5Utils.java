@@ -65,7 +65,8 @@ public class Md5Utils {
      * 取 MD5 结果从第 8 位开始的连续 16 位
      */
     public static String md5Middle16(String origin) {
-        return md5HexFromChars(origin).substring(8, 24);
+        String hex = md5HexFromChars(origin);
+        return TextUtils.isEmpty(hex) ? "" : hex.substring(8, 24);
     }
 
 }
