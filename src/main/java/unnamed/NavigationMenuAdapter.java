@@ -189,8 +189,8 @@ class NavigationMenuAdapter extends mu {
                                 subMenuItem.a(false);
                             }
 
-                            if (item.isChecked()) {
-                                setCheckedItem(item);
+                            if (subMenuItem.isChecked()) {
+                                setCheckedItem(subMenuItem);
                             }
 
                             items.add(new al(subMenuItem));
