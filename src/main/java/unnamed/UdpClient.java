@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 
 // a small UDP client: sends one datagram to a device and waits up to timeoutMillis for its answer
@@ -24,7 +25,13 @@ public class UdpClient {
         InetAddress address = InetAddress.getByName(host);
         socket.send(new DatagramPacket(request, request.length, address, port));
         DatagramPacket answer = new DatagramPacket(new byte[MAX_DATAGRAM], MAX_DATAGRAM);
-        socket.receive(answer);
+        try {
+            socket.receive(answer);
+        } catch (SocketTimeoutException e) {
+            // drop the socket so a late answer cannot be taken as the reply to a later request
+            close();
+            throw e;
+        }
         return Arrays.copyOf(answer.getData(), answer.getLength());
     }
 
