@@ -10,6 +10,8 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
+import com.meltera.fnk.application.MelteRaApplication;
+
 import unnamed.LogUtil;
 import unnamed.TokenRefresher;
 
@@ -42,7 +44,7 @@ class IDPAppAuthenticationFragment$5
     if (paramHttpResponse.code() == 401)
     {
       IDPAppAuthenticationFragment.retryCounts[1] += 1;
-      TokenRefresher.getInstance().refreshToken(fragment.getActivity(), new IDPAppAuthenticationFragment$5$1(this));
+      TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new IDPAppAuthenticationFragment$5$1(this));
     }
     else if (paramHttpResponse.code() == 200)
     {

@@ -100,7 +100,7 @@ public class QrcodeInviteFragment extends BaseAppFragment {
 
                     ++retryCount[0];
 
-                    TokenRefresher.getInstance().refreshToken(getActivity(), new RefreshCallback() {
+                    TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new RefreshCallback() {
                         @Override
                         public void onRefresh() {
                             if (retryCount[0] < 2) {
