@@ -254,9 +254,11 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
 
                                 });
                             } else {
+                                retryCounts[1] = 0;
                                 ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.network_error);
                             }
                         } else if (response.code() == 200) {
+                            retryCounts[1] = 0;
                             if (app.oidcNativeApp && !TextUtils.isEmpty(app.androidPackageName) && !TextUtils.isEmpty(app.startupClassName)) {
                                 handleOidcResponse(body, app, 0, activity);
                                 ToastUtil.showToast(activity, "您正在打开本地应用");

@@ -17,6 +17,7 @@ public class RemoteLogoutAction implements PushAction {
 
     @Override
     public void execute(final Context context) {
+        retryCounts[0] = 0;
         if (!SpUtils.getBoolean(MelteRaApplication.getAppContext(), "islogin_status")) {
             return;
         }

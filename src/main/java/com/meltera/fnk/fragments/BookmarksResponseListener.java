@@ -18,6 +18,7 @@ class BookmarksResponseListener implements Response.Listener<BookMarketsResppons
     @Override
     public void onResponse(BookMarketsRespponse bookMarketsRespponse) {
         LogUtil.info("IDPBookmarkFragment", "IDPBookmarkFragment>>>>>get BookMarketsRespponse Success");
+        IDPBookmarkFragment.retryCount[0] = 0;
         f.bookmarks = bookMarketsRespponse.getBookmarkList();
         EventBus.getDefault().post(new StatusCodeHolder(8));
         f.onBookmarksLoaded();

@@ -14,6 +14,7 @@ class IDPAppAuthenticationFragment$4$2 implements RefreshCallback {
         if (IDPAppAuthenticationFragment.retryCounts[0] < 2) {
             IDPAppAuthenticationFragment.invokeDeleteIdpApp(outer.fragment, outer.bean, outer.position);
         } else {
+            IDPAppAuthenticationFragment.retryCounts[0] = 0;
             if (outer.fragment.getActivity() != null) {
                 outer.fragment.getActivity().runOnUiThread(new IDPAppAuthenticationFragment$4$2$1(this));
             }

@@ -48,6 +48,7 @@ class IDPAppAuthenticationFragment$4 implements Callback {
             IDPAppAuthenticationFragment.retryCounts[0]++;
             TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new IDPAppAuthenticationFragment$4$2(this));
         } else if (response.code() == 200) {
+            IDPAppAuthenticationFragment.retryCounts[0] = 0;
             String result = response.body().string();
             //解析json数据，拿到errorNumber；
             AppLogger.info("IDPAppAuthenticationFragment", "result-->" + result);

@@ -48,6 +48,7 @@ class IDPAppAuthenticationFragment$5
     }
     else if (paramHttpResponse.code() == 200)
     {
+      IDPAppAuthenticationFragment.retryCounts[1] = 0;
       String result = paramHttpResponse.body().string();
       LogUtil.info("IDPAppAuthenticationFragment", "result===" + result);
       paramHttpResponse.close();

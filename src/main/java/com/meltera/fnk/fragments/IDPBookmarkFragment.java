@@ -146,6 +146,7 @@ public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickL
     }
 
     final void handleLoadError(VolleyError error) {
+        retryCount[0] = 0;
         if (getActivity() == null) {
             return;
         }

@@ -149,6 +149,7 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
 
         showFragment(0);
 
+        retryCounts[1] = 0;
         loadBookmarks();
 
         return view;

@@ -193,6 +193,7 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 
 	// 请求成功
 	final void onSuccess() {
+		retryCounter[0] = 0;
 		if (getActivity() == null) {
 			return;
 		}
@@ -202,6 +203,7 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	}
 
 	final void onError() {
+		retryCounter[0] = 0;
 		if (getActivity() == null) {
 			return;
 		}

@@ -165,6 +165,7 @@ public class SettingFragment extends BaseLoadingFragment {
                 if(loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                elogoutRetryCounts[0] = 0;
                 requestLogout();
 
             }

@@ -569,6 +569,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                             if (retryCounts[1] < 2) {
                                 onConfirmed(gesture);
                             }else {
+                                retryCounts[1] = 0;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -582,6 +583,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                         }
                     });
                 }else if (httpResponse.code() == 200){
+                    retryCounts[1] = 0;
                     String string = httpResponse.body().string();
                     BaseResponse base = JsonParser.fromJson2(string, BaseResponse.class);
 

@@ -75,6 +75,7 @@ public class ScanLoginActivity
   @OnClick({2131296787, 2131296788})
   public void scanLogin(View view)
   {
+    retryCount[0] = 0;
     switch (view.getId())
     {
     default: 

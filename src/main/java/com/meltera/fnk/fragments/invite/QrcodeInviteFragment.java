@@ -106,6 +106,7 @@ public class QrcodeInviteFragment extends BaseAppFragment {
                             if (retryCount[0] < 2) {
                                 loadQrcode();
                             } else {
+                                retryCount[0] = 0;
                                 if (getActivity() != null) {
                                     if (getActivity().isFinishing()) {
                                         return;
@@ -125,6 +126,7 @@ public class QrcodeInviteFragment extends BaseAppFragment {
                     });
                 } else {
                     if (response.code() == 200) {
+                        retryCount[0] = 0;
                         final byte[] imgBytes = response.body().bytes();
                         if (getActivity() != null) {
                             if (getActivity().isFinishing()) {
