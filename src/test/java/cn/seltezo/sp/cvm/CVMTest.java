@@ -104,8 +104,7 @@ public class CVMTest implements CertificateStatus {
         }
     }
 
-    @Test
-    public void crlDownloadedOverHttp() throws Exception {
+    private HttpServer crlServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/TestCA.crl", ex -> {
             ex.sendResponseHeaders(200, crl.length);
@@ -113,12 +112,31 @@ public class CVMTest implements CertificateStatus {
             ex.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void crlDownloadedOverHttp() throws Exception {
+        HttpServer server = crlServer();
         CVM cvm = new CVM();
         try {
             cvm.config(sampleConfig("http://127.0.0.1:" + server.getAddress().getPort() + "/TestCA.crl", ""));
             assertEquals(REVOKED, awaitStatus(cvm, userCert(2, -1, 30, null), REVOKED));
             assertEquals(VALID, cvm.verifyCertificate(userCert(1, -1, 30, null)));
             assertTrue("downloaded CRL kept", new File(tmp.getRoot(), "TestCA.crl").length() > 0);
+        } finally {
+            cvm.clear();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void crlDownloadedOnceWithoutTimedDownload() throws Exception {
+        HttpServer server = crlServer();
+        CVM cvm = new CVM();
+        try {
+            cvm.addSupportCA(caFile.getPath(), "http://127.0.0.1:" + server.getAddress().getPort() + "/TestCA.crl", "1", true);
+            assertEquals(REVOKED, awaitStatus(cvm, userCert(2, -1, 30, null), REVOKED));
         } finally {
             cvm.clear();
             server.stop(0);

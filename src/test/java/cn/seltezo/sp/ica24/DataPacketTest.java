@@ -41,6 +41,18 @@ public class DataPacketTest {
     }
 
     @Test
+    public void aVersionOneValueOfMoreThan32767BytesParsesBack() throws Exception {
+        byte[] value = new byte[40000];
+        value[39999] = 7;
+        DataPacket p = new DataPacket(1);
+        p.getNVRepository().add(new NameValuePair("file", value));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        p.serialize(out);
+        DataPacket back = DataPacket.getInstance(new ByteArrayInputStream(out.toByteArray()), false);
+        assertArrayEquals(value, back.getNVRepository().find("file").elementAt(0).getValue());
+    }
+
+    @Test
     public void unsupportedVersionsAndTruncatedPacketsAreRefused() throws Exception {
         try {
             new DataPacket(4).serialize(new ByteArrayOutputStream());

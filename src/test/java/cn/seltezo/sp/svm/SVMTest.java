@@ -11,7 +11,16 @@ import cn.seltezo.sp.PkiTestSupport;
 import cn.seltezo.sp.security.pkcs.PKCS7SignedData;
 import cn.seltezo.sp.x509.X509Certificate;
 
+import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
+import java.security.cert.CertStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.CollectionCertStoreParameters;
+import java.util.Collections;
+
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import org.junit.Test;
 
@@ -65,6 +74,23 @@ public class SVMTest {
                 "SHA1withRSA", 5, -1, 1, null, null);
         byte[] rsaP7 = SVM.signMessageToPKCS7(MESSAGE, rsa.getPrivate(), "SHA1withRSA", rsaCert, false);
         assertEquals(rsaCert, SVM.verifyPKCS7SignedData(rsaP7, MESSAGE));
+    }
+
+    @Test
+    public void pkcs7WithSignedAttributesIsVerifiedOverThem() throws Exception {
+        // the usual CMS form: the signature covers the signed attributes, whose messageDigest is the content's hash
+        KeyPair rsa = PkiTestSupport.rsaKeyPair();
+        X509Certificate rsaCert = PkiTestSupport.cert("CN=Bob", rsa.getPublic(), "CN=Bob", rsa.getPrivate(),
+                "SHA1withRSA", 5, -1, 1, null, null);
+        java.security.cert.X509Certificate jcaCert = (java.security.cert.X509Certificate) CertificateFactory
+                .getInstance("X.509").generateCertificate(new ByteArrayInputStream(rsaCert.getEncoded()));
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSigner(rsa.getPrivate(), jcaCert, CMSSignedDataGenerator.DIGEST_SHA1);
+        generator.addCertificatesAndCRLs(CertStore.getInstance("Collection",
+                new CollectionCertStoreParameters(Collections.singletonList(jcaCert))));
+        byte[] p7 = generator.generate(new CMSProcessableByteArray(MESSAGE), false, new BouncyCastleProvider()).getEncoded();
+        assertEquals(rsaCert, SVM.verifyPKCS7SignedData(p7, MESSAGE));
+        assertNull(new PKCS7SignedData(p7).verify("changed".getBytes()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.AddIdpAppBean;
+import com.meltera.fnk.domain.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,9 @@ public class IDPAppAuthenticationFragmentTest extends AppTest {
     public void companyAppCodesAreSyncedCachedShownAndDeletedByLongPress() throws Exception {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         AuthenticationFragment tabs = AppTestSupport.waitFor(() -> AppTestSupport.find(main, AuthenticationFragment.class));
+        // the signed-in name written while the screen is up refreshes it: its tabs stay three
+        User.getUserSp(main).edit().putString(User.USERNAME_KEY, "alice").commit();
+        assertEquals(3, ((TabLayout) tabs.getView().findViewById(R.id.tab_title_authentication)).getTabCount());
         ((TabLayout) tabs.getView().findViewById(R.id.tab_title_authentication)).getTabAt(1).select();
         IDPAppAuthenticationFragment fragment = AppTestSupport.waitFor(() -> AppTestSupport.find(main, IDPAppAuthenticationFragment.class));
         RecyclerView list = fragment.getView().findViewById(R.id.rcl_idp_apps);

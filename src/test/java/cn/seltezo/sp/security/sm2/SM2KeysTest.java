@@ -124,4 +124,22 @@ public class SM2KeysTest {
         ECPoint p = SM2ParamUtil.ecc_G.multiply(s).add(q.multiply(r.add(s).mod(SM2ParamUtil.ecc_n)));
         assertEquals(r, e.add(p.getX().toBigInteger()).mod(SM2ParamUtil.ecc_n));
     }
+
+    @Test
+    public void oneSignatureObjectSignsAndVerifiesMoreThanOnce() throws Exception {
+        KeyPair kp = PkiTestSupport.sm2KeyPair();
+        byte[] msg = "message digest".getBytes(StandardCharsets.UTF_8);
+        Signature signer = Signature.getInstance("SM3withSM2", "SelteZo");
+        signer.initSign(kp.getPrivate());
+        signer.update(msg);
+        signer.sign();
+        signer.update(msg);
+        byte[] second = signer.sign();
+        Signature verifier = Signature.getInstance("SM3withSM2", "SelteZo");
+        verifier.initVerify(kp.getPublic());
+        for (int i = 0; i < 2; i++) {
+            verifier.update(msg);
+            assertTrue(verifier.verify(second));
+        }
+    }
 }

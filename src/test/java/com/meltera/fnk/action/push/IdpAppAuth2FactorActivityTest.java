@@ -39,11 +39,20 @@ public class IdpAppAuth2FactorActivityTest extends AppTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_2factor_auth);
         assertEquals(2, pager.getAdapter().getCount());
 
+        // the token has expired: the approval refreshes it and is sent again
+        server.expireAccessTokens();
         View page = pager.getChildAt(pager.getCurrentItem());
         page.findViewById(R.id.confirm_button).performClick();
         assertTrue(AppTestSupport.waitFor(() -> server.challengeAnswer(verifyCode(mail)) != null
                 || server.challengeAnswer(verifyCode(crm)) != null));
         String answers = server.challengeAnswer(verifyCode(mail)) + " " + server.challengeAnswer(verifyCode(crm));
         assertTrue(answers, answers.equals("ACCEPTED null") || answers.equals("null ACCEPTED"));
+
+        // it expires again before the other request is approved: refreshed again
+        server.expireAccessTokens();
+        AppTestSupport.waitFor(() -> pager.getAdapter().getCount() == 1);
+        pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.confirm_button).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "ACCEPTED ACCEPTED".equals(
+                server.challengeAnswer(verifyCode(mail)) + " " + server.challengeAnswer(verifyCode(crm)))));
     }
 }

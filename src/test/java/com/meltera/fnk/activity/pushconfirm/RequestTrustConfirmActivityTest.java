@@ -11,6 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +35,11 @@ public class RequestTrustConfirmActivityTest extends AppTest {
         screen.findViewById(R.id.auth_2_factor_btn_accept).performClick();
         assertTrue(AppTestSupport.waitFor(() -> server.deviceAnswerPush(request) != null));
         assertTrue(server.deviceAnswerPush(request).contains("\"action\":1103"));
+        // the screen closes a second after the answer is taken
+        assertTrue(AppTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return screen.isFinishing();
+        }));
     }
 
     @Test
