@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: remote logout (1000) and password changed (1001, 1107) pushes, for this user on this phone only. */
+/** Remote logout (1000) and password changed (1001, 1107) pushes, for this user on this phone only. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLogoutActionTest extends AppTest {
     private Activity front;

@@ -6,14 +6,14 @@
  * a missing or stale access token gets HTTP 401. Paths are com.meltera.fnk.net.ApiPaths, the same the app's
  * ApiUrls uses. Start: IdpServerStandIn.start(seedPath) (tests, the start command); main() prints the bind
  * URL of its company. Routes, one section each: company download and profile, PKI device bind, password and
- * SMS login, SMS codes, device authorization, token refresh, logout, enterprise settings; [bind] demo login, invitation
- * verify and register, and the QR payloads (link, invitation) a camera would read; [login] password-less (PKI)
+ * SMS login, SMS codes, device authorization, token refresh, logout, enterprise settings; binding: demo login, invitation
+ * verify and register, and the QR payloads (link, invitation) a camera would read; login: password-less (PKI)
  * login with a PKCS#7 signature check against the PKCS#12 issued at SMS login, password reset and change, the
- * lock screens' phone check; [main] company apps (with their accounts and web pages), bookmarks (with the
- * saved account), notices, the version check and the package download; [otp] IDP-app OTP accounts of a
- * device (list, delete) and third-party TOTP accounts (add, list, delete); [lock] password re-check and the
- * face service; [settings] invitations (QR picture, e-mail), feedback, server version; [vpn / wifi] VPN
- * certificate download, the KOAL gateway's client.properties, WiFi portal login and WiFi QR confirmation; [push] push confirmations, scan and QR
+ * lock screens' phone check; the main screen: company apps (with their accounts and web pages), bookmarks (with the
+ * saved account), notices, the version check and the package download; codes: IDP-app OTP accounts of a
+ * device (list, delete) and third-party TOTP accounts (add, list, delete); app lock: password re-check and the
+ * face service; settings: invitations (QR picture, e-mail), feedback, server version; VPN and WiFi: VPN
+ * certificate download, the KOAL gateway's client.properties, WiFi portal login and WiFi QR confirmation; push: push confirmations, scan and QR
  * logins, trusted devices and the push messages / QR codes that start them.
  */
 package com.meltera.fnk.server;
@@ -71,9 +71,9 @@ public class IdpServerStandIn {
     private final Map<String, DeviceAuthorization> deviceAuthorizations = new ConcurrentHashMap<>();
     /** PKI devices bound: enterpriseId/deviceName/username */
     private final Map<String, String> pkiDevices = new ConcurrentHashMap<>();
-    /** [bind] invitation QR codes by state */
+    /** invitation QR codes by state */
     private final Map<String, JsonObject> invitations = new ConcurrentHashMap<>();
-    /** [bind] the demo company ("view demo" logs in to it without credentials), or null */
+    /** the demo company ("view demo" logs in to it without credentials), or null */
     private final JsonObject demo;
     private HttpServer server;
     /** main screen: apps, bookmarks, notices, the app version on offer */
@@ -262,7 +262,7 @@ public class IdpServerStandIn {
         scanData.put("enterpriseHost", baseUrl());
         for (String f : new String[]{"enterpriseFullName", "enterpriseShortName", "enterprisePhone", "appKey", "appSecret",
                 "enterpriseId", "loginType", "pkiCode"}) {
-            scanData.put(f, (code.has(f) ? code : company).get(f).getAsString()); // [login] a bind code may name its own app (SMS login)
+            scanData.put(f, (code.has(f) ? code : company).get(f).getAsString()); // a bind code may name its own app (SMS login)
         }
         scanData.put("logoUrl", baseUrl() + company.get("logoUrl").getAsString());
         Map<String, Object> answer = envelope(0);
@@ -916,7 +916,7 @@ public class IdpServerStandIn {
         }
     }
 
-    // ------------------------------------------------------------------ [bind] invitations, QR payloads
+    // ------------------------------------------------------------------ invitations, QR payloads
 
     /** the text of a QR code as the app's scanner returns it: {"authKey", "info" = payload encrypted as the app expects} */
     public String qrPayload(String payloadJson, String authKey) {
@@ -1724,7 +1724,7 @@ public class IdpServerStandIn {
                 && company.get("appSecret").getAsString().equals(p.get("appSecret")) || appOfBindCode(p) != null;
     }
 
-    /** [login] the bind code that names its own app (appKey, appSecret, loginType) the request signs with, or null */
+    /** the bind code that names its own app (appKey, appSecret, loginType) the request signs with, or null */
     private JsonObject appOfBindCode(Map<String, String> p) {
         for (JsonObject code : bindCodes.values()) {
             if (code.has("appKey") && code.get("appKey").getAsString().equals(p.get("appKey"))
@@ -1733,7 +1733,7 @@ public class IdpServerStandIn {
         return null;
     }
 
-    /** [login] USER_PASSWORD or USER_SMS: the login type of the app the request signs with */
+    /** USER_PASSWORD or USER_SMS: the login type of the app the request signs with */
     private String loginTypeOf(Map<String, String> p) {
         JsonObject app = appOfBindCode(p);
         return (app != null ? app : company).get("loginType").getAsString();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ScanKeyStore;
 
-/** [network] a business error (a used bind code, errorNumber 425) comes back as the app's message; binding leads the guide to login. */
+/** A business error (a used bind code, errorNumber 425) comes back as the app's message; binding leads the guide to login. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceActivityNetworkTest extends AppTest {
     /** the launcher's last guide page opens binding; the scanner hands it the code's QR payload */

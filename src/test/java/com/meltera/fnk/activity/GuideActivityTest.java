@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** [core] job 1: the launcher comes up through MelteRaApplication with the guide pages; the last page's button leads to binding (binding, then login: BindDeviceActivityNetworkTest). */
+/** The launcher comes up through MelteRaApplication with the guide pages; the last page's button leads to binding (binding, then login: BindDeviceActivityNetworkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest extends AppTest {
     private GuideActivity launch() throws Exception {

@@ -30,7 +30,7 @@ import unnamed.DeviceInfo;
 import unnamed.HttpUrlPrefs;
 import unnamed.SpUtils;
 
-/** Test helper of the push jobs: a logged-in phone against the server stand-in, and pushes delivered as JPush does. */
+/** Test helper of the push tests: a logged-in phone against the server stand-in, and pushes delivered as JPush does. */
 public final class PushDelivery {
 
     private PushDelivery() {

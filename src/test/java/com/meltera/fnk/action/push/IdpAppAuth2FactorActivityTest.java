@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: company-app sign-in requests (1201) wait in a pager; each is approved or rejected. */
+/** Company-app sign-in requests (1201) wait in a pager; each is approved or rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class IdpAppAuth2FactorActivityTest extends AppTest {
     @Before

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the device sync pushes (1105 synced, 1106 other) open the notice screen with their own text. */
+/** The device sync pushes (1105 synced, 1106 other) open the notice screen with their own text. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherDeviceSyActivityTest extends AppTest {
     @Before

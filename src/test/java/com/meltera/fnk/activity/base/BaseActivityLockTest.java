@@ -30,7 +30,7 @@ import unnamed.AppConfig;
 import unnamed.LockUtils;
 import unnamed.ScanKeyStore;
 
-/** [core] job 2: five minutes away, or the lock broadcast, lead to the unlock screen the user chose. */
+/** Five minutes away, or the lock broadcast, lead to the unlock screen the user chose. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityLockTest extends AppTest {
     private Context context;

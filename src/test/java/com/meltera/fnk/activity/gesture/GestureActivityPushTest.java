@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: a push that comes while the lock screen is up is kept, then handed on once the user unlocks. */
+/** A push that comes while the lock screen is up is kept, then handed on once the user unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureActivityPushTest extends AppTest {
     private ActivityController<GestureActivity> lockScreen;

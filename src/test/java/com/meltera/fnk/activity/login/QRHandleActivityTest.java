@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: QR web login (one-time code, PKCS#12 signature), portal login and adding a trusted device, all in QRHandleActivity. */
+/** QR web login (one-time code, PKCS#12 signature), portal login and adding a trusted device, all in QRHandleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class QRHandleActivityTest extends AppTest {
     /** the main screen gets the scanner's answer; the QRHandleActivity it opens */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: a scan-to-login code scanned on the main screen opens ScanLoginActivity; accepting signs the web page in. */
+/** A scan-to-login code scanned on the main screen opens ScanLoginActivity; accepting signs the web page in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginActivityTest extends AppTest {
     @Before

@@ -32,7 +32,7 @@ import unnamed.ApiUrls;
 import unnamed.DeviceInfo;
 import unnamed.HttpUrlPrefs;
 
-/** [network] jobs on the notice list: HTTP 401 refreshes the token once and the call is sent again; a network failure. */
+/** The notice list over the network: HTTP 401 refreshes the token once and the call is sent again; a network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListActivityNetworkTest extends AppTest {
     private Context context;

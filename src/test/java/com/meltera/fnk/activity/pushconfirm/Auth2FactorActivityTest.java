@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the two-factor push (1101) opens the approval screen; the answer reaches the server. */
+/** The two-factor push (1101) opens the approval screen; the answer reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class Auth2FactorActivityTest extends AppTest {
     @Before

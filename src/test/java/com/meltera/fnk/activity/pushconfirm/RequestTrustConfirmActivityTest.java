@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a new phone asks to be trusted (1102); this phone accepts or rejects it. */
+/** A new phone asks to be trusted (1102); this phone accepts or rejects it. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTrustConfirmActivityTest extends AppTest {
     private String request;

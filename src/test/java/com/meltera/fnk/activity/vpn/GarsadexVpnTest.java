@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Garsadex SSL VPN (issue 12 job 2): the company behind the VPN, VPN login by name and password, log out. */
+/** Garsadex SSL VPN: the company behind the VPN, VPN login by name and password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class GarsadexVpnTest extends AppTest {
     private Context context;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** KOAL tunnel (issue 12 job 1): the certificate downloaded by scan, then company URLs through the local proxy port. */
+/** KOAL tunnel: the certificate downloaded by scan, then company URLs through the local proxy port. */
 @RunWith(RobolectricTestRunner.class)
 public class KoalVpnTest extends AppTest {
     private Context context;

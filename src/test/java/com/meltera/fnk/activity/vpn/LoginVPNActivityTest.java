@@ -29,7 +29,7 @@ import unnamed.ScanKeyStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The older VPN login and bind screen (issue 12 job 4): VPN info by scan, then the company bound by its QR. */
+/** The older VPN login and bind screen: VPN info by scan, then the company bound by its QR. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVPNActivityTest extends AppTest {
     private Context context;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** SPG gateway (issue 12 job 3): the certificate by scan, then the company behind the gateway, then SMS login. */
+/** SPG gateway: the certificate by scan, then the company behind the gateway, then SMS login. */
 @RunWith(RobolectricTestRunner.class)
 public class SPGScanActivityTest extends AppTest {
     private Context context;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** WiFi portal login (issue 12 job 5): the deep link, the login post and its answers; the WiFi QR confirmation. */
+/** WiFi portal login: the deep link, the login post and its answers; the WiFi QR confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiLoginTest extends AppTest {
     private Context context;
