@@ -26,14 +26,14 @@ public class CheckBoxDialog extends BaseDialog {
 
     @Override
     public AlertDialog buildDialog() {
-        View view = LayoutInflater.from(context).inflate(2131427513,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_checkbox_dialog,null);
         AlertDialog.Builder builder =new AlertDialog.Builder(context);
         builder.setView(view);
         dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         TextView title= (TextView) view.findViewById(R.id.tv_message);
-        title.setText(2131689754);
+        title.setText(R.string.update_title);
         TextView messageTextView= (TextView) view.findViewById(R.id.tv_content);
         messageTextView.setText(message);
         CheckBox checkBox= (CheckBox) view.findViewById(R.id.cb_phone);
@@ -43,7 +43,7 @@ public class CheckBoxDialog extends BaseDialog {
         TextView cancelTextView= (TextView) view.findViewById(R.id.tv_cancel);
         cancelTextView.setVisibility(View.GONE);
         TextView confirmButton= (TextView) view.findViewById(R.id.ok_btn);
-        confirmButton.setText(2131690311);
+        confirmButton.setText(R.string.update_now);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,25 +36,25 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
 
     private boolean isFingerprintReady(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(2131689692));
+            ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(R.string.fingerprint_not_supported));
             return false;
         }
         FingerprintManager fingerprintManager = LoginPrefs.getFingerprintManager(context);
         if (useFingerprint) {
             if (!FingerprintMatcher.isAvailable(context, fingerprint.getAuthType())) {
-                ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(2131689692));
+                ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(R.string.fingerprint_not_supported));
                 return false;
             }
         } else {
             if (!fingerprintManager.isHardwareDetected()) {
-                ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(2131689692));
+                ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(R.string.fingerprint_not_supported));
                 return false;
             }
         }
         if (fingerprintManager.hasEnrolledFingerprints()) {
             return true;
         }
-        ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(2131689691));
+        ToastUtils.showToast(context, MelteRaApplication.getInstance().getString(R.string.fingerprint_not_enrolled));
         return false;
     }
 
@@ -66,7 +66,7 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
 
     private void showDialog(String message) {
         authenticator = new FingerprintAuthenticator(getContext(), this);
-        View customView = LayoutInflater.from(getContext()).inflate(2131427504, null);
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fingerprint_verify, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(customView);
         dialog = builder.show();
@@ -109,12 +109,12 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        ToastUtils.showToastRes(getContext(), 2131689742);
+        ToastUtils.showToastRes(getContext(), R.string.fingerprint_verify_failed);
     }
 
     @Override
     public void openAfterVerify(final AuthResult callback) {
-        showVerifyDialog(String.format(MelteRaApplication.getInstance().getString(2131689622), getName()), callback, fingerprint
+        showVerifyDialog(String.format(MelteRaApplication.getInstance().getString(R.string.close_security_confirm), getName()), callback, fingerprint
                 , useFingerprint);
     }
 
@@ -129,7 +129,7 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
     @Override
     public void verifyIdentity(AuthResult callback) {
         authResult = callback;
-        showDialog(MelteRaApplication.getInstance().getString(2131690022));
+        showDialog(MelteRaApplication.getInstance().getString(R.string.verify_fingerprint_to_continue));
     }
 
 
@@ -142,17 +142,17 @@ public class FingerprintSecurityOption extends SecurityOption implements Fingerp
 
     @Override
     public void onPrepare() {
-        statusText.setText(2131690217);
+        statusText.setText(R.string.fingerprint_authentication_guide);
     }
 
     @Override
     public void onRetry() {
-        statusText.setText(2131690218);
+        statusText.setText(R.string.fingerprint_authentication_fail);
     }
 
     @Override
     public void onDismiss() {
-        statusText.setText(2131689738);
+        statusText.setText(R.string.fingerprint_authentication);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class InfoDialog extends BaseDialog {
 
     @Override
     public AlertDialog buildDialog() {
-        View view = LayoutInflater.from(context).inflate(2131427508,null);
-        AlertDialog.Builder builder =new AlertDialog.Builder(context,2131755190);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_info_dialog,null);
+        AlertDialog.Builder builder =new AlertDialog.Builder(context,R.style.DialogStyle);
         builder.setView(view);
         final AlertDialog dialog = builder.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
@@ -54,7 +54,7 @@ public class InfoDialog extends BaseDialog {
         tvLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onResult(MelteRaApplication.c().getString(2131689569));
+                callback.onResult(MelteRaApplication.c().getString(R.string.info_dialog_result));
             }
         });
         return dialog;

@@ -23,8 +23,8 @@ public class MessageDialog extends BaseDialog{
 
     @Override
     public AlertDialog buildDialog() {
-        View view = LayoutInflater.from(context).inflate(2131427502,null);
-        AlertDialog.Builder builder =new AlertDialog.Builder(context,2131755190);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_message_dialog,null);
+        AlertDialog.Builder builder =new AlertDialog.Builder(context,R.style.DialogStyle);
         builder.setView(view);
         final AlertDialog dialog = builder.show();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
@@ -36,12 +36,12 @@ public class MessageDialog extends BaseDialog{
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         TextView title= (TextView) view.findViewById(R.id.alert_title);
-        title.setText(2131689883);
+        title.setText(R.string.tip);
         ((TextView) view.findViewById(R.id.message)).setText(message);
         TextView cancel= (TextView) view.findViewById(R.id.cancel_btn);
         cancel.setVisibility(View.GONE);
         TextView confirm= (TextView) view.findViewById(R.id.confirm_btn);
-        confirm.setText(2131690048);
+        confirm.setText(R.string.message_dialog_confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ public class OneButtonDialog extends BaseDialog{
     private Context context;
     @Override
     public AlertDialog buildDialog() {
-        View view = LayoutInflater.from(context).inflate(2131427446,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_one_button_dialog,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         final AlertDialog dialog = builder.show();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.IDPUser;
@@ -55,8 +56,8 @@ public abstract class SecurityOption {
 
 
         void showVerifyDialog(String title, AuthResult callback, ETASFingerprint fingerprint, boolean useFingerprint) {
-            verifyDialog = new TwoButtonDialog(getContext(), null, title, MelteRaApplication.getInstance().getString(2131689596)
-                    , MelteRaApplication.getInstance().getString(2131689636),
+            verifyDialog = new TwoButtonDialog(getContext(), null, title, MelteRaApplication.getInstance().getString(R.string.cancel)
+                    , MelteRaApplication.getInstance().getString(R.string.confirm),
                     new VerifyCallback(SecurityOption.this,
                             useFingerprint, fingerprint, callback));
         }
@@ -69,15 +70,15 @@ public abstract class SecurityOption {
 
         for (SecurityOption securityOption : securityOptions) {
             if (securityOption.isEnabled()) {
-                msg = String.format(MelteRaApplication.getInstance().getString(2131689597), name, securityOption.getName());
+                msg = String.format(MelteRaApplication.getInstance().getString(R.string.close_other_security_first), name, securityOption.getName());
                 otherSecurity = securityOption;
                 flag = true;
                 break;
             }
         }
         if (flag) {
-            otherSecurityDialog = new TwoButtonDialog(getContext(), null, msg, MelteRaApplication.getInstance().getString(2131689596),
-                    MelteRaApplication.getInstance().getString(2131690186), new OtherSecurityCallback(this));
+            otherSecurityDialog = new TwoButtonDialog(getContext(), null, msg, MelteRaApplication.getInstance().getString(R.string.cancel),
+                    MelteRaApplication.getInstance().getString(R.string.go_to_close), new OtherSecurityCallback(this));
         } else {
             openSettings();
         }

@@ -47,7 +47,7 @@ public class TwoButtonDialog extends BaseDialog{
 
     @Override
     public AlertDialog buildDialog() {
-        View view = LayoutInflater.from(context).inflate(2131427510,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_two_button_dialog,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         final AlertDialog dialog = builder.show();
@@ -61,7 +61,7 @@ public class TwoButtonDialog extends BaseDialog{
         if(!TextUtils.isEmpty(message)){
             tv_message.setText(message);
         }else{
-            tv_message.setText(context.getString(2131690063));
+            tv_message.setText(context.getString(R.string.dialog_default_message));
         }
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         TextView cancelButton= (TextView) view.findViewById(R.id.cancel_button);

@@ -46,7 +46,7 @@ public class VerifyCodeDialog extends BaseDialog{
 
     @Override
     public AlertDialog buildDialog() {
-        View view = LayoutInflater.from(context).inflate(2131427512,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_verify_code,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         final AlertDialog dialog = builder.show();
@@ -82,10 +82,10 @@ public class VerifyCodeDialog extends BaseDialog{
             public void onClick(View v) {
                 String code=codeInput.getText().toString().trim();
                 if(TextUtils.isEmpty(code)||code.length()!=6){
-                    ToastUtil.showLongToast(context,context.getResources().getString(2131690023));
+                    ToastUtil.showLongToast(context,context.getResources().getString(R.string.code_six_digits));
                 }else {
                     if(userPhone==null || userPhone.equals("null") || userPhone.contains("null") || userPhone.equals("")){
-                        ToastUtil.showToast(context, context.getResources().getString(2131690011));
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.no_userPhone));
                     } else {
                         submitCode(code);
                     }
@@ -107,18 +107,18 @@ public class VerifyCodeDialog extends BaseDialog{
         ApiUrls.setDemoMode(MelteRaApplication.c(), false);
 
         if(TextUtils.isEmpty(ScanKeyStore.getScanAppKey(MelteRaApplication.c()))||TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(MelteRaApplication.c()))){
-            ToastUtil.showToastRes(MelteRaApplication.c(), 2131689940);
+            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.scan_company_first);
             return;
         }
 
         if(TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.c()))){
-            ToastUtil.showToastRes(MelteRaApplication.c(), 2131690013);
+            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.input_host);
             return;
         }
 
         if(TextUtils.isEmpty(DeviceInfo.getRegistrationId())){
             JPushInterface.resumePush(MelteRaApplication.c());
-            ToastUtil.showToastRes(MelteRaApplication.c(), 2131689943);
+            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.start_push_server);
             return;
         }
 
@@ -135,13 +135,13 @@ public class VerifyCodeDialog extends BaseDialog{
                         callback.onConfirm();
                         break;
                     case 431:
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131690322);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.stopp);
                         break;
                     case 439:
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131690331);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.verify_code_invalid);
                         break;
                     default:
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131690330);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.code_error);
                         break;
                 }
 
@@ -164,7 +164,7 @@ public class VerifyCodeDialog extends BaseDialog{
     final void requestCode() {
         if(TextUtils.isEmpty(DeviceInfo.getRegistrationId())){
             JPushInterface.resumePush(MelteRaApplication.c());
-            ToastUtil.showToastRes(MelteRaApplication.c(), 2131689943);
+            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.start_push_server);
             return;
         }
         ApiUrls.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.c()));
@@ -180,20 +180,20 @@ public class VerifyCodeDialog extends BaseDialog{
                     case 0:
                         sendCodeButton.setClickable(false);
                         countdown = 60;
-                        sendCodeButton.setTextColor(context.getResources().getColor(2131099867));
+                        sendCodeButton.setTextColor(context.getResources().getColor(R.color.verify_code_enabled));
                         sendCodeButton.post(countdownTask);
                         break;
                     case 400:
                         countdown = 0;
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131689989);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.request_params_error);
                         break;
                     case 431:
                         countdown = 0;
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131689521);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.account_unavailable);
                         break;
                     default:
                         countdown = 0;
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                         break;
                 }
 
@@ -214,7 +214,7 @@ public class VerifyCodeDialog extends BaseDialog{
     private void showError(VolleyError error) {
         if(!TextUtils.isEmpty(error.getMessage())){
             if(error.getMessage().contains("JSONException")){
-                ToastUtil.showToastRes(context, 2131690077);
+                ToastUtil.showToastRes(context, R.string.response_parse_error);
             }else{
                 MyVolleyError.toast(error);
             }
@@ -227,13 +227,13 @@ public class VerifyCodeDialog extends BaseDialog{
         public void run() {
             if (countdown > 0) {
                 sendCodeButton.setClickable(false);
-                sendCodeButton.setTextColor(context.getResources().getColor(2131099868));
-                sendCodeButton.setText(context.getString(2131690108) + "(" + countdown + ")");
+                sendCodeButton.setTextColor(context.getResources().getColor(R.color.verify_code_counting));
+                sendCodeButton.setText(context.getString(R.string.get_verify_code) + "(" + countdown + ")");
                 countdown--;
                 sendCodeButton.postDelayed(countdownTask, 1000);
             } else {
-                sendCodeButton.setTextColor(context.getResources().getColor(2131099867));
-                sendCodeButton.setText(context.getString(2131690108));
+                sendCodeButton.setTextColor(context.getResources().getColor(R.color.verify_code_enabled));
+                sendCodeButton.setText(context.getString(R.string.get_verify_code));
                 sendCodeButton.setClickable(true);
             }
         }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.application.MelteRaApplication;
@@ -46,7 +47,7 @@ public class GuideActivity extends Activity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.requestWindowFeature(1);
-        this.setContentView(2131427378);
+        this.setContentView(R.layout.activity_guide);
         this.intent = this.getIntent();
         this.isDemoLogin = this.intent.getBooleanExtra("demo_login_action", false);
         if (!CertFileUtils.hasCertFile(this)) {
@@ -62,11 +63,11 @@ public class GuideActivity extends Activity {
     
     private void initPages() {
         this.layoutInflater = this.getLayoutInflater();
-        this.firstPage = this.layoutInflater.inflate(2131427516, null);
-        this.secondPage = this.layoutInflater.inflate(2131427518, null);
-        this.thirdPage = this.layoutInflater.inflate(2131427517, null);
-        this.lastPage = this.layoutInflater.inflate(2131427515, null);
-        ((ImageView)this.lastPage.findViewById(2131296526)).setOnClickListener(new View.OnClickListener() {
+        this.firstPage = this.layoutInflater.inflate(R.layout.view_guide_one, null);
+        this.secondPage = this.layoutInflater.inflate(R.layout.view_guide_two, null);
+        this.thirdPage = this.layoutInflater.inflate(R.layout.view_guide_three, null);
+        this.lastPage = this.layoutInflater.inflate(R.layout.view_guide_four, null);
+        ((ImageView)this.lastPage.findViewById(R.id.iv_guide_start)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 SplashPrefs.setGuidePageUpdate(GuideActivity.this.getApplicationContext(), AppUtils.getVersionCode(GuideActivity.this.getApplicationContext()));
@@ -94,7 +95,7 @@ public class GuideActivity extends Activity {
     }
     
     private void initViewPager() {
-        this.viewPager = (ViewPager)this.findViewById(2131297068);
+        this.viewPager = (ViewPager)this.findViewById(R.id.vp_guide);
         this.adapter = new GuidePagerAdapter(this);
         this.viewPager.setAdapter(this.adapter);
     }

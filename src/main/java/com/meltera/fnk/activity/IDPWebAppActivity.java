@@ -36,13 +36,13 @@ public class IDPWebAppActivity extends BaseActivity
 {
     private Map<String, String> accessTokenMap;
     private IDPApp app;
-    @Bind(2131297073)
+    @Bind(R.id.web_progress_bar)
     ProgressBar progressBar;
     private WebSettings settings;
-    @Bind(2131296655)
+    @Bind(R.id.top_bar)
     MyNormalActionBar topBar;
     private String url;
-    @Bind(2131297074)
+    @Bind(R.id.web_view)
     WebView webView;
     private boolean loadFinished;
     WebChromeClient chromeClient;
@@ -77,7 +77,7 @@ public class IDPWebAppActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427412);
+        this.setContentView(R.layout.activity_idp_web_app);
         ButterKnife.bind(this);
         this.checkLockState();
         this.handlePushNotification();
@@ -92,7 +92,7 @@ public class IDPWebAppActivity extends BaseActivity
             @Override
             public void onClick(final View view) {
                 final int id = view.getId();
-                if (id == 2131296329 || id == 2131296572) {
+                if (id == R.id.back_btn || id == R.id.left_image) {
                     IDPWebAppActivity.this.finish();
                 }
             }

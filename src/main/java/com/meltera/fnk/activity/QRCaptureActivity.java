@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.base.BaseActivity;
 import com.meltera.fnk.activity.otp.ManualInputNetAppActivity;
 import com.meltera.fnk.view.IDPCompoundBarcodeView;
@@ -36,23 +37,23 @@ public class QRCaptureActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427493);
+        this.setContentView(R.layout.activity_qr_capture);
         this.getWindow().addFlags(2048);
         if (!this.checkLockState()) {
-            ToastUtil.showToastRes(this, 2131689589);
+            ToastUtil.showToastRes(this, R.string.camera_unavailable);
         }
         this.intent = this.getIntent();
         if (!TextUtils.isEmpty(this.intent.getStringExtra("title"))) {
             this.title = this.intent.getStringExtra("title");
         }
         this.scanType = this.intent.getIntExtra("scan_type", 1);
-        this.barcodeView = (IDPCompoundBarcodeView)this.findViewById(2131296504);
+        this.barcodeView = (IDPCompoundBarcodeView)this.findViewById(R.id.barcode_scanner);
         if (this.barcodeView != null) {
             this.barcodeView.setScanState(this.scanType);
             this.barcodeView.getTitleText().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    if (view.getId() == 2131296978) {
+                    if (view.getId() == R.id.title_text) {
                         QRCaptureActivity.this.startActivity(new Intent(QRCaptureActivity.this, ManualInputNetAppActivity.class));
                         QRCaptureActivity.this.finish();
                     }
@@ -73,11 +74,11 @@ public class QRCaptureActivity extends BaseActivity
     }
     
     private void handlePushNotification() {
-        (this.actionBar = (MyNormalActionBar)this.findViewById(2131296653)).setOnClickListener(new View.OnClickListener() {
+        (this.actionBar = (MyNormalActionBar)this.findViewById(R.id.my_top_barExpire)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final int id = view.getId();
-                if (id == 2131296329 || id == 2131296572) {
+                if (id == R.id.back_btn || id == R.id.left_image) {
                     QRCaptureActivity.this.finish();
                 }
             }

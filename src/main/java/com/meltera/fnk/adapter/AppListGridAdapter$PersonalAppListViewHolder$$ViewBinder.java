@@ -1,5 +1,6 @@
 package com.meltera.fnk.adapter;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -8,16 +9,16 @@ import butterknife.ButterKnife.ViewBinder;
 public class AppListGridAdapter$PersonalAppListViewHolder$$ViewBinder<T extends AppListGridAdapter.PersonalAppListViewHolder> implements ViewBinder<T> {
     @Override public void bind(final Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131296686, "field 'ivIcon'");
-        target.ivIcon = finder.castView(view, 2131296686, "field 'ivIcon'");
-        view = finder.findRequiredView(source, 2131296687, "field 'tvName'");
-        target.tvName = finder.castView(view, 2131296687, "field 'tvName'");
-        view = finder.findRequiredView(source, 2131296530, "field 'imgNewApp'");
-        target.imgNewApp = finder.castView(view, 2131296530, "field 'imgNewApp'");
-        view = finder.findRequiredView(source, 2131296529, "field 'imgNativeApp'");
-        target.imgNativeApp = finder.castView(view, 2131296529, "field 'imgNativeApp'");
-        view = finder.findRequiredView(source, 2131296688, "field 'tvPlatform'");
-        target.tvPlatform = finder.castView(view, 2131296688, "field 'tvPlatform'");
+        view = finder.findRequiredView(source, R.id.iv_icon, "field 'ivIcon'");
+        target.ivIcon = finder.castView(view, R.id.iv_icon, "field 'ivIcon'");
+        view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
+        target.tvName = finder.castView(view, R.id.tv_name, "field 'tvName'");
+        view = finder.findRequiredView(source, R.id.img_new_app, "field 'imgNewApp'");
+        target.imgNewApp = finder.castView(view, R.id.img_new_app, "field 'imgNewApp'");
+        view = finder.findRequiredView(source, R.id.img_native_app, "field 'imgNativeApp'");
+        target.imgNativeApp = finder.castView(view, R.id.img_native_app, "field 'imgNativeApp'");
+        view = finder.findRequiredView(source, R.id.tv_platform, "field 'tvPlatform'");
+        target.tvPlatform = finder.castView(view, R.id.tv_platform, "field 'tvPlatform'");
     }
 
     @Override public void unbind(T target) {

@@ -405,14 +405,14 @@ public class AppListGridAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     }
 
     class PersonalAppListViewHolder extends BaseViewHolder2 {
-        @Bind(2131296686)
+        @Bind(R.id.iv_icon)
         ImageView ivIcon;
 
-        @Bind(2131296687)
+        @Bind(R.id.tv_name)
         TextView tvName;
-        @Bind(2131296530)
+        @Bind(R.id.img_new_app)
         ImageView imgNewApp;
-        @Bind(2131296529)
+        @Bind(R.id.img_native_app)
         ImageView imgNativeApp;
         @Bind(R.id.tv_platform)
         TextView tvPlatform;
@@ -429,13 +429,13 @@ public class AppListGridAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
 
     class CompanyAppListViewHolder extends BaseViewHolder2 {
 
-        @Bind(2131296375)
+        @Bind(R.id.company_app_icon)
         ImageView ivIcon;
-        @Bind(2131296509)
+        @Bind(R.id.iv_new_app)
         ImageView ivNewApp;
-        @Bind(2131296376)
+        @Bind(R.id.company_app_name)
         TextView tvName;
-        @Bind(2131296508)
+        @Bind(R.id.iv_native_app)
         ImageView imgNativeApp;
         @Bind(R.id.iv_share)
         ImageView imgShare;

@@ -1,5 +1,6 @@
 package com.meltera.fnk.adapter;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -9,8 +10,8 @@ public class EmptyViewHolder$$ViewBinder<T extends EmptyViewHolder> implements V
   @Override
   public void bind(Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296809, "field 'tvEmpty'");
-    target.tvEmpty = finder.castView(view, 2131296809, "field 'tvEmpty'");
+    view = finder.findRequiredView(source, R.id.tv_empty, "field 'tvEmpty'");
+    target.tvEmpty = finder.castView(view, R.id.tv_empty, "field 'tvEmpty'");
   }
 
   @Override

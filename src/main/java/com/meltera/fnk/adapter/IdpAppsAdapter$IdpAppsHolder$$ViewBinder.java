@@ -1,5 +1,6 @@
 package com.meltera.fnk.adapter;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -9,14 +10,14 @@ public class IdpAppsAdapter$IdpAppsHolder$$ViewBinder<T extends IdpAppsAdapter.I
   @Override
   public void bind(Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296979, "field 'name'");
-    target.name = finder.castView(view, 2131296979, "field 'name'");
-    view = finder.findRequiredView(source, 2131297034, "field 'username'");
-    target.username = finder.castView(view, 2131297034, "field 'username'");
-    view = finder.findRequiredView(source, 2131297013, "field 'sixNumber'");
-    target.sixNumber = finder.castView(view, 2131297013, "field 'sixNumber'");
-    view = finder.findRequiredView(source, 2131296630, "field 'progressBar'");
-    target.progressBar = finder.castView(view, 2131296630, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.item_icredit_name, "field 'name'");
+    target.name = finder.castView(view, R.id.item_icredit_name, "field 'name'");
+    view = finder.findRequiredView(source, R.id.tv_username, "field 'username'");
+    target.username = finder.castView(view, R.id.tv_username, "field 'username'");
+    view = finder.findRequiredView(source, R.id.item_icredit_number, "field 'sixNumber'");
+    target.sixNumber = finder.castView(view, R.id.item_icredit_number, "field 'sixNumber'");
+    view = finder.findRequiredView(source, R.id.prgrss_bar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.prgrss_bar, "field 'progressBar'");
   }
 
   @Override

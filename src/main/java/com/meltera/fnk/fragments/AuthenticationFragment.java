@@ -97,7 +97,7 @@ public class AuthenticationFragment extends BaseAppFragment {
         //设置分割线
         LinearLayout linearLayout = (LinearLayout) tabTitle.getChildAt(0);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        linearLayout.setDividerDrawable(ContextCompat.getDrawable(getActivity(), 2131231021));
+        linearLayout.setDividerDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.tab_divider));
         linearLayout.setDividerPadding(25);
 
         tabTitle.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

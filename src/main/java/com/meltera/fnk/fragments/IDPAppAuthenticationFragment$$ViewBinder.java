@@ -1,22 +1,23 @@
 package com.meltera.fnk.fragments;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 public class IDPAppAuthenticationFragment$$ViewBinder<T extends com.meltera.fnk.fragments.IDPAppAuthenticationFragment> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296790, "field 'sclIdpApps'");
-    target.sclIdpApps = finder.castView(view, 2131296790, "field 'sclIdpApps'");
-    view = finder.findRequiredView(source, 2131296744, "field 'rclIdpApps'");
-    target.rclIdpApps = finder.castView(view, 2131296744, "field 'rclIdpApps'");
-    view = finder.findRequiredView(source, 2131296893, "field 'tvAboutScl'");
-    target.tvAboutScl = finder.castView(view, 2131296893, "field 'tvAboutScl'");
-    view = finder.findRequiredView(source, 2131296587, "field 'llIdpAppsIsNull'");
-    target.llIdpAppsIsNull = finder.castView(view, 2131296587, "field 'llIdpAppsIsNull'");
-    view = finder.findRequiredView(source, 2131296892, "field 'tvAboutLl'");
-    target.tvAboutLl = finder.castView(view, 2131296892, "field 'tvAboutLl'");
-    view = finder.findRequiredView(source, 2131296503, "field 'swrNoIdpApps'");
-    target.swrNoIdpApps = finder.castView(view, 2131296503, "field 'swrNoIdpApps'");
+    view = finder.findRequiredView(source, R.id.scl_idp_apps, "field 'sclIdpApps'");
+    target.sclIdpApps = finder.castView(view, R.id.scl_idp_apps, "field 'sclIdpApps'");
+    view = finder.findRequiredView(source, R.id.rcl_idp_apps, "field 'rclIdpApps'");
+    target.rclIdpApps = finder.castView(view, R.id.rcl_idp_apps, "field 'rclIdpApps'");
+    view = finder.findRequiredView(source, R.id.tv_about_scl, "field 'tvAboutScl'");
+    target.tvAboutScl = finder.castView(view, R.id.tv_about_scl, "field 'tvAboutScl'");
+    view = finder.findRequiredView(source, R.id.ll_idp_apps_is_null, "field 'llIdpAppsIsNull'");
+    target.llIdpAppsIsNull = finder.castView(view, R.id.ll_idp_apps_is_null, "field 'llIdpAppsIsNull'");
+    view = finder.findRequiredView(source, R.id.tv_about_ll, "field 'tvAboutLl'");
+    target.tvAboutLl = finder.castView(view, R.id.tv_about_ll, "field 'tvAboutLl'");
+    view = finder.findRequiredView(source, R.id.swr_no_idp_apps, "field 'swrNoIdpApps'");
+    target.swrNoIdpApps = finder.castView(view, R.id.swr_no_idp_apps, "field 'swrNoIdpApps'");
   }
 
   @Override public void unbind(T target) {

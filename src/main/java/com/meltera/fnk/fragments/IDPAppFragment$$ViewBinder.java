@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import com.meltera.fnk.R;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +14,10 @@ public class IDPAppFragment$$ViewBinder<T extends IDPAppFragment>
   @Override
   public void bind(ButterKnife.Finder paramFinder, T paramT, Object paramObject)
   {
-    paramT.rclIDPApps = ((RecyclerView)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, 2131296743, "field 'rclIDPApps'"), 2131296743, "field 'rclIDPApps'"));
-    paramT.srlRefreshApps = ((SwipeRefreshLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, 2131296851, "field 'srlRefreshApps'"), 2131296851, "field 'srlRefreshApps'"));
-    paramT.srlNoApps = ((SwipeRefreshLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, 2131296849, "field 'srlNoApps'"), 2131296849, "field 'srlNoApps'"));
-    paramT.llNoApps = ((LinearLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, 2131296594, "field 'llNoApps'"), 2131296594, "field 'llNoApps'"));
+    paramT.rclIDPApps = ((RecyclerView)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.rcl_apps, "field 'rclIDPApps'"), R.id.rcl_apps, "field 'rclIDPApps'"));
+    paramT.srlRefreshApps = ((SwipeRefreshLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.srl_refresh_apps, "field 'srlRefreshApps'"), R.id.srl_refresh_apps, "field 'srlRefreshApps'"));
+    paramT.srlNoApps = ((SwipeRefreshLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.srl_no_apps, "field 'srlNoApps'"), R.id.srl_no_apps, "field 'srlNoApps'"));
+    paramT.llNoApps = ((LinearLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.ll_no_apps, "field 'llNoApps'"), R.id.ll_no_apps, "field 'llNoApps'"));
   }
   
   @Override

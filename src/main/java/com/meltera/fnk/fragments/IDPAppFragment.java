@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.IDPWebAppActivity;
 import com.meltera.fnk.activity.main.BookMarketDetailsActivity;
 import com.meltera.fnk.activity.main.IDPMainActivity;
@@ -73,14 +74,14 @@ public class IDPAppFragment
 {
   public static int columnCount = 4;
   static final int[] retryCounter;
-  @Bind({2131296594})
+  @Bind({R.id.ll_no_apps})
   LinearLayout llNoApps;
-  @Bind({2131296743})
+  @Bind({R.id.rcl_apps})
   RecyclerView rclIDPApps;
   private AppListGridAdapter gridAdapter;
-  @Bind({2131296849})
+  @Bind({R.id.srl_no_apps})
   SwipeRefreshLayout srlNoApps;
-  @Bind({2131296851})
+  @Bind({R.id.srl_refresh_apps})
   SwipeRefreshLayout srlRefreshApps;
   private SearchActivityNewActivity searchActivity;
   private GarsadexVpnHelper garsadexVpn;
@@ -105,7 +106,7 @@ public class IDPAppFragment
   @Override
   public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    View localView = paramLayoutInflater.inflate(2131427464, paramViewGroup, false);
+    View localView = paramLayoutInflater.inflate(R.layout.fragment_idp_app, paramViewGroup, false);
     getActivity().getWindow().addFlags(2048);
     setHasOptionsMenu(true);
     ButterKnife.bind(this, localView);
@@ -154,7 +155,7 @@ public class IDPAppFragment
     setEmptyState(false);
     if (!TextUtils.isEmpty(paramVolleyError.getMessage())) {
       if (paramVolleyError.getMessage().contains("JSONException")) {
-        Toast.makeText(MelteRaApplication.getInstance(), 2131690077, 0).show();
+        Toast.makeText(MelteRaApplication.getInstance(), R.string.response_parse_error, 0).show();
       } else {
         ToastUtil.showToast(MelteRaApplication.getInstance(), paramVolleyError.getMessage());
       }
@@ -427,7 +428,7 @@ public class IDPAppFragment
       checkCertAndLoadApps();
       return;
     }
-    ToastUtil.showToastRes(getActivity(), 2131689948);
+    ToastUtil.showToastRes(getActivity(), R.string.net_error);
   }
   
   @Override

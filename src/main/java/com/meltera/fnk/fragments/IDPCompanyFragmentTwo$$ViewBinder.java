@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import com.meltera.fnk.R;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,20 +15,20 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 public class IDPCompanyFragmentTwo$$ViewBinder<T extends IDPCompanyFragmentTwo> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296862, "field 'tabTitle'");
-    target.tabTitle = finder.castView(view, 2131296862, "field 'tabTitle'");
-    view = finder.findRequiredView(source, 2131296584, "field 'llFragment'");
-    target.llFragment = finder.castView(view, 2131296584, "field 'llFragment'");
-    view = finder.findRequiredView(source, 2131296772, "field 'rlNotice'");
-    target.rlNotice = finder.castView(view, 2131296772, "field 'rlNotice'");
-    view = finder.findRequiredView(source, 2131296465, "field 'llNotice'");
-    target.llNotice = finder.castView(view, 2131296465, "field 'llNotice'");
-    view = finder.findRequiredView(source, 2131297069, "field 'vpNotice'");
-    target.vpNotice = finder.castView(view, 2131297069, "field 'vpNotice'");
-    view = finder.findRequiredView(source, 2131296586, "field 'llGuidePoints'");
-    target.llGuidePoints = finder.castView(view, 2131296586, "field 'llGuidePoints'");
-    view = finder.findRequiredView(source, 2131296523, "field 'imgCloseNotice'");
-    target.imgCloseNotice = finder.castView(view, 2131296523, "field 'imgCloseNotice'");
+    view = finder.findRequiredView(source, R.id.tabs_title, "field 'tabTitle'");
+    target.tabTitle = finder.castView(view, R.id.tabs_title, "field 'tabTitle'");
+    view = finder.findRequiredView(source, R.id.ll_fragment, "field 'llFragment'");
+    target.llFragment = finder.castView(view, R.id.ll_fragment, "field 'llFragment'");
+    view = finder.findRequiredView(source, R.id.rl_notice, "field 'rlNotice'");
+    target.rlNotice = finder.castView(view, R.id.rl_notice, "field 'rlNotice'");
+    view = finder.findRequiredView(source, R.id.ll_notice_showview, "field 'llNotice'");
+    target.llNotice = finder.castView(view, R.id.ll_notice_showview, "field 'llNotice'");
+    view = finder.findRequiredView(source, R.id.vp_childnotice, "field 'vpNotice'");
+    target.vpNotice = finder.castView(view, R.id.vp_childnotice, "field 'vpNotice'");
+    view = finder.findRequiredView(source, R.id.ll_guide_points, "field 'llGuidePoints'");
+    target.llGuidePoints = finder.castView(view, R.id.ll_guide_points, "field 'llGuidePoints'");
+    view = finder.findRequiredView(source, R.id.img_notice_close, "field 'imgCloseNotice'");
+    target.imgCloseNotice = finder.castView(view, R.id.img_notice_close, "field 'imgCloseNotice'");
   }
 
   @Override public void unbind(T target) {

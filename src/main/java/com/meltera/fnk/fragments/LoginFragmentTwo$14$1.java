@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.ToastUtil;
@@ -16,6 +17,6 @@ class LoginFragmentTwo$14$1 implements Runnable {
     public void run()
     {
         this.parent.fragment.hideLoading();
-        ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.net.MyVolleyError;
 
@@ -22,7 +23,7 @@ class LoginFragmentTwo$24 implements Response.ErrorListener {
     {
         if (!TextUtils.isEmpty(error.getMessage())) {
             if (error.getMessage().contains("JSONException")) {
-                ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131690077);
+                ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.response_parse_error);
             } else {
                 MyVolleyError.toast(error);
             }

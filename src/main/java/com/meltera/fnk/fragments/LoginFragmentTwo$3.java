@@ -5,6 +5,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import android.text.TextUtils;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.net.response.LoginResponse;
@@ -39,7 +40,7 @@ class LoginFragmentTwo$3 implements Callback {
         String body = httpResponse.body().string();
         LoginResponse response = JsonParser.fromJson2(body, LoginResponse.class);
         if (response == null) {
-            fragment.updateLoadingState(2131690077, true);
+            fragment.updateLoadingState(R.string.response_parse_error, true);
             return;
         }
         // error numbers reported by the login service
@@ -54,17 +55,17 @@ class LoginFragmentTwo$3 implements Callback {
                     fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$2(this, response));
                 break;
             case 400:
-                fragment.updateLoadingState(2131689989, false);
+                fragment.updateLoadingState(R.string.request_params_error, false);
                 break;
             case 424:
-                fragment.updateLoadingState(2131689534, false);
+                fragment.updateLoadingState(R.string.cert_not_found, false);
                 break;
             case 427:
                 if (body.contains("Verify Signature failed")) {
                     if (fragment.getActivity() != null)
                         fragment.getActivity().runOnUiThread(new LoginFragmentTwo$3$4(this));
                 } else {
-                    fragment.updateLoadingState(2131689680, false);
+                    fragment.updateLoadingState(R.string.cert_verify_fail, false);
                 }
 
                 break;
@@ -74,19 +75,19 @@ class LoginFragmentTwo$3 implements Callback {
 
                 break;
             case 431:
-                fragment.updateLoadingState(2131690322, false);
+                fragment.updateLoadingState(R.string.stopp, false);
                 break;
             case 435:
-                fragment.updateLoadingState(2131689553, false);
+                fragment.updateLoadingState(R.string.cert_revoked, false);
                 break;
             case 442:
-                fragment.updateLoadingState(2131689523, false);
+                fragment.updateLoadingState(R.string.login_refused, false);
                 break;
             case 501:
-                fragment.updateLoadingState(2131690039, false);
+                fragment.updateLoadingState(R.string.cert_server_error, false);
                 break;
             case 503:
-                fragment.updateLoadingState(2131689957, false);
+                fragment.updateLoadingState(R.string.server_unavailable, false);
                 break;
             case 601:
                 if (fragment.getActivity() != null)

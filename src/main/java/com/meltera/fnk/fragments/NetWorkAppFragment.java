@@ -91,7 +91,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
     TwoButtonDialog confirmDialog;
     @Override
     public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflater.inflate(2131427454, container, false);
+        View result = inflater.inflate(R.layout.fragment_network_app, container, false);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setHasOptionsMenu(true);
         ButterKnife.bind(this, result);
@@ -171,7 +171,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                 hideAll();
                                 swrNoIdpApps.setRefreshing(false);
                                 if (otpResponse == null) {
-                                    Toast.makeText(getActivity(), 2131690077, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.response_parse_error, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 int errNo = otpResponse.getErrorNumber();
@@ -207,7 +207,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                         public void run() {
                                             hideAll();
                                             swrNoIdpApps.setRefreshing(false);
-                                            ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                                            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                                             llIdpAppsIsNull.setVisibility(View.VISIBLE);
                                             swrNoIdpApps.setEnabled(true);
                                             scl_idp_apps.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                             public void run() {
                                 hideAll();
                                 swrNoIdpApps.setRefreshing(false);
-                                ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                                ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                                 llIdpAppsIsNull.setVisibility(View.VISIBLE);
                                 swrNoIdpApps.setEnabled(true);
                                 scl_idp_apps.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                             hideAll();
                             KoalVpnUtils.initVpnForUser();
                             swrNoIdpApps.setRefreshing(false);
-                            ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                             llIdpAppsIsNull.setVisibility(View.VISIBLE);
                             swrNoIdpApps.setEnabled(true);
                             scl_idp_apps.setVisibility(View.GONE);
@@ -307,21 +307,21 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                             hideAll();
                             switch (baseResponse.errorNumber) {
                                 case 0: {
-                                    ToastUtil.showToastRes(MelteRaApplication.c(), 2131689664);
+                                    ToastUtil.showToastRes(MelteRaApplication.c(), R.string.network_app_delete_success);
                                     networkAppStore.deleteNetworkByUuid(bean.getUuid());
                                     adapter.removeItem(position);
                                     updateEmptyView();
                                     break;
                                 }
                                 case 475: {
-                                    ToastUtil.showToastRes(MelteRaApplication.c(), 2131689929);
+                                    ToastUtil.showToastRes(MelteRaApplication.c(), R.string.network_app_not_exist);
                                     networkAppStore.deleteNetworkByUuid(bean.getUuid());
                                     adapter.removeItem(position);
                                     updateEmptyView();
                                     break;
                                 }
                                 default: {
-                                    ToastUtil.showToastRes(MelteRaApplication.c(), 2131689660);
+                                    ToastUtil.showToastRes(MelteRaApplication.c(), R.string.network_app_delete_failed);
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                     @Override
                                     public void run() {
                                         hideAll();
-                                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                                     }
                                 });
                             }
@@ -366,7 +366,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         @Override
                         public void run() {
                             hideAll();
-                            ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                         }
                     });
                 }
@@ -382,7 +382,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     public void run() {
                         hideAll();
                         KoalVpnUtils.initVpnForUser();
-                        ToastUtil.showToastRes(MelteRaApplication.c(), 2131689927);
+                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
                     }
                 });
             }
@@ -432,8 +432,8 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         if (confirmDialog != null && confirmDialog.isDialogShowing()) {
             return;
         }
-        confirmDialog = new TwoButtonDialog(getActivity(), getString(2131689663), getString(2131689662),
-                getString(2131689596), getString(2131689636),
+        confirmDialog = new TwoButtonDialog(getActivity(), getString(R.string.network_app_delete_title), getString(R.string.network_app_delete_message),
+                getString(R.string.cancel), getString(R.string.confirm),
                 new ConfirmCallback() {
                     @Override
                     public void onConfirm() {

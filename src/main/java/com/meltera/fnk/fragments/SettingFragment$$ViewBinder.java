@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -9,49 +10,49 @@ import butterknife.internal.DebouncingOnClickListener;
 public class SettingFragment$$ViewBinder<T extends SettingFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296551, "field 'ivInviteRegisterHeaderCompany'");
-    target.ivInviteRegisterHeaderCompany = finder.castView(view, 2131296551, "field 'ivInviteRegisterHeaderCompany'");
-    view = finder.findRequiredView(source, 2131297000, "field 'tvSetCompanyName'");
-    target.tvSetCompanyName = finder.castView(view, 2131297000, "field 'tvSetCompanyName'");
-    view = finder.findRequiredView(source, 2131297001, "field 'tvSetUsername'");
-    target.tvSetUsername = finder.castView(view, 2131297001, "field 'tvSetUsername'");
-    view = finder.findRequiredView(source, 2131297008, "field 'tvSettingSecurityCenter' and method 'onClick'");
-    target.tvSettingSecurityCenter = finder.castView(view, 2131297008, "field 'tvSettingSecurityCenter'");
+    view = finder.findRequiredView(source, R.id.ivHeaderCompany, "field 'ivInviteRegisterHeaderCompany'");
+    target.ivInviteRegisterHeaderCompany = finder.castView(view, R.id.ivHeaderCompany, "field 'ivInviteRegisterHeaderCompany'");
+    view = finder.findRequiredView(source, R.id.tv_set_company_name, "field 'tvSetCompanyName'");
+    target.tvSetCompanyName = finder.castView(view, R.id.tv_set_company_name, "field 'tvSetCompanyName'");
+    view = finder.findRequiredView(source, R.id.tv_set_username, "field 'tvSetUsername'");
+    target.tvSetUsername = finder.castView(view, R.id.tv_set_username, "field 'tvSetUsername'");
+    view = finder.findRequiredView(source, R.id.tv_setting_security_center, "field 'tvSettingSecurityCenter' and method 'onClick'");
+    target.tvSettingSecurityCenter = finder.castView(view, R.id.tv_setting_security_center, "field 'tvSettingSecurityCenter'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131297006, "field 'tvSettingInvite' and method 'onClick'");
-    target.tvSettingInvite = finder.castView(view, 2131297006, "field 'tvSettingInvite'");
+    view = finder.findRequiredView(source, R.id.tv_setting_invite, "field 'tvSettingInvite' and method 'onClick'");
+    target.tvSettingInvite = finder.castView(view, R.id.tv_setting_invite, "field 'tvSettingInvite'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131297002, "field 'tvSettingvpn' and method 'onClick'");
-    target.tvSettingvpn = finder.castView(view, 2131297002, "field 'tvSettingvpn'");
+    view = finder.findRequiredView(source, R.id.tv_settingvpn, "field 'tvSettingvpn' and method 'onClick'");
+    target.tvSettingvpn = finder.castView(view, R.id.tv_settingvpn, "field 'tvSettingvpn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131297003, "field 'tvSettingAboutsetting' and method 'onClick'");
-    target.tvSettingAboutsetting = finder.castView(view, 2131297003, "field 'tvSettingAboutsetting'");
+    view = finder.findRequiredView(source, R.id.tv_settingAboutsetting, "field 'tvSettingAboutsetting' and method 'onClick'");
+    target.tvSettingAboutsetting = finder.castView(view, R.id.tv_settingAboutsetting, "field 'tvSettingAboutsetting'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131296822, "field 'settingTvLogout' and method 'onClick'");
-    target.settingTvLogout = finder.castView(view, 2131296822, "field 'settingTvLogout'");
+    view = finder.findRequiredView(source, R.id.setting_tv_logout, "field 'settingTvLogout' and method 'onClick'");
+    target.settingTvLogout = finder.castView(view, R.id.setting_tv_logout, "field 'settingTvLogout'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131296513, "field 'imgAdmin'");
-    target.imgAdmin = finder.castView(view, 2131296513, "field 'imgAdmin'");
+    view = finder.findRequiredView(source, R.id.img_admin, "field 'imgAdmin'");
+    target.imgAdmin = finder.castView(view, R.id.img_admin, "field 'imgAdmin'");
   }
 
   @Override public void unbind(T target) {

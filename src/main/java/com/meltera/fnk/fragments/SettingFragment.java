@@ -63,7 +63,7 @@ public class SettingFragment extends BaseLoadingFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131427484, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         ButterKnife.bind(this, rootView);
@@ -88,7 +88,7 @@ public class SettingFragment extends BaseLoadingFragment {
             tvSetUsername.setText(IDPUser.getIDPUser(MelteRaApplication.getInstance()).username);
             String id = IDPUser.getIDPUser(MelteRaApplication.getInstance()).userId;
             if ("683777773951403015".equals(id)) {
-                tvSetCompanyName.setText(2131689842);
+                tvSetCompanyName.setText(R.string.demo_company);
             } else {
                 tvSetCompanyName.setText(ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getInstance()).enterpriseFullName);
             }
@@ -143,7 +143,7 @@ public class SettingFragment extends BaseLoadingFragment {
                 if (islogin) {
                     showLogoutDialog();
                 } else {
-                    SnackbarHelper.showMessage(getActivity().getWindow().getDecorView(), 2131689867);
+                    SnackbarHelper.showMessage(getActivity().getWindow().getDecorView(), R.string.not_login);
                 }
                 break;
             default:
@@ -158,8 +158,8 @@ public class SettingFragment extends BaseLoadingFragment {
                 loadingDialog.isDialogShowing()) {
             return;
         }
-        loadingDialog =  new TwoButtonDialog(getActivity(), null, getString(2131689880),
-                getString(2131689596), getString(2131689636), new ConfirmCallback() {
+        loadingDialog =  new TwoButtonDialog(getActivity(), null, getString(R.string.logout_sure),
+                getString(R.string.cancel), getString(R.string.confirm), new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 if(loadingDialog != null) {
@@ -199,7 +199,7 @@ public class SettingFragment extends BaseLoadingFragment {
                         AccessTokenDto.deleteAccessTokenDtoInfo(MelteRaApplication.getInstance());
                         AccessTokenDto.deleteAccessTokenDtoInfo(MelteRaApplication.getInstance());
                         LocalBroadcastManager.getInstance(MelteRaApplication.getInstance()).sendBroadcast(new Intent("init_drawer"));
-                        ToastUtil.showToastRes(MelteRaApplication.getInstance(), 2131689884);
+                        ToastUtil.showToastRes(MelteRaApplication.getInstance(), R.string.logout_success);
 
                         //停止推送消息
                         JPushInterface.stopPush(MelteRaApplication.getInstance());

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.dialog.implement.ApkDownloadDialog;
@@ -70,7 +71,7 @@ public class DownFileService extends Service {
                         downloadDialog.showDownloadFailed();
                         downloadDialog.dismiss();
                     }
-                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689948);
+                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.net_error);
                     break;
             }
             return false;
@@ -95,7 +96,7 @@ public class DownFileService extends Service {
         downloadType = intent.getIntExtra("type", 1);
         if (downloadType == 1) {
             notifier = new DownloadNotification();
-            notifier.showDownloadNotification(context, 2131558400);
+            notifier.showDownloadNotification(context, R.mipmap.ic_launcher);
         } else  if (downloadType == 2) {
             Activity activity = MelteRaApplication.getInstance().getCurrentActivity();
             if (activity == null || activity.isFinishing()) {
@@ -246,7 +247,7 @@ public class DownFileService extends Service {
      * @return 文件名称
      */
     final String getApkFileName(final String apkUrl) {
-        String apkName = MelteRaApplication.getContext().getString(2131689546) + ".apk";
+        String apkName = MelteRaApplication.getContext().getString(R.string.app_version) + ".apk";
         return apkName;
     }
 }

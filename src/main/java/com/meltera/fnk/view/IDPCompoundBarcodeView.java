@@ -95,8 +95,8 @@ public class IDPCompoundBarcodeView extends CompoundBarcodeView {
             case 2:
                 this.scanLayout.setVisibility(View.VISIBLE);
                 this.manualLayout.setVisibility(GONE);
-                messageText.setText(getResources().getString(2131689745));
-                subMessageText.setText(getResources().getString(2131689746));
+                messageText.setText(getResources().getString(R.string.scan_bind_title_text));
+                subMessageText.setText(getResources().getString(R.string.scan_bind_sub_title_text));
                 break;
             case 3:
                 manualLayout.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class IDPCompoundBarcodeView extends CompoundBarcodeView {
 
     public BarcodeView getBarcodeView() {
 
-        return (BarcodeView) findViewById(2131297093);
+        return (BarcodeView) findViewById(R.id.zxing_barcode_surface);
     }
 
     public ViewfinderView getViewFinder() {

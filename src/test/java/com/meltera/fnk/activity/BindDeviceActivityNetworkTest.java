@@ -32,7 +32,7 @@ public class BindDeviceActivityNetworkTest extends AppTest {
     /** the launcher's last guide page opens binding; the scanner hands it the code's QR payload */
     private BindDeviceActivity scanFromTheGuide(String bindCode) throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ((View) GuideActivity.getPageViews(guide).get(3)).findViewById(2131296526).performClick();
+        ((View) GuideActivity.getPageViews(guide).get(3)).findViewById(R.id.iv_guide_start).performClick();
         Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
         BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, next).setup().get();
         bind.onActivityResult(273, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", server.linkQr(bindCode)));
@@ -57,7 +57,7 @@ public class BindDeviceActivityNetworkTest extends AppTest {
         assertTrue(bind.isFinishing());
         assertTrue(ScanKeyStore.isFirstScan(MelteRaApplication.getAppContext(), false));
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ((View) GuideActivity.getPageViews(guide).get(3)).findViewById(2131296526).performClick();
+        ((View) GuideActivity.getPageViews(guide).get(3)).findViewById(R.id.iv_guide_start).performClick();
         Intent login = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), login.getComponent().getClassName());
         // a phone that has not yet allowed them is asked for phone state and location

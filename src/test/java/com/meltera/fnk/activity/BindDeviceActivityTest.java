@@ -60,7 +60,7 @@ public class BindDeviceActivityTest extends AppTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
         List<?> pages = GuideActivity.getPageViews(guide);
-        ((View) pages.get(pages.size() - 1)).findViewById(2131296526).performClick();
+        ((View) pages.get(pages.size() - 1)).findViewById(R.id.iv_guide_start).performClick();
         Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(BindDeviceActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(BindDeviceActivity.class, next).setup().get();

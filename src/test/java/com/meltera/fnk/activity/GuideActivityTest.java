@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.AppTest;
 import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.application.MelteRaApplication;
@@ -34,7 +35,7 @@ public class GuideActivityTest extends AppTest {
 
     private Intent clickLastPageButton(GuideActivity guide) {
         View lastPage = (View) GuideActivity.getPageViews(guide).get(3);
-        lastPage.findViewById(2131296526).performClick();
+        lastPage.findViewById(R.id.iv_guide_start).performClick();
         assertTrue(guide.isFinishing());
         return Shadows.shadowOf(guide).getNextStartedActivity();
     }

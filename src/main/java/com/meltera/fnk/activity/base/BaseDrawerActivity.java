@@ -118,7 +118,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(2131755016);
+        setTheme(R.style.AppTheme_Drawer);
         super.onCreate(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -175,7 +175,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131492865, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         this.menu = menu;
         this.refreshMenuItem = this.menu.findItem(R.id.menu_refresh);
         updateMenuIcon();
@@ -185,9 +185,9 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     private void updateMenuIcon() {
         loginState = SettingsPrefs.getListColumn(MelteRaApplication.getAppContext());
         if (loginState == 4) {
-            this.refreshMenuItem.setIcon(2131230970);
+            this.refreshMenuItem.setIcon(R.drawable.ic_view_grid);
         } else if (loginState == 1) {
-            this.refreshMenuItem.setIcon(2131230964);
+            this.refreshMenuItem.setIcon(R.drawable.ic_view_list);
         }
     }
 
@@ -203,16 +203,16 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
             case R.id.menu_plus:
                 LogUtil.info(TAG, "IDPMainActivity.position=" + IDPMainActivity.menuMode);
                 if (IDPMainActivity.menuMode == 1) {
-                    startCaptureForResult(getString(2131689528), resources.getString(2131689987), 3);
+                    startCaptureForResult(getString(R.string.add_otp_account), resources.getString(R.string.manual_scan_totp_hint), 3);
                 } else if (IDPMainActivity.menuMode == 2) {
-                    startCaptureForResult(getString(2131689528), resources.getString(2131689986), 4);
+                    startCaptureForResult(getString(R.string.add_otp_account), resources.getString(R.string.manual_scan_hotp_hint), 4);
                 }
                 return true;
             case R.id.scan:
-                startCaptureForResult(getString(2131690086), resources.getString(2131689806), 1);
+                startCaptureForResult(getString(R.string.scan_title), resources.getString(R.string.scan_qr_hint), 1);
                 return true;
             case R.id.otp_scan:
-                startCaptureForResult(getString(2131690086), resources.getString(2131689806), 1);
+                startCaptureForResult(getString(R.string.scan_title), resources.getString(R.string.scan_qr_hint), 1);
                 return true;
             case R.id.menu_search:
                 startActivity(new Intent(this, SearchActivityNewActivity.class));
@@ -223,7 +223,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupDrawerLayout() {
-        final View drawerLayout = View.inflate(this, 2131427362, null);
+        final View drawerLayout = View.inflate(this, R.layout.activity_drawer, null);
         bindViews(drawerLayout);
         final FrameLayout frameLayout = (FrameLayout) drawerLayout.findViewById(R.id.content_frame);
         final ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
@@ -239,7 +239,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         this.logoView = (ImageView) contentView.findViewById(R.id.logo);
         this.logoView.setOnClickListener(this);
         drawerLayout = (DrawerLayout) contentView.findViewById(R.id.drawer);
-        drawerHeader = (LinearLayout) LayoutInflater.from(this).inflate(2131427525, null);
+        drawerHeader = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_drawer_header, null);
 
         drawerHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.getActionBarHeight(this)));
         drawerHeaderViewHolder = new DrawerHeaderViewHolder(drawerHeader);
@@ -249,10 +249,10 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     public void setTitles(String[] dynamicTitle) {
         String[] idpTitle = dynamicTitle;
         if ("683777773951403015".equals(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId)) {
-            this.titleView.setText(2131689842);
+            this.titleView.setText(R.string.demo_company);
         } else {
             if (idpTitle == null) {
-                idpTitle = new String[]{getString(2131689842)};
+                idpTitle = new String[]{getString(R.string.demo_company)};
             }
             this.titleView.setText(idpTitle[0]);
         }
@@ -315,7 +315,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
             this.drawerHeaderViewHolder.llHasLogin.setVisibility(View.GONE);
         }
 
-        Picasso.with(this).load(ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getAppContext()).logoUrl).resize(150, 150).placeholder(2131231037).error(2131231037).into(this.drawerHeaderViewHolder.ivProfile);
+        Picasso.with(this).load(ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getAppContext()).logoUrl).resize(150, 150).placeholder(R.drawable.default_company_logo).error(R.drawable.default_company_logo).into(this.drawerHeaderViewHolder.ivProfile);
 
         this.drawerHeaderViewHolder.btnLogin.setOnClickListener(this);
         this.drawerHeaderViewHolder.btnShare.setOnClickListener(this);
@@ -350,10 +350,10 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     public void onEvent(StatusCodeHolder holder) {
         switch (holder.getValue()) {
             case 6:
-                this.logoView.setImageResource(2131230981);
+                this.logoView.setImageResource(R.drawable.ic_notice_unread);
                 break;
             case 7:
-                this.logoView.setImageResource(2131230979);
+                this.logoView.setImageResource(R.drawable.ic_notice_normal);
                 break;
         }
     }
@@ -406,12 +406,12 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                 if (result1.contains("code") && result1.contains("url")) {
                     loginByQrCode(result1);
                 } else {
-                    ToastUtil.showToastRes(BaseDrawerActivity.this, 2131690044);
+                    ToastUtil.showToastRes(BaseDrawerActivity.this, R.string.qr_invalid);
                 }
 
             }
         } catch (Exception e) {
-            ToastUtil.showToastRes(BaseDrawerActivity.this, 2131690044);
+            ToastUtil.showToastRes(BaseDrawerActivity.this, R.string.qr_invalid);
             e.printStackTrace();
         }
     }
@@ -430,7 +430,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     private void wifiLogin(String content) {
         ScanWifiLoginBean scanWifiLoginBean = GsonUtils.fromJson2(content, ScanWifiLoginBean.class);
         if (scanWifiLoginBean == null) {
-            ToastUtil.showToastRes(BaseDrawerActivity.this, 2131690044);
+            ToastUtil.showToastRes(BaseDrawerActivity.this, R.string.qr_invalid);
         } else {
             Intent i = new Intent();
             i.setClass(BaseDrawerActivity.this, ScanWiFiLoginActivity.class);
@@ -447,12 +447,12 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         String path = uri.getPath();
         String authority = uri.getAuthority();
         if (!"otpauth".equals(scheme)) {
-            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(2131690044));
+            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(R.string.qr_invalid));
             return;
         }
         if (otpManager.hasQrCode(content)) {
             EventBus.getDefault().post(new StatusCodeHolder(1));
-            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(2131690040));
+            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(R.string.otp_account_exists));
             return;
         }
         String algo = uri.getQueryParameter("issuer");
@@ -472,7 +472,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
         if (username == null || username.contains(":")) {
             if (username == null) {
-                ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(2131690044));
+                ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(R.string.qr_invalid));
                 return;
             }
 
@@ -508,7 +508,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         }
         String secret = SecretUtil.extractSecret(uri, content);
         if (TextUtils.isEmpty(secret)) {
-            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(2131690044));
+            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(R.string.qr_invalid));
             return;
         }
         addNetworkOtp(username, algo, secret, content);
@@ -540,7 +540,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         KoalVpnUtils.initVpnForUser();
-                        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689927);
+                        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_network_error);
                     }
                 });
             }
@@ -576,28 +576,28 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                                     EventBus.getDefault().post(new StatusCodeHolder(1));
                                     break;
                                 case 451:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689960);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_add_verification_code_failed);
                                     break;
                                 case 460:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689840);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_domain_url_incorrect);
                                     break;
                                 case 457:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689804);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_otpurl_format_error);
                                     break;
                                 case 458:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689805);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_secret_format_error);
                                     break;
                                 case 456:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689962);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_network_type_not_supported);
                                     break;
                                 case 459:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689697);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_icon_not_support);
                                     break;
                                 case 473:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689932);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_otpname_length_not_satisfied);
                                     break;
                                 case 476:
-                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689931);
+                                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_user_exceeds_the_maximum_limit);
                                     break;
                                 default:
                                     LogUtil.info(TAG, "baseResponse.errorNumber-->" + baseResponse.errorNumber);
@@ -641,7 +641,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
 
         } catch (Exception e) {
-            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(2131690044));
+            ToastUtil.showToast(MelteRaApplication.getAppContext(), getString(R.string.qr_invalid));
             e.printStackTrace();
         }
     }
@@ -652,7 +652,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
             String verifyCode = jsonObject.getString("verifyCode");
             new LoginHelper().login(this, verifyCode, "2factor_login");
         } catch (JSONException e) {
-            ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131690304);
+            ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.two_factor_qr_invalid);
             e.printStackTrace();
         }
 
@@ -694,10 +694,10 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             confirmDialog = new TwoButtonHiddenDialog(BaseDrawerActivity.this,
-                    getString(2131689716),
-                    getString(2131690047),
-                    getString(2131689596),
-                    getString(2131689636),
+                    getString(R.string.qr_login_fail),
+                    getString(R.string.qr_parse_fail),
+                    getString(R.string.cancel),
+                    getString(R.string.confirm),
                     new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
@@ -746,7 +746,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
                 runOnUiThread(new Runnable() {
                     public void run() {
                         KoalVpnUtils.initVpnForUser();
-                        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689927);
+                        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_network_error);
                     }
                 });
             }
@@ -854,7 +854,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
 
             startActivityForResult(i, 273);
         } else {
-            SnackbarHelper.showMessage(getWindow().getDecorView(), 2131689867);
+            SnackbarHelper.showMessage(getWindow().getDecorView(), R.string.not_login);
         }
     }
 
@@ -886,9 +886,9 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
     public void handlePushNotification() {
         Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_TEXT, getString(2131690165));
+        i.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
         i.setType("text/plain");
-        startActivity(Intent.createChooser(i, getString(2131690164)));
+        startActivity(Intent.createChooser(i, getString(R.string.share_title)));
     }
 
     @Override

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.GetForgetPswCode;
 import com.meltera.fnk.domain.GetForgetPswCodeResponse;
@@ -58,21 +59,21 @@ public class VerifyAccountActivity
   extends AppCompatActivity
   implements View.OnClickListener
 {
-  @Bind({2131296331})
+  @Bind({R.id.btn_next_verify})
   Button btnNextVerify;
-  @Bind({2131296424})
+  @Bind({R.id.et_account_verify})
   EditText etAccountVerify;
-  @Bind({2131296426})
+  @Bind({R.id.et_code_verify})
   EditText etCodeVerify;
   GetForgetPswCodeResponse forgetPswCodeResponse;
-  @Bind({2131296655})
+  @Bind({R.id.top_bar})
   MyNormalActionBar mTopBar;
   private TelephonyManager telephonyManager;
   private String subscriberId;
   Resources resources;
-  @Bind({2131296953})
+  @Bind({R.id.tv_get_verify_code})
   TextView tvGetVerifyCode;
-  @Bind({2131297071})
+  @Bind({R.id.vs_loading})
   ViewStub vsLoading;
   int countdownSeconds;
   String fromActivity = "";
@@ -83,10 +84,10 @@ public class VerifyAccountActivity
       if (VerifyAccountActivity.this.countdownSeconds > 0)
       {
         VerifyAccountActivity.this.tvGetVerifyCode.setClickable(false);
-        VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(2131099868));
+        VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(R.color.verify_code_counting));
         TextView localTextView = VerifyAccountActivity.this.tvGetVerifyCode;
         StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(VerifyAccountActivity.this.getString(2131690108));
+        localStringBuilder.append(VerifyAccountActivity.this.getString(R.string.get_verify_code));
         localStringBuilder.append("(");
         localStringBuilder.append(VerifyAccountActivity.this.countdownSeconds);
         localStringBuilder.append(")");
@@ -95,8 +96,8 @@ public class VerifyAccountActivity
         VerifyAccountActivity.this.tvGetVerifyCode.postDelayed(VerifyAccountActivity.this.countdownTask, 1000L);
         return;
       }
-      VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(2131099867));
-      VerifyAccountActivity.this.tvGetVerifyCode.setText(VerifyAccountActivity.this.getString(2131690108));
+      VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(R.color.verify_code_enabled));
+      VerifyAccountActivity.this.tvGetVerifyCode.setText(VerifyAccountActivity.this.getString(R.string.get_verify_code));
       VerifyAccountActivity.this.tvGetVerifyCode.setClickable(true);
     }
   };
@@ -108,7 +109,7 @@ public class VerifyAccountActivity
     if (TextUtils.isEmpty(DeviceInfo.getDeviceId()))
     {
       JPushInterface.resumePush(MelteRaApplication.getContext());
-      ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689943);
+      ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
       return;
     }
     this.vsLoading.setVisibility(0);
@@ -139,7 +140,7 @@ public class VerifyAccountActivity
           {
             KoalVpnUtils.initVpnForUser();
             VerifyAccountActivity.this.vsLoading.setVisibility(8);
-            ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });
       }
@@ -158,13 +159,13 @@ public class VerifyAccountActivity
               VerifyAccountActivity.this.vsLoading.setVisibility(8);
               if (TextUtils.isEmpty(result))
               {
-                ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689521);
+                ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.account_unavailable);
                 return;
               }
               VerifyAccountActivity.this.forgetPswCodeResponse = GsonUtils.fromJson2(result, GetForgetPswCodeResponse.class);
               if (VerifyAccountActivity.this.forgetPswCodeResponse == null)
               {
-                ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131690077);
+                ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.response_parse_error);
                 return;
               }
               int i = VerifyAccountActivity.this.forgetPswCodeResponse.errorNumber;
@@ -177,12 +178,12 @@ public class VerifyAccountActivity
                   return;
                 }
                 VerifyAccountActivity.this.countdownSeconds = 0;
-                ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689521);
+                ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.account_unavailable);
                 return;
               }
               VerifyAccountActivity.this.tvGetVerifyCode.setClickable(false);
               VerifyAccountActivity.this.countdownSeconds = 60;
-              VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(2131099867));
+              VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(R.color.verify_code_enabled));
               VerifyAccountActivity.this.tvGetVerifyCode.post(VerifyAccountActivity.this.countdownTask);
             }
           });
@@ -194,7 +195,7 @@ public class VerifyAccountActivity
           {
             VerifyAccountActivity.this.countdownSeconds = 0;
             VerifyAccountActivity.this.vsLoading.setVisibility(8);
-            ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });
       }
@@ -206,11 +207,11 @@ public class VerifyAccountActivity
     if (!paramBoolean)
     {
       this.btnNextVerify.setClickable(false);
-      this.btnNextVerify.setBackgroundResource(2131230862);
+      this.btnNextVerify.setBackgroundResource(R.drawable.bg_bind_button_enable);
       return;
     }
     this.btnNextVerify.setClickable(true);
-    this.btnNextVerify.setBackgroundResource(2131230861);
+    this.btnNextVerify.setBackgroundResource(R.drawable.bg_bind_button_disable);
   }
   
   private void setupListeners()
@@ -223,14 +224,14 @@ public class VerifyAccountActivity
   private void setupViews()
   {
     this.mTopBar.setVisibility(0);
-    this.mTopBar.setTitle(getString(2131690174));
-    this.mTopBar.setLeftIcon(2131230820);
+    this.mTopBar.setTitle(getString(R.string.forget_password));
+    this.mTopBar.setLeftIcon(R.drawable.back);
     this.mTopBar.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)
       {
         int i = paramAnonymousView.getId();
-        if ((i == 2131296329) || (i == 2131296572))
+        if ((i == R.id.back_btn) || (i == R.id.left_image))
         {
           LogUtil.info("TAG", "TAG-->btn_actionbar_left");
           VerifyAccountActivity.this.finish();
@@ -272,7 +273,7 @@ public class VerifyAccountActivity
     if (TextUtils.isEmpty(DeviceInfo.getDeviceId()))
     {
       JPushInterface.resumePush(MelteRaApplication.getContext());
-      ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689943);
+      ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
       return;
     }
     this.vsLoading.setVisibility(0);
@@ -302,7 +303,7 @@ public class VerifyAccountActivity
           {
             VerifyAccountActivity.this.vsLoading.setVisibility(8);
             KoalVpnUtils.initVpnForUser();
-            ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });
       }
@@ -335,12 +336,12 @@ public class VerifyAccountActivity
                   }
                   else
                   {
-                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131690331);
+                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.verify_code_invalid);
                     return;
                   }
                 }
                 else {
-                  ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689989);
+                  ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.request_params_error);
                 }
               }
               else
@@ -361,7 +362,7 @@ public class VerifyAccountActivity
           public void run()
           {
             VerifyAccountActivity.this.vsLoading.setVisibility(8);
-            ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });
       }
@@ -387,9 +388,9 @@ public class VerifyAccountActivity
   public void onClick(View paramView)
   {
     int i = paramView.getId();
-    if (i != 2131296331)
+    if (i != R.id.btn_next_verify)
     {
-      if (i != 2131296953) {
+      if (i != R.id.tv_get_verify_code) {
         return;
       }
       try
@@ -402,7 +403,7 @@ public class VerifyAccountActivity
       }
       if (TextUtils.isEmpty(this.subscriberId))
       {
-        ToastUtil.showToastRes(this, 2131689955);
+        ToastUtil.showToastRes(this, R.string.no_mobile_data);
         return;
       }
       if (!TextUtils.isEmpty(this.etAccountVerify.getText().toString().trim()))
@@ -420,10 +421,10 @@ public class VerifyAccountActivity
           LogUtil.info("VerifyAccountActivity", "手机号合法");
           return;
         }
-        ToastUtil.showToastRes(this, 2131690325);
+        ToastUtil.showToastRes(this, R.string.account_format_error);
         return;
       }
-      ToastUtil.showToastRes(this, 2131689814);
+      ToastUtil.showToastRes(this, R.string.account_empty);
       return;
     }
     if (this.btnNextVerify.isClickable()) {
@@ -431,12 +432,12 @@ public class VerifyAccountActivity
         if ((this.forgetPswCodeResponse != null) && (!TextUtils.isEmpty(this.forgetPswCodeResponse.getCodeUuid()))) {
           submitVerifyCode(this.etCodeVerify.getText().toString().trim());
         } else {
-          ToastUtil.showToastRes(this, 2131689623);
+          ToastUtil.showToastRes(this, R.string.get_code_first);
         }
       } else if (TextUtils.isEmpty(this.etAccountVerify.getText().toString().trim())) {
-        ToastUtil.showToastRes(this, 2131689814);
+        ToastUtil.showToastRes(this, R.string.account_empty);
       } else if (TextUtils.isEmpty(this.etCodeVerify.getText().toString().trim())) {
-        ToastUtil.showToastRes(this, 2131689823);
+        ToastUtil.showToastRes(this, R.string.code_empty);
       }
     }
   }
@@ -444,7 +445,7 @@ public class VerifyAccountActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2131427406);
+    setContentView(R.layout.activity_verify_account);
     MelteRaApplication.getInstance().addActivity(this);
     ButterKnife.bind(this);
     this.fromActivity = getIntent().getStringExtra("fromActivity");

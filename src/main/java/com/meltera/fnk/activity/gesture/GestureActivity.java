@@ -165,7 +165,7 @@ public class GestureActivity extends BaseSecurityActivity implements
         @Override
         public void onFirstPatternDrawn(LockMode mode, String key,
                                            int[] keyMap) {
-            tvHint.setText(getString(2131690028));
+            tvHint.setText(getString(R.string.draw_pattern_again));
         }
 
         @Override
@@ -353,7 +353,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                     getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).
                             userId);
             configureLock(LockMode.VERIFY_PASSWORD, userState.getGesture(), title);
-            tvForgetMyGesture.setText(2131689755);
+            tvForgetMyGesture.setText(R.string.forget_gesture_use_password);
             tvForgetMyGesture.setVisibility(View.VISIBLE);
             flTitle.setVisibility(View.GONE);
         }
@@ -592,7 +592,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690077);
+                                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.response_parse_error);
                             }
                         });
                         return;

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.login;
 
+import com.meltera.fnk.R;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.Button;
@@ -14,24 +15,24 @@ public class SMSLoginActivity$$ViewBinder<T extends SMSLoginActivity> implements
 
     @Override
     public void bind(Finder finder, T target, Object source) {
-        target.smsLoginIvLogo = (ImageView) finder.<ImageView>castView((View) finder.findRequiredView(source, 2131296831, "field \'smsLoginIvLogo\'"), 2131296831, "field \'smsLoginIvLogo\'");
-        target.smsTvCompanyName = (TextView) finder.<TextView>castView((View) finder.findRequiredView(source, 2131296835, "field \'smsTvCompanyName\'"), 2131296835, "field \'smsTvCompanyName\'");
-        target.smsLoginAccount = (EditText) finder.<EditText>castView((View) finder.findRequiredView(source, 2131296829, "field \'smsLoginAccount\'"), 2131296829, "field \'smsLoginAccount\'");
-        target.smsLoginEtCodeVerify = (EditText) finder.<EditText>castView((View) finder.findRequiredView(source, 2131296830, "field \'smsLoginEtCodeVerify\'"), 2131296830, "field \'smsLoginEtCodeVerify\'");
-        View view = (View) finder.findRequiredView(source, 2131296833, "field \'smsLoginTvGetVerifyCode\' and method \'onClick\'");
-        target.smsLoginTvGetVerifyCode = (TextView) finder.<TextView>castView(view, 2131296833, "field \'smsLoginTvGetVerifyCode\'");
+        target.smsLoginIvLogo = (ImageView) finder.<ImageView>castView((View) finder.findRequiredView(source, R.id.sms_login_iv_logo, "field \'smsLoginIvLogo\'"), R.id.sms_login_iv_logo, "field \'smsLoginIvLogo\'");
+        target.smsTvCompanyName = (TextView) finder.<TextView>castView((View) finder.findRequiredView(source, R.id.sms_tv_company_name, "field \'smsTvCompanyName\'"), R.id.sms_tv_company_name, "field \'smsTvCompanyName\'");
+        target.smsLoginAccount = (EditText) finder.<EditText>castView((View) finder.findRequiredView(source, R.id.sms_login_account, "field \'smsLoginAccount\'"), R.id.sms_login_account, "field \'smsLoginAccount\'");
+        target.smsLoginEtCodeVerify = (EditText) finder.<EditText>castView((View) finder.findRequiredView(source, R.id.sms_login_et_code_verify, "field \'smsLoginEtCodeVerify\'"), R.id.sms_login_et_code_verify, "field \'smsLoginEtCodeVerify\'");
+        View view = (View) finder.findRequiredView(source, R.id.sms_login_tv_get_verify_code, "field \'smsLoginTvGetVerifyCode\' and method \'onClick\'");
+        target.smsLoginTvGetVerifyCode = (TextView) finder.<TextView>castView(view, R.id.sms_login_tv_get_verify_code, "field \'smsLoginTvGetVerifyCode\'");
         view.setOnClickListener(new SMSLoginActivity$$ViewBinder$1(this, target));
-        View view1 = (View) finder.findRequiredView(source, 2131296832, "field \'smsLoginTvAccountPswLogin\' and method \'onClick\'");
-        target.smsLoginTvAccountPswLogin = (Button) finder.<Button>castView(view1, 2131296832, "field \'smsLoginTvAccountPswLogin\'");
+        View view1 = (View) finder.findRequiredView(source, R.id.sms_login_tv_account_psw_login, "field \'smsLoginTvAccountPswLogin\' and method \'onClick\'");
+        target.smsLoginTvAccountPswLogin = (Button) finder.<Button>castView(view1, R.id.sms_login_tv_account_psw_login, "field \'smsLoginTvAccountPswLogin\'");
         view1.setOnClickListener(new SMSLoginActivity$$ViewBinder$2(this, target));
-        View view2 = (View) finder.findRequiredView(source, 2131296834, "field \'smsLoginTvReBind\' and method \'onClick\'");
-        target.smsLoginTvReBind = (TextView) finder.<TextView>castView(view2, 2131296834, "field \'smsLoginTvReBind\'");
+        View view2 = (View) finder.findRequiredView(source, R.id.sms_login_tv_re_bind, "field \'smsLoginTvReBind\' and method \'onClick\'");
+        target.smsLoginTvReBind = (TextView) finder.<TextView>castView(view2, R.id.sms_login_tv_re_bind, "field \'smsLoginTvReBind\'");
         view2.setOnClickListener(new SMSLoginActivity$$ViewBinder$3(this, target));
-        View view3 = (View) finder.findRequiredView(source, 2131296923, "field \'tvChangeGesture\' and method \'onClick\'");
-        target.tvChangeGesture = (TextView) finder.<TextView>castView(view3, 2131296923, "field \'tvChangeGesture\'");
+        View view3 = (View) finder.findRequiredView(source, R.id.tv_change_gesture, "field \'tvChangeGesture\' and method \'onClick\'");
+        target.tvChangeGesture = (TextView) finder.<TextView>castView(view3, R.id.tv_change_gesture, "field \'tvChangeGesture\'");
         view3.setOnClickListener(new SMSLoginActivity$$ViewBinder$4(this, target));
-        target.tvBottomCompany = (TextView) finder.<TextView>castView((View) finder.findRequiredView(source, 2131296908, "field \'tvBottomCompany\'"), 2131296908, "field \'tvBottomCompany\'");
-        target.vsLoading = (ViewStub) finder.<ViewStub>castView((View) finder.findRequiredView(source, 2131297071, "field \'vsLoading\'"), 2131297071, "field \'vsLoading\'");
+        target.tvBottomCompany = (TextView) finder.<TextView>castView((View) finder.findRequiredView(source, R.id.tv_bottom_company, "field \'tvBottomCompany\'"), R.id.tv_bottom_company, "field \'tvBottomCompany\'");
+        target.vsLoading = (ViewStub) finder.<ViewStub>castView((View) finder.findRequiredView(source, R.id.vs_loading, "field \'vsLoading\'"), R.id.vs_loading, "field \'vsLoading\'");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.meltera.fnk.activity.login;
 
 import com.android.volley.Response.Listener;
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.GetVerifyCodeBean;
 
@@ -20,21 +21,21 @@ class SMSLoginActivity$1 implements Listener<GetVerifyCodeBean> {
             case 0:
                 this.activity.smsLoginTvGetVerifyCode.setClickable(false);
                 this.activity.countdownSeconds = 60;
-                this.activity.smsLoginTvGetVerifyCode.setTextColor(this.activity.getResources().getColor(2131099867));
+                this.activity.smsLoginTvGetVerifyCode.setTextColor(this.activity.getResources().getColor(R.color.verify_code_enabled));
                 this.activity.smsLoginTvGetVerifyCode.post(this.activity.countdownTask);
                 this.activity.showCodeSentDialog(response.getPhoneNumber());
                 break;
             case 400:
                 this.activity.countdownSeconds = 0;
-                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689989);
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.request_params_error);
                 break;
             case 431:
                 this.activity.countdownSeconds = 0;
-                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689521);
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.account_unavailable);
                 break;
             default:
                 this.activity.countdownSeconds = 0;
-                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689927);
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_network_error);
         }
 
     }

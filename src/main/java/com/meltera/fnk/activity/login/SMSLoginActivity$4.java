@@ -1,5 +1,7 @@
 package com.meltera.fnk.activity.login;
 
+import com.meltera.fnk.R;
+
 class SMSLoginActivity$4
   implements Runnable
 {
@@ -17,14 +19,14 @@ class SMSLoginActivity$4
     if (activity.countdownSeconds > 0)
     {
       activity.smsLoginTvGetVerifyCode.setClickable(false);
-      activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(2131099868));
-      activity.smsLoginTvGetVerifyCode.setText(activity.getString(2131690108) + "(" + activity.countdownSeconds + ")");
+      activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(R.color.verify_code_counting));
+      activity.smsLoginTvGetVerifyCode.setText(activity.getString(R.string.get_verify_code) + "(" + activity.countdownSeconds + ")");
       activity.countdownSeconds -= 1;
       activity.smsLoginTvGetVerifyCode.postDelayed(activity.countdownTask, 1000L);
       return;
     }
-    activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(2131099867));
-    activity.smsLoginTvGetVerifyCode.setText(activity.getString(2131690108));
+    activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(R.color.verify_code_enabled));
+    activity.smsLoginTvGetVerifyCode.setText(activity.getString(R.string.get_verify_code));
     activity.smsLoginTvGetVerifyCode.setClickable(true);
   }
 }

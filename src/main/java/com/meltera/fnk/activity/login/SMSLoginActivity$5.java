@@ -3,6 +3,7 @@ package com.meltera.fnk.activity.login;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.IDPUser;
@@ -34,13 +35,13 @@ class SMSLoginActivity$5
       if (response.accessTokenDto == null)
       {
         activity.resetLoadingState();
-        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689869);
+        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_fail);
         return;
       }
       if (response.accessTokenDto.accessToken == null)
       {
         activity.resetLoadingState();
-        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689869);
+        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_fail);
         return;
       }
       // The logged-in account must match the account of the installed certificate
@@ -54,22 +55,22 @@ class SMSLoginActivity$5
       return;
     case 431: 
       activity.resetLoadingState();
-      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131690322);
+      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.stopp);
       return;
     case 439: 
       activity.resetLoadingState();
-      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131690331);
+      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.verify_code_invalid);
       return;
     case 442: 
       activity.resetLoadingState();
-      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689523);
+      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_refused);
       return;
     case 601: 
       activity.resetLoadingState();
-      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689983);
+      ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.device_not_bound);
       return;
     }
     activity.resetLoadingState();
-    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689869);
+    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_fail);
   }
 }

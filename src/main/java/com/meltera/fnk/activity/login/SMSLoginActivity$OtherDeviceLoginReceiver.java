@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.HttpUrlPrefs;
@@ -27,7 +28,7 @@ public class SMSLoginActivity$OtherDeviceLoginReceiver
     LogUtil.info("TAG", "intent.getAction()-->" + intent.getAction());
     if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext())))
     {
-      ToastUtil.showToast(activity, activity.getResources().getString(2131690013));
+      ToastUtil.showToast(activity, activity.getResources().getString(R.string.input_host));
       LogUtil.info("httpUrl", "1111e");
       return;
     }

@@ -129,7 +129,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427400);
+        this.setContentView(R.layout.activity_sms_login);
         ButterKnife.bind(this);
         LoginPrefs.setLogin(this, false);
         this.telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -155,9 +155,9 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
 
     private void showCompanyInfo() {
         ScanData scanData = AppPreferences.getScanCompanyInfo(MelteRaApplication.getAppContext());
-        Picasso.with(this).load(scanData.logoUrl).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(2131230878).error(2131230878).into(this.smsLoginIvLogo);
+        Picasso.with(this).load(scanData.logoUrl).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.companylogo).error(R.drawable.companylogo).into(this.smsLoginIvLogo);
         this.smsTvCompanyName.setText(scanData.enterpriseFullName);
-        String version = this.getString(2131689546) + "V" + SessionCleaner.getVersionName(this);
+        String version = this.getString(R.string.app_version) + "V" + SessionCleaner.getVersionName(this);
         this.tvBottomCompany.setText(version + "\n- " + scanData.enterpriseFullName + " -");
     }
 
@@ -167,7 +167,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         if(EasyPermissions.hasPermissions(this, perms)) {
             this.startLocation();
         } else {
-            EasyPermissions.requestPermissions(this, this.getString(2131689770), 124, perms);
+            EasyPermissions.requestPermissions(this, this.getString(R.string.permission_dialog1), 124, perms);
         }
 
     }
@@ -179,7 +179,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        ToastUtils.showToastRes(this, 2131689769);
+        ToastUtils.showToastRes(this, R.string.permission_deny_msg);
     }
 
     private void startLocation() {
@@ -239,17 +239,17 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                 this.account = this.smsLoginAccount.getText().toString().trim();
                 this.verifyCode = this.smsLoginEtCodeVerify.getText().toString().trim();
                 if (TextUtils.isEmpty(this.account)) {
-                    ToastUtils.showLongToast(this, this.getResources().getString(2131690024));
+                    ToastUtils.showLongToast(this, this.getResources().getString(R.string.input_phone_num));
                 } else if (!TextUtils.isEmpty(this.verifyCode) && this.verifyCode.length() == 6) {
                     this.loginWithAccountAndCode(this.account, this.verifyCode);
                 } else {
-                    ToastUtils.showLongToast(this, this.getResources().getString(2131690023));
+                    ToastUtils.showLongToast(this, this.getResources().getString(R.string.code_six_digits));
                 }
                 break;
             case R.id.sms_login_tv_get_verify_code:
                 this.account = this.smsLoginAccount.getText().toString().trim();
                 if (TextUtils.isEmpty(this.account)) {
-                    ToastUtils.showLongToast(this, this.getResources().getString(2131690024));
+                    ToastUtils.showLongToast(this, this.getResources().getString(R.string.input_phone_num));
                     return;
                 }
 
@@ -260,7 +260,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                 }
 
                 if (TextUtils.isEmpty(this.subscriberId)) {
-                    ToastUtils.showToastRes(this, 2131689955);
+                    ToastUtils.showToastRes(this, R.string.no_mobile_data);
                     return;
                 }
 
@@ -275,12 +275,12 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     private void startScanner() {
         if(NetworkChecker.isNetworkAvailable(this)) {
             Intent intent = new Intent(this, CaptureActivity.class);
-            intent.putExtra("title", this.getString(2131690162));
+            intent.putExtra("title", this.getString(R.string.scan_qr_code));
             intent.putExtra("scan_type", 2);
             this.startActivityForResult(intent, 273);
             SpUtils.saveBoolean(this, "certificate_of_failure", true);
         } else {
-            ToastUtils.showToastRes(this, 2131689948);
+            ToastUtils.showToastRes(this, R.string.net_error);
         }
     }
 
@@ -324,7 +324,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                     // certificate VPN payload
                     CertVpnInfoBean certVpnInfoBean = JsonParser.fromJson2(result, CertVpnInfoBean.class);
                     if(certVpnInfoBean == null) {
-                        ToastUtils.showToastRes(this, 2131690044);
+                        ToastUtils.showToastRes(this, R.string.qr_invalid);
                         return;
                     }
 
@@ -334,13 +334,13 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                 } else if(!result.contains("enabledVPN")) {
                     this.loginWithQrCode(result);
                 } else if(!result.contains("enabledVPN") && obj.getBoolean("enabledVPN")) {
-                    ToastUtils.showToastRes(this, 2131690044);
+                    ToastUtils.showToastRes(this, R.string.qr_invalid);
                 } else {
                     this.loginWithQrCode(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.showToastRes(this, 2131690044);
+                ToastUtils.showToastRes(this, R.string.qr_invalid);
             }
         }
     }
@@ -354,7 +354,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
             CompanyBindHandler bind = new CompanyBindHandler(this, this);
             bind.fetchCompanyInfo(redirectUrl, Boolean.valueOf(true));
         } catch (Exception e) {
-            ToastUtils.showToastRes(this, 2131690044);
+            ToastUtils.showToastRes(this, R.string.qr_invalid);
         }
 
     }
@@ -362,7 +362,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     private void requestVerifyCode(final String account) {
         if(TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
             JPushInterface.resumePush(MelteRaApplication.getAppContext());
-            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689943);
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.start_push_server);
         } else {
             ServerConfig.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()));
             this.startLoading();
@@ -382,8 +382,8 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         if(!this.isFinishing()) {
             if(this.commonDialog == null || !this.commonDialog.isDialogShowing()) {
                 Context context = MelteRaApplication.getAppContext();
-                String content = String.format(context.getString(2131689624), new Object[]{SessionCleaner.maskSensitiveText(maskedPhone)});
-                this.commonDialog = new CommonDialog(this, (String)null, content, this.getString(2131689596), this.getString(2131689636), new SMSLoginActivity$3(this));
+                String content = String.format(context.getString(R.string.code_sent_to), new Object[]{SessionCleaner.maskSensitiveText(maskedPhone)});
+                this.commonDialog = new CommonDialog(this, (String)null, content, this.getString(R.string.cancel), this.getString(R.string.confirm), new SMSLoginActivity$3(this));
             }
         }
     }
@@ -391,7 +391,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     void handleLoginError(VolleyError volleyError) {
         if(!TextUtils.isEmpty(volleyError.getMessage())) {
             if(volleyError.getMessage().contains("JSONException")) {
-                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690077);
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.response_parse_error);
             } else {
                 MyVolleyError.toast(volleyError);
             }
@@ -406,10 +406,10 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         ServerConfig.setDemoMode(MelteRaApplication.getAppContext(), false);
         if(!TextUtils.isEmpty(AppPreferences.getScanAppKey(MelteRaApplication.getAppContext())) && !TextUtils.isEmpty(AppPreferences.getScanAppSecret(MelteRaApplication.getAppContext()))) {
             if(TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()))) {
-                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131690013);
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.input_host);
             } else if(TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
                 JPushInterface.resumePush(MelteRaApplication.getAppContext());
-                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689943);
+                ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.start_push_server);
             } else {
                 this.startLoading();
                 RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(MelteRaApplication.getAppContext());
@@ -423,7 +423,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                 requestQueue.add(request);
             }
         } else {
-            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689940);
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.scan_company_first);
         }
 
     }
@@ -467,7 +467,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
         }
 
         this.resetLoadingState();
-        ToastUtils.showToastRes(MelteRaApplication.getAppContext(), 2131689874);
+        ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.login_success);
         IDPMainActivity.startWithGesture(this, false);
         this.finish();
     }

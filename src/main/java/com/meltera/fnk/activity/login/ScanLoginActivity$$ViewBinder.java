@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.view.MyNormalActionBar;
 
 public class ScanLoginActivity$$ViewBinder<T extends ScanLoginActivity>
@@ -13,14 +14,14 @@ public class ScanLoginActivity$$ViewBinder<T extends ScanLoginActivity>
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    target.web_name = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131297076, "field 'web_name'"), 2131297076, "field 'web_name'"));
-    target.mTopBar = ((MyNormalActionBar)finder.castView((View)finder.findRequiredView(source, 2131296655, "field 'mTopBar'"), 2131296655, "field 'mTopBar'"));
-    target.tvTime = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131297022, "field 'tvTime'"), 2131297022, "field 'tvTime'"));
-    View view = (View)finder.findRequiredView(source, 2131296788, "field 'tvReject' and method 'scanLogin'");
-    target.tvReject = ((TextView)finder.castView(view, 2131296788, "field 'tvReject'"));
+    target.web_name = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.web_name, "field 'web_name'"), R.id.web_name, "field 'web_name'"));
+    target.mTopBar = ((MyNormalActionBar)finder.castView((View)finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'"), R.id.top_bar, "field 'mTopBar'"));
+    target.tvTime = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'"));
+    View view = (View)finder.findRequiredView(source, R.id.scan_login_reject, "field 'tvReject' and method 'scanLogin'");
+    target.tvReject = ((TextView)finder.castView(view, R.id.scan_login_reject, "field 'tvReject'"));
     view.setOnClickListener(new ScanLoginActivity$$ViewBinder$1(this, target));
-    target.companyName = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131296908, "field 'companyName'"), 2131296908, "field 'companyName'"));
-    ((View)finder.findRequiredView(source, 2131296787, "method 'scanLogin'")).setOnClickListener(new ScanLoginActivity$$ViewBinder$2(this, target));
+    target.companyName = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_bottom_company, "field 'companyName'"), R.id.tv_bottom_company, "field 'companyName'"));
+    ((View)finder.findRequiredView(source, R.id.scan_login_accept, "method 'scanLogin'")).setOnClickListener(new ScanLoginActivity$$ViewBinder$2(this, target));
   }
   
   @Override

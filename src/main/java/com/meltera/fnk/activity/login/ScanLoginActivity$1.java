@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.login;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 class ScanLoginActivity$1
@@ -17,8 +18,8 @@ class ScanLoginActivity$1
   {
     switch (view.getId())
     {
-    case 2131296329: 
-    case 2131296572: 
+    case R.id.back_btn: 
+    case R.id.left_image: 
       activity.finish();
       return;
     }

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.login;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.KoalVpnUtils;
@@ -19,6 +20,6 @@ class ScanLoginActivity$2$1
   public void run()
   {
     KoalVpnUtils.initVpnForUser();
-    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), 2131689927);
+    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_network_error);
   }
 }

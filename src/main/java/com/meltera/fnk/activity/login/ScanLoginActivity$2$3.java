@@ -1,6 +1,7 @@
 package com.meltera.fnk.activity.login;
 
 import com.google.gson.Gson;
+import com.meltera.fnk.R;
 import com.meltera.fnk.net.response.BaseResponse;
 
 import unnamed.ToastUtil;
@@ -23,14 +24,14 @@ class ScanLoginActivity$2$3
     if (((BaseResponse)new Gson().fromJson(responseBody, BaseResponse.class)).errorNumber == 0)
     {
       if (callback.accepted) {
-        ToastUtil.showLongToast(callback.activity, callback.activity.getString(2131689845));
+        ToastUtil.showLongToast(callback.activity, callback.activity.getString(R.string.scan_login_accepted));
       } else {
-        ToastUtil.showLongToast(callback.activity, callback.activity.getString(2131689675));
+        ToastUtil.showLongToast(callback.activity, callback.activity.getString(R.string.scan_login_rejected));
       }
       callback.activity.finish();
       return;
     }
-    ToastUtil.showLongToast(callback.activity, callback.activity.getString(2131689566));
+    ToastUtil.showLongToast(callback.activity, callback.activity.getString(R.string.scan_login_failed));
     callback.activity.finish();
   }
 }

@@ -3,6 +3,7 @@ package com.meltera.fnk.activity.login;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import java.io.EOFException;
@@ -50,7 +51,7 @@ class ScanLoginActivity$2
       activity.runOnUiThread(new ScanLoginActivity$2$3(this, body));
       return;
     }
-    ToastUtil.showLongToast(activity, activity.getString(2131689566));
+    ToastUtil.showLongToast(activity, activity.getString(R.string.scan_login_failed));
     activity.finish();
   }
 }

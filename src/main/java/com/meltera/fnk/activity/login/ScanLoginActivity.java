@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.base.BaseActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AccessTokenDto;
@@ -32,19 +33,19 @@ public class ScanLoginActivity
 {
   // Counts 401 responses; a refreshed token is retried only while this stays below two
   static final int[] retryCount = { 0 };
-  @Bind({2131297076})
+  @Bind({R.id.web_name})
   TextView web_name;
   private String webName;
-  @Bind({2131296655})
+  @Bind({R.id.top_bar})
   MyNormalActionBar mTopBar;
   private String code;
   private String state;
-  @Bind({2131297022})
+  @Bind({R.id.tv_time})
   public TextView tvTime;
   private ScanLoginCountDownTimer timer;
-  @Bind({2131296788})
+  @Bind({R.id.scan_login_reject})
   TextView tvReject;
-  @Bind({2131296908})
+  @Bind({R.id.tv_bottom_company})
   TextView companyName;
   
   static void resendScanResult(ScanLoginActivity activity, boolean accepted)
@@ -56,12 +57,12 @@ public class ScanLoginActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427392);
+    setContentView(R.layout.activity_scan_login);
     ButterKnife.bind(this);
     code = getIntent().getStringExtra("code");
     state = getIntent().getStringExtra("state");
     mTopBar.setVisibility(0);
-    mTopBar.setTitle(getString(2131689544));
+    mTopBar.setTitle(getString(R.string.scan_login_title));
     webName = getIntent().getStringExtra("webname");
     web_name.setText(webName);
     companyName.setText("- " + ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getAppContext()).enterpriseFullName + " -");
@@ -72,7 +73,7 @@ public class ScanLoginActivity
     timer.start();
   }
   
-  @OnClick({2131296787, 2131296788})
+  @OnClick({R.id.scan_login_accept, R.id.scan_login_reject})
   public void scanLogin(View view)
   {
     retryCount[0] = 0;
@@ -80,10 +81,10 @@ public class ScanLoginActivity
     {
     default: 
       return;
-    case 2131296787: 
+    case R.id.scan_login_accept: 
       sendScanResult(true);
       return;
-    case 2131296788: 
+    case R.id.scan_login_reject: 
       sendScanResult(false);
       return;
     }

@@ -83,21 +83,21 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427387);
+        setContentView(R.layout.activity_notice_list);
         ButterKnife.bind(this);
 
         mTopBar = (MyNormalActionBar) findViewById(R.id.top_bar);
         mTopBar.setVisibility(View.VISIBLE);
-        mTopBar.setTitleText(getString(2131689917));
-        mTopBar.setRightText(getString(2131689538));
-        mTopBar.setRightTextColor(getResources().getColor(2131099855));
-        mTopBar.setLeftImage(2131230820);
+        mTopBar.setTitleText(getString(R.string.notice_list_title));
+        mTopBar.setRightText(getString(R.string.clear_all));
+        mTopBar.setRightTextColor(getResources().getColor(R.color.notice_clear_disabled));
+        mTopBar.setLeftImage(R.drawable.back);
         mTopBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.tv_action_bar_title:
-                    case 2131296572:
+                    case R.id.left_image:
                         finish();
                         break;
                     case R.id.tv_action_bar_right:
@@ -109,7 +109,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                                 if (confirmDialog != null && confirmDialog.isDialogShowing()) {
                                     return;
                                 }
-                                confirmDialog = new TwoButtonDialog(NoticeListActivity.this , getString(2131690063) , getString(2131690065) , getString(2131689596) , getString(2131689636) , new ConfirmListener() {
+                                confirmDialog = new TwoButtonDialog(NoticeListActivity.this , getString(R.string.dialog_default_message) , getString(R.string.clear_notice_confirm) , getString(R.string.cancel) , getString(R.string.confirm) , new ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         if (confirmDialog != null) {
@@ -128,7 +128,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
 
                             }
                         } else {
-                            ToastUtils.showToast(NoticeListActivity.this ,getResources().getString(2131689948));
+                            ToastUtils.showToast(NoticeListActivity.this ,getResources().getString(R.string.net_error));
                     }
                     break;
                 }
@@ -255,9 +255,9 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                 retryCounts[1] = 0;
                 NoticeListActivity.this.response = response;
                 if (NoticeListActivity.this.response.errorNumber == 0) {
-                    ToastUtils.showToastRes(NoticeListActivity.this, 2131689537);
-                    mTopBar.setRightText(getString(2131689538));
-                    mTopBar.setRightTextColor(getResources().getColor(2131099855));
+                    ToastUtils.showToastRes(NoticeListActivity.this, R.string.clear_notice_success);
+                    mTopBar.setRightText(getString(R.string.clear_all));
+                    mTopBar.setRightTextColor(getResources().getColor(R.color.notice_clear_disabled));
                     mRvPersonalAppsLinear.setVisibility(View.GONE);
                     tvNoNotice.setVisibility(View.VISIBLE);
                     iv_noMsg.setVisibility(View.VISIBLE);
@@ -280,12 +280,12 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                                 clearNotices();
                             else {
                                 retryCounts[1] = 0;
-                                ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                                ToastUtils.showToastRes(NoticeListActivity.this, R.string.msg_network_error);
                             }
                         }
                     });
                 } else {
-                    ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                    ToastUtils.showToastRes(NoticeListActivity.this, R.string.msg_network_error);
                 }
                 AppLogger.info("NoticeListActivity", "NoticeListActivityerror>>>>>" + "BookAccountInfoResponse");
             }
@@ -310,7 +310,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                             mRvPersonalAppsLinear.setVisibility(View.GONE);
                             tvNoNotice.setVisibility(View.VISIBLE);
                             iv_noMsg.setVisibility(View.VISIBLE);
-                            mTopBar.setRightTextColor(getResources().getColor(2131099855));
+                            mTopBar.setRightTextColor(getResources().getColor(R.color.notice_clear_disabled));
                         }else{
                             tvNoNotice.setVisibility(View.GONE);
                             iv_noMsg.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                                     new NoticeListLinearAdapter(
                                             NoticeListActivity.this.notices
                                             , NoticeListActivity.this,false));
-                            mTopBar.setRightTextColor(getResources().getColor(2131099856));
+                            mTopBar.setRightTextColor(getResources().getColor(R.color.notice_clear_enabled));
                         }
                         srlRefresh.setRefreshing(false);
                     }
@@ -338,12 +338,12 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
                                         loadNoticeList();
                                     else {
                                         retryCounts[0] = 0;
-                                        ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                                        ToastUtils.showToastRes(NoticeListActivity.this, R.string.msg_network_error);
                                     }
                                 }
                             });
                         } else {
-                            ToastUtils.showToastRes(NoticeListActivity.this, 2131689927);
+                            ToastUtils.showToastRes(NoticeListActivity.this, R.string.msg_network_error);
                         }
                     }
                 }, queue);
@@ -356,7 +356,7 @@ public class NoticeListActivity extends BaseLoadNoRevealActivity implements OnRe
         if (NetworkChecker.isNetworkAvailable(this)) {
             loadNoticeList();
         }else{
-            ToastUtils.showToast(NoticeListActivity.this ,getResources().getString(2131689948));
+            ToastUtils.showToast(NoticeListActivity.this ,getResources().getString(R.string.net_error));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.set;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -8,10 +9,10 @@ public class AboutIDPActivity$$ViewBinder<T extends AboutIDPActivity> implements
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296655, "field 'mTopBar'");
-    target.mTopBar = finder.castView(view, 2131296655, "field 'mTopBar'");
-    view = finder.findRequiredView(source, 2131296524, "field 'imgCompanyLogo'");
-    target.imgCompanyLogo = finder.castView(view, 2131296524, "field 'imgCompanyLogo'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.top_bar, "field 'mTopBar'");
+    view = finder.findRequiredView(source, R.id.img_company_logo, "field 'imgCompanyLogo'");
+    target.imgCompanyLogo = finder.castView(view, R.id.img_company_logo, "field 'imgCompanyLogo'");
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.set;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -8,18 +9,18 @@ public class ContactActivity$$ViewBinder<T extends ContactActivity> implements B
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296549, "field 'ivContact'");
-    target.ivContact = finder.castView(view, 2131296549, "field 'ivContact'");
-    view = finder.findRequiredView(source, 2131296655, "field 'mTopBar'");
-    target.mTopBar = finder.castView(view, 2131296655, "field 'mTopBar'");
-    view = finder.findRequiredView(source, 2131296929, "field 'tvCompanyName'");
-    target.tvCompanyName = finder.castView(view, 2131296929, "field 'tvCompanyName'");
-    view = finder.findRequiredView(source, 2131296927, "field 'tvCompanyLongName'");
-    target.tvCompanyLongName = finder.castView(view, 2131296927, "field 'tvCompanyLongName'");
-    view = finder.findRequiredView(source, 2131296524, "field 'imgCompanyLogo'");
-    target.imgCompanyLogo = finder.castView(view, 2131296524, "field 'imgCompanyLogo'");
-    view = finder.findRequiredView(source, 2131296930, "field 'tvCompanyPhone'");
-    target.tvCompanyPhone = finder.castView(view, 2131296930, "field 'tvCompanyPhone'");
+    view = finder.findRequiredView(source, R.id.iv_contact, "field 'ivContact'");
+    target.ivContact = finder.castView(view, R.id.iv_contact, "field 'ivContact'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.top_bar, "field 'mTopBar'");
+    view = finder.findRequiredView(source, R.id.tv_company_name, "field 'tvCompanyName'");
+    target.tvCompanyName = finder.castView(view, R.id.tv_company_name, "field 'tvCompanyName'");
+    view = finder.findRequiredView(source, R.id.tv_company_long_name, "field 'tvCompanyLongName'");
+    target.tvCompanyLongName = finder.castView(view, R.id.tv_company_long_name, "field 'tvCompanyLongName'");
+    view = finder.findRequiredView(source, R.id.img_company_logo, "field 'imgCompanyLogo'");
+    target.imgCompanyLogo = finder.castView(view, R.id.img_company_logo, "field 'imgCompanyLogo'");
+    view = finder.findRequiredView(source, R.id.tv_company_phone, "field 'tvCompanyPhone'");
+    target.tvCompanyPhone = finder.castView(view, R.id.tv_company_phone, "field 'tvCompanyPhone'");
   }
 
   @Override

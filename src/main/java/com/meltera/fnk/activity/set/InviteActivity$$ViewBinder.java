@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.set;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -8,12 +9,12 @@ public class InviteActivity$$ViewBinder<T extends InviteActivity> implements But
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296863, "field 'tabTitle'");
-    target.tabTitle = finder.castView(view, 2131296863, "field 'tabTitle'");
-    view = finder.findRequiredView(source, 2131296655, "field 'mTopBar'");
-    target.mTopBar = finder.castView(view, 2131296655, "field 'mTopBar'");
-    view = finder.findRequiredView(source, 2131296545, "field 'viewPager'");
-    target.viewPager = finder.castView(view, 2131296545, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.tab_title, "field 'tabTitle'");
+    target.tabTitle = finder.castView(view, R.id.tab_title, "field 'tabTitle'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.top_bar, "field 'mTopBar'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'viewPager'");
   }
 
   @Override

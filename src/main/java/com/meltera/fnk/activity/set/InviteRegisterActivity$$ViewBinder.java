@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.set;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife.Finder;
@@ -9,24 +10,24 @@ public class InviteRegisterActivity$$ViewBinder<T extends InviteRegisterActivity
   @Override
   public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296655, "field 'mTopBar'");
-    target.mTopBar = finder.castView(view, 2131296655, "field 'mTopBar'");
-    view = finder.findRequiredView(source, 2131296551, "field 'ivHeaderCompany'");
-    target.ivHeaderCompany = finder.castView(view, 2131296551, "field 'ivHeaderCompany'");
-    view = finder.findRequiredView(source, 2131296925, "field 'tvCompanyFullName'");
-    target.tvCompanyFullName = finder.castView(view, 2131296925, "field 'tvCompanyFullName'");
-    view = finder.findRequiredView(source, 2131296430, "field 'etInputEmail'");
-    target.etInputEmail = finder.castView(view, 2131296430, "field 'etInputEmail'");
-    view = finder.findRequiredView(source, 2131296433, "field 'etInputUserName'");
-    target.etInputUserName = finder.castView(view, 2131296433, "field 'etInputUserName'");
-    view = finder.findRequiredView(source, 2131296431, "field 'etInputPsw'");
-    target.etInputPsw = finder.castView(view, 2131296431, "field 'etInputPsw'");
-    view = finder.findRequiredView(source, 2131296432, "field 'etInputPswAgain'");
-    target.etInputPswAgain = finder.castView(view, 2131296432, "field 'etInputPswAgain'");
-    view = finder.findRequiredView(source, 2131296334, "field 'btnRegister'");
-    target.btnRegister = finder.castView(view, 2131296334, "field 'btnRegister'");
-    view = finder.findRequiredView(source, 2131297071, "field 'vsLoading'");
-    target.vsLoading = finder.castView(view, 2131297071, "field 'vsLoading'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.top_bar, "field 'mTopBar'");
+    view = finder.findRequiredView(source, R.id.ivHeaderCompany, "field 'ivHeaderCompany'");
+    target.ivHeaderCompany = finder.castView(view, R.id.ivHeaderCompany, "field 'ivHeaderCompany'");
+    view = finder.findRequiredView(source, R.id.tvCompanyFullName, "field 'tvCompanyFullName'");
+    target.tvCompanyFullName = finder.castView(view, R.id.tvCompanyFullName, "field 'tvCompanyFullName'");
+    view = finder.findRequiredView(source, R.id.etInputEmail, "field 'etInputEmail'");
+    target.etInputEmail = finder.castView(view, R.id.etInputEmail, "field 'etInputEmail'");
+    view = finder.findRequiredView(source, R.id.etInputUserName, "field 'etInputUserName'");
+    target.etInputUserName = finder.castView(view, R.id.etInputUserName, "field 'etInputUserName'");
+    view = finder.findRequiredView(source, R.id.etInputPsw, "field 'etInputPsw'");
+    target.etInputPsw = finder.castView(view, R.id.etInputPsw, "field 'etInputPsw'");
+    view = finder.findRequiredView(source, R.id.etInputPswAgain, "field 'etInputPswAgain'");
+    target.etInputPswAgain = finder.castView(view, R.id.etInputPswAgain, "field 'etInputPswAgain'");
+    view = finder.findRequiredView(source, R.id.btnRegister, "field 'btnRegister'");
+    target.btnRegister = finder.castView(view, R.id.btnRegister, "field 'btnRegister'");
+    view = finder.findRequiredView(source, R.id.vs_loading, "field 'vsLoading'");
+    target.vsLoading = finder.castView(view, R.id.vs_loading, "field 'vsLoading'");
   }
 
   @Override

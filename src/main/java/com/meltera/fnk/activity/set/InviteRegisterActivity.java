@@ -95,7 +95,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427382);
+        setContentView(R.layout.activity_invite_register);
         MelteRaApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -112,12 +112,12 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             //无法获取手机imsi时提示并停止加载
             e.printStackTrace();
-            ToastUtil.showToastRes(InviteRegisterActivity.this, 2131689955);
+            ToastUtil.showToastRes(InviteRegisterActivity.this, R.string.no_mobile_data);
             return;
         }
         //imsi为空时提示并停止加载
         if (TextUtils.isEmpty(subscriberId)) {
-            ToastUtil.showToastRes(InviteRegisterActivity.this, 2131689955);
+            ToastUtil.showToastRes(InviteRegisterActivity.this, R.string.no_mobile_data);
             return;
         }
         loadCompanyInfo();
@@ -150,7 +150,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                 public void run() {
                                     vsLoading.setVisibility(View.GONE);
                                     if (bean.getErrorNumber() == 0) {
-                                        Picasso.with(InviteRegisterActivity.this).load(KoalVpnUtils.proxyIfEnabled(InviteRegisterActivity.this, bean.getLogoUrl())).placeholder(2131231037).resize(200, 200).error(2131231037).centerInside().into(ivHeaderCompany);
+                                        Picasso.with(InviteRegisterActivity.this).load(KoalVpnUtils.proxyIfEnabled(InviteRegisterActivity.this, bean.getLogoUrl())).placeholder(R.drawable.default_company_logo).resize(200, 200).error(R.drawable.default_company_logo).centerInside().into(ivHeaderCompany);
                                         tvCompanyFullName.setText(bean.getEnterpriseName());
                                     } else
                                         ToastUtil.showToast(MelteRaApplication.getContext(), bean.getErrors().toString());
@@ -162,7 +162,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                 public void run() {
                                     vsLoading.setVisibility(View.GONE);
                                     KoalVpnUtils.initVpnForUser();
-                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
 
                                 }
                             });
@@ -177,7 +177,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                             @Override
                             public void run() {
                                 vsLoading.setVisibility(View.GONE);
-                                ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+                                ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
 
                             }
                         });
@@ -196,8 +196,8 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
 
     private void initActionBar() {
         mTopBar.setVisibility(View.VISIBLE);
-        mTopBar.setTitleText(getString(2131690059));
-        int resId = 2131230820;
+        mTopBar.setTitleText(getString(R.string.invite_register_title));
+        int resId = R.drawable.back;
         mTopBar.setLeftImage(resId);
         mTopBar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,39 +265,39 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             final String pswAgain = etInputPswAgain.getText().toString().trim();
             //邮箱非空判断
             if (TextUtils.isEmpty(email)) {
-                ToastUtil.showToastRes(this, 2131689779);
+                ToastUtil.showToastRes(this, R.string.email_cannot_empty);
                 return;
             }
             //用户名非空判断
             if (TextUtils.isEmpty(userName)) {
-                ToastUtil.showToastRes(this, 2131689782);
+                ToastUtil.showToastRes(this, R.string.username_cannot_empty);
                 return;
             }
             //用户名位数判断
             if (userName.length() < 4 || userName.length() > 18) {
-                ToastUtil.showToastRes(this, 2131689783);
+                ToastUtil.showToastRes(this, R.string.username_length_error);
                 return;
             }
             //密码非空判断
             if (TextUtils.isEmpty(psw)) {
-                ToastUtil.showToastRes(this, 2131689780);
+                ToastUtil.showToastRes(this, R.string.password_cannot_empty);
                 return;
             }
             //重复密码非空判断
             if (TextUtils.isEmpty(pswAgain)) {
-                ToastUtil.showToastRes(this, 2131689781);
+                ToastUtil.showToastRes(this, R.string.password_again_cannot_empty);
                 return;
             }
             //重复密码和密码判断
             if (!psw.equals(pswAgain)) {
-                ToastUtil.showToastRes(this, 2131689536);
+                ToastUtil.showToastRes(this, R.string.two_passwords_differ);
                 return;
             }
             //邮箱验证
             Pattern emailPatter = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
             Matcher match = emailPatter.matcher(email);
             if (!match.find()) {
-                ToastUtil.showToastRes(this, 2131689712);
+                ToastUtil.showToastRes(this, R.string.email_format_error);
                 return;
             }
 
@@ -308,7 +308,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             Pattern pswPatter = Pattern.compile("^(?![^A-Z]+$)(?![^a-z]+$)(?!\\D+$).{8,}$");
             Matcher matchPsw = pswPatter.matcher(psw);
             if (!matchPsw.find()) {
-                ToastUtil.showToastRes(this, 2131690038);
+                ToastUtil.showToastRes(this, R.string.password_rule_error);
                 isRight = false;
             }
 
@@ -325,7 +325,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
         if (TextUtils.isEmpty(deviceToken)) {
             // 重新获取
             JPushInterface.resumePush(MelteRaApplication.getContext());
-            ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689943);
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
             return;
         }
         JzytJin jzytJin = new JzytJin();
@@ -363,7 +363,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                     public void run() {
                         vsLoading.setVisibility(View.GONE);
                         KoalVpnUtils.initVpnForUser();
-                        ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                     }
                 });
             }
@@ -401,16 +401,16 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                     HttpUrlPrefs.setHttpBaseUrl(InviteRegisterActivity.this, host);
                                     ScanKeyStore.saveInviteQrCode(InviteRegisterActivity.this, inviteQrCode);
                                     ScanKeyStore.saveEnterpriseId(InviteRegisterActivity.this, enterpriseId);
-                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689835);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.register_success);
                                     break;
                                 case 400:
-                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689989);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.request_params_error);
                                     break;
                                 case 422:
-                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689711);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.invite_email_registered);
                                     break;
                                 case 429:
-                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131690008);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.invite_username_registered);
                                     break;
                                 default:
                                     LogUtil.info("InviteRegisterActivity", "baseResponse.errorNumber-->" + baseResponse.errorNumber);
@@ -423,7 +423,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                         @Override
                         public void run() {
                             vsLoading.setVisibility(View.GONE);
-                            ToastUtil.showToastRes(MelteRaApplication.getContext(), 2131689927);
+                            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                         }
                     });
 
@@ -463,7 +463,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             ScanKeyStore.savePkiCode(MelteRaApplication.getContext(), scanData.pkiCode);
             ScanKeyStore.setCompanyBound(MelteRaApplication.getContext(), true);
         } catch (Exception e) {
-            ToastUtil.showToast(MelteRaApplication.getContext(), getString(2131690044));
+            ToastUtil.showToast(MelteRaApplication.getContext(), getString(R.string.qr_invalid));
             e.printStackTrace();
 
         }

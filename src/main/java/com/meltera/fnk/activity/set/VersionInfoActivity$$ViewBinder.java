@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.set;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -7,22 +8,22 @@ import butterknife.ButterKnife;
 public class VersionInfoActivity$$ViewBinder<T extends VersionInfoActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296548, "field 'ivAbout'");
-    target.ivAbout = finder.castView(view, 2131296548, "field 'ivAbout'");
-    view = finder.findRequiredView(source, 2131296655, "field 'mTopBar'");
-    target.mTopBar = finder.castView(view, 2131296655, "field 'mTopBar'");
-    view = finder.findRequiredView(source, 2131297035, "field 'tvVersion'");
-    target.tvVersion = finder.castView(view, 2131297035, "field 'tvVersion'");
-    view = finder.findRequiredView(source, 2131296929, "field 'tvCompanyName'");
-    target.tvCompanyName = finder.castView(view, 2131296929, "field 'tvCompanyName'");
-    view = finder.findRequiredView(source, 2131296927, "field 'tvCompanyLongName'");
-    target.tvCompanyLongName = finder.castView(view, 2131296927, "field 'tvCompanyLongName'");
-    view = finder.findRequiredView(source, 2131296524, "field 'imgCompanyLogo'");
-    target.imgCompanyLogo = finder.castView(view, 2131296524, "field 'imgCompanyLogo'");
-    view = finder.findRequiredView(source, 2131296924, "field 'tvCheckNewVersion'");
-    target.tvCheckNewVersion = finder.castView(view, 2131296924, "field 'tvCheckNewVersion'");
-    view = finder.findRequiredView(source, 2131296999, "field 'tvServerVersion'");
-    target.tvServerVersion = finder.castView(view, 2131296999, "field 'tvServerVersion'");
+    view = finder.findRequiredView(source, R.id.iv_about, "field 'ivAbout'");
+    target.ivAbout = finder.castView(view, R.id.iv_about, "field 'ivAbout'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.top_bar, "field 'mTopBar'");
+    view = finder.findRequiredView(source, R.id.tv_version, "field 'tvVersion'");
+    target.tvVersion = finder.castView(view, R.id.tv_version, "field 'tvVersion'");
+    view = finder.findRequiredView(source, R.id.tv_company_name, "field 'tvCompanyName'");
+    target.tvCompanyName = finder.castView(view, R.id.tv_company_name, "field 'tvCompanyName'");
+    view = finder.findRequiredView(source, R.id.tv_company_long_name, "field 'tvCompanyLongName'");
+    target.tvCompanyLongName = finder.castView(view, R.id.tv_company_long_name, "field 'tvCompanyLongName'");
+    view = finder.findRequiredView(source, R.id.img_company_logo, "field 'imgCompanyLogo'");
+    target.imgCompanyLogo = finder.castView(view, R.id.img_company_logo, "field 'imgCompanyLogo'");
+    view = finder.findRequiredView(source, R.id.tv_check_new_version, "field 'tvCheckNewVersion'");
+    target.tvCheckNewVersion = finder.castView(view, R.id.tv_check_new_version, "field 'tvCheckNewVersion'");
+    view = finder.findRequiredView(source, R.id.tv_server_version, "field 'tvServerVersion'");
+    target.tvServerVersion = finder.castView(view, R.id.tv_server_version, "field 'tvServerVersion'");
   }
 
   @Override public void unbind(T target) {

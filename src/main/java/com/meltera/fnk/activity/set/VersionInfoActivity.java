@@ -113,7 +113,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         scanData = ScanKeyStore.getScanData(MelteRaApplication.getAppContext());
 
         if (TextUtils.isEmpty(scanData.enterpriseShortName)) {
-            tvCompanyName.setText("- " + getString(2131689627) + " -");
+            tvCompanyName.setText("- " + getString(R.string.default_company) + " -");
         } else {
             tvCompanyName.setText(scanData.enterpriseShortName);
         }

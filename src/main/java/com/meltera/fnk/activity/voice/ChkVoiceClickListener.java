@@ -2,6 +2,7 @@ package com.meltera.fnk.activity.voice;
 
 import android.view.View;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.IDPUser;
 
@@ -26,7 +27,7 @@ class ChkVoiceClickListener implements View.OnClickListener {
 			}
 			else {
 				activity.chkVoice.setChecked(false);
-				ToastUtils.showToastRes(activity, 2131689948);
+				ToastUtils.showToastRes(activity, R.string.net_error);
 			}
 		}
 		else {

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.voice;
 
+import com.meltera.fnk.R;
 import unnamed.ToastUtils;
 
 class FailureToastRunnable implements Runnable {
@@ -12,7 +13,7 @@ class FailureToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtils.showToastRes(parent.activity, 2131689927);
+		ToastUtils.showToastRes(parent.activity, R.string.msg_network_error);
 	}
 
 }

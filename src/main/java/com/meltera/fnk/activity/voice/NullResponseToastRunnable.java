@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.voice;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 
 import unnamed.ToastUtils;
@@ -14,7 +15,7 @@ class NullResponseToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtils.showToastRes(MelteRaApplication.getContext(), 2131690077);
+		ToastUtils.showToastRes(MelteRaApplication.getContext(), R.string.response_parse_error);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.voice;
 
+import com.meltera.fnk.R;
 import unnamed.ToastUtils;
 
 class RetryToastRunnable implements Runnable {
@@ -12,7 +13,7 @@ class RetryToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtils.showToastRes(parent.parent.activity, 2131689927);
+		ToastUtils.showToastRes(parent.parent.activity, R.string.msg_network_error);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.IDPUser;
 import com.iflytek.cloud.SpeechError;
@@ -53,11 +54,11 @@ class VoiceDeleteListener implements SpeechListener {
 						activity.chkVoice.setChecked(false);
 					}
 					activity.llVoice.setVisibility(View.GONE);
-					ToastUtils.showToastRes(activity, 2131689673);
+					ToastUtils.showToastRes(activity, R.string.voice_data_clear);
 				}
 				else if(ret == -1){
 					AppLogger.info("VoicePrintManagerActivi", "删除失败，模型不存在");
-					ToastUtils.showToastRes(activity, 2131689672);
+					ToastUtils.showToastRes(activity, R.string.voice_clear_failed);
 				}
 			}
 			else if ("que".equals(cmd)) {
@@ -90,7 +91,7 @@ class VoiceDeleteListener implements SpeechListener {
 					Log.d("VoicePrintManagerActivi", "模型不存在");
 				}
 				else if(error.getErrorCode() == 10202){
-					ToastUtils.showToastRes(activity, 2131689948);
+					ToastUtils.showToastRes(activity, R.string.net_error);
 				}
 			}
 		}

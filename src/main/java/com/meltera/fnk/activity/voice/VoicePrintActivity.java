@@ -137,7 +137,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
                 handlePendingPush(VoicePrintActivity.this);
                 finish();
             } else {
-                ToastUtil.showToastRes(VoicePrintActivity.this, 2131689927);
+                ToastUtil.showToastRes(VoicePrintActivity.this, R.string.msg_network_error);
             }
         }
     };

@@ -3,6 +3,7 @@ package com.meltera.fnk.activity.voice;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.base.BaseSecurityActivity;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.VerifierListener;
@@ -46,7 +47,7 @@ class VoicePrintActivityClosure6 implements VerifierListener {
 			if (activity.type == 2003) {
 				EventBus.getDefault().post(new EventMessage(1));
 			} else {
-				ToastUtils.showToastRes(activity, 2131690345);
+				ToastUtils.showToastRes(activity, R.string.voiceprint_verify_success);
 				EventBus.getDefault().post(new EventMessage(10));
 			}
 			if (activity.fromType == 1) {
@@ -63,28 +64,28 @@ class VoicePrintActivityClosure6 implements VerifierListener {
 			// 验证不通过
 			switch (voiceResult.err) {
 				case 11600:
-					activity.tvShowMsg.setText(2131689907);
+					activity.tvShowMsg.setText(R.string.mas_unnaim);
 					break;
 				case 11602:
-					activity.tvShowMsg.setText(2131689912);
+					activity.tvShowMsg.setText(R.string.voiceprint_tool_high);
 					break;
 				case 11603:
-					activity.tvShowMsg.setText(2131689908);
+					activity.tvShowMsg.setText(R.string.valice_sound);
 					break;
 				case 11604:
-					activity.tvShowMsg.setText(2131689911);
+					activity.tvShowMsg.setText(R.string.small_finish_speaking);
 					break;
 				case 11606:
-					activity.tvShowMsg.setText(2131689913);
+					activity.tvShowMsg.setText(R.string.mas_unrec);
 					break;
 				case 11607:
-					activity.tvShowMsg.setText(2131689910);
+					activity.tvShowMsg.setText(R.string.mas_cw_unrec);
 					break;
 				case 11608:
-					activity.tvShowMsg.setText(2131689909);
+					activity.tvShowMsg.setText(R.string.mas_speak_dif);
 					break;
 				default:
-					activity.tvShowMsg.setText(2131690344);
+					activity.tvShowMsg.setText(R.string.not_voice);
 					break;
 			}
 		}
@@ -94,19 +95,19 @@ class VoicePrintActivityClosure6 implements VerifierListener {
 	public void onError(SpeechError speechError) {
 		switch (speechError.getErrorCode()) {
 			case 11604:
-				activity.tvShowMsg.setText(2131689904);
+				activity.tvShowMsg.setText(R.string.voice_error_too_short);
 				break;
 			case 11607:
-				activity.tvShowMsg.setText(2131689903);
+				activity.tvShowMsg.setText(R.string.voice_error_incomplete);
 				break;
 			case 11603:
-				activity.tvShowMsg.setText(2131689902);
+				activity.tvShowMsg.setText(R.string.voice_error_noisy);
 				break;
 			case 10116:
-				activity.tvShowMsg.setText(2131689905);
+				activity.tvShowMsg.setText(R.string.voice_error_no_model);
 				break;
 			case 10202:
-				ToastUtils.showToastRes(activity, 2131689948);
+				ToastUtils.showToastRes(activity, R.string.net_error);
 				break;
 			default:
 				activity.tvShowMsg.setText("" + speechError.getPlainDescription(true));

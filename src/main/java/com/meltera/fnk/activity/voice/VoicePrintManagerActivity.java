@@ -47,7 +47,7 @@ public class VoicePrintManagerActivity extends BaseLoadNoRevealActivity implemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427409);
+		setContentView(R.layout.activity_voice_print_manager);
 		ButterKnife.bind(this);
 		userLockManager = new UserLoginAndLockManager(this);
 		initTopBar();
@@ -75,9 +75,9 @@ public class VoicePrintManagerActivity extends BaseLoadNoRevealActivity implemen
 	}
 
 	private void initTopBar() {
-		mTopBar.setTitle(getString(2131690343));
+		mTopBar.setTitle(getString(R.string.voice_print_title));
 		mTopBar.setVisibility(View.VISIBLE);
-		mTopBar.setLeftIcon(2131230820);
+		mTopBar.setLeftIcon(R.drawable.back);
 		mTopBar.setOnClickListener(new TopBarClickListener(this));
 	}
 
@@ -95,7 +95,7 @@ public class VoicePrintManagerActivity extends BaseLoadNoRevealActivity implemen
 					showDeleteDialog();
 				}
 				else {
-					ToastUtils.showToastRes(this, 2131689948);
+					ToastUtils.showToastRes(this, R.string.net_error);
 				}
 				break;
 			case R.id.rl_experience_voice:
@@ -104,7 +104,7 @@ public class VoicePrintManagerActivity extends BaseLoadNoRevealActivity implemen
 							.md5Middle16(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId));
 				}
 				else {
-					ToastUtils.showToastRes(this, 2131689948);
+					ToastUtils.showToastRes(this, R.string.net_error);
 				}
 				break;
 		}
@@ -118,8 +118,8 @@ public class VoicePrintManagerActivity extends BaseLoadNoRevealActivity implemen
 
 	private void showDeleteDialog() {
 		// 弹出确认提示框
-		dialog = new TwoButtonDialog(this, null, getResources().getString(2131690306), getString(2131689596),
-				getString(2131689636),new DeleteConfirmListener(this));
+		dialog = new TwoButtonDialog(this, null, getResources().getString(R.string.delete_voice_dialog_title), getString(R.string.cancel),
+				getString(R.string.confirm),new DeleteConfirmListener(this));
 	}
 
 	@Override

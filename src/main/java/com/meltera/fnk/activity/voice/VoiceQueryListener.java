@@ -3,6 +3,7 @@ package com.meltera.fnk.activity.voice;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.IDPUser;
 import com.iflytek.cloud.SpeechError;
@@ -77,7 +78,7 @@ class VoiceQueryListener implements SpeechListener {
 							.md5Middle16(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId));
 				}
 				else if(error.getErrorCode() == 10202){
-					ToastUtils.showToastRes(activity, 2131689948);
+					ToastUtils.showToastRes(activity, R.string.net_error);
 				}
 			}
 		}

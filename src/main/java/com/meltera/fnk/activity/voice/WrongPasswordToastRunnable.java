@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.voice;
 
+import com.meltera.fnk.R;
 import unnamed.ToastUtils;
 
 class WrongPasswordToastRunnable implements Runnable {
@@ -12,7 +13,7 @@ class WrongPasswordToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastUtils.showToastRes(parent.activity, 2131690036);
+		ToastUtils.showToastRes(parent.activity, R.string.password_wrong);
 	}
 
 }

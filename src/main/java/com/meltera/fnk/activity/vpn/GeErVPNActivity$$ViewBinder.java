@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.vpn;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -8,18 +9,18 @@ public class GeErVPNActivity$$ViewBinder<T extends com.meltera.fnk.activity.vpn.
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296655, "field 'topBar'");
-    target.topBar = finder.castView(view, 2131296655, "field 'topBar'");
-    view = finder.findRequiredView(source, 2131296425, "field 'etCertificatePsw'");
-    target.etCertificatePsw = finder.castView(view, 2131296425, "field 'etCertificatePsw'");
-    view = finder.findRequiredView(source, 2131297038, "field 'tvVpnIsOpen'");
-    target.tvVpnIsOpen = finder.castView(view, 2131297038, "field 'tvVpnIsOpen'");
-    view = finder.findRequiredView(source, 2131296785, "field 'butScanDownloadCert'");
-    target.butScanDownloadCert = finder.castView(view, 2131296785, "field 'butScanDownloadCert'");
-    view = finder.findRequiredView(source, 2131296954, "field 'tvGetVpnInfo'");
-    target.tvGetVpnInfo = finder.castView(view, 2131296954, "field 'tvGetVpnInfo'");
-    view = finder.findRequiredView(source, 2131297071, "field 'vsLoading'");
-    target.vsLoading = finder.castView(view, 2131297071, "field 'vsLoading'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'topBar'");
+    target.topBar = finder.castView(view, R.id.top_bar, "field 'topBar'");
+    view = finder.findRequiredView(source, R.id.et_certificate_psw, "field 'etCertificatePsw'");
+    target.etCertificatePsw = finder.castView(view, R.id.et_certificate_psw, "field 'etCertificatePsw'");
+    view = finder.findRequiredView(source, R.id.tv_vpn_is_open, "field 'tvVpnIsOpen'");
+    target.tvVpnIsOpen = finder.castView(view, R.id.tv_vpn_is_open, "field 'tvVpnIsOpen'");
+    view = finder.findRequiredView(source, R.id.but_scan_download_cert, "field 'butScanDownloadCert'");
+    target.butScanDownloadCert = finder.castView(view, R.id.but_scan_download_cert, "field 'butScanDownloadCert'");
+    view = finder.findRequiredView(source, R.id.tv_get_vpn_info, "field 'tvGetVpnInfo'");
+    target.tvGetVpnInfo = finder.castView(view, R.id.tv_get_vpn_info, "field 'tvGetVpnInfo'");
+    view = finder.findRequiredView(source, R.id.vs_loading, "field 'vsLoading'");
+    target.vsLoading = finder.castView(view, R.id.vs_loading, "field 'vsLoading'");
   }
 
   @Override

@@ -9,21 +9,22 @@ import android.widget.TextView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.view.MyNormalActionBar;
 
 public class SPGScanActivity$$ViewBinder<T extends SPGScanActivity> implements ViewBinder<T>
 {
     @Override
     public void bind(final Finder finder, final T t, final Object o) {
-        t.myTopBar = (MyNormalActionBar)finder.castView((View)finder.findRequiredView(o, 2131296655, "field 'myTopBar'"), 2131296655, "field 'myTopBar'");
-        t.companyLogoVpnLogin = (ImageView)finder.castView((View)finder.findRequiredView(o, 2131296379, "field 'companyLogoVpnLogin'"), 2131296379, "field 'companyLogoVpnLogin'");
-        t.tvCompanyLongNameVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, 2131296928, "field 'tvCompanyLongNameVpnLogin'"), 2131296928, "field 'tvCompanyLongNameVpnLogin'");
-        t.tvSpgvpnIsOpenVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, 2131297014, "field 'tvSpgvpnIsOpenVpnLogin'"), 2131297014, "field 'tvSpgvpnIsOpenVpnLogin'");
-        t.tvGetSangvpnInfoVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, 2131296952, "field 'tvGetSangvpnInfoVpnLogin'"), 2131296952, "field 'tvGetSangvpnInfoVpnLogin'");
-        final View view = (View)finder.findRequiredView(o, 2131296840, "field 'spgScanDownloadCertButton' and method 'scanSPGCert'");
-        t.spgScanDownloadCertButton = (Button)finder.castView(view, 2131296840, "field 'spgScanDownloadCertButton'");
+        t.myTopBar = (MyNormalActionBar)finder.castView((View)finder.findRequiredView(o, R.id.top_bar, "field 'myTopBar'"), R.id.top_bar, "field 'myTopBar'");
+        t.companyLogoVpnLogin = (ImageView)finder.castView((View)finder.findRequiredView(o, R.id.company_logo_vpn_login, "field 'companyLogoVpnLogin'"), R.id.company_logo_vpn_login, "field 'companyLogoVpnLogin'");
+        t.tvCompanyLongNameVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, R.id.tvCompanyLongNameVpnLogin, "field 'tvCompanyLongNameVpnLogin'"), R.id.tvCompanyLongNameVpnLogin, "field 'tvCompanyLongNameVpnLogin'");
+        t.tvSpgvpnIsOpenVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, R.id.tvSpgvpnIsOpenVpnLogin, "field 'tvSpgvpnIsOpenVpnLogin'"), R.id.tvSpgvpnIsOpenVpnLogin, "field 'tvSpgvpnIsOpenVpnLogin'");
+        t.tvGetSangvpnInfoVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, R.id.tvGetSangvpnInfoVpnLogin, "field 'tvGetSangvpnInfoVpnLogin'"), R.id.tvGetSangvpnInfoVpnLogin, "field 'tvGetSangvpnInfoVpnLogin'");
+        final View view = (View)finder.findRequiredView(o, R.id.spg_scan_download_cert_button, "field 'spgScanDownloadCertButton' and method 'scanSPGCert'");
+        t.spgScanDownloadCertButton = (Button)finder.castView(view, R.id.spg_scan_download_cert_button, "field 'spgScanDownloadCertButton'");
         view.setOnClickListener(new SPGScanActivity$$ViewBinder$1(this, t));
-        t.vsLoading = (ViewStub)finder.castView((View)finder.findRequiredView(o, 2131297071, "field 'vsLoading'"), 2131297071,"field 'vsLoading'");
+        t.vsLoading = (ViewStub)finder.castView((View)finder.findRequiredView(o, R.id.vs_loading, "field 'vsLoading'"), R.id.vs_loading,"field 'vsLoading'");
     }
     
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 
@@ -19,7 +20,7 @@ class SPGScanActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296329 || id == 2131296572) {
+        if (id == R.id.back_btn || id == R.id.left_image) {
             if (TextUtils.isEmpty(ScanKeyStore.getScanAppKey(this.this$0)) && TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(this.this$0))) {
                 MelteRaApplication.getInstance().finishAllActivities();
                 Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.wifi;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -9,20 +10,20 @@ public class ScanWiFiLoginActivity$$ViewBinder<T extends com.meltera.fnk.activit
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.findRequiredView(source, 2131296655, "field 'myTopBar'");
-        target.myTopBar = finder.castView(view, 2131296655, "field 'myTopBar'");
-        view = finder.findRequiredView(source, 2131297085, "field 'wifiLoginLogo'");
-        target.wifiLoginLogo = finder.castView(view, 2131297085, "field 'wifiLoginLogo'");
-        view = finder.findRequiredView(source, 2131296732, "field 'qrWifiLoginTvConfirm' and method 'onClick'");
-        target.qrWifiLoginTvConfirm = finder.castView(view, 2131296732, "field 'qrWifiLoginTvConfirm'");
+        view = finder.findRequiredView(source, R.id.top_bar, "field 'myTopBar'");
+        target.myTopBar = finder.castView(view, R.id.top_bar, "field 'myTopBar'");
+        view = finder.findRequiredView(source, R.id.wifi_login_logo, "field 'wifiLoginLogo'");
+        target.wifiLoginLogo = finder.castView(view, R.id.wifi_login_logo, "field 'wifiLoginLogo'");
+        view = finder.findRequiredView(source, R.id.qr_wifi_login_tv_confirm, "field 'qrWifiLoginTvConfirm' and method 'onClick'");
+        target.qrWifiLoginTvConfirm = finder.castView(view, R.id.qr_wifi_login_tv_confirm, "field 'qrWifiLoginTvConfirm'");
         view.setOnClickListener(new ScanWiFiLoginActivity$$ViewBinder$1(this, target));
-        view = finder.findRequiredView(source, 2131296731, "field 'qrWifiLoginTvConfirm1' and method 'onClick'");
-        target.qrWifiLoginTvConfirm1 = finder.castView(view, 2131296731, "field 'qrWifiLoginTvConfirm1'");
+        view = finder.findRequiredView(source, R.id.qr_wifi_login_tv_confirm1, "field 'qrWifiLoginTvConfirm1' and method 'onClick'");
+        target.qrWifiLoginTvConfirm1 = finder.castView(view, R.id.qr_wifi_login_tv_confirm1, "field 'qrWifiLoginTvConfirm1'");
         view.setOnClickListener(new ScanWiFiLoginActivity$$ViewBinder$2(this, target));
-        view = finder.findRequiredView(source, 2131296626, "field 'loginWifiText'");
-        target.loginWifiText = finder.castView(view, 2131296626, "field 'loginWifiText'");
-        view = finder.findRequiredView(source, 2131296908, "field 'companyName'");
-        target.companyName = finder.castView(view, 2131296908, "field 'companyName'");
+        view = finder.findRequiredView(source, R.id.login_wifi_text, "field 'loginWifiText'");
+        target.loginWifiText = finder.castView(view, R.id.login_wifi_text, "field 'loginWifiText'");
+        view = finder.findRequiredView(source, R.id.tv_bottom_company, "field 'companyName'");
+        target.companyName = finder.castView(view, R.id.tv_bottom_company, "field 'companyName'");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.wifi;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 class ScanWiFiLoginActivity$1
@@ -15,8 +16,8 @@ class ScanWiFiLoginActivity$1
         switch (view.getId()) {
             default:
                 return;
-            case 2131296329:
-            case 2131296572:
+            case R.id.back_btn:
+            case R.id.left_image:
                 this.activity.finish();
                 return;
         }

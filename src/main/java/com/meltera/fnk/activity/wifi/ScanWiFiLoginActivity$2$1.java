@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.wifi;
 
+import com.meltera.fnk.R;
 import unnamed.ToastUtil;
 
 class ScanWiFiLoginActivity$2$1 implements Runnable {
@@ -12,6 +13,6 @@ class ScanWiFiLoginActivity$2$1 implements Runnable {
   @Override
   public void run() {
     this.outerCallback.activity.hideLoading();
-    ToastUtil.showToastRes(this.outerCallback.activity, 2131690090);
+    ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_login_failed);
   }
 }

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.wifi;
 
+import com.meltera.fnk.R;
 import com.meltera.fnk.net.response.WifLoginBaseResponse;
 
 import unnamed.ToastUtil;
@@ -18,25 +19,25 @@ class ScanWiFiLoginActivity$2$2 implements Runnable {
   public void run() {
     this.outerCallback.activity.hideLoading();
     if (this.response == null) {
-      ToastUtil.showToastRes(this.outerCallback.activity, 2131690090);
+      ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_login_failed);
       this.outerCallback.activity.finish();
       return;
     }
     switch (this.response.getErrorNum()) {
       case 308:
-        ToastUtil.showToastRes(this.outerCallback.activity, 2131690092);
+        ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_auth_failed);
         break;
       case 309:
-        ToastUtil.showToastRes(this.outerCallback.activity, 2131690093);
+        ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_mac_max);
         break;
       case 305:
-        ToastUtil.showToastRes(this.outerCallback.activity, 2131690091);
+        ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_login_failed_type_error);
         break;
       case 0:
-        ToastUtil.showToastRes(this.outerCallback.activity, 2131690094);
+        ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_login_success);
         break;
       default:
-        ToastUtil.showToastRes(this.outerCallback.activity, 2131690090);
+        ToastUtil.showToastRes(this.outerCallback.activity, R.string.wifi_login_failed);
         break;
     }
     this.outerCallback.activity.finish();

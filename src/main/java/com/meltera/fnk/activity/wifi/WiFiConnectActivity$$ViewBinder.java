@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.wifi;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -9,16 +10,16 @@ public class WiFiConnectActivity$$ViewBinder<T extends WiFiConnectActivity> impl
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296655, "field 'myTopBar'");
-    target.myTopBar = finder.castView(view, 2131296655, "field 'myTopBar'");
-    view = finder.findRequiredView(source, 2131296912, "field 'tvBottomSuccessCompany'");
-    target.tvBottomSuccessCompany = finder.castView(view, 2131296912, "field 'tvBottomSuccessCompany'");
-    view = finder.findRequiredView(source, 2131297082, "field 'wifiConnectSuccessLayout'");
-    target.wifiConnectSuccessLayout = finder.castView(view, 2131297082, "field 'wifiConnectSuccessLayout'");
-    view = finder.findRequiredView(source, 2131296911, "field 'tvBottomFailCompany'");
-    target.tvBottomFailCompany = finder.castView(view, 2131296911, "field 'tvBottomFailCompany'");
-    view = finder.findRequiredView(source, 2131297077, "field 'wifiConnectAgain' and method 'onClick'");
-    target.wifiConnectAgain = finder.castView(view, 2131297077, "field 'wifiConnectAgain'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'myTopBar'");
+    target.myTopBar = finder.castView(view, R.id.top_bar, "field 'myTopBar'");
+    view = finder.findRequiredView(source, R.id.tv_bottom_success_company, "field 'tvBottomSuccessCompany'");
+    target.tvBottomSuccessCompany = finder.castView(view, R.id.tv_bottom_success_company, "field 'tvBottomSuccessCompany'");
+    view = finder.findRequiredView(source, R.id.wifi_connect_success_layout, "field 'wifiConnectSuccessLayout'");
+    target.wifiConnectSuccessLayout = finder.castView(view, R.id.wifi_connect_success_layout, "field 'wifiConnectSuccessLayout'");
+    view = finder.findRequiredView(source, R.id.tv_bottom_fail_company, "field 'tvBottomFailCompany'");
+    target.tvBottomFailCompany = finder.castView(view, R.id.tv_bottom_fail_company, "field 'tvBottomFailCompany'");
+    view = finder.findRequiredView(source, R.id.wifi_connect_again, "field 'wifiConnectAgain' and method 'onClick'");
+    target.wifiConnectAgain = finder.castView(view, R.id.wifi_connect_again, "field 'wifiConnectAgain'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -27,16 +28,16 @@ public class WiFiConnectActivity$$ViewBinder<T extends WiFiConnectActivity> impl
         target.onClick();
       }
     });
-    view = finder.findRequiredView(source, 2131297078, "field 'wifiConnectFailLayout'");
-    target.wifiConnectFailLayout = finder.castView(view, 2131297078, "field 'wifiConnectFailLayout'");
-    view = finder.findRequiredView(source, 2131297083, "field 'wifiLoadingImage'");
-    target.wifiLoadingImage = finder.castView(view, 2131297083, "field 'wifiLoadingImage'");
-    view = finder.findRequiredView(source, 2131297084, "field 'wifiLoadingText'");
-    target.wifiLoadingText = finder.castView(view, 2131297084, "field 'wifiLoadingText'");
-    view = finder.findRequiredView(source, 2131297080, "field 'wifiConnectLoadingLayout'");
-    target.wifiConnectLoadingLayout = finder.castView(view, 2131297080, "field 'wifiConnectLoadingLayout'");
-    view = finder.findRequiredView(source, 2131297086, "field 'wifiWebview'");
-    target.wifiWebview = finder.castView(view, 2131297086, "field 'wifiWebview'");
+    view = finder.findRequiredView(source, R.id.wifi_connect_fail_layout, "field 'wifiConnectFailLayout'");
+    target.wifiConnectFailLayout = finder.castView(view, R.id.wifi_connect_fail_layout, "field 'wifiConnectFailLayout'");
+    view = finder.findRequiredView(source, R.id.wifi_loading_image, "field 'wifiLoadingImage'");
+    target.wifiLoadingImage = finder.castView(view, R.id.wifi_loading_image, "field 'wifiLoadingImage'");
+    view = finder.findRequiredView(source, R.id.wifi_loading_text, "field 'wifiLoadingText'");
+    target.wifiLoadingText = finder.castView(view, R.id.wifi_loading_text, "field 'wifiLoadingText'");
+    view = finder.findRequiredView(source, R.id.wifi_connect_loading_layout, "field 'wifiConnectLoadingLayout'");
+    target.wifiConnectLoadingLayout = finder.castView(view, R.id.wifi_connect_loading_layout, "field 'wifiConnectLoadingLayout'");
+    view = finder.findRequiredView(source, R.id.wifi_webview, "field 'wifiWebview'");
+    target.wifiWebview = finder.castView(view, R.id.wifi_webview, "field 'wifiWebview'");
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.wifi;
 
+import com.meltera.fnk.R;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -8,10 +9,10 @@ public class WiFiManagerActivity$$ViewBinder<T extends WiFiManagerActivity> impl
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296655, "field 'mTopBar'");
-    target.mTopBar = finder.castView(view, 2131296655, "field 'mTopBar'");
-    view = finder.findRequiredView(source, 2131296360, "field 'chkWiFi'");
-    target.chkWiFi = finder.castView(view, 2131296360, "field 'chkWiFi'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = finder.castView(view, R.id.top_bar, "field 'mTopBar'");
+    view = finder.findRequiredView(source, R.id.chk_wifi_state, "field 'chkWiFi'");
+    target.chkWiFi = finder.castView(view, R.id.chk_wifi_state, "field 'chkWiFi'");
   }
 
   @Override

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.meltera.fnk.R;
 import com.meltera.fnk.AppTest;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AccessTokenDto;
@@ -78,7 +79,7 @@ public class NoticeListActivityNetworkTest extends AppTest {
     public void networkFailureShowsTheAppsMessage() throws Exception {
         server.stop();
         NoticeListActivity screen = openAndWait();
-        assertEquals(screen.getString(2131689927), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.msg_network_error), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 }
