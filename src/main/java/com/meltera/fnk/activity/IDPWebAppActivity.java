@@ -172,7 +172,7 @@ public class IDPWebAppActivity extends BaseActivity
             public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 IDPWebAppActivity.this.progressBar.setProgress(0);
-                IDPWebAppActivity.this.progressBar.setVisibility(0);
+                IDPWebAppActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
             
             @Override
@@ -210,7 +210,7 @@ public class IDPWebAppActivity extends BaseActivity
                 super.onProgressChanged(webView, progress);
                 IDPWebAppActivity.this.progressBar.setProgress(progress);
                 if (progress == 100) {
-                    IDPWebAppActivity.this.progressBar.setVisibility(8);
+                    IDPWebAppActivity.this.progressBar.setVisibility(View.GONE);
                 }
             }
             

@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class QRCaptureActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_qr_capture);
-        this.getWindow().addFlags(2048);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         if (!this.checkLockState()) {
             ToastUtil.showToastRes(this, R.string.camera_unavailable);
         }

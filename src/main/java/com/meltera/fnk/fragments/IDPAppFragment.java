@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import android.view.WindowManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -107,7 +108,7 @@ public class IDPAppFragment
   public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.fragment_idp_app, paramViewGroup, false);
-    getActivity().getWindow().addFlags(2048);
+    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     setHasOptionsMenu(true);
     ButterKnife.bind(this, localView);
     if (!EventBus.getDefault().isRegistered(this)) {
@@ -155,7 +156,7 @@ public class IDPAppFragment
     setEmptyState(false);
     if (!TextUtils.isEmpty(paramVolleyError.getMessage())) {
       if (paramVolleyError.getMessage().contains("JSONException")) {
-        Toast.makeText(MelteRaApplication.getInstance(), R.string.response_parse_error, 0).show();
+        Toast.makeText(MelteRaApplication.getInstance(), R.string.response_parse_error, Toast.LENGTH_SHORT).show();
       } else {
         ToastUtil.showToast(MelteRaApplication.getInstance(), paramVolleyError.getMessage());
       }
@@ -293,18 +294,18 @@ public class IDPAppFragment
   {
     if (paramBoolean)
     {
-      rclIDPApps.setVisibility(0);
-      srlRefreshApps.setVisibility(0);
-      llNoApps.setVisibility(8);
-      srlNoApps.setVisibility(8);
+      rclIDPApps.setVisibility(View.VISIBLE);
+      srlRefreshApps.setVisibility(View.VISIBLE);
+      llNoApps.setVisibility(View.GONE);
+      srlNoApps.setVisibility(View.GONE);
       srlNoApps.setRefreshing(false);
       srlRefreshApps.setRefreshing(false);
       return;
     }
-    rclIDPApps.setVisibility(8);
-    srlRefreshApps.setVisibility(8);
-    llNoApps.setVisibility(0);
-    srlNoApps.setVisibility(0);
+    rclIDPApps.setVisibility(View.GONE);
+    srlRefreshApps.setVisibility(View.GONE);
+    llNoApps.setVisibility(View.VISIBLE);
+    srlNoApps.setVisibility(View.VISIBLE);
     srlNoApps.setRefreshing(false);
     srlRefreshApps.setRefreshing(false);
     srlNoApps.setEnabled(true);

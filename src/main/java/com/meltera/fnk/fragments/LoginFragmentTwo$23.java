@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,10 +24,10 @@ class LoginFragmentTwo$23 implements TextWatcher {
     {
         if (!TextUtils.isEmpty(editable))
         {
-            this.fragment.imgCancelName.setVisibility(0);
+            this.fragment.imgCancelName.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.imgCancelName.setVisibility(8);
+        this.fragment.imgCancelName.setVisibility(View.GONE);
     }
 
     @Override
@@ -36,9 +37,9 @@ class LoginFragmentTwo$23 implements TextWatcher {
             JPushInterface.resumePush(MelteRaApplication.getContext());
         }
         if (!TextUtils.isEmpty(text)) {
-            this.fragment.imgCancelName.setVisibility(0);
+            this.fragment.imgCancelName.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.imgCancelName.setVisibility(8);
+            this.fragment.imgCancelName.setVisibility(View.GONE);
         }
     }
 
@@ -47,9 +48,9 @@ class LoginFragmentTwo$23 implements TextWatcher {
     {
         if (!TextUtils.isEmpty(text))
         {
-            this.fragment.imgCancelName.setVisibility(0);
+            this.fragment.imgCancelName.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.imgCancelName.setVisibility(8);
+        this.fragment.imgCancelName.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,10 +24,10 @@ class LoginFragmentTwo$25 implements TextWatcher {
     {
         if (!TextUtils.isEmpty(editable))
         {
-            this.fragment.imgCancelPsw.setVisibility(0);
+            this.fragment.imgCancelPsw.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.imgCancelPsw.setVisibility(8);
+        this.fragment.imgCancelPsw.setVisibility(View.GONE);
     }
 
     @Override
@@ -36,9 +37,9 @@ class LoginFragmentTwo$25 implements TextWatcher {
             JPushInterface.resumePush(MelteRaApplication.getContext());
         }
         if (!TextUtils.isEmpty(text)) {
-            this.fragment.imgCancelPsw.setVisibility(0);
+            this.fragment.imgCancelPsw.setVisibility(View.VISIBLE);
         } else {
-            this.fragment.imgCancelPsw.setVisibility(8);
+            this.fragment.imgCancelPsw.setVisibility(View.GONE);
         }
     }
 
@@ -47,9 +48,9 @@ class LoginFragmentTwo$25 implements TextWatcher {
     {
         if (!TextUtils.isEmpty(text))
         {
-            this.fragment.imgCancelPsw.setVisibility(0);
+            this.fragment.imgCancelPsw.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.imgCancelPsw.setVisibility(8);
+        this.fragment.imgCancelPsw.setVisibility(View.GONE);
     }
 }

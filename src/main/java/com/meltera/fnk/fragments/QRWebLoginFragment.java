@@ -134,7 +134,7 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 
 				String pwd = user.getP12Pwd();
 				if (pwd.equals("")) {
-					Toast.makeText(MelteRaApplication.getAppContext(), "请先下载证书", 0)
+					Toast.makeText(MelteRaApplication.getAppContext(), "请先下载证书", Toast.LENGTH_SHORT)
 							.show();
 					hideAll();
 					return;
@@ -170,12 +170,12 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 
 			if (TextUtils.isEmpty(signature) && TextUtils.isEmpty(otp)) {
 				hideAll();
-				Toast.makeText(MelteRaApplication.getAppContext(), "参数有误", 0).show();
+				Toast.makeText(MelteRaApplication.getAppContext(), "参数有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (signature.contains("Exception")) {
 				hideAll();
-				Toast.makeText(MelteRaApplication.getAppContext(), "参数异常", 0).show();
+				Toast.makeText(MelteRaApplication.getAppContext(), "参数异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			sendRequest(rq, loginUrl, signature, otp,

@@ -112,7 +112,7 @@ public class VerifyAccountActivity
       ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
       return;
     }
-    this.vsLoading.setVisibility(0);
+    this.vsLoading.setVisibility(View.VISIBLE);
     String localString = ApiUrls.getForgetPswCodeUrl();
     Object localObject1;
     if (AppUtils.isSpgCertified((Context)this))
@@ -139,7 +139,7 @@ public class VerifyAccountActivity
           public void run()
           {
             KoalVpnUtils.initVpnForUser();
-            VerifyAccountActivity.this.vsLoading.setVisibility(8);
+            VerifyAccountActivity.this.vsLoading.setVisibility(View.GONE);
             ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });
@@ -156,7 +156,7 @@ public class VerifyAccountActivity
           {
             public void run()
             {
-              VerifyAccountActivity.this.vsLoading.setVisibility(8);
+              VerifyAccountActivity.this.vsLoading.setVisibility(View.GONE);
               if (TextUtils.isEmpty(result))
               {
                 ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.account_unavailable);
@@ -194,7 +194,7 @@ public class VerifyAccountActivity
           public void run()
           {
             VerifyAccountActivity.this.countdownSeconds = 0;
-            VerifyAccountActivity.this.vsLoading.setVisibility(8);
+            VerifyAccountActivity.this.vsLoading.setVisibility(View.GONE);
             ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });
@@ -223,7 +223,7 @@ public class VerifyAccountActivity
   
   private void setupViews()
   {
-    this.mTopBar.setVisibility(0);
+    this.mTopBar.setVisibility(View.VISIBLE);
     this.mTopBar.setTitle(getString(R.string.forget_password));
     this.mTopBar.setLeftIcon(R.drawable.back);
     this.mTopBar.setOnClickListener(new View.OnClickListener()
@@ -276,7 +276,7 @@ public class VerifyAccountActivity
       ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
       return;
     }
-    this.vsLoading.setVisibility(0);
+    this.vsLoading.setVisibility(View.VISIBLE);
     String localString = ApiUrls.getVerifyCodeUrl();
     Object localObject1;
     if (AppUtils.isSpgCertified((Context)this))
@@ -301,7 +301,7 @@ public class VerifyAccountActivity
         {
           public void run()
           {
-            VerifyAccountActivity.this.vsLoading.setVisibility(8);
+            VerifyAccountActivity.this.vsLoading.setVisibility(View.GONE);
             KoalVpnUtils.initVpnForUser();
             ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
@@ -319,7 +319,7 @@ public class VerifyAccountActivity
           {
             public void run()
             {
-              VerifyAccountActivity.this.vsLoading.setVisibility(8);
+              VerifyAccountActivity.this.vsLoading.setVisibility(View.GONE);
               if (TextUtils.isEmpty(result)) {
                 return;
               }
@@ -361,7 +361,7 @@ public class VerifyAccountActivity
         {
           public void run()
           {
-            VerifyAccountActivity.this.vsLoading.setVisibility(8);
+            VerifyAccountActivity.this.vsLoading.setVisibility(View.GONE);
             ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
           }
         });

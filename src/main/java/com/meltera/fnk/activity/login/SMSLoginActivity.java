@@ -1,5 +1,6 @@
 package com.meltera.fnk.activity.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -287,7 +288,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(data != null && resultCode == -1 && requestCode == 273) {
+        if(data != null && resultCode == Activity.RESULT_OK && requestCode == 273) {
             String result = data.getStringExtra("RESULT_SCAN");
 
             try {

@@ -61,7 +61,7 @@ public class ScanLoginActivity
     ButterKnife.bind(this);
     code = getIntent().getStringExtra("code");
     state = getIntent().getStringExtra("state");
-    mTopBar.setVisibility(0);
+    mTopBar.setVisibility(View.VISIBLE);
     mTopBar.setTitle(getString(R.string.scan_login_title));
     webName = getIntent().getStringExtra("webname");
     web_name.setText(webName);

@@ -698,7 +698,7 @@ public class IDPMainActivity extends BaseLoadActivity implements BookmarkListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         int backStackCount = fragmentManager.getBackStackEntryCount();
-        if ((keyCode == 4) && backStackCount > 0) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && backStackCount > 0) {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return true;
         }

@@ -3,6 +3,7 @@ package com.meltera.fnk.activity.main;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import android.view.View;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -53,13 +54,13 @@ class VersionCheckCallback implements Callback {
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
                         StringBuilder errorMsg;
-                        VersionCheckCallback.this.activity.loadingStub.setVisibility(8);
+                        VersionCheckCallback.this.activity.loadingStub.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(responseBody)) {
                             VersionCheckCallback.this.activity.versionResponse = (CheckVersionResponse) GsonUtils.fromJson2(responseBody, CheckVersionResponse.class);
                             if (VersionCheckCallback.this.activity.versionResponse == null) {
                                 String filePath = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
                                 if (new File(filePath).exists()) {
-                                    Toast.makeText(VersionCheckCallback.this.activity, R.string.exist_cert, 0).show();
+                                    Toast.makeText(VersionCheckCallback.this.activity, R.string.exist_cert, Toast.LENGTH_SHORT).show();
                                 }
                             } else if (VersionCheckCallback.this.activity.versionResponse.errorNumber == 0) {
                                 String network = "";
@@ -108,7 +109,7 @@ class VersionCheckCallback implements Callback {
             response.close();
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    VersionCheckCallback.this.activity.loadingStub.setVisibility(8);
+                    VersionCheckCallback.this.activity.loadingStub.setVisibility(View.GONE);
                 }
             });
         }
