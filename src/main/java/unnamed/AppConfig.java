@@ -78,7 +78,7 @@ public class AppConfig {
         saveString(context, "facetId", facetId);
     }
 
-    /** Key algorithm of the installed user certificate (CertFileUtils2). */
+    /** Key algorithm of the installed user certificate (PfxFileUtils). */
     public static void saveCertifyType(Context context, String type) {
         saveString(context, "certify_type", type);
     }

@@ -24,10 +24,10 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     private String filterText = null;
     private List<Object> items;
     protected int lastAnimatedPosition = -1;
-    OnItemClickListener2 listener;
+    AppListItemClickListener listener;
     private String query;
 
-    public AppListAdapter(Context context, OnItemClickListener2 onItemClickListener2, String str, boolean z) {
+    public AppListAdapter(Context context, AppListItemClickListener onItemClickListener2, String str, boolean z) {
         this.context = context;
         this.listener = onItemClickListener2;
         this.query = str;

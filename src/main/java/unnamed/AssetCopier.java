@@ -14,7 +14,7 @@ public class AssetCopier {
     public static void copyAssets(Context context, String[] names, boolean overwrite) {
         File dir = new File(context.getApplicationInfo().dataDir, "assets");
         if (!dir.exists() && !dir.mkdirs()) {
-            Logger3.error("cannot create " + dir);
+            TunnelLogger.error("cannot create " + dir);
             return;
         }
         for (String name : names) {
@@ -33,7 +33,7 @@ public class AssetCopier {
                     out.write(buffer, 0, n);
                 }
             } catch (IOException e) {
-                Logger3.error("copy asset " + name + " failed: " + e.getMessage());
+                TunnelLogger.error("copy asset " + name + " failed: " + e.getMessage());
             } finally {
                 try {
                     if (in != null) in.close();

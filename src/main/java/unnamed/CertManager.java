@@ -26,7 +26,7 @@ public class CertManager {
     public static void init(Context context) {
         File dir = certDir();
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            Logger3.warn("cannot create " + dir);
+            TunnelLogger.warn("cannot create " + dir);
         }
     }
 

@@ -43,7 +43,7 @@ public class CompanyBindHandler {
      */
     public void bindCompany(String info, final Activity activity) {
         try {
-            final ScanData scanData = GsonUtils.fromJson2(info, ScanData.class);
+            final ScanData scanData = GsonUtils.fromJson(info, ScanData.class);
             LogUtil.info("DownloadCompany", "DownloadCompany jsonObject:" + scanData.toString());
             ScanKeyStore.setScanAppKey(MelteRaApplication.getInstance(), scanData.appKey);
             ScanKeyStore.setScanAppSecret(MelteRaApplication.getInstance(), scanData.appSecret);
@@ -112,7 +112,7 @@ public class CompanyBindHandler {
 
     void handleScanResult(String info) {
         try {
-            final ScanData scanData = GsonUtils.fromJson2(info, ScanData.class);
+            final ScanData scanData = GsonUtils.fromJson(info, ScanData.class);
             LogUtil.info("DownloadCompany", "DownloadCompany jsonObject:" + scanData.toString());
             ScanKeyStore.setScanAppKey(MelteRaApplication.getInstance(), scanData.appKey);
             ScanKeyStore.setScanAppSecret(MelteRaApplication.getInstance(), scanData.appSecret);

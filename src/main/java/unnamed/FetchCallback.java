@@ -28,7 +28,7 @@ class FetchCallback extends ResultCallback {
     public void onResponse(String s, int i) {
         owner.loadingView.hide();
         LogUtil.info("DownloadCompany", "response->" + s);
-        QRResponse qrResponse = GsonUtils.fromJson2(s, QRResponse.class);
+        QRResponse qrResponse = GsonUtils.fromJson(s, QRResponse.class);
         if (qrResponse == null) {
             ToastUtil.showToastRes(owner.activity, R.string.company_info_error);
             return;

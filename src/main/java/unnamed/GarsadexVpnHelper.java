@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.UserVpnInfoBean;
 import com.meltera.fnk.utils.JzytJin;
@@ -22,7 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 
 public class GarsadexVpnHelper implements IVpnDelegate {
-    BookmarkListener listener;
+    GarsadexVpnListener listener;
 
     private String username;
     private String password;
@@ -37,7 +37,7 @@ public class GarsadexVpnHelper implements IVpnDelegate {
         this.application = application;
         this.initSdk(mode);
     }
-    public void setListener(BookmarkListener listener) {
+    public void setListener(GarsadexVpnListener listener) {
         this.listener = listener;
     }
 
@@ -248,7 +248,7 @@ public class GarsadexVpnHelper implements IVpnDelegate {
                     return;
                 }
 
-                final AccountAndPTwelve twelve = manager.getAccountAndP12(IDPUser.getIDPUser(context).userId);
+                final AccountAndP12 twelve = manager.getAccountAndP12(IDPUser.getIDPUser(context).userId);
                 //取证书
                 if(!TextUtils.isEmpty(twelve.getP12Pwd())){
                     certPassword =AesUtils.decrypt(twelve.getP12Pwd(),  new JzytJin().keyFromJNI());
@@ -271,7 +271,7 @@ public class GarsadexVpnHelper implements IVpnDelegate {
                         public void run() {
                             if(twelve.getP12Data()!=null){
                                 byte[] decode = Base64.decode(twelve.getP12Data(), Base64.NO_WRAP);
-                                CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(decode), null);
+                                PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(decode), null);
                             }
                         }
                     }).start();

@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 
 public class GsonUtils {
 
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         T t = null;
         try {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -42,7 +42,7 @@ public class HttpClientHelper {
         if (SessionCleaner.isSpgCertified(activity)){
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().forActivity(activity));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             mHttpClient = builder.build();
 
         } else {
@@ -88,7 +88,7 @@ public class HttpClientHelper {
         if (SessionCleaner.isSpgCertified(activity)){
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().forActivity(activity));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             mHttpClient = builder.build();
 
         } else {

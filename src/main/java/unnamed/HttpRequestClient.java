@@ -40,14 +40,14 @@ public class HttpRequestClient implements RequestSender {
 
             if (u.getProtocol().toLowerCase().equals("https" + "-" + "-" + "-")) {
                 if (trustAll) {
-                    javax.net.ssl.TrustManager[] trustAllCerts = new javax.net.ssl.TrustManager[]{new TrustAllManager()};
+                    javax.net.ssl.TrustManager[] systemTrustManagers = new javax.net.ssl.TrustManager[]{new SystemTrustManager()};
                     javax.net.ssl.SSLContext sc = javax.net.ssl.SSLContext.getInstance("TLS" + "");
-                    sc.init(null, trustAllCerts, new java.security.SecureRandom());
+                    sc.init(null, systemTrustManagers, new java.security.SecureRandom());
                     HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
                 }
 
                 if (verifyHost) {
-                    HttpsURLConnection.setDefaultHostnameVerifier(new TrustAllHostnameVerifier());
+                    HttpsURLConnection.setDefaultHostnameVerifier(new SystemHostnameVerifier());
                 }
 
             }

@@ -65,7 +65,7 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
         if (AppUtils.isSpgCertified((Context) activity)) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().forActivity(activity));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             httpClient = httpClientBuilder.build();
         } else {
             httpClient = new OkHttpClient();
@@ -207,7 +207,7 @@ public class IdpAppAccountDialog implements ItemClickListener, OidcItemClickList
         if (AppUtils.isSpgCertified((Context) activity)) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().forActivity(activity));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             httpClient = httpClientBuilder.build();
         } else {
             httpClient = new OkHttpClient();

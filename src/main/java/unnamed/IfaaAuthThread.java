@@ -74,7 +74,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
                     String authData = AuthDataBuilder.build(this.baseInfo.getAuthParams(), null);
                     request.setAuthData(Base64.encodeToString(authData.getBytes(), 0));
                     envelope.setBody(request);
-                    String requestData = envelope.toJson2();
+                    String requestData = envelope.toJson();
                     IfaaLogger.logDebug("认证请求 ifaaRequestData is : \n" + requestData);
                     ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_GETREQ);
                     ServerRequest.gatewayUrl = this.baseInfo.getServerUrl();
@@ -195,7 +195,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
     }
 
     @Override
-    public void onAuthResult(AuthResult2 result) {
+    public void onAuthResult(IfaaAuthResult result) {
         IfaaLogger.logDebug("认证 AUTH Result : " + result.getResultCode());
         if(result.getResultCode() == 103) {
             this.authCallback.onStatusChange(IfaaCommon.AuthStatusCode.RESULT_FAIL);
@@ -228,7 +228,7 @@ public class IfaaAuthThread extends Thread implements NetworkResponseListener, S
             this.responseData = Base64.encodeToString(data.getBytes(), 0);
             request.setAuthData(this.responseData);
             envelope.setBody(request);
-            String requestData = envelope.toJson2();
+            String requestData = envelope.toJson();
             IfaaLogger.logDebug("认证响应 ifaaRequestData is : \n" + requestData);
             ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.AUTH_SENDRESP);
             ServerRequest.gatewayUrl = this.baseInfo.getServerUrl();

@@ -68,7 +68,7 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
                 String authData = AuthDataBuilder.build(this.baseInfo.getAuthParams(), null);
                 request.setAuthData(Base64.encodeToString(authData.getBytes(), 0));
                 envelope.setBody(request);
-                String requestData = envelope.toJson2();
+                String requestData = envelope.toJson();
                 IfaaLogger.logDebug("注销请求 ifaaRequestData is : \n" + requestData);
                 ServerRequest serverRequest = new ServerRequest(requestData, IfaaCommon.IFAAProcess.DEREG_REQ);
                 ServerRequest.gatewayUrl = this.baseInfo.getServerUrl();
@@ -152,13 +152,13 @@ public class IfaaDeregThread extends Thread implements NetworkResponseListener, 
     }
 
     @Override
-    public void onAuthResult(AuthResult2 result) {
+    public void onAuthResult(IfaaAuthResult result) {
         this.tokenStore.saveToken((String)null);
         String message;
         if(result.getResultCode() == 100) {
             this.serverResponse.getIfaa().setMessage("");
             this.serverResponse.getIfaa().setMessageBase64(this.token);
-            message = "注销成功 ifaaServerResponse : " + this.serverResponse.toJson3();
+            message = "注销成功 ifaaServerResponse : " + this.serverResponse.toJson();
             IfaaLogger.logDebug(message);
             this.deregCallback.onSuccess(this.serverResponse);
         } else {

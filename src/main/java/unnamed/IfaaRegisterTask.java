@@ -76,7 +76,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
         body.setAppIdHash(IfaaUtils.getAppSignatureHash(baseInfo.getContext()));
         body.setAuthData(authDataBase64);
         reqEnvelope.setBody(body);
-        String ifaawsRequestStr = reqEnvelope.toJson2();
+        String ifaawsRequestStr = reqEnvelope.toJson();
         IfaaLogger.logDebug("注册请求 ifaawsRequestStr is : \n" + ifaawsRequestStr);
 
         ServerRequest req = new ServerRequest(ifaawsRequestStr, IFAAProcess.REG_GETREQ);
@@ -227,7 +227,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
     }
 
     @Override
-    public void onAuthResult(AuthResult2 authResult) {
+    public void onAuthResult(IfaaAuthResult authResult) {
         IfaaLogger.logDebug("注册 AUTH Result : " + authResult.getResultCode());
         if (authResult.getResultCode() == 103) {
             callback.onStatus(AuthStatusCode.RESULT_FAIL);
@@ -263,7 +263,7 @@ public class IfaaRegisterTask extends Thread implements NetworkResponseListener,
         body.setAppIdHash(IfaaUtils.getAppSignatureHash(baseInfo.getContext()));
         body.setAuthData(authMessage64);
         reqEnvelope.setBody(body);
-        String ifaawsRequestStr = reqEnvelope.toJson2();
+        String ifaawsRequestStr = reqEnvelope.toJson();
         IfaaLogger.logInfo("注册响应 ifaaRequestData is : \n" + ifaawsRequestStr);
 
         ServerRequest req = new ServerRequest(ifaawsRequestStr, IFAAProcess.REG_SENDRESP);

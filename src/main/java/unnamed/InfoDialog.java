@@ -54,7 +54,7 @@ public class InfoDialog extends BaseDialog {
         tvLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onResult(MelteRaApplication.c().getString(R.string.info_dialog_result));
+                callback.onResult(MelteRaApplication.getContext().getString(R.string.info_dialog_result));
             }
         });
         return dialog;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Gson parsing of one message type (push messages); the static fromJson2 is GsonUtils'. */
+/** Gson parsing of one message type (push messages); the static fromJson is GsonUtils'. */
 public class JsonParser<T> extends GsonUtils {
     private final Class<T> type;
 
@@ -9,6 +9,6 @@ public class JsonParser<T> extends GsonUtils {
     }
 
     public T parse(String json) {
-        return fromJson2(json, type);
+        return fromJson(json, type);
     }
 }

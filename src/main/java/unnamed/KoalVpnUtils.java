@@ -62,7 +62,7 @@ public class KoalVpnUtils {
         proxyProfile.mServerIp = UserVpnStore.loadUserVpnInfo(MelteRaApplication.getContext()).getVpnHost();
         proxyProfile.mServerPort = UserVpnStore.loadUserVpnInfo(MelteRaApplication.getContext()).getVpnPort();
 
-        tm.start2(proxyProfile);
+        tm.start(proxyProfile);
     }
 
     // 不检查当前用户，直接启动格尔VPN隧道
@@ -87,7 +87,7 @@ public class KoalVpnUtils {
             proxyProfile.mServerIp = UserVpnStore.loadUserVpnInfo(MelteRaApplication.getContext()).getVpnHost();
             proxyProfile.mServerPort = UserVpnStore.loadUserVpnInfo(MelteRaApplication.getContext()).getVpnPort();
 
-            tm.start2(proxyProfile);
+            tm.start(proxyProfile);
 
         }
     }

@@ -18,14 +18,14 @@ public class LocalServiceChecker  extends BaseChecker {
     private boolean checkServices() {
         Object services[] = ServiceRegistry.loadServices(configPath).keySet().toArray();
 
-        Logger3.debug("LocalServiceChecker::check "+ services.length);
+        TunnelLogger.debug("LocalServiceChecker::check "+ services.length);
         for(int i = 0 ; i < services.length ; ++i) {
             String s = services[i].toString();
-            Logger3.debug("LocalServiceChecker::check " + s);
+            TunnelLogger.debug("LocalServiceChecker::check " + s);
 
             if(!ServiceRegistry.isReachable(s, 30)) {
                 errorMessage = "无法访问服务：" + s;
-                Logger3.error("fail " + s , new Object[0]);
+                TunnelLogger.error("fail " + s , new Object[0]);
                 return false;
             }
 
@@ -58,7 +58,7 @@ public class LocalServiceChecker  extends BaseChecker {
             return 0;
         }
         else{
-            Logger3.error("check local service fail. ", new Object[0]);
+            TunnelLogger.error("check local service fail. ", new Object[0]);
             return  1;
         }
     }

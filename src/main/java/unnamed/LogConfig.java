@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** A log output of {@link Logger3}: writes to the Android log as its {@link LogConfigBuilder} says. */
+/** A log output of {@link TunnelLogger}: writes to the Android log as its {@link LogConfigBuilder} says. */
 public class LogConfig {
     private final LogConfigBuilder format;
 
@@ -16,7 +16,7 @@ public class LogConfig {
             text.append("Thread: ").append(Thread.currentThread().getName()).append('\n');
         }
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        // the frames of getStackTrace, log and Logger3 come first
+        // the frames of getStackTrace, log and TunnelLogger come first
         int first = 4 + format.methodOffset;
         for (int i = 0; i < format.methodCount && first + i < trace.length; i++) {
             StackTraceElement e = trace[first + i];

@@ -47,7 +47,7 @@ public class LoginHelper {
         if (!"add_idp_app".equals(type)) {
             return;
         }
-        AddIdpAppBean bean = GsonUtils.fromJson2(data, AddIdpAppBean.class);
+        AddIdpAppBean bean = GsonUtils.fromJson(data, AddIdpAppBean.class);
         if (bean == null) {
             ToastUtil.showToastRes(activity, R.string.add_idp_app_failed);
             return;
@@ -61,6 +61,6 @@ public class LoginHelper {
 
     /** The device to be trusted, from its QR code (JSON of an AttachDeviceItem); null if it is not one. */
     public static AttachDeviceItem parseAttachDeviceItem(String qrCode) {
-        return GsonUtils.fromJson2(qrCode, AttachDeviceItem.class);
+        return GsonUtils.fromJson(qrCode, AttachDeviceItem.class);
     }
 }

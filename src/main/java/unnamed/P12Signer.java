@@ -25,7 +25,7 @@ import java.util.TreeMap;
 /**
  * Signs the password-less login claims ({deviceId, pushId, timestamp, simId}) with the user's PKCS#12
  * certificate: the answer is a Base64 PKCS#7 SignedData that carries the claims as JSON and the signer's
- * certificate, so the server can check both. The PKCS#12 is read as CertFileUtils2 reads it: with the app's
+ * certificate, so the server can check both. The PKCS#12 is read as PfxFileUtils reads it: with the app's
  * "SelteZo" provider, or with the system's when {@code useSystemProvider}. Failures come back as the text of
  * the error (the callers look for "NoClassDefFoundError", then retry with the system provider, or for "Exception").
  */

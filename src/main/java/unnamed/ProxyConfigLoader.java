@@ -176,7 +176,7 @@ public class ProxyConfigLoader {
 		bufferedWriter.close();
 		bufferedReader.close();
 
-		Logger3.debug("========================================================");
+		TunnelLogger.debug("========================================================");
 
 		Properties prop = new Properties();
 		InputStream propFileIn = new FileInputStream(propFile);
@@ -188,17 +188,17 @@ public class ProxyConfigLoader {
 		StringBuffer policy = new StringBuffer();
 		buildConfigs(prop, ctx, hostIp, port, apps, conf, tunnel, policy);
 
-		Logger3.debug("-- apps:");
-		Logger3.debug(apps.toString());
+		TunnelLogger.debug("-- apps:");
+		TunnelLogger.debug(apps.toString());
 
-		Logger3.debug("-- tunnel:");
-		Logger3.debug(tunnel.toString());
+		TunnelLogger.debug("-- tunnel:");
+		TunnelLogger.debug(tunnel.toString());
 
-		Logger3.debug("-- conf:");
-		Logger3.debug(conf.toString());
+		TunnelLogger.debug("-- conf:");
+		TunnelLogger.debug(conf.toString());
 
-		Logger3.debug("-- policy:");
-		Logger3.debug(policy.toString());
+		TunnelLogger.debug("-- policy:");
+		TunnelLogger.debug(policy.toString());
 
 		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(appsFile));
 		out.write(new String(apps.toString().getBytes("ISO-8859-1"), "UTF-8"));
@@ -237,7 +237,7 @@ public class ProxyConfigLoader {
 		int statuscode = resp.code();
 
 		if(statuscode == 404) {
-			Logger3.error("Download " + url + " " +resp.toString(), new Object[0]);
+			TunnelLogger.error("Download " + url + " " +resp.toString(), new Object[0]);
 			throw new FileNotFoundException(url + " 不存在");
 		}
 

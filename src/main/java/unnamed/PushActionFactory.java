@@ -59,7 +59,7 @@ public class PushActionFactory {
 
                 String idpLogout = DecryptUtils.decrypt(appBasePushMessage.data.getDetails(), idpAuthKey);
 
-                AppLogoutBean appLogoutBean = GsonUtils.fromJson2(idpLogout, AppLogoutBean.class);
+                AppLogoutBean appLogoutBean = GsonUtils.fromJson(idpLogout, AppLogoutBean.class);
 
                 String userId = appLogoutBean.getUserUuid();
                 String deviceId = appLogoutBean.getDeviceId();
@@ -127,7 +127,7 @@ public class PushActionFactory {
 
                     String pswAlterDecryptData = DecryptUtils.decrypt(pswAlterMessage.data.getDetails(), key);
 
-                    AppLogoutBean pswAlterPushBean = GsonUtils.fromJson2(pswAlterDecryptData, AppLogoutBean.class);
+                    AppLogoutBean pswAlterPushBean = GsonUtils.fromJson(pswAlterDecryptData, AppLogoutBean.class);
 
                     if (!TextUtils.isEmpty(pswAlterPushBean.getUserUuid()) && !TextUtils.isEmpty(pswAlterPushBean.getDeviceId())
                             && pswAlterPushBean.getDeviceId().equals(DeviceInfo.getDeviceId()) && IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId.equals(pswAlterPushBean.getUserUuid())) {
@@ -160,7 +160,7 @@ public class PushActionFactory {
 
                     String pswAlterDecryptData = DecryptUtils.decrypt(pswAlterMessage.data.getDetails(), key);
 
-                    AppLogoutBean pswAlterPushBean = GsonUtils.fromJson2(pswAlterDecryptData, AppLogoutBean.class);
+                    AppLogoutBean pswAlterPushBean = GsonUtils.fromJson(pswAlterDecryptData, AppLogoutBean.class);
 
                     if (!TextUtils.isEmpty(pswAlterPushBean.getUserUuid()) && !TextUtils.isEmpty(pswAlterPushBean.getDeviceId())
                             && pswAlterPushBean.getDeviceId().equals(DeviceInfo.getDeviceId()) && IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId.equals(pswAlterPushBean.getUserUuid())) {

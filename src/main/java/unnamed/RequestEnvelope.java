@@ -27,7 +27,7 @@ public class RequestEnvelope {
      *
      * @return 编码完成的 json 格式字符串
      */
-    public String toJson2() {
+    public String toJson() {
         return GsonHolder.getGson().toJson(this);
     }
 }

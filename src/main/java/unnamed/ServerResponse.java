@@ -29,7 +29,7 @@ public class ServerResponse {
      *
      * @return json 字符串
      */
-    public String toJson3() {
+    public String toJson() {
         return GsonHolder.getGson().toJson(this);
     }
 }

@@ -33,7 +33,7 @@ public class ServiceRegistry {
                 }
             }
         } catch (IOException e) {
-            Logger3.error("loadServices " + configPath + ": " + e.getMessage());
+            TunnelLogger.error("loadServices " + configPath + ": " + e.getMessage());
         } finally {
             if (reader != null) {
                 try {

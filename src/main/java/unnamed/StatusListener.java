@@ -6,5 +6,5 @@ package unnamed;
 public interface StatusListener {
     void onAuthStatus(int status);
 
-    void onAuthResult(AuthResult2 result);
+    void onAuthResult(IfaaAuthResult result);
 }

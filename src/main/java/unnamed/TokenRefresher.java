@@ -59,7 +59,7 @@ public class TokenRefresher {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body() == null ? null : response.body().string();
-                RefreshATResponse refreshed = response.code() == 200 ? GsonUtils.fromJson2(body, RefreshATResponse.class) : null;
+                RefreshATResponse refreshed = response.code() == 200 ? GsonUtils.fromJson(body, RefreshATResponse.class) : null;
                 if (refreshed == null || refreshed.errorNumber != 0 || refreshed.getAccessTokenDto() == null) {
                     LogUtil.error(TAG, "refresh refused: " + response.code() + " " + body);
                     return;

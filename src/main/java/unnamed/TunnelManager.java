@@ -44,10 +44,10 @@ public class TunnelManager {
 	}
 
 	// 设置代理信息，启动代理
-	public void  start2(ProxyProfile profile) {
+	public void  start(ProxyProfile profile) {
 		if(isTunnelAlive()){
 			TunnelStatus.updateStatus(TunnelStatus.EVENT_STATUS.EVENT_SERVICE_ALREADY_START, "服务已启动");
-			Logger3.debug("tunnel already start!");
+			TunnelLogger.debug("tunnel already start!");
 			return;
 		}
 
@@ -76,7 +76,7 @@ public class TunnelManager {
 			String[] certNameList = CertManager.getCertNames(context,modelName);
 
 			if (certNameList == null || certNameList.length == 0) {
-				Logger3.debug("getCertNameList is null.");
+				TunnelLogger.debug("getCertNameList is null.");
 				certMap =null;
 			} else {
 				certMap = new HashMap<>();
@@ -86,7 +86,7 @@ public class TunnelManager {
 			}
 
 		} else {
-			Logger3.error("listCert error.invalid modelName:"+modelName, new Object[0]);
+			TunnelLogger.error("listCert error.invalid modelName:"+modelName, new Object[0]);
 			certMap = null;
 		}
 		return certMap;
@@ -113,7 +113,7 @@ public class TunnelManager {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			Logger3.error("setCert error:" + e.getMessage(), new Object[0]);
+			TunnelLogger.error("setCert error:" + e.getMessage(), new Object[0]);
 			return 1;
 		}
 		return 0;
@@ -135,7 +135,7 @@ public class TunnelManager {
 				.tag("com.brabevia.sdk")
 				.build();
 		LogConfig logConfig = new LogConfig(logConfigBuilder);
-		Logger3.addAdapter(logConfig);
+		TunnelLogger.addAdapter(logConfig);
 
 		CertManager.init(context);
 
@@ -153,12 +153,12 @@ public class TunnelManager {
 			if(config.hasKey(key))
 				config.setValue(key, val);
 			else {
-				Logger3.warn("setValue failed.invalid key:"+key);
+				TunnelLogger.warn("setValue failed.invalid key:"+key);
 				return 1;
 			}
 			return 0;
 		}catch (IOException e){
-			Logger3.error(e.getMessage(), new Object[0]);
+			TunnelLogger.error(e.getMessage(), new Object[0]);
 			e.printStackTrace();
 			return 1;
 		}catch (Throwable throwable){
@@ -181,7 +181,7 @@ public class TunnelManager {
 		{
 			int r = profile.checkProfile(context);
 			if(r!=0){
-				Logger3.error("checkProfile failed", new Object[0]);
+				TunnelLogger.error("checkProfile failed", new Object[0]);
 				return;
 			}
 			TunnelStatus.updateStatus(TunnelStatus.EVENT_STATUS.EVENT_STARTSERVICE_INPROC, "启动代理服务...");
@@ -210,8 +210,8 @@ public class TunnelManager {
 
 
 			TunnelStatus.updateStatus(TunnelStatus.EVENT_STATUS.EVENT_STARTSERVICE_SUCCESS, "代理服务启动成功");
-			Logger3.debug("Brabevia service Running...");
-			Logger3.debug("\nstartProxy:\nmServerIp:" + profile.mServerIp + "\nmServerPort:" + profile.mServerPort + "\nret:" + r);
+			TunnelLogger.debug("Brabevia service Running...");
+			TunnelLogger.debug("\nstartProxy:\nmServerIp:" + profile.mServerIp + "\nmServerPort:" + profile.mServerPort + "\nret:" + r);
 			return;
 		}
 

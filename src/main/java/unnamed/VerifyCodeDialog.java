@@ -102,28 +102,28 @@ public class VerifyCodeDialog extends BaseDialog{
 
     private  void  submitCode(final String newCode){
 
-        ApiUrls.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.c()));
-        AppConfig.saveBoolean(MelteRaApplication.c(), "DemoLogin", false);
-        ApiUrls.setDemoMode(MelteRaApplication.c(), false);
+        ApiUrls.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));
+        AppConfig.saveBoolean(MelteRaApplication.getContext(), "DemoLogin", false);
+        ApiUrls.setDemoMode(MelteRaApplication.getContext(), false);
 
-        if(TextUtils.isEmpty(ScanKeyStore.getScanAppKey(MelteRaApplication.c()))||TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(MelteRaApplication.c()))){
-            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.scan_company_first);
+        if(TextUtils.isEmpty(ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()))||TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(MelteRaApplication.getContext()))){
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.scan_company_first);
             return;
         }
 
-        if(TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.c()))){
-            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.input_host);
+        if(TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()))){
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.input_host);
             return;
         }
 
         if(TextUtils.isEmpty(DeviceInfo.getRegistrationId())){
-            JPushInterface.resumePush(MelteRaApplication.c());
-            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.start_push_server);
+            JPushInterface.resumePush(MelteRaApplication.getContext());
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
             return;
         }
 
-        RequestQueue queue = RequestQueueProvider.getRequestQueue(MelteRaApplication.c());
-        String companyId = ScanKeyStore.getScanCompanyInfo(MelteRaApplication.c()).enterpriseId;
+        RequestQueue queue = RequestQueueProvider.getRequestQueue(MelteRaApplication.getContext());
+        String companyId = ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId;
         String url = ApiUrls.getVerifyCodeUrl();
         ApiRequest<BaseResponse> apiRequest = new ApiRequest<BaseResponse>(url, BaseResponse.class,
                 ApiUrls.getHeaders(), ApiUrls.getVerifyParams(IDPUser.getIDPUser(context).phone, newCode, companyId), new Response.Listener<BaseResponse>() {
@@ -135,13 +135,13 @@ public class VerifyCodeDialog extends BaseDialog{
                         callback.onConfirm();
                         break;
                     case 431:
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.stopp);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.stopp);
                         break;
                     case 439:
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.verify_code_invalid);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.verify_code_invalid);
                         break;
                     default:
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.code_error);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.code_error);
                         break;
                 }
 
@@ -163,13 +163,13 @@ public class VerifyCodeDialog extends BaseDialog{
 
     final void requestCode() {
         if(TextUtils.isEmpty(DeviceInfo.getRegistrationId())){
-            JPushInterface.resumePush(MelteRaApplication.c());
-            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.start_push_server);
+            JPushInterface.resumePush(MelteRaApplication.getContext());
+            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.start_push_server);
             return;
         }
-        ApiUrls.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.c()));
-        RequestQueue queue = RequestQueueProvider.getRequestQueue(MelteRaApplication.c());
-        String companyId = ScanKeyStore.getScanCompanyInfo(MelteRaApplication.c()).enterpriseId;
+        ApiUrls.setBaseUrl(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getContext()));
+        RequestQueue queue = RequestQueueProvider.getRequestQueue(MelteRaApplication.getContext());
+        String companyId = ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId;
         String url = ApiUrls.getSendCodeUrl();
         ApiRequest<GetVerifyCodeBean> apiRequest = new ApiRequest<GetVerifyCodeBean>(url, GetVerifyCodeBean.class,
                 ApiUrls.getCodeParams(IDPUser.getIDPUser(context).phone, companyId), new Response.Listener<GetVerifyCodeBean>() {
@@ -185,15 +185,15 @@ public class VerifyCodeDialog extends BaseDialog{
                         break;
                     case 400:
                         countdown = 0;
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.request_params_error);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.request_params_error);
                         break;
                     case 431:
                         countdown = 0;
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.account_unavailable);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.account_unavailable);
                         break;
                     default:
                         countdown = 0;
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                         break;
                 }
 

@@ -23,7 +23,7 @@ import com.meltera.fnk.activity.vpn.SPGScanActivity;
 import com.meltera.fnk.activity.vpn.GarsadexActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.CertDownloadBean;
 import com.meltera.fnk.domain.CertVpnInfoBean;
 import com.meltera.fnk.domain.IDPUser;
@@ -67,7 +67,7 @@ public class VpnLoginHelper {
     public void startCertLogin(final CertVpnInfoBean bean) {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new AuthInterceptor().build());
-        httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+        httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
         httpClientBuilder.connectTimeout(15, TimeUnit.SECONDS);
         httpClientBuilder.readTimeout(15, TimeUnit.SECONDS);
         httpClientBuilder.writeTimeout(15, TimeUnit.SECONDS);
@@ -191,7 +191,7 @@ public class VpnLoginHelper {
             return true;
         }
 
-        PResponse pResponse = GsonUtils.fromJson2(responseStr, PResponse.class);
+        PResponse pResponse = GsonUtils.fromJson(responseStr, PResponse.class);
         if (pResponse == null) {
             showErrorMessage(R.string.remotefetch_02, false);
             return true;
@@ -200,7 +200,7 @@ public class VpnLoginHelper {
         String authKey = new JzytJin().getValueData(pResponse.getAuthKey());
         String info = pResponse.getInfo();
         String decrypt = AesCipherUtil.decrypt(info, authKey);
-        final AccountAndPTwelve twelve = gson.fromJson(decrypt, AccountAndPTwelve.class);
+        final AccountAndP12 twelve = gson.fromJson(decrypt, AccountAndP12.class);
         byte[] decode = Base64.decode(twelve.getP12Pwd(), Base64.NO_WRAP);
         String p12pwd = new String(decode);
         p12pwd = AesUtils.encrypt(p12pwd, new JzytJin().keyFromJNI());
@@ -227,7 +227,7 @@ public class VpnLoginHelper {
             @Override
             public void run() {
                 byte[] decode = Base64.decode(twelve.getP12Data(), Base64.NO_WRAP);
-                CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(decode), null);
+                PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(decode), null);
             }
         }).start();
         try {

@@ -26,7 +26,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.AuthMessage;
-import unnamed.AuthResult2;
+import unnamed.IfaaAuthResult;
 import unnamed.StatusListener;
 
 public class IfaaAuthenticator {
@@ -87,13 +87,13 @@ public class IfaaAuthenticator {
                 data = deviceKey == null ? null : sign(message.getMessage(), false);
                 deviceKey = null;
             }
-            listener.onAuthResult(data == null ? new AuthResult2(103, null, "no device key")
-                    : new AuthResult2(100, data, null));
+            listener.onAuthResult(data == null ? new IfaaAuthResult(103, null, "no device key")
+                    : new IfaaAuthResult(100, data, null));
             return;
         }
         synchronized (this) {
             if (message.getType() == TYPE_AUTHENTICATE && deviceKey == null) {
-                listener.onAuthResult(new AuthResult2(103, null, "no device key"));
+                listener.onAuthResult(new IfaaAuthResult(103, null, "no device key"));
                 return;
             }
             pending = message;
@@ -134,7 +134,7 @@ public class IfaaAuthenticator {
             return;
         }
         listener.onAuthStatus(100);
-        listener.onAuthResult(new AuthResult2(100, data, null));
+        listener.onAuthResult(new IfaaAuthResult(100, data, null));
     }
 
     /** Drops the operation waiting for a finger. */
@@ -146,7 +146,7 @@ public class IfaaAuthenticator {
             pendingListener = null;
         }
         if (listener != null) {
-            listener.onAuthResult(new AuthResult2(102, null, "cancelled"));
+            listener.onAuthResult(new IfaaAuthResult(102, null, "cancelled"));
         }
     }
 

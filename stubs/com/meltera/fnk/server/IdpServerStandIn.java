@@ -451,7 +451,7 @@ public class IdpServerStandIn {
         return company.getAsJsonObject("vpn");
     }
 
-    // J1: 200 PResponse{authKey, info = AccountAndPTwelve}; 401 no device id; 403 wrong one-time code; 511 no VPN user
+    // J1: 200 PResponse{authKey, info = AccountAndP12}; 401 no device id; 403 wrong one-time code; 511 no VPN user
     private Object vpnCertDownload(Map<String, String> p) {
         String deviceId = p.get("deviceId");
         if (deviceId == null || deviceId.isEmpty()) return 401;
@@ -2010,8 +2010,8 @@ public class IdpServerStandIn {
     }
 
     /**
-     * authKeyDto of an SMS login: {authKey (8 characters), info = AES(JSON AccountAndPTwelve, key of authKey)},
-     * AccountAndPTwelve = {accountUuid, p12Data (Base64 PKCS#12), p12Pwd (Base64 of its password)}.
+     * authKeyDto of an SMS login: {authKey (8 characters), info = AES(JSON AccountAndP12, key of authKey)},
+     * AccountAndP12 = {accountUuid, p12Data (Base64 PKCS#12), p12Pwd (Base64 of its password)}.
      */
     private Map<String, Object> p12AuthKeyDto(JsonObject user) {
         IssuedP12 issued = issuedP12.computeIfAbsent(user.get("username").getAsString(), name -> issueP12(user));

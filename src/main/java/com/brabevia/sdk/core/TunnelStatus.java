@@ -2,7 +2,7 @@ package com.brabevia.sdk.core;
 
 import java.util.Vector;
 
-import unnamed.StatusListener2;
+import unnamed.TunnelStatusListener;
 
 public class TunnelStatus {
 
@@ -20,21 +20,21 @@ public class TunnelStatus {
     }
 
     private static EVENT_STATUS status = EVENT_STATUS.EVENT_STOPSERVICE_SUCCESS;
-    private static Vector<StatusListener2> listeners = new Vector<>();
+    private static Vector<TunnelStatusListener> listeners = new Vector<>();
 
 
-    public synchronized static void addListener(StatusListener2 listener) {
+    public synchronized static void addListener(TunnelStatusListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
     }
 
-    public synchronized static void removeListener(StatusListener2 listener) {
+    public synchronized static void removeListener(TunnelStatusListener listener) {
         listeners.remove(listener);
     }
 
     public synchronized static void updateStatus(EVENT_STATUS aStatus, String message) {
         status = aStatus;
-        for (StatusListener2 l : listeners) {
+        for (TunnelStatusListener l : listeners) {
             l.onStatus(status, message);
         }
     }

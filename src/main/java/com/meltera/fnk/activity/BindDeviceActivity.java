@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiRequest;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
@@ -298,7 +298,7 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
         if (SessionCleaner.isSpgCertified(this)) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().attach(this));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             authorizedClient = builder.build();
         } else {
             authorizedClient = new OkHttpClient();

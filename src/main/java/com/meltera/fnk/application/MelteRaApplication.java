@@ -21,7 +21,7 @@ import unnamed.SpUtils;
 
 /**
  * The app: its context for the helpers, the list of open screens, the location service of the login screens,
- * and the PKI library's "SelteZo" provider that CertFileUtils2.loadPfxKey asks for by name.
+ * and the PKI library's "SelteZo" provider that PfxFileUtils.loadPfxKey asks for by name.
  */
 public class MelteRaApplication extends Application {
 
@@ -106,14 +106,6 @@ public class MelteRaApplication extends Application {
     }
 
     public static Context getAppContext() {
-        return instance;
-    }
-
-    public static Context c() {
-        return instance;
-    }
-
-    public static MelteRaApplication a() {
         return instance;
     }
 

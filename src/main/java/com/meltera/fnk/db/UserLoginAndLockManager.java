@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.meltera.fnk.application.MelteRaApplication;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.PushInfo;
 import com.meltera.fnk.domain.UserState;
 
@@ -271,12 +271,12 @@ public class UserLoginAndLockManager {
     }
 
     //证书用户名密码保存
-    public void saveAccountAndP12(String username, AccountAndPTwelve accountAndPTwelve) {
+    public void saveAccountAndP12(String username, AccountAndP12 accountAndP12) {
 
         if (TextUtils.isEmpty(username))
             return;
 
-        if (accountAndPTwelve == null) {
+        if (accountAndP12 == null) {
             return;
         }
 
@@ -286,10 +286,10 @@ public class UserLoginAndLockManager {
             Cursor cursor = null;
             cursor = database.rawQuery(sql, new String[]{username});
             if (cursor.getCount() == 0) {
-                database.execSQL("insert into user_login_and_lock_type (id,username,accountUuid,p12Data,p12Pwd) values (null,?,?,?,?)", new Object[]{username, UuidAesUtils.encrypt(accountAndPTwelve.getAccountUuid()), UuidAesUtils.encrypt(accountAndPTwelve.getP12Data()), UuidAesUtils.encrypt(accountAndPTwelve.getP12Pwd())});
+                database.execSQL("insert into user_login_and_lock_type (id,username,accountUuid,p12Data,p12Pwd) values (null,?,?,?,?)", new Object[]{username, UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd())});
             } else {
                 String sqll = "update user_login_and_lock_type set accountUuid = ?, p12Data = ?, p12Pwd = ? where username = ?";
-                database.execSQL(sqll, new Object[]{UuidAesUtils.encrypt(accountAndPTwelve.getAccountUuid()), UuidAesUtils.encrypt(accountAndPTwelve.getP12Data()), UuidAesUtils.encrypt(accountAndPTwelve.getP12Pwd()), username});
+                database.execSQL(sqll, new Object[]{UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd()), username});
             }
             cursor.close();
             database.setTransactionSuccessful();
@@ -300,9 +300,9 @@ public class UserLoginAndLockManager {
         String sqlll = "update user_login_and_lock_type set accountUuid = ?, p12Data = ?, p12Pwd = ? where username = ?";
         Object[] args;
         if (!"683777773951403015".equals(username) && AppConfig.getBoolean(MelteRaApplication.getContext(), "isEncryptData")) {
-            args = new Object[]{UuidAesUtils.encrypt(accountAndPTwelve.getAccountUuid()), UuidAesUtils.encrypt(accountAndPTwelve.getP12Data()), UuidAesUtils.encrypt(accountAndPTwelve.getP12Pwd()), username};
+            args = new Object[]{UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd()), username};
         } else {
-            args = new Object[]{accountAndPTwelve.getAccountUuid(), accountAndPTwelve.getP12Data(), accountAndPTwelve.getP12Pwd(), username};
+            args = new Object[]{accountAndP12.getAccountUuid(), accountAndP12.getP12Data(), accountAndP12.getP12Pwd(), username};
         }
         database.execSQL(sqlll, args);
 
@@ -321,21 +321,21 @@ public class UserLoginAndLockManager {
     }
 
     //读取证书密码
-    public AccountAndPTwelve getAccountAndP12(String username) {
+    public AccountAndP12 getAccountAndP12(String username) {
         database.beginTransaction();
-        AccountAndPTwelve accountAndPTwelve = new AccountAndPTwelve();
+        AccountAndP12 accountAndP12 = new AccountAndP12();
         try {
         String sql = "select * from user_login_and_lock_type where username = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(username)});
         while (cursor.moveToNext()) {
             if ("683777773951403015".equals(username) || !AppConfig.getBoolean(MelteRaApplication.getContext(), "isEncryptData")) {
-                accountAndPTwelve.setAccountUuid(cursor.getString(cursor.getColumnIndex("accountUuid")));
-                accountAndPTwelve.setP12Data(cursor.getString(cursor.getColumnIndex("p12Data")));
-                accountAndPTwelve.setP12Pwd(cursor.getString(cursor.getColumnIndex("p12Pwd")));
+                accountAndP12.setAccountUuid(cursor.getString(cursor.getColumnIndex("accountUuid")));
+                accountAndP12.setP12Data(cursor.getString(cursor.getColumnIndex("p12Data")));
+                accountAndP12.setP12Pwd(cursor.getString(cursor.getColumnIndex("p12Pwd")));
             } else {
-                accountAndPTwelve.setAccountUuid(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("accountUuid"))));
-                accountAndPTwelve.setP12Data(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("p12Data"))));
-                accountAndPTwelve.setP12Pwd(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("p12Pwd"))));
+                accountAndP12.setAccountUuid(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("accountUuid"))));
+                accountAndP12.setP12Data(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("p12Data"))));
+                accountAndP12.setP12Pwd(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("p12Pwd"))));
             }
         }
         cursor.close();
@@ -343,7 +343,7 @@ public class UserLoginAndLockManager {
         } finally {
             database.endTransaction();
         }
-        return accountAndPTwelve;
+        return accountAndP12;
     }
 
     //只保存用户名

@@ -2,7 +2,7 @@ package com.meltera.fnk.domain;
 
 import android.os.Handler;
 
-/** What CertFileUtils2 needs to store a PKCS#12 certificate: its password and who to tell. */
+/** What PfxFileUtils needs to store a PKCS#12 certificate: its password and who to tell. */
 public class ParamsBean {
     private String pwd;
     private Handler handler;

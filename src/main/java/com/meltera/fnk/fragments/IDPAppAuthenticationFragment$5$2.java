@@ -22,7 +22,7 @@ class IDPAppAuthenticationFragment$5$2 implements Runnable {
     public void run() {
         outer.fragment.hideAll();
         outer.fragment.swrNoIdpApps.setRefreshing(false);
-        BackupIdpAppList backupIdpAppList = JsonParser.fromJson2(json, BackupIdpAppList.class);
+        BackupIdpAppList backupIdpAppList = JsonParser.fromJson(json, BackupIdpAppList.class);
         if (backupIdpAppList == null) {
             Toast.makeText(outer.fragment.getActivity(), R.string.no_backup_idp, Toast.LENGTH_SHORT).show();
             return;

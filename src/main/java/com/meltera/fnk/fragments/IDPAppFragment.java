@@ -31,7 +31,7 @@ import com.meltera.fnk.activity.main.SearchActivityNewActivity;
 import com.meltera.fnk.adapter.AppListGridAdapter;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPApp;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.ParamsBean;
@@ -47,8 +47,8 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppLinkLauncher;
 import unnamed.AuthorizationRequest;
-import unnamed.BookmarkListener;
-import unnamed.CertFileUtils2;
+import unnamed.GarsadexVpnListener;
+import unnamed.PfxFileUtils;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,7 +71,7 @@ import unnamed.VpnManager;
 
 public class IDPAppFragment
   extends BaseAppFragment
-  implements OnItemClickListener, OnItemChildClickListener, BookmarkListener, SwipeRefreshLayout.OnRefreshListener
+  implements OnItemClickListener, OnItemChildClickListener, GarsadexVpnListener, SwipeRefreshLayout.OnRefreshListener
 {
   public static int columnCount = 4;
   static final int[] retryCounter;
@@ -493,7 +493,7 @@ public class IDPAppFragment
   {
     String str = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
     UserLoginAndLockManager localUserLoginAndLockManager = new UserLoginAndLockManager(getActivity());
-    final AccountAndPTwelve localAccountAndPTwelve = localUserLoginAndLockManager.getAccountAndP12("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
+    final AccountAndP12 localAccountAndP12 = localUserLoginAndLockManager.getAccountAndP12("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
         ? localUserLoginAndLockManager.getLastNonDefaultUsername() : IDPUser.getIDPUser(getActivity()).userId);
     if (!new File(str).exists())
     {
@@ -503,11 +503,11 @@ public class IDPAppFragment
         @Override
         public void run()
         {
-          String p12Data = localAccountAndPTwelve.getP12Data();
+          String p12Data = localAccountAndP12.getP12Data();
           if ((p12Data != null) && (!p12Data.equals("")))
           {
-            byte[] arrayOfByte = Base64.decode(localAccountAndPTwelve.getP12Data(), 2);
-            CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(arrayOfByte), new ParamsBean(null, connectionHelper));
+            byte[] arrayOfByte = Base64.decode(localAccountAndP12.getP12Data(), 2);
+            PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(arrayOfByte), new ParamsBean(null, connectionHelper));
             Log.v("IDPAppFragment", "\u6587\u4ef6\u88ab\u6e05\u4e86\u6b63\u5728\u751f\u6210\u65b0\u7684\u6587\u4ef6");
             return;
           }

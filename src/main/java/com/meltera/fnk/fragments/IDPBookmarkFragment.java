@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiUrls;
 import unnamed.AuthorizationRequest;
-import unnamed.BookmarkListener;
+import unnamed.GarsadexVpnListener;
 import unnamed.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +48,7 @@ import unnamed.EnterpriseConfig;
 import unnamed.VolleyRetryPolicy;
 import unnamed.VpnManager;
 
-public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickListener, OnItemChildClickListener, BookmarkListener, SwipeRefreshLayout.OnRefreshListener {
+public class IDPBookmarkFragment extends BaseAppFragment implements OnItemClickListener, OnItemChildClickListener, GarsadexVpnListener, SwipeRefreshLayout.OnRefreshListener {
     @Bind(R.id.srl_refresh_book)
     SwipeRefreshLayout srlRefreshBook;
     @Bind(R.id.srl_no_book)

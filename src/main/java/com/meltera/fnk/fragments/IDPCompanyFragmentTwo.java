@@ -25,7 +25,7 @@ import com.meltera.fnk.activity.main.SearchActivityNewActivity;
 import com.meltera.fnk.adapter.NoticePagerAdapter;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.IDPnotice;
 import com.meltera.fnk.net.response.BookMarketsList;
@@ -189,11 +189,11 @@ public class IDPCompanyFragmentTwo extends BaseAppFragment implements View.OnCli
     protected void refreshContent() {
         AppLogger.info(TAG,"++++initView");
         setupTabs();
-        AccountAndPTwelve p12 = AccountAndPTwelve.getAccountAndP(getActivity());
+        AccountAndP12 p12 = AccountAndP12.getAccountAndP12(getActivity());
         if (p12 != null && !TextUtils.isEmpty(p12.getAccountUuid()) && !TextUtils.isEmpty(p12.getP12Data()) && !TextUtils.isEmpty(p12.getP12Pwd())) {
             // 数据写入数据库同时要缓存
             loginLockManager.saveAccountAndP12(IDPUser.getIDPUser(getActivity()).userId, p12);
-            AccountAndPTwelve.storeAccountAndP(getActivity());
+            AccountAndP12.clearAccountAndP12(getActivity());
         }
 
     }

@@ -38,7 +38,7 @@ class LoginFragmentTwo$3 implements Callback {
     @Override
     public void onResponse(Call httpRequest, Response httpResponse) throws IOException {
         String body = httpResponse.body().string();
-        LoginResponse response = JsonParser.fromJson2(body, LoginResponse.class);
+        LoginResponse response = JsonParser.fromJson(body, LoginResponse.class);
         if (response == null) {
             fragment.updateLoadingState(R.string.response_parse_error, true);
             return;

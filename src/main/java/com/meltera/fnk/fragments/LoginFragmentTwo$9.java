@@ -41,7 +41,7 @@ class LoginFragmentTwo$9 implements Callback {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            PResponse response = JsonParser.fromJson2(body, PResponse.class);
+            PResponse response = JsonParser.fromJson(body, PResponse.class);
             fragment.storeEncryptedAccount(response, account);
         }
     }

@@ -65,7 +65,7 @@ import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.AccountAndIdToken;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.GetVerifyCodeBean;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.P12Bean;
@@ -91,7 +91,7 @@ import java.util.concurrent.TimeUnit;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.TwoButtonDialog;
 import unnamed.CommonDialog;
 import unnamed.ErrorCodeHolder;
@@ -102,7 +102,7 @@ import unnamed.FingerprintAuthCallback;
 import unnamed.ToggleListener;
 import unnamed.LoginFingerprintHandler;
 import unnamed.UserComparator;
-import unnamed.BookmarkListener;
+import unnamed.GarsadexVpnListener;
 import unnamed.ProgressView;
 import unnamed.VolleyJsonRequest;
 import unnamed.ApiRequest;
@@ -112,7 +112,7 @@ import unnamed.AuthInterceptor;
 import unnamed.PasswordValidator;
 import unnamed.DeviceInfo;
 import unnamed.Md5Utils;
-import unnamed.CertFileUtils2;
+import unnamed.PfxFileUtils;
 import unnamed.HttpUrlPrefs;
 import unnamed.UuidGenerator;
 import unnamed.AesUtils;
@@ -131,7 +131,7 @@ import unnamed.VolleyRetryPolicy;
 import unnamed.VpnLoginHelper;
 import unnamed.ApiRequestBuilder;
 import unnamed.LogoutListener;
-import unnamed.StatusListener2;
+import unnamed.TunnelStatusListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -144,7 +144,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
  * <li>演示账号登录</li>
  * </ul>
  */
-public class LoginFragmentTwo extends BaseLoadingFragment implements BookmarkListener, ProgressView, StatusListener2, View.OnClickListener,
+public class LoginFragmentTwo extends BaseLoadingFragment implements GarsadexVpnListener, ProgressView, TunnelStatusListener, View.OnClickListener,
 EasyPermissions.PermissionCallbacks{
 
     private static final String TAG = LoginFragmentTwo.class.getSimpleName();
@@ -597,7 +597,7 @@ EasyPermissions.PermissionCallbacks{
             }
         }
 
-        AccountAndPTwelve p = lockManager.getAccountAndP12(username);
+        AccountAndP12 p = lockManager.getAccountAndP12(username);
         if (TextUtils.isEmpty(p.getAccountUuid()) || TextUtils.isEmpty(p.getP12Data()) || TextUtils.isEmpty(p.getP12Pwd())) {
             ToastUtils.showLongToast(getActivity(), getString(R.string.next_sign_in));
             return;
@@ -651,7 +651,7 @@ EasyPermissions.PermissionCallbacks{
         switch (requestCode) {
             case 111:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AccountAndPTwelve p = lockManager.getAccountAndP12(IDPUser.getIDPUser(getActivity()).userId);
+                    AccountAndP12 p = lockManager.getAccountAndP12(IDPUser.getIDPUser(getActivity()).userId);
                     if (!TextUtils.isEmpty(p.getAccountUuid()) && !TextUtils.isEmpty(p.getP12Data()) && !TextUtils.isEmpty(p.getP12Pwd())) {
                         userState = lockManager.getUserState(IDPUser.getBindUsername(getActivity()));
                         AppLogger.info(TAG, "userState.getLockType()-->" + userState.getLockType());
@@ -947,7 +947,7 @@ EasyPermissions.PermissionCallbacks{
 
     private void loginByUserId(final String userId) {
         if (NetworkChecker.isConnected(getActivity())) {
-            AccountAndPTwelve p = lockManager.getAccountAndP12(userId);
+            AccountAndP12 p = lockManager.getAccountAndP12(userId);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 loginByLockType(userId);
             } else {
@@ -1013,7 +1013,7 @@ EasyPermissions.PermissionCallbacks{
         String account = "683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
                 ? lockManager.getLastNonDefaultUsername() : IDPUser.getIDPUser(getActivity()).userId;
 
-        final AccountAndPTwelve p = lockManager.getAccountAndP12(account);
+        final AccountAndP12 p = lockManager.getAccountAndP12(account);
         if (!new File(filePath).exists()) {
             new Thread(new Runnable() {
                 @Override
@@ -1028,7 +1028,7 @@ EasyPermissions.PermissionCallbacks{
                         // 对证书进行Base64解码操作
                         str = p.getP12Data();
                         bytes = Base64.decode(str, Base64.NO_WRAP);
-                        CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(bytes), new ParamsBean(tmpPlainPw, null));
+                        PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(bytes), new ParamsBean(tmpPlainPw, null));
                         final Activity activity = getActivity();
                         if (activity == null) {
                             return;
@@ -1146,7 +1146,7 @@ EasyPermissions.PermissionCallbacks{
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpClientBuilder.addInterceptor(authInterceptor.create(getActivity()));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             client = httpClientBuilder.build();
         } else {
             client = new OkHttpClient();
@@ -1167,7 +1167,7 @@ EasyPermissions.PermissionCallbacks{
         }
         String userAccount = "683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
                 ? lockManager.getLastNonDefaultUsername() : IDPUser.getIDPUser(getActivity()).userId;
-        AccountAndPTwelve p = lockManager.getAccountAndP12(userAccount);
+        AccountAndP12 p = lockManager.getAccountAndP12(userAccount);
         if (TextUtils.isEmpty(p.getP12Data())) {
             ToastUtils.showLongToast(getActivity(), getString(R.string.demo_error));
             return;
@@ -1260,7 +1260,7 @@ EasyPermissions.PermissionCallbacks{
 
     final void clearCertificate() {
 
-        AccountAndPTwelve p = new AccountAndPTwelve();
+        AccountAndP12 p = new AccountAndP12();
         p.setAccountUuid("");
         p.setP12Data("");
         p.setP12Pwd("");
@@ -1580,7 +1580,7 @@ EasyPermissions.PermissionCallbacks{
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpClientBuilder.addInterceptor(authInterceptor.create());
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             httpClientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
             httpClientBuilder.readTimeout(15L, TimeUnit.SECONDS);
             httpClientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
@@ -2036,7 +2036,7 @@ EasyPermissions.PermissionCallbacks{
         JzytJin jzytJin = new JzytJin();
         String key = jzytJin.getValueData(p.getAuthKey());
         String decodeData = DecryptUtils.decrypt(p.getInfo(), key);
-        AccountAndPTwelve encodeP = gson.fromJson(decodeData, AccountAndPTwelve.class);
+        AccountAndP12 encodeP = gson.fromJson(decodeData, AccountAndP12.class);
         byte[] decodePw = Base64.decode(encodeP.getP12Pwd(), Base64.NO_WRAP);
         String decodeStr = new String(decodePw);
         encodeP.setP12Pwd(AesUtils.encrypt(decodeStr, (new JzytJin()).keyFromJNI()));
@@ -2049,7 +2049,7 @@ EasyPermissions.PermissionCallbacks{
         }
         // 保存证书
         byte[] base64Cert = Base64.decode(encodeP.getP12Data(), Base64.NO_WRAP);
-        CertFileUtils2.savePfxAndVerify(new ByteArrayInputStream(base64Cert), new ParamsBean(decodeStr, null));
+        PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(base64Cert), new ParamsBean(decodeStr, null));
         AppPreferences.setScanCompanyPkiCode(MelteRaApplication.getContext(), "");
         IDPUser.storeBindUsername(MelteRaApplication.getContext(), userId);
         EventBus.getDefault().post(new ErrorCodeHolder(0));
@@ -2066,7 +2066,7 @@ EasyPermissions.PermissionCallbacks{
         httpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
         AuthInterceptor authInterceptor = new AuthInterceptor();
         httpClientBuilder.addInterceptor(authInterceptor.create());
-        httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+        httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
         OkHttpClient client = httpClientBuilder.build();
         return client;
     }

@@ -142,7 +142,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         OkHttpClient httpClient;
         String networkAppsUrl = ApiUrls.getNetworkAppsUrl();
         String finalUrl;
-        if (AppUtils.isSpgCertified(MelteRaApplication.c())) {
+        if (AppUtils.isSpgCertified(MelteRaApplication.getContext())) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor().create(getActivity());
             builder.addInterceptor(authInterceptor);
@@ -150,7 +150,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         } else {
             httpClient = new OkHttpClient();
         }
-        finalUrl = networkAppsUrl + "?access_token=" + AccessTokenDto.getAccessTokenDto(MelteRaApplication.c()).accessToken;
+        finalUrl = networkAppsUrl + "?access_token=" + AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
         httpCall = httpClient.newCall(new Request.Builder().url(finalUrl).build());
         httpCall.enqueue(new Callback() {
             @Override
@@ -163,7 +163,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                 }
                 if (code == 200) {
                     String json = response.body().string();
-                    otpResponse=GsonUtils.fromJson2(json,NetwordOtpBean.class);
+                    otpResponse=GsonUtils.fromJson(json,NetwordOtpBean.class);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -207,7 +207,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                         public void run() {
                                             hideAll();
                                             swrNoIdpApps.setRefreshing(false);
-                                            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                                            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                                             llIdpAppsIsNull.setVisibility(View.VISIBLE);
                                             swrNoIdpApps.setEnabled(true);
                                             scl_idp_apps.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                             public void run() {
                                 hideAll();
                                 swrNoIdpApps.setRefreshing(false);
-                                ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                                ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                                 llIdpAppsIsNull.setVisibility(View.VISIBLE);
                                 swrNoIdpApps.setEnabled(true);
                                 scl_idp_apps.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                             hideAll();
                             KoalVpnUtils.initVpnForUser();
                             swrNoIdpApps.setRefreshing(false);
-                            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                             llIdpAppsIsNull.setVisibility(View.VISIBLE);
                             swrNoIdpApps.setEnabled(true);
                             scl_idp_apps.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         showEmptyView();
         String url = ApiUrls.getDeleteNetworkAppUrl();
         OkHttpClient httpClient;
-        if (AppUtils.isSpgCertified(MelteRaApplication.c())) {
+        if (AppUtils.isSpgCertified(MelteRaApplication.getContext())) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor().create(getActivity());
             builder.addInterceptor(authInterceptor);
@@ -284,7 +284,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
         } else {
             httpClient = new OkHttpClient();
         }
-        String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.c()).accessToken;
+        String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getContext()).accessToken;
         String finalUrl = url + bean.getUuid() + "?access_token=" + accessToken;
         Call httpCall = httpClient.newCall(new Request.Builder().url(finalUrl).build());
         httpCall.enqueue(new Callback() {
@@ -307,21 +307,21 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                             hideAll();
                             switch (baseResponse.errorNumber) {
                                 case 0: {
-                                    ToastUtil.showToastRes(MelteRaApplication.c(), R.string.network_app_delete_success);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.network_app_delete_success);
                                     networkAppStore.deleteNetworkByUuid(bean.getUuid());
                                     adapter.removeItem(position);
                                     updateEmptyView();
                                     break;
                                 }
                                 case 475: {
-                                    ToastUtil.showToastRes(MelteRaApplication.c(), R.string.network_app_not_exist);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.network_app_not_exist);
                                     networkAppStore.deleteNetworkByUuid(bean.getUuid());
                                     adapter.removeItem(position);
                                     updateEmptyView();
                                     break;
                                 }
                                 default: {
-                                    ToastUtil.showToastRes(MelteRaApplication.c(), R.string.network_app_delete_failed);
+                                    ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.network_app_delete_failed);
                                 }
                             }
                         }
@@ -348,7 +348,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                     @Override
                                     public void run() {
                                         hideAll();
-                                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                                     }
                                 });
                             }
@@ -366,7 +366,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                         @Override
                         public void run() {
                             hideAll();
-                            ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                            ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                         }
                     });
                 }
@@ -382,7 +382,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     public void run() {
                         hideAll();
                         KoalVpnUtils.initVpnForUser();
-                        ToastUtil.showToastRes(MelteRaApplication.c(), R.string.msg_network_error);
+                        ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.msg_network_error);
                     }
                 });
             }

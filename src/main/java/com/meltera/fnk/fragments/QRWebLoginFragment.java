@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.net.response.BaseResponse;
 import com.meltera.fnk.net.response.LoginResponse;
@@ -118,7 +118,7 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 			String extra = qrContent.split("&")[2];
 			String loginUrl = extra + ApiUrls.QR_SIGN_LOGIN_PATH;
 			OtpProvider provider = new OtpProvider(getActivity());
-			AccountAndPTwelve user = userLoginManager
+			AccountAndP12 user = userLoginManager
 					.getAccountAndP12(userId);
 			String subscriberId = telephonyManager.getSubscriberId();// 获取sim号码
 			params = new HashMap();

@@ -54,7 +54,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 
     /** keeps the message until a screen comes up (see the class comment) and tells the user */
     private void keep(Context context, String message) {
-        PushBaseMessage base = GsonUtils.fromJson2(message, PushBaseMessage.class);
+        PushBaseMessage base = GsonUtils.fromJson(message, PushBaseMessage.class);
         PushInfo info = new PushInfo();
         info.setType(base == null ? 0 : base.action);
         info.setMessage(message);

@@ -11,7 +11,7 @@ import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
 import com.meltera.fnk.domain.AccessTokenDto;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.AddIdpAppBean;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.NetworkAppBean;
@@ -94,17 +94,17 @@ public class VersionChangeUtils {
             if (TextUtils.isEmpty(AppConfig.getString(MelteRaApplication.getAppContext(), "uuid")))
                 AppConfig.saveString(MelteRaApplication.getAppContext(), "uuid", UuidGenerator.generate());
             String gesturePass = userLoginManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId).getGesture();
-            AccountAndPTwelve accountAndPTwelve = null;
+            AccountAndP12 accountAndP12 = null;
             if (userLoginManager.hasAccountCredentials(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId)){
-                accountAndPTwelve = userLoginManager.getAccountAndP12(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId);
+                accountAndP12 = userLoginManager.getAccountAndP12(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId);
             }
             List<AddIdpAppBean> idpAppsList = appDataStore.getIdpApps();
             List<NetworkAppBean> networkAppList = appDataStore.getNetworkApps();
             AppConfig.saveBoolean(context, "isEncryptData", true);
             if(!TextUtils.isEmpty(gesturePass))
                 userLoginManager.saveGesture(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId, gesturePass);
-            if(accountAndPTwelve != null)
-                userLoginManager.saveAccountAndP12(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId, accountAndPTwelve);
+            if(accountAndP12 != null)
+                userLoginManager.saveAccountAndP12(IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId, accountAndP12);
             if(idpAppsList != null)
                 appDataStore.insertIdpApps(idpAppsList, DeviceInfo.getDeviceId());
             if(networkAppList != null)

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AuthActionListener;
 import unnamed.AuthInterceptor;
@@ -225,7 +225,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().attach(this));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             client = builder.build();
         } else {
             client = new OkHttpClient();
@@ -316,7 +316,7 @@ public class IdpAppAuth2FactorActivity extends BaseNoDrawerActivity implements A
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().attach(this));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             client = builder.build();
         } else {
             client = new OkHttpClient();

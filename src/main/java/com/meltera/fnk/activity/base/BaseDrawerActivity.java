@@ -66,7 +66,7 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AesCipherUtil;
 import unnamed.AppUtils;
@@ -428,7 +428,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
      * Wifi 登录
      */
     private void wifiLogin(String content) {
-        ScanWifiLoginBean scanWifiLoginBean = GsonUtils.fromJson2(content, ScanWifiLoginBean.class);
+        ScanWifiLoginBean scanWifiLoginBean = GsonUtils.fromJson(content, ScanWifiLoginBean.class);
         if (scanWifiLoginBean == null) {
             ToastUtil.showToastRes(BaseDrawerActivity.this, R.string.qr_invalid);
         } else {
@@ -521,7 +521,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
 
             client = httpClientBuilder.build();
         } else {
@@ -729,7 +729,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
 
             client = httpClientBuilder.build();
         } else {
@@ -814,7 +814,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
 
             client = httpClientBuilder.build();
 

@@ -306,7 +306,7 @@ public class FaceCameraActivity extends BaseSecurityActivity implements Camera.P
                 } else if (response.code() == 200) {
                     retryCount[0] = 0;
                     String body = response.body().string();
-                    BaseResponse base = GsonUtils.fromJson2(body, BaseResponse.class);
+                    BaseResponse base = GsonUtils.fromJson(body, BaseResponse.class);
                     if (base == null) {
                         ToastUtil.showToastRes(MelteRaApplication.getInstance(), R.string.msg_no_device);
                         return;

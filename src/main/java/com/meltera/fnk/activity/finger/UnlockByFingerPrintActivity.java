@@ -186,7 +186,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
                     });
                 } else if (response.code() == 200) {
                     String returnStr = response.body().string();
-                    BaseResponse base = JsonParser.fromJson2(returnStr, BaseResponse.class);
+                    BaseResponse base = JsonParser.fromJson(returnStr, BaseResponse.class);
                     if (base == null) {
                         UnlockByFingerPrintActivity.this.runOnUiThread(new Runnable() {
                             @Override

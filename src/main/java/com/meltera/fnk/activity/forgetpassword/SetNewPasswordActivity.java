@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.ModifyBean;
 import com.meltera.fnk.domain.SubmitNewPswBean;
@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
@@ -270,7 +270,7 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         if (AppUtils.isSpgCertified((Context) this)) {
             clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(new AuthInterceptor().withContext(this));
-            clientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            clientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             client = clientBuilder.build();
         } else {
             client = new OkHttpClient();
@@ -296,7 +296,7 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         if (AppUtils.isSpgCertified((Context) this)) {
             clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(new AuthInterceptor().withContext(this));
-            clientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            clientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             client = clientBuilder.build();
         } else {
             client = new OkHttpClient();
@@ -362,11 +362,11 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
                                             LoginFragmentTwo.instance=new LoginFragmentTwo();
                                             LoginFragmentTwo.instance.loginWithType(username,password,2);
 
-                                            AccountAndPTwelve accountAndPTwelve = new AccountAndPTwelve();
-                                            accountAndPTwelve.setAccountUuid("");
-                                            accountAndPTwelve.setP12Data("");
-                                            accountAndPTwelve.setP12Pwd("");
-                                            userManager.saveAccountAndP12(IDPUser.getIDPUser(SetNewPasswordActivity.this).userId, accountAndPTwelve);
+                                            AccountAndP12 accountAndP12 = new AccountAndP12();
+                                            accountAndP12.setAccountUuid("");
+                                            accountAndP12.setP12Data("");
+                                            accountAndP12.setP12Pwd("");
+                                            userManager.saveAccountAndP12(IDPUser.getIDPUser(SetNewPasswordActivity.this).userId, accountAndP12);
                                             AppConfig.saveString(SetNewPasswordActivity.this, "my_cert", "");
                                         }
                                     }else if (LoginFragmentTwo.instance!=null){
@@ -442,11 +442,11 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
                                             LoginFragmentTwo.instance=new LoginFragmentTwo();
                                             LoginFragmentTwo.instance.loginWithType(username,password,2);
 
-                                            AccountAndPTwelve accountAndPTwelve = new AccountAndPTwelve();
-                                            accountAndPTwelve.setAccountUuid("");
-                                            accountAndPTwelve.setP12Data("");
-                                            accountAndPTwelve.setP12Pwd("");
-                                            userManager.saveAccountAndP12(IDPUser.getIDPUser(SetNewPasswordActivity.this).userId, accountAndPTwelve);
+                                            AccountAndP12 accountAndP12 = new AccountAndP12();
+                                            accountAndP12.setAccountUuid("");
+                                            accountAndP12.setP12Data("");
+                                            accountAndP12.setP12Pwd("");
+                                            userManager.saveAccountAndP12(IDPUser.getIDPUser(SetNewPasswordActivity.this).userId, accountAndP12);
                                             AppConfig.saveString(SetNewPasswordActivity.this, "my_cert", "");
                                         }
                                     }else {

@@ -162,7 +162,7 @@ public class VerifyAccountActivity
                 ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.account_unavailable);
                 return;
               }
-              VerifyAccountActivity.this.forgetPswCodeResponse = GsonUtils.fromJson2(result, GetForgetPswCodeResponse.class);
+              VerifyAccountActivity.this.forgetPswCodeResponse = GsonUtils.fromJson(result, GetForgetPswCodeResponse.class);
               if (VerifyAccountActivity.this.forgetPswCodeResponse == null)
               {
                 ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.response_parse_error);

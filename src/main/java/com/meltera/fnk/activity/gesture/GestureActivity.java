@@ -45,7 +45,7 @@ import java.net.ProtocolException;
 import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.AesUtils;
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AuthInterceptor;
@@ -524,8 +524,8 @@ public class GestureActivity extends BaseSecurityActivity implements
         if (SessionCleaner.isSpgCertified(this)) {//是否经过SPG认证
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().create(this));
-            AllowAllHostnameVerifier allowAllHostnameVerifier = new AllowAllHostnameVerifier();
-            httpClientBuilder.hostnameVerifier(allowAllHostnameVerifier);
+            PlatformHostnameVerifier platformHostnameVerifier = new PlatformHostnameVerifier();
+            httpClientBuilder.hostnameVerifier(platformHostnameVerifier);
             httpClient = httpClientBuilder.build();
         } else {
             httpClient = new OkHttpClient();
@@ -585,7 +585,7 @@ public class GestureActivity extends BaseSecurityActivity implements
                 }else if (httpResponse.code() == 200){
                     retryCounts[1] = 0;
                     String string = httpResponse.body().string();
-                    BaseResponse base = JsonParser.fromJson2(string, BaseResponse.class);
+                    BaseResponse base = JsonParser.fromJson(string, BaseResponse.class);
 
                     if (base == null) {
                         dismissLoading();

@@ -26,7 +26,7 @@ import com.meltera.fnk.activity.main.IDPMainActivity;
 import com.meltera.fnk.activity.set.InviteRegisterActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.ScanData;
 import com.meltera.fnk.domain.User;
@@ -50,7 +50,7 @@ import java.net.ProtocolException;
 import okhttp3.internal.http2.StreamResetException;
 
 import unnamed.AesCipherUtil;
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
@@ -396,7 +396,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().buildInterceptor(this));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             httpClient = builder.build();
         } else {
             httpClient = new OkHttpClient();
@@ -587,7 +587,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
                         @Override
                         public void onResponse(String response, int id) {
                             hideProgressDialog();
-                            QRResponse qrResponse = GsonUtils.fromJson2(response, QRResponse.class);
+                            QRResponse qrResponse = GsonUtils.fromJson(response, QRResponse.class);
                             if (qrResponse == null) {
                                 ToastUtil.showToastRes(AccountActivity.this, R.string.please_right_qr);
                                 return;
@@ -616,7 +616,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
 
     final void bindCompany(String contentValueString) {
         try {
-            ScanData scanData = GsonUtils.fromJson2(contentValueString, ScanData.class);
+            ScanData scanData = GsonUtils.fromJson(contentValueString, ScanData.class);
             LogUtil.info(getLogTag(), getLogTag() + " jsonObject:" + scanData.toString());
 
             ScanKeyStore.setScanAppKey(MelteRaApplication.getContext(), scanData.appKey);
@@ -648,13 +648,13 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
 
             //先清空证书
             UserLoginAndLockManager mUserLoginAndLockManager;
-            AccountAndPTwelve accountAndPTwelve = new AccountAndPTwelve();
+            AccountAndP12 accountAndP12 = new AccountAndP12();
 
-            accountAndPTwelve.setAccountUuid("");
-            accountAndPTwelve.setP12Data("");
-            accountAndPTwelve.setP12Pwd("");
+            accountAndP12.setAccountUuid("");
+            accountAndP12.setP12Data("");
+            accountAndP12.setP12Pwd("");
             mUserLoginAndLockManager = new UserLoginAndLockManager(AccountActivity.this);
-            mUserLoginAndLockManager.saveAccountAndP12(IDPUser.getIDPUser(AccountActivity.this).userId, accountAndPTwelve);
+            mUserLoginAndLockManager.saveAccountAndP12(IDPUser.getIDPUser(AccountActivity.this).userId, accountAndP12);
 
 
             AppConfig.saveString(AccountActivity.this, "my_cert", "");

@@ -323,7 +323,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                     this.finish();
                 } else if(result.contains("ru") && result.contains("lt") && result.contains("un") && result.contains("us")) {
                     // certificate VPN payload
-                    CertVpnInfoBean certVpnInfoBean = JsonParser.fromJson2(result, CertVpnInfoBean.class);
+                    CertVpnInfoBean certVpnInfoBean = JsonParser.fromJson(result, CertVpnInfoBean.class);
                     if(certVpnInfoBean == null) {
                         ToastUtils.showToastRes(this, R.string.qr_invalid);
                         return;

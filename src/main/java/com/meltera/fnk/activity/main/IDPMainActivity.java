@@ -62,7 +62,7 @@ import unnamed.ActivationReporter;
 import unnamed.ApiRequest;
 import unnamed.ApiUrls;
 import unnamed.AuthInterceptor;
-import unnamed.BookmarkListener;
+import unnamed.GarsadexVpnListener;
 import unnamed.CheckBoxDialog;
 import unnamed.ConfirmCallback;
 import unnamed.DeviceInfo;
@@ -87,7 +87,7 @@ import unnamed.VolleyRetryPolicy;
 import unnamed.VpnManager;
 import unnamed.ScanKeyStore;
 
-public class IDPMainActivity extends BaseLoadActivity implements BookmarkListener {
+public class IDPMainActivity extends BaseLoadActivity implements GarsadexVpnListener {
 
     public static ViewPager viewPager;
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 import unnamed.AppLinkLauncher;
 import unnamed.AppListAdapter;
 import unnamed.IdpAppAccountDialog;
-import unnamed.OnItemClickListener2;
+import unnamed.AppListItemClickListener;
 
 /**
  * Search over the company apps and bookmarks the main screen has loaded (the lists reach it through
@@ -31,7 +31,7 @@ import unnamed.OnItemClickListener2;
  * Matches by name or address, apps first then bookmarks, each under its title; a tap opens the item as
  * the lists do.
  */
-public class SearchActivityNewActivity extends BaseActivity implements OnItemClickListener2 {
+public class SearchActivityNewActivity extends BaseActivity implements AppListItemClickListener {
     private static List<IDPApp> idpApps = new ArrayList<>();
     private static List<BookMarketsList> bookMarkets = new ArrayList<>();
 

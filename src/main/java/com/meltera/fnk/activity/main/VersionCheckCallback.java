@@ -56,7 +56,7 @@ class VersionCheckCallback implements Callback {
                         StringBuilder errorMsg;
                         VersionCheckCallback.this.activity.loadingStub.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(responseBody)) {
-                            VersionCheckCallback.this.activity.versionResponse = (CheckVersionResponse) GsonUtils.fromJson2(responseBody, CheckVersionResponse.class);
+                            VersionCheckCallback.this.activity.versionResponse = (CheckVersionResponse) GsonUtils.fromJson(responseBody, CheckVersionResponse.class);
                             if (VersionCheckCallback.this.activity.versionResponse == null) {
                                 String filePath = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
                                 if (new File(filePath).exists()) {

@@ -215,7 +215,7 @@ public class ManualInputNetAppActivity extends BaseLoadNoRevealActivity {
                             @Override
                             public void run() {
                                 hideLoading();
-                                AddNetwordOtpRespone baseResponse = JsonParser.fromJson2(result, AddNetwordOtpRespone.class);
+                                AddNetwordOtpRespone baseResponse = JsonParser.fromJson(result, AddNetwordOtpRespone.class);
                                 if (baseResponse == null) {
                                     return;
                                 }

@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AesCipherUtil;
 import unnamed.AesUtils;
@@ -131,7 +131,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpBuilder.addInterceptor(authInterceptor.withContext(this));
-            httpBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             client = httpBuilder.build();
         } else {
             client = new OkHttpClient();
@@ -339,7 +339,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             httpBuilder.addInterceptor(authInterceptor.withContext(this));
-            httpBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             client = httpBuilder.build();
         } else {
             client = new OkHttpClient();

@@ -168,7 +168,7 @@ public class SecurityCenterActivity extends BaseSecurityActivity implements OnIt
                 }
                 retryCount = 0;
                 BaseResponse base = response.code() == 200
-                        ? GsonUtils.fromJson2(response.body().string(), BaseResponse.class) : null;
+                        ? GsonUtils.fromJson(response.body().string(), BaseResponse.class) : null;
                 if (base == null) {
                     toast(R.string.security_center_network_fail);
                 } else if (base.errorNumber == 0) {

@@ -38,7 +38,7 @@ import java.net.ProtocolException;
 
 import okhttp3.internal.http2.StreamResetException;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
@@ -229,7 +229,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        versionResponse = GsonUtils.fromJson2(data, CheckVersionResponse.class);
+        versionResponse = GsonUtils.fromJson(data, CheckVersionResponse.class);
         if (versionResponse == null) return;
         if (versionResponse.errorNumber != 0) {
             switch (versionResponse.errorNumber) {
@@ -308,7 +308,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         if (AppUtils.isSpgCertified(VersionInfoActivity.this)) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new AuthInterceptor().create(VersionInfoActivity.this));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             httpClient = builder.build();
         } else {
             httpClient = new OkHttpClient();

@@ -45,7 +45,7 @@ class VoicePrintActivityClosure9 implements Callback {
 			TokenRefresher.getInstance().refreshToken(MelteRaApplication.getContext(), new RetryRefreshCallback(this));
 		}
 		else if (response.code() == 200) {
-			BaseResponse base = JsonParser.fromJson2(response.body().string(),
+			BaseResponse base = JsonParser.fromJson(response.body().string(),
 					BaseResponse.class);
 			if (base == null) {
 				activity.runOnUiThread(new NullResponseToastRunnable(this));

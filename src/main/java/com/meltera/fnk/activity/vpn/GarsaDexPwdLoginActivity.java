@@ -24,13 +24,13 @@ import com.meltera.fnk.view.MyNormalActionBar;
 import com.garsadex.ssl.GarsadexAuth;
 
 import unnamed.AppPreferences;
-import unnamed.BookmarkListener;
+import unnamed.GarsadexVpnListener;
 import unnamed.CompanyBindHandler;
 import unnamed.LogoutListener;
 import unnamed.ProgressView;
 import unnamed.VpnManager;
 
-public class GarsaDexPwdLoginActivity extends AppCompatActivity implements BookmarkListener, ProgressView {
+public class GarsaDexPwdLoginActivity extends AppCompatActivity implements GarsadexVpnListener, ProgressView {
 
     @Bind(R.id.myTopBar)
     MyNormalActionBar myTopBar;

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
-import unnamed.BookmarkListener;
+import unnamed.GarsadexVpnListener;
 import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.EnterpriseConfig;
@@ -46,7 +46,7 @@ import unnamed.ToastUtils;
 import unnamed.VpnLoginHelper;
 import unnamed.VpnManager;
 
-public class GarsadexActivity extends AppCompatActivity implements BookmarkListener, ProgressView {
+public class GarsadexActivity extends AppCompatActivity implements GarsadexVpnListener, ProgressView {
 
     @Bind(R.id.myTopBar)
     MyNormalActionBar myTopBar;
@@ -127,10 +127,10 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
 
     @Override
     public void onSuccess() {
-        onLoginFailed();
+        onVpnLoggedIn();
     }
 
-    private void onLoginFailed() {
+    private void onVpnLoggedIn() {
         hideLoading();
         if ("AccountActivity".equals(fromWhere)) {
             finish();
@@ -241,7 +241,7 @@ public class GarsadexActivity extends AppCompatActivity implements BookmarkListe
                         CompanyBindHandler handler = new CompanyBindHandler(this, this);
                         handler.fetchCompanyInfo(qrCodeLinkUrl, false);
                     } else if (decrypt.contains("vh") && decrypt.contains("vp") && decrypt.contains("un") && decrypt.contains("us")) {
-                        CertVpnInfoBean bean = JsonParser.fromJson2(decrypt, CertVpnInfoBean.class);
+                        CertVpnInfoBean bean = JsonParser.fromJson(decrypt, CertVpnInfoBean.class);
                         if (bean == null) {
                             ToastUtils.showToastRes(this, R.string.cant_parse_vpn_info);
                         } else {

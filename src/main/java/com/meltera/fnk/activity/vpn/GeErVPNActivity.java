@@ -31,7 +31,7 @@ import com.meltera.fnk.activity.login.AccountActivity;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.CertVpnInfoBean;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.utils.JzytJin;
@@ -56,7 +56,7 @@ import unnamed.AppConfig;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.ApiRequestBuilder;
-import unnamed.CertFileUtils2;
+import unnamed.PfxFileUtils;
 import unnamed.CompanyBindHandler;
 import unnamed.ConfirmListener;
 import unnamed.EnterpriseConfig;
@@ -67,14 +67,14 @@ import unnamed.GsonUtils;
 import unnamed.LoginStateEvent;
 import unnamed.NetworkChecker;
 import unnamed.ProgressView;
-import unnamed.StatusListener2;
+import unnamed.TunnelStatusListener;
 import unnamed.ToastUtils;
 import unnamed.TunnelManager;
 import unnamed.TwoButtonDialog;
 import unnamed.VpnLoginHelper;
 import unnamed.VpnManager;
 
-public class GeErVPNActivity extends Activity implements StatusListener2, View.OnClickListener, ProgressView, EasyPermissions.PermissionCallbacks {
+public class GeErVPNActivity extends Activity implements TunnelStatusListener, View.OnClickListener, ProgressView, EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = "GeErVPNActivity";
 
@@ -154,7 +154,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
     }
 
     private void showVpnInfo() {
-        String enterpriseName = VpnManager.loadScanResult(MelteRaApplication.c()).getEnterpriseName();
+        String enterpriseName = VpnManager.loadScanResult(MelteRaApplication.getContext()).getEnterpriseName();
         String opened = getString(R.string.vpn_is_opened);
         String showText = enterpriseName + opened;
         tvVpnIsOpen.setText(showText);
@@ -330,7 +330,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
 
     private void startTunnel() {
         UserLoginAndLockManager userLoginAndLockManager = new UserLoginAndLockManager(this);
-        AccountAndPTwelve accountAndP12 = userLoginAndLockManager.getAccountAndP12(IDPUser.getIDPUser(this).userId);
+        AccountAndP12 accountAndP12 = userLoginAndLockManager.getAccountAndP12(IDPUser.getIDPUser(this).userId);
 
         if (TextUtils.isEmpty(accountAndP12.getP12Data()) || TextUtils.isEmpty(accountAndP12.getP12Pwd())) {
             ToastUtils.showToastRes(this, R.string.not_certificate_tips);
@@ -360,7 +360,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
                     ProxyProfile profile = new ProxyProfile("zhgyDemoProfile");
                     profile.mServerIp = EnterpriseConfig.loadUserVpnInfo(this).getVpnHost();
                     profile.mServerPort = EnterpriseConfig.loadUserVpnInfo(this).getVpnPort();
-                    vpnManager.start2(profile);
+                    vpnManager.start(profile);
 
                     showLoading();
 
@@ -437,7 +437,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
                 pfxFileName = split[split.length - 1];
                 if (pfxFileName.contains(".pfx")) {
                     certPathView.setText(uriResultData.getPath());
-                    CertFileUtils2.copyFile(uriResultData.getPath(), pfxFileName);
+                    PfxFileUtils.copyFile(uriResultData.getPath(), pfxFileName);
                     loadCertificates();
                 } else {
                     Toast.makeText(this, R.string.file_not_pfx, Toast.LENGTH_SHORT).show();
@@ -465,7 +465,7 @@ public class GeErVPNActivity extends Activity implements StatusListener2, View.O
                 } else if (aesDecryptJIN.contains("vh") && aesDecryptJIN.contains("vp") && aesDecryptJIN.contains("un") && aesDecryptJIN.contains("us")) {
                     // 证书登录
                     // 通过证书登录
-                    CertVpnInfoBean certVpnInfo = GsonUtils.fromJson2(aesDecryptJIN, CertVpnInfoBean.class);
+                    CertVpnInfoBean certVpnInfo = GsonUtils.fromJson(aesDecryptJIN, CertVpnInfoBean.class);
                     new VpnLoginHelper(this, this).startCertLogin(certVpnInfo);
                 } else if (aesDecryptJIN.contains("qrCodeLinkUrl") && !ApiRequestBuilder.isVpnConnected()) {
                     ToastUtils.showToastRes(this, R.string.cannot_scan_cert_code_for_ids);

@@ -38,7 +38,7 @@ import com.meltera.fnk.utils.JzytJin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BookmarkListener;
+import unnamed.GarsadexVpnListener;
 import unnamed.CompanyBindHandler;
 import unnamed.DecryptUtils;
 import unnamed.ApiRequestBuilder;
@@ -58,7 +58,7 @@ import unnamed.ToastUtils;
 import unnamed.VpnLoginHelper;
 import unnamed.VpnManager;
 
-public class LoginVPNActivity extends BaseLoadNoRevealActivity implements BookmarkListener, ProgressView,
+public class LoginVPNActivity extends BaseLoadNoRevealActivity implements GarsadexVpnListener, ProgressView,
         View.OnClickListener {
     LogoutListener vpnHelper;
     Resources resources;

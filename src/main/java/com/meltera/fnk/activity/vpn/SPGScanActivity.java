@@ -194,7 +194,7 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
 
                 } else if (json.contains("ru") && json.contains("lt") && json.contains("un") && json.contains("us")) { //扫vpn证书的二维码
 
-                    CertVpnInfoBean certVpnInfoBean = GsonUtils.fromJson2(json, CertVpnInfoBean.class);
+                    CertVpnInfoBean certVpnInfoBean = GsonUtils.fromJson(json, CertVpnInfoBean.class);
                     if (certVpnInfoBean == null) {
                         ToastUtil.showToastRes(SPGScanActivity.this, R.string.tip_scan_vpn_cert_error_unvalidate);
                         return;
@@ -295,7 +295,7 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
 
     private void handleScanResult(final String result) {
         try {
-            ScanData jsonObject = GsonUtils.fromJson2(result, ScanData.class);
+            ScanData jsonObject = GsonUtils.fromJson(result, ScanData.class);
             LogUtil.info("SPGScanActivity", "SPGScanActivity jsonObject:" + jsonObject.toString());
             ScanKeyStore.setScanAppKey(MelteRaApplication.getContext(), jsonObject.appKey);
             ScanKeyStore.setScanAppSecret(MelteRaApplication.getContext(), jsonObject.appSecret);

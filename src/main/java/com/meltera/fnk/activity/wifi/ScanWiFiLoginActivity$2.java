@@ -29,7 +29,7 @@ class ScanWiFiLoginActivity$2 implements Callback {
   @Override
   public void onResponse(Call call, Response httpResponse)
   throws IOException {
-    WifLoginBaseResponse response = GsonUtils.fromJson2(httpResponse.body().string(),
+    WifLoginBaseResponse response = GsonUtils.fromJson(httpResponse.body().string(),
             WifLoginBaseResponse.class);
     this.activity.runOnUiThread(new ScanWiFiLoginActivity$2$2(this, response));
   }

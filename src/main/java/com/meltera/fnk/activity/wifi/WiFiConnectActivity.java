@@ -55,7 +55,7 @@ import unnamed.LogUtil;
 import unnamed.ScanKeyStore;
 import unnamed.ToastUtil;
 import unnamed.WiFiConnectHelper;
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 
 public class WiFiConnectActivity extends BaseActivity {
 
@@ -197,7 +197,7 @@ public class WiFiConnectActivity extends BaseActivity {
         if (AppUtils.isSpgCertified(this)) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             httpClientBuilder.addInterceptor(new AuthInterceptor().build(this));
-            httpClientBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
+            httpClientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
             request = httpClientBuilder.build();
         } else {
             request = new OkHttpClient();
@@ -236,7 +236,7 @@ public class WiFiConnectActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonString = response.body().string();
-                final WifiLoginResponse loginResponse = GsonUtils.fromJson2(jsonString, WifiLoginResponse.class);
+                final WifiLoginResponse loginResponse = GsonUtils.fromJson(jsonString, WifiLoginResponse.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
-import unnamed.AllowAllHostnameVerifier;
+import unnamed.PlatformHostnameVerifier;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.AuthInterceptor;
@@ -82,7 +82,7 @@ public class QrcodeInviteFragment extends BaseAppFragment {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             AuthInterceptor authInterceptor = new AuthInterceptor();
             builder.addInterceptor(authInterceptor.create(getActivity()));
-            builder.hostnameVerifier(new AllowAllHostnameVerifier());
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
             client = builder.build();
         } else {
             client = new OkHttpClient();

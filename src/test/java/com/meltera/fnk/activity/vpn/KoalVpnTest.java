@@ -14,7 +14,7 @@ import com.meltera.fnk.AppTestSupport;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.db.UserLoginAndLockManager;
-import com.meltera.fnk.domain.AccountAndPTwelve;
+import com.meltera.fnk.domain.AccountAndP12;
 import com.meltera.fnk.domain.IDPUser;
 import com.meltera.fnk.domain.VPNScanBean;
 import com.meltera.fnk.utils.JzytJin;
@@ -133,7 +133,7 @@ public class KoalVpnTest extends AppTest {
         Activity screen = openKoalScreen();
         downloadCertificate(screen);
 
-        AccountAndPTwelve saved = new UserLoginAndLockManager(context).getAccountAndP12("u-1001");
+        AccountAndP12 saved = new UserLoginAndLockManager(context).getAccountAndP12("u-1001");
         String password = AesUtils.decrypt(saved.getP12Pwd(), new JzytJin().keyFromJNI());
         File pfx = new File(Environment.getExternalStorageDirectory() + "/KOAL_CERT", "jzyt.pfx");
         for (int i = 0; i < 250 && pfx.length() == 0; i++) {

@@ -121,7 +121,7 @@ public class WiFiLoginTest extends AppTest {
     public void scannedWifiQrIsConfirmed() throws Exception {
         // what the main screen's scan hands over for a WiFi QR (BaseDrawerActivity.wifiLogin)
         Intent confirm = new Intent(context, ScanWiFiLoginActivity.class)
-                .putExtra("scanWifiLoginBean", GsonUtils.fromJson2(server.wifiQr(), ScanWifiLoginBean.class));
+                .putExtra("scanWifiLoginBean", GsonUtils.fromJson(server.wifiQr(), ScanWifiLoginBean.class));
         ScanWiFiLoginActivity screen = Robolectric.buildActivity(ScanWiFiLoginActivity.class, confirm).setup().get();
         screen.findViewById(R.id.qr_wifi_login_tv_confirm).performClick();
         waitForToast(context.getString(R.string.wifi_login_success));

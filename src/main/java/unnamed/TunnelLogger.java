@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The tunnel SDK's logger: each line goes to every added {@link LogConfig}. */
-public class Logger3 {
+public class TunnelLogger {
     private static final List<LogConfig> adapters = new CopyOnWriteArrayList<>();
 
     public static void addAdapter(LogConfig adapter) {

@@ -9,12 +9,12 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 使用系统默认的证书校验（同 TrustAllHostnameVerifier）
+ * 使用系统默认的证书校验（同 SystemHostnameVerifier）
  */
-public class TrustAllManager implements X509TrustManager {
+public class SystemTrustManager implements X509TrustManager {
     private final X509TrustManager system;
 
-    public TrustAllManager() throws Exception {
+    public SystemTrustManager() throws Exception {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager found = null;

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * 使用系统默认的主机名校验
  */
-public class TrustAllHostnameVerifier implements HostnameVerifier {
+public class SystemHostnameVerifier implements HostnameVerifier {
 
 	@Override
 	public boolean verify(String hostname, SSLSession session) {

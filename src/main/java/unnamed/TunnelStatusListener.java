@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brabevia.sdk.core.TunnelStatus.EVENT_STATUS;
 
-public interface StatusListener2 {
+public interface TunnelStatusListener {
 	public void onStatus(EVENT_STATUS event, String msg);
 
 }

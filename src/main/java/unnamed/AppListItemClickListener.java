@@ -2,6 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-public interface OnItemClickListener2 {
+public interface AppListItemClickListener {
     void onItemClick(View view, Object obj, int i);
 }

@@ -20,7 +20,7 @@ import java.util.Enumeration;
  * 文件工具类
  */
 
-public class CertFileUtils2 {
+public class PfxFileUtils {
 
     public static void copyFile(String filePathFrom,String newName) {
         FileInputStream fis =null;

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * 认证器的结果：结果码（100 成功），成功时的数据，失败时的错误信息
  */
-public class AuthResult2 {
+public class IfaaAuthResult {
     private final int resultCode;
     private final String data;
     private final String errorInfo;
 
-    public AuthResult2(int resultCode, String data, String errorInfo) {
+    public IfaaAuthResult(int resultCode, String data, String errorInfo) {
         this.resultCode = resultCode;
         this.data = data;
         this.errorInfo = errorInfo;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.io.Serializable;
 
 /** The account's PKCS#12 certificate as the server hands it out (both Base64). */
-public class AccountAndPTwelve implements Serializable {
+public class AccountAndP12 implements Serializable {
     private String accountUuid;
     private String p12Data;
     private String p12Pwd;
@@ -38,19 +38,19 @@ public class AccountAndPTwelve implements Serializable {
     private static final String SP = "account_p12_sp";
 
     /** the certificate kept in preferences until it is written to the login database, or null */
-    public static AccountAndPTwelve getAccountAndP(Context context) {
+    public static AccountAndP12 getAccountAndP12(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP, Context.MODE_PRIVATE);
         if (!sp.contains("accountUuid")) {
             return null;
         }
-        AccountAndPTwelve p12 = new AccountAndPTwelve();
+        AccountAndP12 p12 = new AccountAndP12();
         p12.accountUuid = sp.getString("accountUuid", null);
         p12.p12Data = sp.getString("p12Data", null);
         p12.p12Pwd = sp.getString("p12Pwd", null);
         return p12;
     }
 
-    public static void storeAccountAndP(Context context, AccountAndPTwelve p12) {
+    public static void storeAccountAndP12(Context context, AccountAndP12 p12) {
         context.getSharedPreferences(SP, Context.MODE_PRIVATE).edit()
                 .putString("accountUuid", p12.accountUuid)
                 .putString("p12Data", p12.p12Data)
@@ -59,7 +59,7 @@ public class AccountAndPTwelve implements Serializable {
     }
 
     /** once the certificate is in the login database the preference copy is emptied */
-    public static void storeAccountAndP(Context context) {
+    public static void clearAccountAndP12(Context context) {
         context.getSharedPreferences(SP, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }
