@@ -2,10 +2,13 @@ package com.meltera.fnk.fragments;
 
 import okhttp3.Request;
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -27,14 +31,18 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.meltera.fnk.R;
+import com.meltera.fnk.activity.otp.AboutOtpActivity;
 import com.meltera.fnk.adapter.IdpAppsAdapter;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.AccessTokenDto;
 import com.meltera.fnk.domain.AddIdpAppBean;
+import com.meltera.fnk.domain.BackupIdpAppList;
 import com.meltera.fnk.domain.DeleteIdpAppBean;
+import com.meltera.fnk.net.response.BaseResponse;
 import com.meltera.fnk.otputils.OtpProvider;
 import com.meltera.fnk.otputils.TotpClock;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +59,13 @@ import unnamed.AppLogger;
 import unnamed.NetworkChecker;
 import unnamed.ToastUtils;
 import unnamed.SessionCleaner;
+import unnamed.ConfirmListener;
+import unnamed.CountdownListener;
+import unnamed.JsonParser;
+import unnamed.KoalVpnUtils;
+import unnamed.LogUtil;
+import unnamed.RefreshCallback;
+import unnamed.TokenRefresher;
 
 /**
  * 认证Idp应用
@@ -119,8 +134,8 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         totpClock = otpProvider.getTotpClock();
         instance = this;
         otpGenerator = otpProvider.getOtpGenerator();
-        tvAboutLl.setOnClickListener(new IDPAppAuthenticationFragment$1(this));
-        tvAboutScl.setOnClickListener(new IDPAppAuthenticationFragment$2(this));
+        tvAboutLl.setOnClickListener(new EmptyViewAboutClickListener(this));
+        tvAboutScl.setOnClickListener(new ListViewAboutClickListener(this));
         return view;
     }
 
@@ -211,7 +226,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         }
         confirmDialog = new TwoButtonDialog(getActivity(), getString(R.string.string_dialog_title_confirm_delete),
                 getString(R.string.string_sure_delete_idpapp), getString(R.string.btn_cancel),
-                getString(R.string.btn_ok), new IDPAppAuthenticationFragment$3(this, itemBean, itemPosition));
+                getString(R.string.btn_ok), new DeleteConfirmListener(this, itemBean, itemPosition));
     }
 
     private void deleteIdpApp(final AddIdpAppBean itemBean, int itemPosition) {
@@ -238,7 +253,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         String accessToken = AccessTokenDto.getAccessTokenDto(MelteRaApplication.getAppContext()).accessToken;
         AppLogger.info("IDPAppAuthenticationFragment", "param-->" + param);
         client.newCall(new Request.Builder().url(fuc).header("Authorization", "bearer " + accessToken).post(body).build())
-                .enqueue(new IDPAppAuthenticationFragment$4(this, itemBean, itemPosition, itemBean, itemPosition));
+                .enqueue(new DeleteIdpAppCallback(this, itemBean, itemPosition, itemBean, itemPosition));
     }
 
     public void hideViews() {
@@ -267,7 +282,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         }
         String urlStr = url + DeviceInfo.getDeviceId() + "?access_token=" + accessToken;
         httpCall = client.newCall(new Request.Builder().url(urlStr).build());
-        httpCall.enqueue(new IDPAppAuthenticationFragment$5(this, notifyUi, notifyUi));
+        httpCall.enqueue(new FetchIdpAppsCallback(this, notifyUi, notifyUi));
     }
 
     public void refreshRemote() {
@@ -285,7 +300,7 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
     public void startTimer() {
         stopTimer();
         progressTimer = new OtpCountdownTimer(otpGenerator, totpClock, 0, timerPeriod);
-        progressTimer.setListener(new IDPAppAuthenticationFragment$6(this));
+        progressTimer.setListener(new ProgressTickListener(this));
         progressTimer.start();
     }
 
@@ -327,5 +342,376 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
         if (httpCall != null) {
             httpCall.cancel();
         }
+    }
+
+    static class EmptyViewAboutClickListener implements View.OnClickListener {
+        final IDPAppAuthenticationFragment fragment;
+
+        EmptyViewAboutClickListener(IDPAppAuthenticationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), AboutOtpActivity.class);
+            intent.putExtra("fragment_idp_auth", 1);
+            fragment.startActivity(intent);
+        }
+    }
+
+    static class ListViewAboutClickListener implements View.OnClickListener {
+        final IDPAppAuthenticationFragment fragment;
+
+        ListViewAboutClickListener(IDPAppAuthenticationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), AboutOtpActivity.class);
+            intent.putExtra("fragment_idp_auth", 1);
+            fragment.startActivity(intent);
+        }
+    }
+
+    static class DeleteConfirmListener implements ConfirmListener {
+        final IDPAppAuthenticationFragment fragment;
+        final AddIdpAppBean bean;
+        final int position;
+
+        DeleteConfirmListener(IDPAppAuthenticationFragment fragment, AddIdpAppBean bean, int position) {
+            this.fragment = fragment;
+            this.bean = bean;
+            this.position = position;
+        }
+
+        @Override
+        public void onConfirm() {
+            if (fragment.confirmDialog != null) {
+                fragment.confirmDialog.dismiss();
+            }
+            IDPAppAuthenticationFragment.invokeDeleteIdpApp(fragment, bean, position);
+        }
+
+        @Override
+        public void onCancel() {
+            if (fragment.confirmDialog != null) {
+                fragment.confirmDialog.dismiss();
+            }
+        }
+    }
+
+    static class DeleteIdpAppCallback implements Callback {
+        final IDPAppAuthenticationFragment fragment;
+        final AddIdpAppBean bean;
+        final int position;
+        final AddIdpAppBean itemBean;
+        final int itemPosition;
+
+        DeleteIdpAppCallback(IDPAppAuthenticationFragment fragment, AddIdpAppBean bean, int position, AddIdpAppBean itemBean, int itemPosition) {
+            this.fragment = fragment;
+            this.bean = bean;
+            this.position = position;
+            this.itemBean = itemBean;
+            this.itemPosition = itemPosition;
+        }
+
+        @Override
+        public void onFailure(Call httpRequest, IOException e) {
+            AppLogger.info("IDPAppAuthenticationFragment", "error-->" + e.getMessage());
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new ShowDeleteFailure(this));
+            }
+        }
+
+        @Override
+        public void onResponse(Call httpRequest, Response response) throws IOException {
+            if (response.code() == 401) {
+                IDPAppAuthenticationFragment.retryCounts[0]++;
+                TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new DeleteRetryAfterRefresh(this));
+            } else if (response.code() == 200) {
+                IDPAppAuthenticationFragment.retryCounts[0] = 0;
+                String result = response.body().string();
+                //解析json数据，拿到errorNumber；
+                AppLogger.info("IDPAppAuthenticationFragment", "result-->" + result);
+                Activity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new ShowDeleteResult(this, result));
+                }
+            } else {
+                Activity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new ShowDeleteError(this));
+                }
+            }
+        }
+    }
+
+    static class ShowDeleteFailure implements Runnable {
+        final DeleteIdpAppCallback outer;
+
+        ShowDeleteFailure(DeleteIdpAppCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.fragment.hideAll();
+            KoalVpnUtils.initVpnForUser();
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
+        }
+    }
+
+    static class DeleteRetryAfterRefresh implements RefreshCallback {
+        final DeleteIdpAppCallback outer;
+
+        DeleteRetryAfterRefresh(DeleteIdpAppCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onRefreshComplete() {
+            if (IDPAppAuthenticationFragment.retryCounts[0] < 2) {
+                IDPAppAuthenticationFragment.invokeDeleteIdpApp(outer.fragment, outer.bean, outer.position);
+            } else {
+                IDPAppAuthenticationFragment.retryCounts[0] = 0;
+                if (outer.fragment.getActivity() != null) {
+                    outer.fragment.getActivity().runOnUiThread(new ShowDeleteRetriesExhausted(this));
+                }
+            }
+        }
+    }
+
+    static class ShowDeleteRetriesExhausted implements Runnable {
+        final DeleteRetryAfterRefresh outer;
+
+        ShowDeleteRetriesExhausted(DeleteRetryAfterRefresh outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.outer.fragment.hideAll();
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
+        }
+    }
+
+    static class ShowDeleteResult implements Runnable {
+        final DeleteIdpAppCallback outer;
+        final String json;
+
+        ShowDeleteResult(DeleteIdpAppCallback outer, String json) {
+            this.outer = outer;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            outer.fragment.hideAll();
+            Gson gson = new Gson();
+            if (TextUtils.isEmpty(json)) {
+                return;
+            }
+            BaseResponse baseResponse = gson.fromJson(json, BaseResponse.class);
+            switch (baseResponse.errorNumber) {
+                case 0:
+                    outer.fragment.idpAppStorage.deleteIdpApp(outer.itemBean);
+                    outer.fragment.idpAppsAdapter.removeItem(outer.itemPosition);
+                    ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.bi_add_account_success);
+                    if (outer.fragment.idpAppList.size() <= 0) {
+                        IDPAppAuthenticationFragment.invokeShowList(outer.fragment, false);
+                    }
+                    break;
+                case 451:
+                    ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.token_equals_errror);
+                    break;
+                case 456:
+                    ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.device_id_errror);
+                    break;
+                default:
+                    AppLogger.info("IDPAppAuthenticationFragment", "baseResponse.errorNumber-->" + baseResponse.errorNumber);
+                    break;
+            }
+        }
+    }
+
+    static class ShowDeleteError implements Runnable {
+        final DeleteIdpAppCallback outer;
+
+        ShowDeleteError(DeleteIdpAppCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.fragment.hideAll();
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
+        }
+    }
+
+    static class FetchIdpAppsCallback
+      implements Callback
+    {
+      final IDPAppAuthenticationFragment fragment;
+      final boolean autoRetry;
+      final boolean notifyUi;
+  
+      FetchIdpAppsCallback(IDPAppAuthenticationFragment paramIDPAppAuthenticationFragment, boolean paramBoolean1, boolean paramBoolean2)
+      {
+        fragment = paramIDPAppAuthenticationFragment;
+        autoRetry = paramBoolean1;
+        notifyUi = paramBoolean2;
+      }
+  
+      @Override
+      public void onFailure(Call paramHttpCall, IOException paramIOException)
+      {
+        if ((notifyUi) && (fragment.getActivity() != null) && (!fragment.getActivity().isFinishing())) {
+          fragment.getActivity().runOnUiThread(new ShowFetchFailure(this));
+        }
+      }
+  
+      @Override
+      public void onResponse(Call paramHttpCall, final Response paramHttpResponse)
+        throws IOException
+      {
+        if (paramHttpResponse.code() == 401)
+        {
+          IDPAppAuthenticationFragment.retryCounts[1] += 1;
+          TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new FetchRetryAfterRefresh(this));
+        }
+        else if (paramHttpResponse.code() == 200)
+        {
+          IDPAppAuthenticationFragment.retryCounts[1] = 0;
+          String result = paramHttpResponse.body().string();
+          LogUtil.info("IDPAppAuthenticationFragment", "result===" + result);
+          paramHttpResponse.close();
+          if ((notifyUi) && (fragment.getActivity() != null) && (!fragment.getActivity().isFinishing())) {
+            fragment.getActivity().runOnUiThread(new ShowFetchedIdpApps(this, result));
+          }
+        }
+        else if ((notifyUi) && (fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+        {
+          fragment.getActivity().runOnUiThread(new ShowFetchError(this));
+        }
+      }
+    }
+
+    static class FetchRetryAfterRefresh implements RefreshCallback {
+        final FetchIdpAppsCallback outer;
+
+        FetchRetryAfterRefresh(FetchIdpAppsCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onRefreshComplete() {
+            if (IDPAppAuthenticationFragment.retryCounts[1] < 2) {
+                IDPAppAuthenticationFragment.invokeFetchIdpApps(outer.fragment, outer.autoRetry);
+            } else {
+                IDPAppAuthenticationFragment.retryCounts[1] = 0;
+                if (outer.notifyUi && outer.fragment.getActivity() != null && outer.fragment.getActivity().isFinishing() == false) {
+                    outer.fragment.getActivity().runOnUiThread(new ShowFetchRetriesExhausted(this));
+                }
+            }
+        }
+    }
+
+    static class ShowFetchRetriesExhausted implements Runnable {
+        final FetchRetryAfterRefresh outer;
+
+        ShowFetchRetriesExhausted(FetchRetryAfterRefresh outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.outer.fragment.hideAll();
+            outer.outer.fragment.swrNoIdpApps.setRefreshing(false);
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
+        }
+    }
+
+    static class ShowFetchedIdpApps implements Runnable {
+        final FetchIdpAppsCallback outer;
+        final String json;
+
+        ShowFetchedIdpApps(FetchIdpAppsCallback outer, String json) {
+            this.outer = outer;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            outer.fragment.hideAll();
+            outer.fragment.swrNoIdpApps.setRefreshing(false);
+            BackupIdpAppList backupIdpAppList = JsonParser.fromJson(json, BackupIdpAppList.class);
+            if (backupIdpAppList == null) {
+                Toast.makeText(outer.fragment.getActivity(), R.string.no_backup_idp, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (outer.fragment.idpAppStorage == null) {
+                outer.fragment.idpAppStorage = OtpDatabase.getInstance(outer.fragment.getActivity());
+            }
+            if (backupIdpAppList != null && backupIdpAppList.getOtpUserList() != null) {
+                int insertNum = outer.fragment.idpAppStorage.insertBackupApps(backupIdpAppList.getOtpUserList(), DeviceInfo.getDeviceId());
+                if (insertNum != 0) {
+                    outer.fragment.loadIdpApps();
+                }
+            }
+        }
+    }
+
+    static class ShowFetchError implements Runnable {
+        final FetchIdpAppsCallback outer;
+
+        ShowFetchError(FetchIdpAppsCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.fragment.hideAll();
+            outer.fragment.swrNoIdpApps.setRefreshing(false);
+            KoalVpnUtils.initVpnForUser();
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
+        }
+    }
+
+    static class ShowFetchFailure implements Runnable {
+        final FetchIdpAppsCallback outer;
+
+        ShowFetchFailure(FetchIdpAppsCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            outer.fragment.hideAll();
+            outer.fragment.swrNoIdpApps.setRefreshing(false);
+            KoalVpnUtils.initVpnForUser();
+            ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.toast_no_network);
+        }
+    }
+
+    static class ProgressTickListener
+      implements CountdownListener
+    {
+      final IDPAppAuthenticationFragment fragment;
+  
+      ProgressTickListener(IDPAppAuthenticationFragment paramIDPAppAuthenticationFragment)
+      {
+        fragment = paramIDPAppAuthenticationFragment;
+      }
+  
+      @Override
+      public void onFinish() {}
+  
+      @Override
+      public void onTick(long paramLong)
+      {
+        IDPAppAuthenticationFragment.invokeUpdateProgressTick(fragment, paramLong);
+      }
     }
 }
