@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.db.UserLoginAndLockManager;
@@ -33,8 +35,10 @@ import unnamed.DeviceInfo;
 import unnamed.FingerprintPromptListener;
 import unnamed.LogUtil;
 import unnamed.P12Signer;
+import unnamed.RefreshCallback;
 import unnamed.RequestQueueProvider;
 import unnamed.ScanKeyStore;
+import unnamed.TokenRefresher;
 
 public class QRWebLoginFragment extends BaseLoadingFragment implements
 		View.OnClickListener {
@@ -184,8 +188,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 			ApiRequest<BaseResponse> request = new ApiRequest<BaseResponse>(
 					ApiUrls.QR_LOGIN_URL, BaseResponse.class, ApiUrls.tokenHeaders(),
 					ApiUrls.qrLoginParams(qrContent),
-					new QRWebLoginFragment$1(this),
-					new QRWebLoginFragment$2(this), rq);
+					new LoginSuccessListener(this),
+					new LoginErrorListener(this), rq);
 			request.setTag(getTagName());
 			rq.add(request);
 		}
@@ -226,8 +230,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 				BaseResponse.class,
 				ApiUrls.tokenHeaders(),
 				ApiUrls.qrSignLoginParams(qrContent, signature, otp, user_name),
-				new QRWebLoginFragment$3(this),
-				new QRWebLoginFragment$4(this), requestQueue);
+				new SignedLoginSuccessListener(this),
+				new SignedLoginErrorListener(this), requestQueue);
 		request.setTag(getTagName());
 		requestQueue.add(request);
 	}
@@ -247,5 +251,117 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 		} else {
 			userId = IDPUser.getIDPUser(getActivity()).userId;
 		}
+	}
+
+	static class LoginSuccessListener implements  Response.Listener<BaseResponse>{
+		final QRWebLoginFragment owner;
+
+		LoginSuccessListener(QRWebLoginFragment paramQRWebLoginFragment){
+			this.owner = paramQRWebLoginFragment;
+		}
+	
+		@Override
+		public void onResponse(BaseResponse response){
+			this.owner.onSuccess();
+		}
+	
+	}
+
+	/**
+	 * 二维码登陆,进行再次请求
+	 */
+	static class LoginErrorListener implements Response.ErrorListener {
+		final QRWebLoginFragment owner;
+
+		LoginErrorListener(QRWebLoginFragment paramQRWebLoginFragment) {
+			this.owner = paramQRWebLoginFragment;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if ((error.networkResponse != null)
+					&& (error.networkResponse.statusCode == 401)) {
+				QRWebLoginFragment.retryCounter[0] += 1;
+				// 重新得到token
+
+				TokenRefresher.getInstance().refreshToken(
+						MelteRaApplication.getAppContext(),
+						new LoginRetryAfterRefresh(this));
+			} else
+				this.owner.onError();
+		}
+
+	}
+
+	static class LoginRetryAfterRefresh implements RefreshCallback {
+		final LoginErrorListener owner;
+
+		LoginRetryAfterRefresh(LoginErrorListener paramanonymous2) {
+			this.owner = paramanonymous2;
+		}
+
+		@Override
+		public void onRefreshed() {
+			if (QRWebLoginFragment.retryCounter[0] < 2) {
+				this.owner.owner.login();
+				return;
+			}
+			this.owner.owner.onError();
+		}
+
+	}
+
+	static class SignedLoginSuccessListener implements  Response.Listener<BaseResponse>{
+		final QRWebLoginFragment owner;
+
+		SignedLoginSuccessListener(QRWebLoginFragment paramQRWebLoginFragment){
+			this.owner = paramQRWebLoginFragment;
+		}
+	
+		@Override
+		public void onResponse(BaseResponse response){
+			this.owner.onSuccess();
+		}
+	
+	}
+
+	static class SignedLoginErrorListener implements Response.ErrorListener{
+			final QRWebLoginFragment owner;
+
+			SignedLoginErrorListener(QRWebLoginFragment paramQRWebLoginFragment){
+				this.owner = paramQRWebLoginFragment;
+			}
+		
+			@Override
+			public void onErrorResponse(VolleyError error){
+					if ((error.networkResponse != null)
+							&& (error.networkResponse.statusCode == 401)) {
+						QRWebLoginFragment.retryCounter[0] += 1;
+						// 重新得到token
+						TokenRefresher.getInstance().refreshToken(
+								MelteRaApplication.getAppContext(),
+								new SignedLoginRetryAfterRefresh(this));
+					} else
+						this.owner.onError();
+			}
+	}
+
+	static class SignedLoginRetryAfterRefresh implements RefreshCallback{
+			final SignedLoginErrorListener owner;
+
+			SignedLoginRetryAfterRefresh(SignedLoginErrorListener paramanonymous2){
+				this.owner = paramanonymous2;
+			}
+
+			@Override
+			public void onRefreshed(){
+
+							if (QRWebLoginFragment.retryCounter[0] < 2) {
+							 this.owner.owner.login();
+							 return;
+							}
+				                 this.owner.owner.onError();
+			}
+
 	}
 }
