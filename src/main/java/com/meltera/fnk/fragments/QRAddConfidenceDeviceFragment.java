@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.meltera.fnk.R;
 import com.meltera.fnk.application.MelteRaApplication;
@@ -107,8 +109,8 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
     RequestQueue requestQueue = RequestQueueProvider.getRequestQueue(getActivity().getApplicationContext());
     ApiRequest<BaseResponse> request = new ApiRequest<BaseResponse>(ApiUrls.ATTACH_DEVICE_URL, BaseResponse.class,
       ApiUrls.accountHeaders(user_name, password), ApiUrls.attachDeviceParams(pushId),
-      new QRAddConfidenceDeviceFragment$1(this),
-      new QRAddConfidenceDeviceFragment$2(this)
+      new AddDeviceSuccessListener(this),
+      new AddDeviceErrorListener(this)
     );
     request.setTag(getTagName());
     requestQueue.add(request);
@@ -128,7 +130,7 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
     ToastUtil.showToastRes(getActivity(), R.string.set_device_success);
     rlFailed.setVisibility(View.GONE);
     rlSuccess.setVisibility(View.VISIBLE);
-    handler.postDelayed(new QRAddConfidenceDeviceFragment$3(this), 2000);
+    handler.postDelayed(new ResetAfterSuccess(this), 2000);
   }
 
   final void onAddError(VolleyError error) {
@@ -150,7 +152,7 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
     }
     rlSuccess.setVisibility(View.GONE);
     rlFailed.setVisibility(View.VISIBLE);
-    handler.postDelayed(new QRAddConfidenceDeviceFragment$4(this), 3000);
+    handler.postDelayed(new ToggleAfterError(this), 3000);
   }
 
   @Override
@@ -158,5 +160,61 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
     if (type == 1) {
       hideViews();
     }
+  }
+
+  static class AddDeviceSuccessListener implements Listener<BaseResponse>{
+  	final QRAddConfidenceDeviceFragment owner;
+
+  	AddDeviceSuccessListener(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
+  		this.owner = paramQRAddConfidenceDeviceFragment;
+  	}
+	
+  	@Override
+  	public void onResponse(BaseResponse paramBaseResponse)
+  	{
+  		this.owner.onAddSuccess();
+  	}
+  }
+
+  static class AddDeviceErrorListener implements ErrorListener{
+  		final QRAddConfidenceDeviceFragment owner;
+
+  		AddDeviceErrorListener(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
+  			this.owner = paramQRAddConfidenceDeviceFragment;
+  		}
+		
+  		@Override
+  		public void onErrorResponse(VolleyError paramVolleyError){
+  			this.owner.onAddError(paramVolleyError);
+  		}
+
+  }
+
+  static class ResetAfterSuccess implements Runnable{
+  	final QRAddConfidenceDeviceFragment owner;
+
+  	ResetAfterSuccess(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
+  		this.owner = paramQRAddConfidenceDeviceFragment;
+  	}
+
+  	@Override
+  	public void run(){
+  		if (this.owner.callback != null)
+  	        this.owner.callback.onReset();
+  	}
+  }
+
+  static class ToggleAfterError implements Runnable{
+  		final QRAddConfidenceDeviceFragment owner;
+
+  		ToggleAfterError(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
+  			this.owner = paramQRAddConfidenceDeviceFragment;
+  		}
+
+  		@Override
+  		public void run(){
+  			if (this.owner.callback != null)
+  		        this.owner.callback.onToggle(this.owner.deviceExists);
+  		}
   }
 }
