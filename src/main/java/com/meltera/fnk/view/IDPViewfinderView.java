@@ -66,7 +66,7 @@ public class IDPViewfinderView extends ViewfinderView {
 
     public void setCameraPreview(CameraPreview view) {
         this.cameraPreview = view;
-        view.addStateListener(new IDPViewfinderView$1(this));
+        view.addStateListener(new PreviewSizedListener(this));
     }
 
 
@@ -186,4 +186,28 @@ public class IDPViewfinderView extends ViewfinderView {
     }
 
 
+    static class PreviewSizedListener implements CameraPreview.StateListener {
+        final IDPViewfinderView viewfinderView;
+    
+        PreviewSizedListener(final IDPViewfinderView viewfinderView) {
+            this.viewfinderView = viewfinderView;
+        }
+    
+        public void cameraClosed() {
+        }
+    
+        public void cameraError(final Exception ex) {
+        }
+    
+        public void previewSized() {
+            this.viewfinderView.refreshSizes();
+            this.viewfinderView.invalidate();
+        }
+    
+        public void previewStarted() {
+        }
+    
+        public void previewStopped() {
+        }
+    }
 }
