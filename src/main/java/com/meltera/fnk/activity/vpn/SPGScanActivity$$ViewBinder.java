@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.meltera.fnk.R;
 import com.meltera.fnk.view.MyNormalActionBar;
@@ -23,7 +24,7 @@ public class SPGScanActivity$$ViewBinder<T extends SPGScanActivity> implements V
         t.tvGetSangvpnInfoVpnLogin = (TextView)finder.castView((View)finder.findRequiredView(o, R.id.tvGetSangvpnInfoVpnLogin, "field 'tvGetSangvpnInfoVpnLogin'"), R.id.tvGetSangvpnInfoVpnLogin, "field 'tvGetSangvpnInfoVpnLogin'");
         final View view = (View)finder.findRequiredView(o, R.id.spg_scan_download_cert_button, "field 'spgScanDownloadCertButton' and method 'scanSPGCert'");
         t.spgScanDownloadCertButton = (Button)finder.castView(view, R.id.spg_scan_download_cert_button, "field 'spgScanDownloadCertButton'");
-        view.setOnClickListener(new SPGScanActivity$$ViewBinder$1(this, t));
+        view.setOnClickListener(new ScanCertClickListener(this, t));
         t.vsLoading = (ViewStub)finder.castView((View)finder.findRequiredView(o, R.id.vs_loading, "field 'vsLoading'"), R.id.vs_loading,"field 'vsLoading'");
     }
     
@@ -36,5 +37,20 @@ public class SPGScanActivity$$ViewBinder<T extends SPGScanActivity> implements V
         t.tvGetSangvpnInfoVpnLogin = null;
         t.spgScanDownloadCertButton = null;
         t.vsLoading = null;
+    }
+
+    static class ScanCertClickListener extends DebouncingOnClickListener {
+        final SPGScanActivity$$ViewBinder this$0;
+        final SPGScanActivity val$target;
+    
+        ScanCertClickListener(final SPGScanActivity$$ViewBinder this$0, final SPGScanActivity val$target) {
+            this.this$0 = this$0;
+            this.val$target = val$target;
+        }
+    
+        @Override
+        public void doClick(final View view) {
+            this.val$target.scanSPGCert();
+        }
     }
 }

@@ -19,9 +19,11 @@ import butterknife.OnClick;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.BindDeviceActivity;
+import com.meltera.fnk.activity.login.SMSLoginActivity;
 import com.meltera.fnk.activity.scan.CaptureActivity;
 import com.meltera.fnk.application.MelteRaApplication;
 import com.meltera.fnk.domain.CertVpnInfoBean;
@@ -88,15 +90,6 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
 
     private String fromWhere;
 
-    // Lets the separate listener classes reach the private handlers
-    static void access$3700(SPGScanActivity activity, VolleyError error) {
-        activity.showVolleyError(error);
-    }
-
-    static void access$3800(SPGScanActivity activity, String result) {
-        activity.handleScanResult(result);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,7 +119,7 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
 
     private void setupTopBar() {
         myTopBar.setTitleText(getResources().getString(R.string.spg_scan));
-        myTopBar.setOnClickListener(new SPGScanActivity$1(this));
+        myTopBar.setOnClickListener(new TopBarClickListener(this));
     }
 
     @Subscribe
@@ -233,8 +226,8 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
     public void requestQrCode(String url, final boolean finishAfter, final Context context) {
         showLoading();
         RequestQueue queue = RequestQueueProvider.getRequestQueue(this);
-        AuthorizationRequest<QRResponse> stringRequest = new AuthorizationRequest<QRResponse>(KoalVpnUtils.proxyIfEnabled(this, url), QRResponse.class, ApiUrls.getApiUrl(), new SPGScanActivity$2(this, finishAfter),
-                new SPGScanActivity$3(this), queue);
+        AuthorizationRequest<QRResponse> stringRequest = new AuthorizationRequest<QRResponse>(KoalVpnUtils.proxyIfEnabled(this, url), QRResponse.class, ApiUrls.getApiUrl(), new QrCodeResponseListener(this, finishAfter),
+                new QrCodeErrorListener(this), queue);
 
         stringRequest.setTag("SPGScanActivity");
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -325,10 +318,91 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
             ScanKeyStore.setFirstScan(MelteRaApplication.getContext(), true);
             UserVpnStore.saveVpnFinishState(SPGScanActivity.this, true);
 
-            runOnUiThread(new SPGScanActivity$4(this, jsonObject));
+            runOnUiThread(new CompanyBoundTask(this, jsonObject));
         } catch (Exception e) {
             ToastUtil.showToast(MelteRaApplication.getContext(), getString(R.string.tip_scan_vpn_cert_error_unvalidate));
             e.printStackTrace();
+        }
+    }
+
+    static class TopBarClickListener implements View.OnClickListener {
+        final SPGScanActivity this$0;
+
+        TopBarClickListener(SPGScanActivity spgScanActivity) {
+            this.this$0 = spgScanActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.back_btn || id == R.id.left_image) {
+                if (TextUtils.isEmpty(ScanKeyStore.getScanAppKey(this.this$0)) && TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(this.this$0))) {
+                    MelteRaApplication.getInstance().finishAllActivities();
+                    Intent intent = new Intent();
+                    intent.setClass(this.this$0, BindDeviceActivity.class);
+                    this.this$0.startActivity(intent);
+                    this.this$0.finish();
+                } else {
+                    this.this$0.finish();
+                }
+            }
+        }
+    }
+
+    static class QrCodeResponseListener implements Response.Listener<QRResponse> {
+        final SPGScanActivity this$0;
+        final boolean val$finishAfter;
+
+        QrCodeResponseListener(SPGScanActivity spgScanActivity, boolean z) {
+            this.this$0 = spgScanActivity;
+            this.val$finishAfter = z;
+        }
+
+        @Override
+        public void onResponse(QRResponse qRResponse) {
+            this.this$0.hideLoading();
+            if (qRResponse.errorNumber == 0) {
+                String valueData = new JzytJin().getValueData(qRResponse.getAuthKey());
+                this.this$0.handleScanResult(AesCipherUtil.decrypt(qRResponse.getInfo(), valueData));
+                if (this.val$finishAfter) {
+                    this.this$0.finish();
+                }
+            }
+        }
+    }
+
+    static class QrCodeErrorListener implements Response.ErrorListener {
+        final SPGScanActivity this$0;
+
+        QrCodeErrorListener(SPGScanActivity spgScanActivity) {
+            this.this$0 = spgScanActivity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            this.this$0.hideLoading();
+            this.this$0.showVolleyError(volleyError);
+        }
+    }
+
+    static class CompanyBoundTask implements Runnable {
+        final SPGScanActivity this$0;
+        final ScanData val$data;
+
+        CompanyBoundTask(SPGScanActivity spgScanActivity, ScanData scanData) {
+            this.this$0 = spgScanActivity;
+            this.val$data = scanData;
+        }
+
+        @Override
+        public void run() {
+            ToastUtil.showToastRes(this.this$0, R.string.bind_company_success);
+            if (!TextUtils.isEmpty(this.val$data.appKey) && !TextUtils.isEmpty(this.val$data.appSecret) && !TextUtils.isEmpty(this.val$data.enterpriseHost) && !TextUtils.isEmpty(this.val$data.logoUrl)) {
+                Intent intent = new Intent();
+                intent.setClass(this.this$0, SMSLoginActivity.class);
+                this.this$0.startActivity(intent);
+                this.this$0.finish();
+            }
         }
     }
 }
