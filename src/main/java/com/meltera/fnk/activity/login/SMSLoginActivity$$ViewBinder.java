@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class SMSLoginActivity$$ViewBinder<T extends SMSLoginActivity> implements ViewBinder<T> {
 
@@ -21,16 +22,16 @@ public class SMSLoginActivity$$ViewBinder<T extends SMSLoginActivity> implements
         target.smsLoginEtCodeVerify = (EditText) finder.<EditText>castView((View) finder.findRequiredView(source, R.id.sms_login_et_code_verify, "field \'smsLoginEtCodeVerify\'"), R.id.sms_login_et_code_verify, "field \'smsLoginEtCodeVerify\'");
         View view = (View) finder.findRequiredView(source, R.id.sms_login_tv_get_verify_code, "field \'smsLoginTvGetVerifyCode\' and method \'onClick\'");
         target.smsLoginTvGetVerifyCode = (TextView) finder.<TextView>castView(view, R.id.sms_login_tv_get_verify_code, "field \'smsLoginTvGetVerifyCode\'");
-        view.setOnClickListener(new SMSLoginActivity$$ViewBinder$1(this, target));
+        view.setOnClickListener(new GetVerifyCodeClickListener(this, target));
         View view1 = (View) finder.findRequiredView(source, R.id.sms_login_tv_account_psw_login, "field \'smsLoginTvAccountPswLogin\' and method \'onClick\'");
         target.smsLoginTvAccountPswLogin = (Button) finder.<Button>castView(view1, R.id.sms_login_tv_account_psw_login, "field \'smsLoginTvAccountPswLogin\'");
-        view1.setOnClickListener(new SMSLoginActivity$$ViewBinder$2(this, target));
+        view1.setOnClickListener(new LoginClickListener(this, target));
         View view2 = (View) finder.findRequiredView(source, R.id.sms_login_tv_re_bind, "field \'smsLoginTvReBind\' and method \'onClick\'");
         target.smsLoginTvReBind = (TextView) finder.<TextView>castView(view2, R.id.sms_login_tv_re_bind, "field \'smsLoginTvReBind\'");
-        view2.setOnClickListener(new SMSLoginActivity$$ViewBinder$3(this, target));
+        view2.setOnClickListener(new ReBindClickListener(this, target));
         View view3 = (View) finder.findRequiredView(source, R.id.tv_change_gesture, "field \'tvChangeGesture\' and method \'onClick\'");
         target.tvChangeGesture = (TextView) finder.<TextView>castView(view3, R.id.tv_change_gesture, "field \'tvChangeGesture\'");
-        view3.setOnClickListener(new SMSLoginActivity$$ViewBinder$4(this, target));
+        view3.setOnClickListener(new ChangeGestureClickListener(this, target));
         target.tvBottomCompany = (TextView) finder.<TextView>castView((View) finder.findRequiredView(source, R.id.tv_bottom_company, "field \'tvBottomCompany\'"), R.id.tv_bottom_company, "field \'tvBottomCompany\'");
         target.vsLoading = (ViewStub) finder.<ViewStub>castView((View) finder.findRequiredView(source, R.id.vs_loading, "field \'vsLoading\'"), R.id.vs_loading, "field \'vsLoading\'");
     }
@@ -47,5 +48,65 @@ public class SMSLoginActivity$$ViewBinder<T extends SMSLoginActivity> implements
         target.tvChangeGesture = null;
         target.tvBottomCompany = null;
         target.vsLoading = null;
+    }
+
+    static class GetVerifyCodeClickListener extends DebouncingOnClickListener {
+        final SMSLoginActivity$$ViewBinder binder;
+        final SMSLoginActivity activity;
+
+        GetVerifyCodeClickListener(SMSLoginActivity$$ViewBinder binder, SMSLoginActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.activity.onClick(view);
+        }
+    }
+
+    static class LoginClickListener extends DebouncingOnClickListener {
+        final SMSLoginActivity$$ViewBinder binder;
+        final SMSLoginActivity activity;
+
+        LoginClickListener(SMSLoginActivity$$ViewBinder binder, SMSLoginActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.activity.onClick(view);
+        }
+    }
+
+    static class ReBindClickListener extends DebouncingOnClickListener {
+        final SMSLoginActivity$$ViewBinder binder;
+        final SMSLoginActivity activity;
+
+        ReBindClickListener(SMSLoginActivity$$ViewBinder binder, SMSLoginActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.activity.onClick(view);
+        }
+    }
+
+    static class ChangeGestureClickListener extends DebouncingOnClickListener {
+        final SMSLoginActivity$$ViewBinder binder;
+        final SMSLoginActivity activity;
+
+        ChangeGestureClickListener(SMSLoginActivity$$ViewBinder binder, SMSLoginActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.activity.onClick(view);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.meltera.fnk.activity.login;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +25,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.meltera.fnk.R;
 import com.meltera.fnk.activity.base.BaseLoadNoRevealActivity;
@@ -58,11 +62,13 @@ import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.CommonDialog;
 import unnamed.CompanyBindHandler;
+import unnamed.ConfirmCallback;
 import unnamed.DecryptUtils;
 import unnamed.DeviceInfo;
 import unnamed.EnterpriseConfig;
 import unnamed.HttpUrlPrefs;
 import unnamed.JsonParser;
+import unnamed.LogUtil;
 import unnamed.LoginPrefs;
 import unnamed.NetworkChecker;
 import unnamed.OneButtonDialog;
@@ -72,6 +78,7 @@ import unnamed.ServerConfig;
 import unnamed.SessionCleaner;
 import unnamed.SpUtils;
 import unnamed.ActivationReporter;
+import unnamed.ToastUtil;
 import unnamed.ToastUtils;
 import unnamed.VpnLoginHelper;
 
@@ -103,24 +110,15 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
     private TelephonyManager telephonyManager;
     private String subscriberId;
     private LocationService locationService;
-    SMSLoginActivity$OtherDeviceLoginReceiver otherDeviceReceiver = new SMSLoginActivity$OtherDeviceLoginReceiver(this);
+    OtherDeviceLoginReceiver otherDeviceReceiver = new OtherDeviceLoginReceiver(this);
     int countdownSeconds;
-    Runnable countdownTask = new SMSLoginActivity$4(this);
+    Runnable countdownTask = new VerifyCodeCountdown(this);
     private int gestureLoginMode;
     String account;
     String verifyCode;
     OneButtonDialog progressDialog;
     private UserLoginAndLockManager userLoginManager = null;
     CommonDialog commonDialog;
-
-    // Accessors used by the listener classes of this activity.
-    static void access$4000(SMSLoginActivity activity, VolleyError error) {
-        activity.handleLoginError(error);
-    }
-
-    static void access$4200(SMSLoginActivity activity, String userName, String authCode) {
-        activity.loginWithAccountAndCode(userName, authCode);
-    }
 
     @Override
     public int getLayoutResId() {
@@ -372,7 +370,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
             String enterpriseId = scanData.enterpriseId;
             String url = ServerConfig.buildVerifyCodeUrl();
             AppLogger.info("NetService.LOGIN_URL", "--" + url);
-            ApiRequest getVerifyCodeRequest = new ApiRequest(url, GetVerifyCodeBean.class, ServerConfig.buildVerifyCodeParams(account, enterpriseId), new SMSLoginActivity$1(this), new SMSLoginActivity$2(this));
+            ApiRequest getVerifyCodeRequest = new ApiRequest(url, GetVerifyCodeBean.class, ServerConfig.buildVerifyCodeParams(account, enterpriseId), new VerifyCodeResponseListener(this), new VerifyCodeErrorListener(this));
             getVerifyCodeRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
             getVerifyCodeRequest.setTag(this.getRequestTag());
             requestQueue.add(getVerifyCodeRequest);
@@ -384,7 +382,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
             if(this.commonDialog == null || !this.commonDialog.isDialogShowing()) {
                 Context context = MelteRaApplication.getAppContext();
                 String content = String.format(context.getString(R.string.code_sent_to), new Object[]{SessionCleaner.maskSensitiveText(maskedPhone)});
-                this.commonDialog = new CommonDialog(this, (String)null, content, this.getString(R.string.cancel), this.getString(R.string.confirm), new SMSLoginActivity$3(this));
+                this.commonDialog = new CommonDialog(this, (String)null, content, this.getString(R.string.cancel), this.getString(R.string.confirm), new CodeSentDialogCallback(this));
             }
         }
     }
@@ -418,7 +416,7 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                 String enterpriseId = scanData.enterpriseId;
                 AppLogger.info("NetService.LOGIN_URL", "--" + ServerConfig.loginUrl);
                 String url = ServerConfig.getLoginUrl();
-                ApiRequest request = new ApiRequest(url, LoginResponse.class, ServerConfig.buildLoginParams(userName, authCode, enterpriseId), new SMSLoginActivity$5(this), new SMSLoginActivity$6(this));
+                ApiRequest request = new ApiRequest(url, LoginResponse.class, ServerConfig.buildLoginParams(userName, authCode, enterpriseId), new LoginResponseListener(this), new LoginErrorListener(this));
                 request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
                 request.setTag(this.getRequestTag());
                 requestQueue.add(request);
@@ -496,5 +494,228 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
 
     final void resetLoadingState() {
         this.hideLoading();
+    }
+
+    public static class OtherDeviceLoginReceiver
+      extends BroadcastReceiver
+    {
+      final SMSLoginActivity activity;
+  
+      public OtherDeviceLoginReceiver(SMSLoginActivity activity)
+      {
+        this.activity = activity;
+      }
+  
+      @Override
+      public void onReceive(Context context, Intent intent)
+      {
+        LogUtil.info("TAG", "intent.getAction()-->" + intent.getAction());
+        if (TextUtils.isEmpty(HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext())))
+        {
+          ToastUtil.showToast(activity, activity.getResources().getString(R.string.input_host));
+          LogUtil.info("httpUrl", "1111e");
+          return;
+        }
+        if (intent.getAction().equals("other_device_login_action"))
+        {
+          if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+          }
+          activity.account = activity.smsLoginAccount.getText().toString().trim();
+          activity.verifyCode = activity.smsLoginEtCodeVerify.getText().toString().trim();
+          activity.loginWithAccountAndCode(activity.account, activity.verifyCode);
+          return;
+        }
+        if ((intent.getAction().equals("hand_success_action")) && (SMSLoginActivity.loginFlag))
+        {
+          SMSLoginActivity.loginFlag = false;
+          return;
+        }
+        if (intent.getAction().equals("other_device_login_REJECT"))
+        {
+          activity.progressDialog.dismiss();
+          return;
+        }
+        intent.getAction().equals("finger_print_success_action");
+      }
+    }
+
+    static class VerifyCodeResponseListener implements Listener<GetVerifyCodeBean> {
+        final SMSLoginActivity activity;
+
+        VerifyCodeResponseListener(SMSLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(GetVerifyCodeBean response) {
+            this.activity.resetLoadingState();
+            switch(response.errorNumber) {
+                case 0:
+                    this.activity.smsLoginTvGetVerifyCode.setClickable(false);
+                    this.activity.countdownSeconds = 60;
+                    this.activity.smsLoginTvGetVerifyCode.setTextColor(this.activity.getResources().getColor(R.color.verify_code_enabled));
+                    this.activity.smsLoginTvGetVerifyCode.post(this.activity.countdownTask);
+                    this.activity.showCodeSentDialog(response.getPhoneNumber());
+                    break;
+                case 400:
+                    this.activity.countdownSeconds = 0;
+                    ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.request_params_error);
+                    break;
+                case 431:
+                    this.activity.countdownSeconds = 0;
+                    ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.account_unavailable);
+                    break;
+                default:
+                    this.activity.countdownSeconds = 0;
+                    ToastUtils.showToastRes(MelteRaApplication.getAppContext(), R.string.msg_network_error);
+            }
+
+        }
+    }
+
+    static class VerifyCodeErrorListener implements ErrorListener {
+        final SMSLoginActivity activity;
+
+        VerifyCodeErrorListener(SMSLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            this.activity.handleLoginError(error);
+        }
+    }
+
+    static class CodeSentDialogCallback
+      implements ConfirmCallback
+    {
+      final SMSLoginActivity activity;
+  
+      CodeSentDialogCallback(SMSLoginActivity activity)
+      {
+        this.activity = activity;
+      }
+  
+      @Override
+      public void onConfirm()
+      {
+        if (activity.commonDialog != null) {
+          activity.commonDialog.dismiss();
+        }
+      }
+  
+      @Override
+      public void onCancel() {}
+    }
+
+    static class VerifyCodeCountdown
+      implements Runnable
+    {
+      final SMSLoginActivity activity;
+  
+      VerifyCodeCountdown(SMSLoginActivity activity)
+      {
+        this.activity = activity;
+      }
+  
+      // Ticks once per second while the countdown runs, then re-enables the button
+      @Override
+      public void run()
+      {
+        if (activity.countdownSeconds > 0)
+        {
+          activity.smsLoginTvGetVerifyCode.setClickable(false);
+          activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(R.color.verify_code_counting));
+          activity.smsLoginTvGetVerifyCode.setText(activity.getString(R.string.get_verify_code) + "(" + activity.countdownSeconds + ")");
+          activity.countdownSeconds -= 1;
+          activity.smsLoginTvGetVerifyCode.postDelayed(activity.countdownTask, 1000L);
+          return;
+        }
+        activity.smsLoginTvGetVerifyCode.setTextColor(activity.getResources().getColor(R.color.verify_code_enabled));
+        activity.smsLoginTvGetVerifyCode.setText(activity.getString(R.string.get_verify_code));
+        activity.smsLoginTvGetVerifyCode.setClickable(true);
+      }
+    }
+
+    static class LoginResponseListener
+      implements Response.Listener<LoginResponse>
+    {
+      final SMSLoginActivity activity;
+  
+      LoginResponseListener(SMSLoginActivity activity)
+      {
+        this.activity = activity;
+      }
+  
+      @Override
+      public void onResponse(LoginResponse response)
+      {
+        switch (response.errorNumber)
+        {
+        case 0: 
+          if (!TextUtils.isEmpty(response.serverTime))
+          {
+            AccessTokenDto.storeFirstLogin(MelteRaApplication.getAppContext(), true);
+            AccessTokenDto.storeServerTime(MelteRaApplication.getAppContext(), response.serverTime);
+          }
+          if (response.accessTokenDto == null)
+          {
+            activity.resetLoadingState();
+            ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_fail);
+            return;
+          }
+          if (response.accessTokenDto.accessToken == null)
+          {
+            activity.resetLoadingState();
+            ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_fail);
+            return;
+          }
+          // The logged-in account must match the account of the installed certificate
+          if (!IDPUser.getIDPUser(activity).userId.equals(response.userInfo.userId))
+          {
+            activity.resetLoadingState();
+            ToastUtil.showToast(MelteRaApplication.getAppContext(), "登录账号与使用证书账号不一致");
+            return;
+          }
+          activity.onLoginSuccess(response.secret, response.userInfo, response.accessTokenDto, response.isAdmin());
+          return;
+        case 431: 
+          activity.resetLoadingState();
+          ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.stopp);
+          return;
+        case 439: 
+          activity.resetLoadingState();
+          ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.verify_code_invalid);
+          return;
+        case 442: 
+          activity.resetLoadingState();
+          ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_refused);
+          return;
+        case 601: 
+          activity.resetLoadingState();
+          ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.device_not_bound);
+          return;
+        }
+        activity.resetLoadingState();
+        ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.login_fail);
+      }
+    }
+
+    static class LoginErrorListener
+      implements Response.ErrorListener
+    {
+      final SMSLoginActivity activity;
+  
+      LoginErrorListener(SMSLoginActivity activity)
+      {
+        this.activity = activity;
+      }
+  
+      @Override
+      public void onErrorResponse(VolleyError error)
+      {
+        activity.handleLoginError(error);
+      }
     }
 }
