@@ -12,20 +12,20 @@ public class IDPAppFragment$$ViewBinder<T extends IDPAppFragment>
   implements ButterKnife.ViewBinder<T>
 {
   @Override
-  public void bind(ButterKnife.Finder paramFinder, T paramT, Object paramObject)
+  public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    paramT.rclIDPApps = ((RecyclerView)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.rcl_apps, "field 'rclIDPApps'"), R.id.rcl_apps, "field 'rclIDPApps'"));
-    paramT.srlRefreshApps = ((SwipeRefreshLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.srl_refresh_apps, "field 'srlRefreshApps'"), R.id.srl_refresh_apps, "field 'srlRefreshApps'"));
-    paramT.srlNoApps = ((SwipeRefreshLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.srl_no_apps, "field 'srlNoApps'"), R.id.srl_no_apps, "field 'srlNoApps'"));
-    paramT.llNoApps = ((LinearLayout)paramFinder.castView((View)paramFinder.findRequiredView(paramObject, R.id.ll_no_apps, "field 'llNoApps'"), R.id.ll_no_apps, "field 'llNoApps'"));
+    target.rclIDPApps = ((RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.rcl_apps, "field 'rclIDPApps'"), R.id.rcl_apps, "field 'rclIDPApps'"));
+    target.srlRefreshApps = ((SwipeRefreshLayout)finder.castView((View)finder.findRequiredView(source, R.id.srl_refresh_apps, "field 'srlRefreshApps'"), R.id.srl_refresh_apps, "field 'srlRefreshApps'"));
+    target.srlNoApps = ((SwipeRefreshLayout)finder.castView((View)finder.findRequiredView(source, R.id.srl_no_apps, "field 'srlNoApps'"), R.id.srl_no_apps, "field 'srlNoApps'"));
+    target.llNoApps = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.ll_no_apps, "field 'llNoApps'"), R.id.ll_no_apps, "field 'llNoApps'"));
   }
   
   @Override
-  public void unbind(T paramT)
+  public void unbind(T target)
   {
-    paramT.rclIDPApps = null;
-    paramT.srlRefreshApps = null;
-    paramT.srlNoApps = null;
-    paramT.llNoApps = null;
+    target.rclIDPApps = null;
+    target.srlRefreshApps = null;
+    target.srlNoApps = null;
+    target.llNoApps = null;
   }
 }

@@ -94,23 +94,23 @@ public class IDPAppFragment
   
   static
   {
-    int[] arrayOfInt = new int[1];
-    arrayOfInt[0] = 0;
-    retryCounter = arrayOfInt;
+    int[] counter = new int[1];
+    counter[0] = 0;
+    retryCounter = counter;
   }
   
-  public static void reloadApps(IDPAppFragment paramIDPAppFragment)
+  public static void reloadApps(IDPAppFragment fragment)
   {
-    paramIDPAppFragment.requestApps();
+    fragment.requestApps();
   }
   
   @Override
-  public View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.fragment_idp_app, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.fragment_idp_app, container, false);
     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     setHasOptionsMenu(true);
-    ButterKnife.bind(this, localView);
+    ButterKnife.bind(this, view);
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
@@ -118,25 +118,25 @@ public class IDPAppFragment
     initData();
     updateLayoutManager();
     hideViews();
-    return localView;
+    return view;
   }
   
-  private List<IDPApp> filterMobileApps(List<IDPApp> paramList)
+  private List<IDPApp> filterMobileApps(List<IDPApp> apps)
   {
-    ArrayList localArrayList = new ArrayList();
-    for (IDPApp localIDPApp : paramList)
+    ArrayList mobileApps = new ArrayList();
+    for (IDPApp app : apps)
     {
-      String[] arrayOfString = localIDPApp.supportDeviceTypes;
-      Log.d("IDPAppFragment", "selectApps: " + arrayOfString);
-      for (String str : arrayOfString) {
-        if (str.equalsIgnoreCase("mobile"))
+      String[] deviceTypes = app.supportDeviceTypes;
+      Log.d("IDPAppFragment", "selectApps: " + deviceTypes);
+      for (String deviceType : deviceTypes) {
+        if (deviceType.equalsIgnoreCase("mobile"))
         {
-          localArrayList.add(localIDPApp);
+          mobileApps.add(app);
           break;
         }
       }
     }
-    return localArrayList;
+    return mobileApps;
   }
   
   private void hideViews()
@@ -147,18 +147,18 @@ public class IDPAppFragment
         android.R.color.holo_orange_light, android.R.color.holo_red_light);
   }
   
-  private void onLoadError(VolleyError paramVolleyError)
+  private void onLoadError(VolleyError error)
   {
     if (getActivity() == null) {
       return;
     }
     EventBus.getDefault().post(new StatusCodeHolder(8));
     setEmptyState(false);
-    if (!TextUtils.isEmpty(paramVolleyError.getMessage())) {
-      if (paramVolleyError.getMessage().contains("JSONException")) {
+    if (!TextUtils.isEmpty(error.getMessage())) {
+      if (error.getMessage().contains("JSONException")) {
         Toast.makeText(MelteRaApplication.getInstance(), R.string.response_parse_error, Toast.LENGTH_SHORT).show();
       } else {
-        ToastUtil.showToast(MelteRaApplication.getInstance(), paramVolleyError.getMessage());
+        ToastUtil.showToast(MelteRaApplication.getInstance(), error.getMessage());
       }
     }
     if ((VpnManager.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(EnterpriseConfig.loadUserVpnInfo(MelteRaApplication.getInstance()).getVpnVendor())))
@@ -173,55 +173,55 @@ public class IDPAppFragment
     }
   }
   
-  private void openAutoLaunchApp(List<IDPApp> paramList)
+  private void openAutoLaunchApp(List<IDPApp> apps)
   {
     if (!pendingAppOpen) {
       return;
     }
-    String str = AppConfig.getStoreAndroidAppId(MelteRaApplication.getInstance());
-    if ((str.equals("")) || (paramList.size() <= 0)) {
+    String storeAppId = AppConfig.getStoreAndroidAppId(MelteRaApplication.getInstance());
+    if ((storeAppId.equals("")) || (apps.size() <= 0)) {
       return;
     }
-    for (IDPApp localIDPApp : paramList) {
-      if ((localIDPApp.androidAppId != null) && (str.equals(localIDPApp.androidAppId))) {
-        openItem(localIDPApp, 0);
+    for (IDPApp app : apps) {
+      if ((app.androidAppId != null) && (storeAppId.equals(app.androidAppId))) {
+        openItem(app, 0);
       }
     }
     IDPMainActivity.setSkipLockCheck(false);
     pendingAppOpen = false;
   }
   
-  private void openItem(Object paramObject, int paramInt)
+  private void openItem(Object item, int position)
   {
-    if ((paramObject instanceof IDPApp))
+    if ((item instanceof IDPApp))
     {
-      IDPApp localIDPApp = (IDPApp)paramObject;
-      if ((localIDPApp.nativeApp) && (!localIDPApp.supportSSO))
+      IDPApp app = (IDPApp)item;
+      if ((app.nativeApp) && (!app.supportSSO))
       {
-        AppLinkLauncher.openNativeAppUrl(getActivity(), localIDPApp.applicationUuid, localIDPApp.androidAppId, localIDPApp.downloadAppUrl);
+        AppLinkLauncher.openNativeAppUrl(getActivity(), app.applicationUuid, app.androidAppId, app.downloadAppUrl);
         return;
       }
-      if ((localIDPApp.nativeApp) && (localIDPApp.supportSSO))
+      if ((app.nativeApp) && (app.supportSSO))
       {
-        IdpAppAccountDialog.getInstance().fetchAccounts(localIDPApp.startUrl, localIDPApp.applicationUuid, localIDPApp.androidAppId, localIDPApp.name, localIDPApp.downloadAppUrl, getActivity());
+        IdpAppAccountDialog.getInstance().fetchAccounts(app.startUrl, app.applicationUuid, app.androidAppId, app.name, app.downloadAppUrl, getActivity());
         return;
       }
-      if (localIDPApp.oidcNativeApp)
+      if (app.oidcNativeApp)
       {
-        IdpAppAccountDialog.getInstance().openApp(localIDPApp, getActivity());
+        IdpAppAccountDialog.getInstance().openApp(app, getActivity());
         return;
       }
-      Intent localIntent = new Intent(getActivity(), IDPWebAppActivity.class);
-      localIntent.putExtra("app", localIDPApp);
-      startActivity(localIntent);
+      Intent intent = new Intent(getActivity(), IDPWebAppActivity.class);
+      intent.putExtra("app", app);
+      startActivity(intent);
       return;
     }
-    if ((paramObject instanceof BookMarketsList))
+    if ((item instanceof BookMarketsList))
     {
-      BookMarketsList localBookMarketsList = (BookMarketsList)paramObject;
-      Intent localIntent = new Intent(getActivity(), BookMarketDetailsActivity.class);
-      localIntent.putExtra("BookMarketsList", localBookMarketsList);
-      startActivity(localIntent);
+      BookMarketsList bookMarket = (BookMarketsList)item;
+      Intent intent = new Intent(getActivity(), BookMarketDetailsActivity.class);
+      intent.putExtra("BookMarketsList", bookMarket);
+      startActivity(intent);
     }
   }
   
@@ -236,20 +236,20 @@ public class IDPAppFragment
       }
     });
     requestQueue = RequestQueueProvider.getRequestQueue(MelteRaApplication.getInstance().getApplicationContext());
-    String str = ApiUrls.getAppsListUrl();
-    Response.Listener<AppsListResponse> local3 = new Response.Listener<AppsListResponse>()
+    String url = ApiUrls.getAppsListUrl();
+    Response.Listener<AppsListResponse> listener = new Response.Listener<AppsListResponse>()
     {
       @Override
-      public void onResponse(AppsListResponse paramAnonymousAppsListResponse)
+      public void onResponse(AppsListResponse response)
       {
-        LogUtil.info("IDPAppFragment", "IDPAppFragment>>>>>get APPs Success" + paramAnonymousAppsListResponse.errorNumber);
+        LogUtil.info("IDPAppFragment", "IDPAppFragment>>>>>get APPs Success" + response.errorNumber);
         IDPAppFragment.retryCounter[0] = 0;
         try
         {
-          appList = paramAnonymousAppsListResponse.applicationList;
+          appList = response.applicationList;
           openAutoLaunchApp(appList);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           return;
         }
@@ -257,12 +257,12 @@ public class IDPAppFragment
         updateAppsIfAttached();
       }
     };
-    Response.ErrorListener local4 = new Response.ErrorListener()
+    Response.ErrorListener errorListener = new Response.ErrorListener()
     {
       @Override
-      public void onErrorResponse(final VolleyError paramAnonymousVolleyError)
+      public void onErrorResponse(final VolleyError error)
       {
-        if ((paramAnonymousVolleyError.networkResponse != null) && (paramAnonymousVolleyError.networkResponse.statusCode == 401))
+        if ((error.networkResponse != null) && (error.networkResponse.statusCode == 401))
         {
           TokenRefresher.getInstance().refreshToken(MelteRaApplication.getInstance(), new RefreshCallback()
           {
@@ -276,23 +276,23 @@ public class IDPAppFragment
                 return;
               }
               IDPAppFragment.retryCounter[0] = 0;
-              onLoadError(paramAnonymousVolleyError);
+              onLoadError(error);
             }
           });
           return;
         }
-        onLoadError(paramAnonymousVolleyError);
+        onLoadError(error);
       }
     };
-    AuthorizationRequest localAuthorizationRequest = new AuthorizationRequest(str, AppsListResponse.class, ApiUrls.getRequestBody(), local3, local4, requestQueue);
-    VolleyRetryPolicy.applyRetryPolicy(localAuthorizationRequest);
-    localAuthorizationRequest.setTag(getTagName());
-    requestQueue.add(localAuthorizationRequest);
+    AuthorizationRequest request = new AuthorizationRequest(url, AppsListResponse.class, ApiUrls.getRequestBody(), listener, errorListener, requestQueue);
+    VolleyRetryPolicy.applyRetryPolicy(request);
+    request.setTag(getTagName());
+    requestQueue.add(request);
   }
   
-  private void setEmptyState(boolean paramBoolean)
+  private void setEmptyState(boolean hasApps)
   {
-    if (paramBoolean)
+    if (hasApps)
     {
       rclIDPApps.setVisibility(View.VISIBLE);
       srlRefreshApps.setVisibility(View.VISIBLE);
@@ -375,9 +375,9 @@ public class IDPAppFragment
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     if ((VpnManager.loadScanResult(getActivity()).isEnabledVPN()) && ("GARSADEX".equals(EnterpriseConfig.getVpnVendor(getActivity()))))
     {
       if (GarsadexVpnHelper.isVpnConnected())
@@ -396,9 +396,9 @@ public class IDPAppFragment
   }
   
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
   
   @Override
@@ -414,9 +414,9 @@ public class IDPAppFragment
   }
   
   @Subscribe
-  public void onEvent(StatusCodeHolder paramStatusCodeHolder)
+  public void onEvent(StatusCodeHolder event)
   {
-    if (paramStatusCodeHolder.getValue() == 2) {
+    if (event.getValue() == 2) {
       updateLayoutManager();
     }
   }
@@ -433,7 +433,7 @@ public class IDPAppFragment
   }
   
   @Override
-  public void onItemClick(View paramView, final Object paramObject, final int paramInt)
+  public void onItemClick(View view, final Object item, final int position)
   {
     // refresh the token first when it is older than one day
     if (System.currentTimeMillis() - AppConfig.getLong(getActivity(), "token_time") > 86400000L)
@@ -443,16 +443,16 @@ public class IDPAppFragment
         @Override
         public void onRefreshed()
         {
-          openItem(paramObject, paramInt);
+          openItem(item, position);
         }
       });
       return;
     }
-    openItem(paramObject, paramInt);
+    openItem(item, position);
   }
   
   @Override
-  public void onItemChildClick(View paramView, final Object paramObject, final int paramInt)
+  public void onItemChildClick(View view, final Object item, final int position)
   {
     if (System.currentTimeMillis() - AppConfig.getLong(getActivity(), "token_time") > 86400000L)
     {
@@ -461,12 +461,12 @@ public class IDPAppFragment
         @Override
         public void onRefreshed()
         {
-          openItem(paramObject, paramInt);
+          openItem(item, position);
         }
       });
       return;
     }
-    openItem(paramObject, paramInt);
+    openItem(item, position);
   }
   
   @Override
@@ -477,7 +477,7 @@ public class IDPAppFragment
   }
   
   @Override
-  public void onResult(int paramInt)
+  public void onResult(int result)
   {
     dismissLoading();
     if (garsadexVpn == null) {
@@ -491,11 +491,11 @@ public class IDPAppFragment
   
   private void checkCertAndLoadApps()
   {
-    String str = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
-    UserLoginAndLockManager localUserLoginAndLockManager = new UserLoginAndLockManager(getActivity());
-    final AccountAndP12 localAccountAndP12 = localUserLoginAndLockManager.getAccountAndP12("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
-        ? localUserLoginAndLockManager.getLastNonDefaultUsername() : IDPUser.getIDPUser(getActivity()).userId);
-    if (!new File(str).exists())
+    String pfxPath = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
+    UserLoginAndLockManager lockManager = new UserLoginAndLockManager(getActivity());
+    final AccountAndP12 accountAndP12 = lockManager.getAccountAndP12("683777773951403015".equals(IDPUser.getIDPUser(getActivity()).userId)
+        ? lockManager.getLastNonDefaultUsername() : IDPUser.getIDPUser(getActivity()).userId);
+    if (!new File(pfxPath).exists())
     {
       // the certificate file is missing: rebuild it from the stored p12 data if there is any
       new Thread(new Runnable()
@@ -503,11 +503,11 @@ public class IDPAppFragment
         @Override
         public void run()
         {
-          String p12Data = localAccountAndP12.getP12Data();
+          String p12Data = accountAndP12.getP12Data();
           if ((p12Data != null) && (!p12Data.equals("")))
           {
-            byte[] arrayOfByte = Base64.decode(localAccountAndP12.getP12Data(), 2);
-            PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(arrayOfByte), new ParamsBean(null, connectionHelper));
+            byte[] p12Bytes = Base64.decode(accountAndP12.getP12Data(), 2);
+            PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(p12Bytes), new ParamsBean(null, connectionHelper));
             Log.v("IDPAppFragment", "\u6587\u4ef6\u88ab\u6e05\u4e86\u6b63\u5728\u751f\u6210\u65b0\u7684\u6587\u4ef6");
             return;
           }
@@ -520,13 +520,13 @@ public class IDPAppFragment
   }
   
   @Override
-  public boolean onItemLongClick(View paramView, Object paramObject, int paramInt)
+  public boolean onItemLongClick(View view, Object item, int position)
   {
     return false;
   }
   
   @Override
-  public boolean onItemTouch(View paramView, Object paramObject, int paramInt)
+  public boolean onItemTouch(View view, Object item, int position)
   {
     return false;
   }
