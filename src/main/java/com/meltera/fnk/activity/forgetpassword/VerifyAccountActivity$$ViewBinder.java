@@ -15,30 +15,30 @@ public class VerifyAccountActivity$$ViewBinder<T extends VerifyAccountActivity>
   implements ButterKnife.ViewBinder<T>
 {
   @Override
-  public void bind(ButterKnife.Finder paramFinder, T paramT, Object paramObject)
+  public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    View localView = (View)paramFinder.findRequiredView(paramObject, R.id.top_bar, "field 'mTopBar'");
-    paramT.mTopBar = ((MyNormalActionBar)paramFinder.castView(localView, R.id.top_bar, "field 'mTopBar'"));
-    localView = (View)paramFinder.findRequiredView(paramObject, R.id.et_account_verify, "field 'etAccountVerify'");
-    paramT.etAccountVerify = ((EditText)paramFinder.castView(localView, R.id.et_account_verify, "field 'etAccountVerify'"));
-    localView = (View)paramFinder.findRequiredView(paramObject, R.id.et_code_verify, "field 'etCodeVerify'");
-    paramT.etCodeVerify = ((EditText)paramFinder.castView(localView, R.id.et_code_verify, "field 'etCodeVerify'"));
-    localView = (View)paramFinder.findRequiredView(paramObject, R.id.tv_get_verify_code, "field 'tvGetVerifyCode'");
-    paramT.tvGetVerifyCode = ((TextView)paramFinder.castView(localView, R.id.tv_get_verify_code, "field 'tvGetVerifyCode'"));
-    localView = (View)paramFinder.findRequiredView(paramObject, R.id.btn_next_verify, "field 'btnNextVerify'");
-    paramT.btnNextVerify = ((Button)paramFinder.castView(localView, R.id.btn_next_verify, "field 'btnNextVerify'"));
-    localView = (View)paramFinder.findRequiredView(paramObject, R.id.vs_loading, "field 'vsLoading'");
-    paramT.vsLoading = ((ViewStub)paramFinder.castView(localView, R.id.vs_loading, "field 'vsLoading'"));
+    View view = (View)finder.findRequiredView(source, R.id.top_bar, "field 'mTopBar'");
+    target.mTopBar = ((MyNormalActionBar)finder.castView(view, R.id.top_bar, "field 'mTopBar'"));
+    view = (View)finder.findRequiredView(source, R.id.et_account_verify, "field 'etAccountVerify'");
+    target.etAccountVerify = ((EditText)finder.castView(view, R.id.et_account_verify, "field 'etAccountVerify'"));
+    view = (View)finder.findRequiredView(source, R.id.et_code_verify, "field 'etCodeVerify'");
+    target.etCodeVerify = ((EditText)finder.castView(view, R.id.et_code_verify, "field 'etCodeVerify'"));
+    view = (View)finder.findRequiredView(source, R.id.tv_get_verify_code, "field 'tvGetVerifyCode'");
+    target.tvGetVerifyCode = ((TextView)finder.castView(view, R.id.tv_get_verify_code, "field 'tvGetVerifyCode'"));
+    view = (View)finder.findRequiredView(source, R.id.btn_next_verify, "field 'btnNextVerify'");
+    target.btnNextVerify = ((Button)finder.castView(view, R.id.btn_next_verify, "field 'btnNextVerify'"));
+    view = (View)finder.findRequiredView(source, R.id.vs_loading, "field 'vsLoading'");
+    target.vsLoading = ((ViewStub)finder.castView(view, R.id.vs_loading, "field 'vsLoading'"));
   }
   
   @Override
-  public void unbind(T paramT)
+  public void unbind(T target)
   {
-    paramT.mTopBar = null;
-    paramT.etAccountVerify = null;
-    paramT.etCodeVerify = null;
-    paramT.tvGetVerifyCode = null;
-    paramT.btnNextVerify = null;
-    paramT.vsLoading = null;
+    target.mTopBar = null;
+    target.etAccountVerify = null;
+    target.etCodeVerify = null;
+    target.tvGetVerifyCode = null;
+    target.btnNextVerify = null;
+    target.vsLoading = null;
   }
 }

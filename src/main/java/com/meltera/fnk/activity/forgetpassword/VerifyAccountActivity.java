@@ -7,7 +7,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -85,13 +84,13 @@ public class VerifyAccountActivity
       {
         VerifyAccountActivity.this.tvGetVerifyCode.setClickable(false);
         VerifyAccountActivity.this.tvGetVerifyCode.setTextColor(VerifyAccountActivity.this.resources.getColor(R.color.verify_code_counting));
-        TextView localTextView = VerifyAccountActivity.this.tvGetVerifyCode;
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(VerifyAccountActivity.this.getString(R.string.get_verify_code));
-        localStringBuilder.append("(");
-        localStringBuilder.append(VerifyAccountActivity.this.countdownSeconds);
-        localStringBuilder.append(")");
-        localTextView.setText(localStringBuilder.toString());
+        TextView textView = VerifyAccountActivity.this.tvGetVerifyCode;
+        StringBuilder builder = new StringBuilder();
+        builder.append(VerifyAccountActivity.this.getString(R.string.get_verify_code));
+        builder.append("(");
+        builder.append(VerifyAccountActivity.this.countdownSeconds);
+        builder.append(")");
+        textView.setText(builder.toString());
         VerifyAccountActivity.this.countdownSeconds -= 1;
         VerifyAccountActivity.this.tvGetVerifyCode.postDelayed(VerifyAccountActivity.this.countdownTask, 1000L);
         return;
@@ -113,27 +112,27 @@ public class VerifyAccountActivity
       return;
     }
     this.vsLoading.setVisibility(View.VISIBLE);
-    String localString = ApiUrls.getForgetPswCodeUrl();
-    Object localObject1;
-    if (AppUtils.isSpgCertified((Context)this))
+    String url = ApiUrls.getForgetPswCodeUrl();
+    Object client;
+    if (AppUtils.isSpgCertified(this))
     {
-      localObject1 = new OkHttpClient.Builder();
-      ((OkHttpClient.Builder)localObject1).addInterceptor(new AuthInterceptor().withContext(this));
-      localObject1 = ((OkHttpClient.Builder)localObject1).build();
+      client = new OkHttpClient.Builder();
+      ((OkHttpClient.Builder)client).addInterceptor(new AuthInterceptor().withContext(this));
+      client = ((OkHttpClient.Builder)client).build();
     }
     else
     {
-      localObject1 = new OkHttpClient();
+      client = new OkHttpClient();
     }
-    MediaType localMediaType = MediaType.parse("application/json; charset=utf-8");
-    Object localObject2 = new GetForgetPswCode(this.etAccountVerify.getText().toString().trim(), ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()), DeviceInfo.getDeviceId(), "ANDROID", this.subscriberId);
-    localObject2 = RequestBody.create(localMediaType, new Gson().toJson(localObject2));
-    ((OkHttpClient)localObject1).newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, localString)).post((RequestBody)localObject2).build()).enqueue(new Callback()
+    MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+    Object payload = new GetForgetPswCode(this.etAccountVerify.getText().toString().trim(), ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()), DeviceInfo.getDeviceId(), "ANDROID", this.subscriberId);
+    payload = RequestBody.create(mediaType, new Gson().toJson(payload));
+    ((OkHttpClient)client).newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, url)).post((RequestBody)payload).build()).enqueue(new Callback()
     {
-      public void onFailure(Call paramAnonymousHttpCall, IOException paramAnonymousIOException)
+      public void onFailure(Call call, IOException e)
       {
         VerifyAccountActivity.this.countdownSeconds = 0;
-        LogUtil.info("VerifyAccountActivity", "error-->" + paramAnonymousIOException.getMessage());
+        LogUtil.info("VerifyAccountActivity", "error-->" + e.getMessage());
         VerifyAccountActivity.this.runOnUiThread(new Runnable()
         {
           public void run()
@@ -145,12 +144,12 @@ public class VerifyAccountActivity
         });
       }
       
-      public void onResponse(Call paramAnonymousHttpCall, Response paramAnonymousHttpResponse)
+      public void onResponse(Call call, Response response)
         throws IOException
       {
-        if (paramAnonymousHttpResponse.code() == 200)
+        if (response.code() == 200)
         {
-          final String result = paramAnonymousHttpResponse.body().string();
+          final String result = response.body().string();
           LogUtil.info("VerifyAccountActivity", "result-->" + result);
           VerifyAccountActivity.this.runOnUiThread(new Runnable()
           {
@@ -168,10 +167,10 @@ public class VerifyAccountActivity
                 ToastUtil.showToastRes(MelteRaApplication.getContext(), R.string.response_parse_error);
                 return;
               }
-              int i = VerifyAccountActivity.this.forgetPswCodeResponse.errorNumber;
-              if (i != 0)
+              int errorNumber = VerifyAccountActivity.this.forgetPswCodeResponse.errorNumber;
+              if (errorNumber != 0)
               {
-                if (i != 400)
+                if (errorNumber != 400)
                 {
                   VerifyAccountActivity.this.countdownSeconds = 0;
                   LogUtil.info("VerifyAccountActivity", "baseResponse.errorNumber-->" + VerifyAccountActivity.this.forgetPswCodeResponse.errorNumber);
@@ -202,9 +201,9 @@ public class VerifyAccountActivity
     });
   }
   
-  private void setNextButtonEnabled(boolean paramBoolean)
+  private void setNextButtonEnabled(boolean enabled)
   {
-    if (!paramBoolean)
+    if (!enabled)
     {
       this.btnNextVerify.setClickable(false);
       this.btnNextVerify.setBackgroundResource(R.drawable.bg_bind_button_enable);
@@ -228,10 +227,10 @@ public class VerifyAccountActivity
     this.mTopBar.setLeftIcon(R.drawable.back);
     this.mTopBar.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        int i = paramAnonymousView.getId();
-        if ((i == R.id.back_btn) || (i == R.id.left_image))
+        int id = view.getId();
+        if ((id == R.id.back_btn) || (id == R.id.left_image))
         {
           LogUtil.info("TAG", "TAG-->btn_actionbar_left");
           VerifyAccountActivity.this.finish();
@@ -240,35 +239,35 @@ public class VerifyAccountActivity
     });
     this.etAccountVerify.addTextChangedListener(new TextWatcher()
     {
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
         VerifyAccountActivity.this.refreshNextButton();
       }
       
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
       
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
         VerifyAccountActivity.this.refreshNextButton();
       }
     });
     this.etCodeVerify.addTextChangedListener(new TextWatcher()
     {
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
         VerifyAccountActivity.this.refreshNextButton();
       }
       
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
       
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
         VerifyAccountActivity.this.refreshNextButton();
       }
     });
   }
   
-  private void submitVerifyCode(String paramString)
+  private void submitVerifyCode(String code)
   {
     if (TextUtils.isEmpty(DeviceInfo.getDeviceId()))
     {
@@ -277,26 +276,26 @@ public class VerifyAccountActivity
       return;
     }
     this.vsLoading.setVisibility(View.VISIBLE);
-    String localString = ApiUrls.getVerifyCodeUrl();
-    Object localObject1;
-    if (AppUtils.isSpgCertified((Context)this))
+    String url = ApiUrls.getVerifyCodeUrl();
+    Object client;
+    if (AppUtils.isSpgCertified(this))
     {
-      localObject1 = new OkHttpClient.Builder();
-      ((OkHttpClient.Builder)localObject1).addInterceptor(new AuthInterceptor().withContext(this));
-      localObject1 = ((OkHttpClient.Builder)localObject1).build();
+      client = new OkHttpClient.Builder();
+      ((OkHttpClient.Builder)client).addInterceptor(new AuthInterceptor().withContext(this));
+      client = ((OkHttpClient.Builder)client).build();
     }
     else
     {
-      localObject1 = new OkHttpClient();
+      client = new OkHttpClient();
     }
-    MediaType localMediaType = MediaType.parse("application/json; charset=utf-8");
-    Object localObject2 = new VerifyCodeBean(this.etAccountVerify.getText().toString().trim(), ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()), DeviceInfo.getDeviceId(), "ANDROID", this.subscriberId, paramString, this.forgetPswCodeResponse.getCodeUuid());
-    RequestBody localRequestBody = RequestBody.create(localMediaType, new Gson().toJson(localObject2));
-    ((OkHttpClient)localObject1).newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, localString)).post(localRequestBody).build()).enqueue(new Callback()
+    MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+    Object payload = new VerifyCodeBean(this.etAccountVerify.getText().toString().trim(), ScanKeyStore.getScanCompanyInfo(MelteRaApplication.getContext()).enterpriseId, ScanKeyStore.getScanAppKey(MelteRaApplication.getContext()), DeviceInfo.getDeviceId(), "ANDROID", this.subscriberId, code, this.forgetPswCodeResponse.getCodeUuid());
+    RequestBody requestBody = RequestBody.create(mediaType, new Gson().toJson(payload));
+    ((OkHttpClient)client).newCall(new Request.Builder().url(KoalVpnUtils.proxyIfEnabled(this, url)).post(requestBody).build()).enqueue(new Callback()
     {
-      public void onFailure(Call paramAnonymousHttpCall, IOException paramAnonymousIOException)
+      public void onFailure(Call call, IOException e)
       {
-        LogUtil.info("VerifyAccountActivity", "error-->" + paramAnonymousIOException.getMessage());
+        LogUtil.info("VerifyAccountActivity", "error-->" + e.getMessage());
         VerifyAccountActivity.this.runOnUiThread(new Runnable()
         {
           public void run()
@@ -308,12 +307,12 @@ public class VerifyAccountActivity
         });
       }
       
-      public void onResponse(Call paramAnonymousHttpCall, Response paramAnonymousHttpResponse)
+      public void onResponse(Call call, Response response)
         throws IOException
       {
-        if (paramAnonymousHttpResponse.code() == 200)
+        if (response.code() == 200)
         {
-          final String result = paramAnonymousHttpResponse.body().string();
+          final String result = response.body().string();
           LogUtil.info("VerifyAccountActivity", "result-->" + result);
           VerifyAccountActivity.this.runOnUiThread(new Runnable()
           {
@@ -324,15 +323,15 @@ public class VerifyAccountActivity
                 return;
               }
               Object localObject = new Gson();
-              BaseResponse localBaseResponse = ((Gson)localObject).fromJson(result, BaseResponse.class);
-              int i = localBaseResponse.errorNumber;
-              if (i != 0)
+              BaseResponse baseResponse = ((Gson)localObject).fromJson(result, BaseResponse.class);
+              int errorNumber = baseResponse.errorNumber;
+              if (errorNumber != 0)
               {
-                if (i != 400)
+                if (errorNumber != 400)
                 {
-                  if (i != 469)
+                  if (errorNumber != 469)
                   {
-                    LogUtil.info("VerifyAccountActivity", "baseResponse.errorNumber-->" + localBaseResponse.errorNumber);
+                    LogUtil.info("VerifyAccountActivity", "baseResponse.errorNumber-->" + baseResponse.errorNumber);
                   }
                   else
                   {
@@ -385,21 +384,21 @@ public class VerifyAccountActivity
     finish();
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
-    if (i != R.id.btn_next_verify)
+    int id = view.getId();
+    if (id != R.id.btn_next_verify)
     {
-      if (i != R.id.tv_get_verify_code) {
+      if (id != R.id.tv_get_verify_code) {
         return;
       }
       try
       {
         this.subscriberId = this.telephonyManager.getSubscriberId();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       if (TextUtils.isEmpty(this.subscriberId))
       {
@@ -442,9 +441,9 @@ public class VerifyAccountActivity
     }
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_verify_account);
     MelteRaApplication.getInstance().addActivity(this);
     ButterKnife.bind(this);
