@@ -22,38 +22,38 @@ import lombok.SneakyThrows;
  */
 public class SM2KeyFactory extends KeyFactorySpi {
 
-    static PublicKey implTranslatePublicKey(PublicKey paramPublicKey)
+    static PublicKey implTranslatePublicKey(PublicKey publicKey)
             throws InvalidKeyException {
-        if ((paramPublicKey instanceof SM2PublicKey)) {
-            return paramPublicKey;
+        if ((publicKey instanceof SM2PublicKey)) {
+            return publicKey;
         }
-        if ((paramPublicKey instanceof ECPublicKey)) {
-            ECPublicKey localECPublicKey = (ECPublicKey) paramPublicKey;
-            return new SM2PublicKeyImpl(localECPublicKey.getW(),
-                    localECPublicKey.getParams());
+        if ((publicKey instanceof ECPublicKey)) {
+            ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
+            return new SM2PublicKeyImpl(ecPublicKey.getW(),
+                    ecPublicKey.getParams());
         }
-        byte[] arrayOfByte;
-        if ("X.509".equals(paramPublicKey.getFormat())) {
-            arrayOfByte = paramPublicKey.getEncoded();
-            return new SM2PublicKeyImpl(arrayOfByte);
+        byte[] encoded;
+        if ("X.509".equals(publicKey.getFormat())) {
+            encoded = publicKey.getEncoded();
+            return new SM2PublicKeyImpl(encoded);
         }
         throw new InvalidKeyException("Public keys must be instance of SM2PublicKey or have X.509 encoding");
     }
 
-    static PrivateKey implTranslatePrivateKey(PrivateKey paramPrivateKey)
+    static PrivateKey implTranslatePrivateKey(PrivateKey privateKey)
             throws InvalidKeyException {
-        if ((paramPrivateKey instanceof SM2PrivateKey)) {
-            return paramPrivateKey;
+        if ((privateKey instanceof SM2PrivateKey)) {
+            return privateKey;
         }
-        if ((paramPrivateKey instanceof ECPrivateKey)) {
-            ECPrivateKey localECPrivateKey = (ECPrivateKey) paramPrivateKey;
-            return new SM2PrivateKeyImpl(localECPrivateKey.getS(),
-                    localECPrivateKey.getParams());
+        if ((privateKey instanceof ECPrivateKey)) {
+            ECPrivateKey ecPrivateKey = (ECPrivateKey) privateKey;
+            return new SM2PrivateKeyImpl(ecPrivateKey.getS(),
+                    ecPrivateKey.getParams());
         }
-        byte[] arrayOfByte;
-        if ("PKCS#8".equals(paramPrivateKey.getFormat())) {
-            arrayOfByte = paramPrivateKey.getEncoded();
-            return new SM2PrivateKeyImpl(arrayOfByte);
+        byte[] encoded;
+        if ("PKCS#8".equals(privateKey.getFormat())) {
+            encoded = privateKey.getEncoded();
+            return new SM2PrivateKeyImpl(encoded);
         }
         throw new InvalidKeyException("Private keys must be instance of SM2PrivateKey or have PKCS#8 encoding");
     }
@@ -65,8 +65,8 @@ public class SM2KeyFactory extends KeyFactorySpi {
             return implGeneratePublic(keySpec);
         } catch (InvalidKeySpecException e) {
             throw e;
-        } catch (GeneralSecurityException localGeneralSecurityException) {
-            throw new InvalidKeySpecException(localGeneralSecurityException);
+        } catch (GeneralSecurityException e) {
+            throw new InvalidKeySpecException(e);
         }
     }
 
@@ -76,22 +76,22 @@ public class SM2KeyFactory extends KeyFactorySpi {
             return implGeneratePrivate(keySpec);
         } catch (InvalidKeySpecException e) {
             throw e;
-        } catch (GeneralSecurityException localGeneralSecurityException) {
-            throw new InvalidKeySpecException(localGeneralSecurityException);
+        } catch (GeneralSecurityException e) {
+            throw new InvalidKeySpecException(e);
         }
     }
 
     private PublicKey implGeneratePublic(KeySpec keySpec)
             throws InvalidKeyException, InvalidKeySpecException {
         if ((keySpec instanceof X509EncodedKeySpec)) {
-            X509EncodedKeySpec localX509EncodedKeySpec = (X509EncodedKeySpec) keySpec;
-            return new SM2PublicKeyImpl(localX509EncodedKeySpec.getEncoded());
+            X509EncodedKeySpec x509Spec = (X509EncodedKeySpec) keySpec;
+            return new SM2PublicKeyImpl(x509Spec.getEncoded());
         }
-        ECPublicKeySpec localECPublicKeySpec;
+        ECPublicKeySpec ecSpec;
         if ((keySpec instanceof ECPublicKeySpec)) {
-            localECPublicKeySpec = (ECPublicKeySpec) keySpec;
-            return new SM2PublicKeyImpl(localECPublicKeySpec.getW(),
-                    localECPublicKeySpec.getParams());
+            ecSpec = (ECPublicKeySpec) keySpec;
+            return new SM2PublicKeyImpl(ecSpec.getW(),
+                    ecSpec.getParams());
         }
         throw new InvalidKeySpecException("Only ECPublicKeySpec and X509EncodedKeySpec supported for EC public keys");
     }
@@ -99,14 +99,14 @@ public class SM2KeyFactory extends KeyFactorySpi {
     private PrivateKey implGeneratePrivate(KeySpec keySpec)
             throws InvalidKeyException, InvalidKeySpecException {
         if ((keySpec instanceof PKCS8EncodedKeySpec)) {
-            PKCS8EncodedKeySpec localPKCS8EncodedKeySpec = (PKCS8EncodedKeySpec) keySpec;
-            return new SM2PrivateKeyImpl(localPKCS8EncodedKeySpec.getEncoded());
+            PKCS8EncodedKeySpec pkcs8Spec = (PKCS8EncodedKeySpec) keySpec;
+            return new SM2PrivateKeyImpl(pkcs8Spec.getEncoded());
         }
-        ECPrivateKeySpec localECPrivateKeySpec;
+        ECPrivateKeySpec ecSpec;
         if ((keySpec instanceof ECPrivateKeySpec)) {
-            localECPrivateKeySpec = (ECPrivateKeySpec) keySpec;
-            return new SM2PrivateKeyImpl(localECPrivateKeySpec.getS(),
-                    localECPrivateKeySpec.getParams());
+            ecSpec = (ECPrivateKeySpec) keySpec;
+            return new SM2PrivateKeyImpl(ecSpec.getS(),
+                    ecSpec.getParams());
         }
         throw new InvalidKeySpecException("Only ECPrivateKeySpec and PKCS8EncodedKeySpec supported for EC private keys");
     }
@@ -116,30 +116,30 @@ public class SM2KeyFactory extends KeyFactorySpi {
             throws InvalidKeySpecException {
         try {
             key = engineTranslateKey(key);
-        } catch (InvalidKeyException localInvalidKeyException) {
-            throw new InvalidKeySpecException(localInvalidKeyException);
+        } catch (InvalidKeyException e) {
+            throw new InvalidKeySpecException(e);
         }
 
         if ((key instanceof ECPublicKey)) {
-            ECPublicKey localECPublicKey = (ECPublicKey) key;
+            ECPublicKey ecPublicKey = (ECPublicKey) key;
             if (ECPublicKeySpec.class.isAssignableFrom(spec)) {
-                return (T) new SM2PublicKeySpec(localECPublicKey.getW(),
-                        localECPublicKey.getParams());
+                return (T) new SM2PublicKeySpec(ecPublicKey.getW(),
+                        ecPublicKey.getParams());
             }
             if (X509EncodedKeySpec.class.isAssignableFrom(spec)) {
-                return (T) new X509EncodedKeySpec(localECPublicKey.getEncoded());
+                return (T) new X509EncodedKeySpec(ecPublicKey.getEncoded());
             }
             throw new InvalidKeySpecException(
                     "KeySpec must be ECPublicKeySpec or X509EncodedKeySpec for EC public keys");
         }
         if ((key instanceof ECPrivateKey)) {
-            ECPrivateKey localECPrivateKey = (ECPrivateKey) key;
+            ECPrivateKey ecPrivateKey = (ECPrivateKey) key;
             if (PKCS8EncodedKeySpec.class.isAssignableFrom(spec)) {
-                return (T) new PKCS8EncodedKeySpec(localECPrivateKey.getEncoded());
+                return (T) new PKCS8EncodedKeySpec(ecPrivateKey.getEncoded());
             }
             if (ECPrivateKeySpec.class.isAssignableFrom(spec)) {
-                return (T) new SM2PrivateKeySpec(localECPrivateKey.getS(),
-                        localECPrivateKey.getParams());
+                return (T) new SM2PrivateKeySpec(ecPrivateKey.getS(),
+                        ecPrivateKey.getParams());
             }
             throw new InvalidKeySpecException(
                     "KeySpec must be ECPrivateKeySpec or PKCS8EncodedKeySpec for EC private keys");
@@ -147,20 +147,20 @@ public class SM2KeyFactory extends KeyFactorySpi {
         throw new InvalidKeySpecException("Neither public nor private key");
     }
 
-    protected Key engineTranslateKey(Key paramKey)
+    protected Key engineTranslateKey(Key key)
             throws InvalidKeyException {
-        if (paramKey == null) {
+        if (key == null) {
             throw new InvalidKeyException("Key must not be null");
         }
-        String str = paramKey.getAlgorithm();
-        if ((!str.equals("EC")) && (!str.equals("SM2"))) {
-            throw new InvalidKeyException("Not an EC or SM2 key: " + str);
+        String algorithm = key.getAlgorithm();
+        if ((!algorithm.equals("EC")) && (!algorithm.equals("SM2"))) {
+            throw new InvalidKeyException("Not an EC or SM2 key: " + algorithm);
         }
-        if ((paramKey instanceof PublicKey)) {
-            return implTranslatePublicKey((PublicKey) paramKey);
+        if ((key instanceof PublicKey)) {
+            return implTranslatePublicKey((PublicKey) key);
         }
-        if ((paramKey instanceof PrivateKey)) {
-            return implTranslatePrivateKey((PrivateKey) paramKey);
+        if ((key instanceof PrivateKey)) {
+            return implTranslatePrivateKey((PrivateKey) key);
         }
         throw new InvalidKeyException("Neither a public nor a private key");
     }

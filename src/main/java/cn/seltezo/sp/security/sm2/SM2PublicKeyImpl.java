@@ -18,24 +18,24 @@ public final class SM2PublicKeyImpl extends ECPublicKeyImpl implements SM2Public
 	
 	private ECPoint q = null;
 	
-	SM2PublicKeyImpl(java.security.spec.ECPoint paramECPoint, ECParameterSpec paramECParameterSpec) throws InvalidKeyException {
-		super(paramECPoint, paramECParameterSpec);
+	SM2PublicKeyImpl(java.security.spec.ECPoint ecPoint, ECParameterSpec ecSpec) throws InvalidKeyException {
+		super(ecPoint, ecSpec);
 		if(!SM2ParamUtil.isSM2Params(this.params)){
 			throw new InvalidKeyException("invalid params, not sm2 params");
 		}
-		byte[] point = ECParameters.encodePoint(paramECPoint, this.params.getCurve());
+		byte[] point = ECParameters.encodePoint(ecPoint, this.params.getCurve());
 		if(point.length != 65){
 			throw new InvalidKeyException("user key encoded len is not 65,but " + point.length);
 		}
 		this._point = new byte[64];
 		System.arraycopy(point, 1, this._point, 0, 64);
-		q = SM2ParamUtil.buildSM2Point(paramECPoint.getAffineX(), paramECPoint.getAffineY());
+		q = SM2ParamUtil.buildSM2Point(ecPoint.getAffineX(), ecPoint.getAffineY());
 	}
 	
-	private SM2PublicKeyImpl(byte[] paramArrayOfByte, java.security.spec.ECPoint paramECPoint) throws InvalidKeyException{
-		super(paramECPoint, SM2ParamUtil.ecParameterSpec);
-		this._point = paramArrayOfByte.clone();
-		q = SM2ParamUtil.buildSM2Point(paramECPoint.getAffineX(), paramECPoint.getAffineY());
+	private SM2PublicKeyImpl(byte[] point, java.security.spec.ECPoint ecPoint) throws InvalidKeyException{
+		super(ecPoint, SM2ParamUtil.ecParameterSpec);
+		this._point = point.clone();
+		q = SM2ParamUtil.buildSM2Point(ecPoint.getAffineX(), ecPoint.getAffineY());
 	}
 	public static SM2PublicKeyImpl newInstance(java.security.spec.ECPoint w) throws InvalidKeyException{
 		if(w == null){
@@ -44,14 +44,14 @@ public final class SM2PublicKeyImpl extends ECPublicKeyImpl implements SM2Public
 		return new SM2PublicKeyImpl(w, SM2ParamUtil.ecParameterSpec);
 	}
 
-	public SM2PublicKeyImpl(byte[] paramArrayOfByte) throws InvalidKeyException {
-		super(paramArrayOfByte);
-		byte[] arrayOfByte = ECParameters.encodePoint(this.w, this.params.getCurve());
-		if(arrayOfByte.length != 65){
-			throw new InvalidKeyException("user key encoded len is not 65,but " + arrayOfByte.length);
+	public SM2PublicKeyImpl(byte[] encoded) throws InvalidKeyException {
+		super(encoded);
+		byte[] point = ECParameters.encodePoint(this.w, this.params.getCurve());
+		if(point.length != 65){
+			throw new InvalidKeyException("user key encoded len is not 65,but " + point.length);
 		}
 		this._point = new byte[64];
-		System.arraycopy(arrayOfByte, 1, this._point, 0, 64);
+		System.arraycopy(point, 1, this._point, 0, 64);
 		
 		q = SM2ParamUtil.buildSM2Point(w.getAffineX(), w.getAffineY());
 
@@ -87,8 +87,8 @@ public final class SM2PublicKeyImpl extends ECPublicKeyImpl implements SM2Public
 
 	@Override
 	public String toString() {
-		int i = this.params.getCurve().getField().getFieldSize();
-		return "SM2 public key, " + i + " bits" 
+		int fieldSize = this.params.getCurve().getField().getFieldSize();
+		return "SM2 public key, " + fieldSize + " bits" 
 		+ "\n  public x coord: " + w.getAffineX() 
 		+ "\n  public y coord: "+ w.getAffineY() 
 		+ "\n  parameters: " + this.params;

@@ -150,10 +150,10 @@ public abstract class SM2Signature extends SignatureSpi
 			try
 			{
 				ASN1InputStream aIn = new ASN1InputStream(sigBytes);
-				DERObject obj = aIn.readObject();
-				if (obj instanceof DERSequence)
+				DERObject decoded = aIn.readObject();
+				if (decoded instanceof DERSequence)
 				{
-					DERSequence seq = (DERSequence) obj;
+					DERSequence seq = (DERSequence) decoded;
 
 					if (seq.size() == 2)
 					{
@@ -161,9 +161,9 @@ public abstract class SM2Signature extends SignatureSpi
 						s = ((DERInteger) seq.getObjectAt(1)).getPositiveValue();
 					}
 				}
-				else if (obj instanceof DERInteger)
+				else if (decoded instanceof DERInteger)
 				{
-					r = ((DERInteger) obj).getPositiveValue();
+					r = ((DERInteger) decoded).getPositiveValue();
 					s = ((DERInteger) aIn.readObject()).getPositiveValue();
 				}
 			}
