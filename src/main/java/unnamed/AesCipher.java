@@ -22,9 +22,9 @@ public class AesCipher {
     private final SecretKeySpec keySpec;
     private AlgorithmParameterSpec iv;
 
-    public AesCipher(String str) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException {
+    public AesCipher(String secretKey) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException {
         final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        digest.update(str.getBytes("UTF-8"));
+        digest.update(secretKey.getBytes("UTF-8"));
         final byte[] keyBytes = new byte[32];
         System.arraycopy(digest.digest(), 0, keyBytes, 0, keyBytes.length);
         cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
@@ -33,23 +33,23 @@ public class AesCipher {
     }
 
     public AlgorithmParameterSpec createIv() {
-        final byte[] b = new byte[]{0x02, 0x08, 0x03, 0x05, 0x04, 0x05, 0x03, 0x02, 0x03, 0x00, 0x02, 0x01, 0x00, 0x07, 0x09, 0x01};
-        return new IvParameterSpec(b);
+        final byte[] ivBytes = new byte[]{0x02, 0x08, 0x03, 0x05, 0x04, 0x05, 0x03, 0x02, 0x03, 0x00, 0x02, 0x01, 0x00, 0x07, 0x09, 0x01};
+        return new IvParameterSpec(ivBytes);
     }
 
 
-    public String encrypt(String str) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+    public String encrypt(String plainText) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
-        final byte[] bytes = cipher.doFinal(str.getBytes("UTF-8"));
-        final String s = new String(Base64.encode(bytes, Base64.DEFAULT), "UTF-8");
-        return s.replace("\n", "");
+        final byte[] bytes = cipher.doFinal(plainText.getBytes("UTF-8"));
+        final String encoded = new String(Base64.encode(bytes, Base64.DEFAULT), "UTF-8");
+        return encoded.replace("\n", "");
     }
 
-    public String decrypt(String str) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+    public String decrypt(String cipherText) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
-        final byte[] bytes = Base64.decode(str, Base64.DEFAULT);
-        final byte[] doFinal = cipher.doFinal(bytes);
-        return new String(doFinal, "UTF-8");
+        final byte[] bytes = Base64.decode(cipherText, Base64.DEFAULT);
+        final byte[] plainBytes = cipher.doFinal(bytes);
+        return new String(plainBytes, "UTF-8");
     }
 
 }

@@ -27,30 +27,30 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     AppListItemClickListener listener;
     private String query;
 
-    public AppListAdapter(Context context, AppListItemClickListener onItemClickListener2, String str, boolean z) {
+    public AppListAdapter(Context context, AppListItemClickListener listener, String query, boolean z) {
         this.context = context;
-        this.listener = onItemClickListener2;
-        this.query = str;
+        this.listener = listener;
+        this.query = query;
     }
 
-    public void setItems(List<Object> items2) {
-        this.items = items2;
+    public void setItems(List<Object> items) {
+        this.items = items;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (this.items == null || this.items.size() == 0) {
-            if (i == 0) {
+            if (position == 0) {
                 return 3;
             }
             return 3;
-        } else if (this.items.get(i).toString().contains(this.context.getString(R.string.BookMarkTitle)) || this.items.get(i).toString().contains(this.context.getString(R.string.AppListTitle))) {
+        } else if (this.items.get(position).toString().contains(this.context.getString(R.string.BookMarkTitle)) || this.items.get(position).toString().contains(this.context.getString(R.string.AppListTitle))) {
             return 4;
         } else {
-            if (this.items.get(i) instanceof IDPApp) {
+            if (this.items.get(position) instanceof IDPApp) {
                 return 1;
             }
-            if (this.items.get(i) instanceof BookMarketsList) {
+            if (this.items.get(position) instanceof BookMarketsList) {
                 return 2;
             }
             return 3;
@@ -58,42 +58,42 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     }
 
     @Override
-    public BaseViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
+    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
             case 1:
-                return new PersonalAppListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_personal_app_item, viewGroup, false));
+                return new PersonalAppListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_personal_app_item, parent, false));
             case 2:
-                return new PersonalAppListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_personal_app_item, viewGroup, false));
+                return new PersonalAppListViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_personal_app_item, parent, false));
             case 3:
-                return new EmptyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.not_search_data_layout, viewGroup, false));
+                return new EmptyViewHolder(LayoutInflater.from(this.context).inflate(R.layout.not_search_data_layout, parent, false));
             case 4:
-                return new TitleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_applist_and_bookmark_title, viewGroup, false));
+                return new TitleViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_applist_and_bookmark_title, parent, false));
             default:
                 return null;
         }
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder2 baseViewHolder, int i) {
-        switch (getItemViewType(i)) {
+    public void onBindViewHolder(BaseViewHolder2 baseViewHolder, int position) {
+        switch (getItemViewType(position)) {
             case 1:
-                bindAppItem((PersonalAppListViewHolder) baseViewHolder, i);
+                bindAppItem((PersonalAppListViewHolder) baseViewHolder, position);
                 break;
             case 2:
-                bindAppItem((PersonalAppListViewHolder) baseViewHolder, i);
+                bindAppItem((PersonalAppListViewHolder) baseViewHolder, position);
                 break;
             case 3:
                 bindEmpty((EmptyViewHolder) baseViewHolder);
                 break;
             case 4:
-                bindTitle((TitleViewHolder) baseViewHolder, i);
+                bindTitle((TitleViewHolder) baseViewHolder, position);
                 break;
         }
-        animateFadeIn(baseViewHolder, i);
+        animateFadeIn(baseViewHolder, position);
     }
 
-    private void bindTitle(TitleViewHolder titleViewHolder, int i) {
-        if (this.items.get(i).toString().contains(this.context.getString(R.string.BookMarkTitle))) {
+    private void bindTitle(TitleViewHolder titleViewHolder, int position) {
+        if (this.items.get(position).toString().contains(this.context.getString(R.string.BookMarkTitle))) {
             titleViewHolder.title_text.setText(R.string.BookMarkTitle);
         } else {
             titleViewHolder.title_text.setText(R.string.AppListTitle);
@@ -108,10 +108,10 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
         return this.items.size();
     }
 
-    private void bindAppItem(final PersonalAppListViewHolder personalAppListViewHolder, final int i) {
-        Object obj = this.items.get(i);
-        if (obj instanceof IDPApp) {
-            final IDPApp idpApp = (IDPApp) obj;
+    private void bindAppItem(final PersonalAppListViewHolder personalAppListViewHolder, final int position) {
+        Object item = this.items.get(position);
+        if (item instanceof IDPApp) {
+            final IDPApp idpApp = (IDPApp) item;
             // Items older than 30 days are no longer marked as new
             if (System.currentTimeMillis() - idpApp.authorizedTime > 2592000000L) {
                 personalAppListViewHolder.imgNewApp.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
                 public void onClick(View view) {
                     if (NetworkChecker.isNetworkAvailable(AppListAdapter.this.context)) {
                         if (AppListAdapter.this.listener != null) {
-                            AppListAdapter.this.listener.onItemClick(view, idpApp, i);
+                            AppListAdapter.this.listener.onItemClick(view, idpApp, position);
                         }
                     } else {
                         ToastUtil.showToastRes(AppListAdapter.this.context, R.string.network_connection_failed);
@@ -144,7 +144,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
                 }
             });
         } else {
-            final BookMarketsList bookMarketsList = (BookMarketsList) obj;
+            final BookMarketsList bookMarketsList = (BookMarketsList) item;
             if (System.currentTimeMillis() - bookMarketsList.getFormatSeconds() > 2592000000L) {
                 personalAppListViewHolder.imgNewApp.setVisibility(View.INVISIBLE);
             } else {
@@ -170,7 +170,7 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
                         ToastUtil.showToast(AppListAdapter.this.context, String.format(AppListAdapter.this.context.getString(R.string.BookMarkTips), new Object[]{bookMarketsList.getNickName()}));
                     } else if (AppListAdapter.this.listener != null) {
                         if (NetworkChecker.isNetworkAvailable(AppListAdapter.this.context)) {
-                            AppListAdapter.this.listener.onItemClick(view, bookMarketsList, i);
+                            AppListAdapter.this.listener.onItemClick(view, bookMarketsList, position);
                         } else {
                             ToastUtil.showToastRes(AppListAdapter.this.context, R.string.network_connection_failed);
                         }
@@ -185,17 +185,17 @@ public class AppListAdapter extends BaseRecyclerAdapter<BaseViewHolder2> {
     }
 
     // Fades in each position only the first time it is shown
-    private void animateFadeIn(BaseViewHolder2 baseViewHolder, int i) {
-        if (i > this.lastAnimatedPosition) {
-            this.lastAnimatedPosition = i;
+    private void animateFadeIn(BaseViewHolder2 baseViewHolder, int position) {
+        if (position > this.lastAnimatedPosition) {
+            this.lastAnimatedPosition = position;
             baseViewHolder.itemView.setAlpha(0.0f);
             baseViewHolder.itemView.animate().alpha(1.0f).setDuration(300).setInterpolator(interpolator).start();
         }
     }
 
-    public void updateQuery(String str) {
+    public void updateQuery(String query) {
         this.lastAnimatedPosition = -1;
-        this.query = str;
+        this.query = query;
         notifyDataSetChanged();
     }
 }

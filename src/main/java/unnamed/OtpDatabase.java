@@ -33,47 +33,47 @@ public class OtpDatabase {
 
     public List<NetworkAppBean> getNetworkApps() {
         database.beginTransaction();
-        List<NetworkAppBean> arrayList = new ArrayList<>();
-        Cursor rawQuery = database.rawQuery("select * from otp_table where type = '1' order by id desc", null);
+        List<NetworkAppBean> networkApps = new ArrayList<>();
+        Cursor cursor = database.rawQuery("select * from otp_table where type = '1' order by id desc", null);
         NetworkAppBean networkAppBean;
         try {
-            if (rawQuery != null) {
-                while (rawQuery.moveToNext()) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     networkAppBean = new NetworkAppBean();
-                    networkAppBean.setNetworkName(rawQuery.getString(rawQuery.getColumnIndex("app_name")));
-                    networkAppBean.setNetworkOtpUsername(rawQuery.getString(rawQuery.getColumnIndex("username")));
+                    networkAppBean.setNetworkName(cursor.getString(cursor.getColumnIndex("app_name")));
+                    networkAppBean.setNetworkOtpUsername(cursor.getString(cursor.getColumnIndex("username")));
                     if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-                        networkAppBean.setNetworkSecret(UuidAesUtils.decrypt(rawQuery.getString(rawQuery.getColumnIndex("secret"))));
+                        networkAppBean.setNetworkSecret(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("secret"))));
                     } else {
-                        networkAppBean.setNetworkSecret(rawQuery.getString(rawQuery.getColumnIndex("secret")));
+                        networkAppBean.setNetworkSecret(cursor.getString(cursor.getColumnIndex("secret")));
                     }
-                    networkAppBean.setUuid(rawQuery.getString(rawQuery.getColumnIndex("uuid")));
-                    arrayList.add(networkAppBean);
+                    networkAppBean.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+                    networkApps.add(networkAppBean);
                 }
             }
             database.setTransactionSuccessful();
-            return arrayList;
+            return networkApps;
         } finally {
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             database.endTransaction();
         }
     }
 
-    public int insertIdpApp(AddIdpAppBean addIdpAppBean, String str, String str2) {
+    public int insertIdpApp(AddIdpAppBean addIdpAppBean, String qrCode, String deviceId) {
         database.beginTransaction();
         try {
-            Cursor rawQuery = database.rawQuery("select id from otp_table where username = ? and app_name = ?", new String[]{String.valueOf(addIdpAppBean.getUsername()), String.valueOf(addIdpAppBean.getName())});
-            if (rawQuery.getCount() != 0) {
-                rawQuery.close();
+            Cursor cursor = database.rawQuery("select id from otp_table where username = ? and app_name = ?", new String[]{String.valueOf(addIdpAppBean.getUsername()), String.valueOf(addIdpAppBean.getName())});
+            if (cursor.getCount() != 0) {
+                cursor.close();
                 database.setTransactionSuccessful();
                 return 1;
             }
             if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-                database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), UuidAesUtils.encrypt(addIdpAppBean.getOtpSecret()), UuidAesUtils.encrypt(str), addIdpAppBean.getApplicationId(), str2, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
+                database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), UuidAesUtils.encrypt(addIdpAppBean.getOtpSecret()), UuidAesUtils.encrypt(qrCode), addIdpAppBean.getApplicationId(), deviceId, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
             } else {
-                database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), addIdpAppBean.getOtpSecret(), str, addIdpAppBean.getApplicationId(), str2, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
+                database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), addIdpAppBean.getOtpSecret(), qrCode, addIdpAppBean.getApplicationId(), deviceId, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
             }
-            rawQuery.close();
+            cursor.close();
             database.setTransactionSuccessful();
             return 0;
         } finally {
@@ -83,26 +83,26 @@ public class OtpDatabase {
 
     public List<AddIdpAppBean> getIdpApps() {
         database.beginTransaction();
-        List<AddIdpAppBean> arrayList = new ArrayList<>();
+        List<AddIdpAppBean> idpApps = new ArrayList<>();
         try {
-            Cursor rawQuery = database.rawQuery("select * from otp_table where type = '0' order by id desc", null);
-            if (rawQuery.getCount() > 0) {
-                while (rawQuery.moveToNext()) {
+            Cursor cursor = database.rawQuery("select * from otp_table where type = '0' order by id desc", null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
                     AddIdpAppBean addIdpAppBean = new AddIdpAppBean();
-                    addIdpAppBean.setApplicationId(rawQuery.getString(rawQuery.getColumnIndex("application_id")));
-                    addIdpAppBean.setIsInaccessible(rawQuery.getString(rawQuery.getColumnIndex("is_inaccessible")));
-                    addIdpAppBean.setName(rawQuery.getString(rawQuery.getColumnIndex("app_name")));
-                    addIdpAppBean.setUsername(rawQuery.getString(rawQuery.getColumnIndex("username")));
+                    addIdpAppBean.setApplicationId(cursor.getString(cursor.getColumnIndex("application_id")));
+                    addIdpAppBean.setIsInaccessible(cursor.getString(cursor.getColumnIndex("is_inaccessible")));
+                    addIdpAppBean.setName(cursor.getString(cursor.getColumnIndex("app_name")));
+                    addIdpAppBean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
                     if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-                        addIdpAppBean.setOtpSecret(UuidAesUtils.decrypt(rawQuery.getString(rawQuery.getColumnIndex("secret"))));
+                        addIdpAppBean.setOtpSecret(UuidAesUtils.decrypt(cursor.getString(cursor.getColumnIndex("secret"))));
                     } else {
-                        addIdpAppBean.setOtpSecret(rawQuery.getString(rawQuery.getColumnIndex("secret")));
+                        addIdpAppBean.setOtpSecret(cursor.getString(cursor.getColumnIndex("secret")));
                     }
-                    arrayList.add(addIdpAppBean);
+                    idpApps.add(addIdpAppBean);
                 }
             }
-            rawQuery.close();
-            return arrayList;
+            cursor.close();
+            return idpApps;
         } finally {
             database.endTransaction();
         }
@@ -124,18 +124,18 @@ public class OtpDatabase {
         }
     }
 
-    public int insertBackupApps(List<BackupIdpAppChildBean> list, String str) {
+    public int insertBackupApps(List<BackupIdpAppChildBean> backupApps, String deviceId) {
         database.beginTransaction();
         Cursor cursor = null;
         int insertedCount = 0;
         try {
-            for (int i = 0; i < list.size(); i++) {
-                cursor = database.rawQuery("select id from otp_table where username = ? and app_name = ?", new String[]{String.valueOf(list.get(i).getUsername()), String.valueOf(list.get(i).getApplicationName())});
+            for (int i = 0; i < backupApps.size(); i++) {
+                cursor = database.rawQuery("select id from otp_table where username = ? and app_name = ?", new String[]{String.valueOf(backupApps.get(i).getUsername()), String.valueOf(backupApps.get(i).getApplicationName())});
                 if (cursor.getCount() == 0) {
                     if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-                        database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{list.get(i).getApplicationName(), list.get(i).getUsername(), UuidAesUtils.encrypt(list.get(i).getOtpSecret()), "", list.get(i).getApplicationId(), str, "0", list.get(i).getIsInaccessible(), Long.valueOf(list.get(i).getSend_time())});
+                        database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{backupApps.get(i).getApplicationName(), backupApps.get(i).getUsername(), UuidAesUtils.encrypt(backupApps.get(i).getOtpSecret()), "", backupApps.get(i).getApplicationId(), deviceId, "0", backupApps.get(i).getIsInaccessible(), Long.valueOf(backupApps.get(i).getSend_time())});
                     } else {
-                        database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{list.get(i).getApplicationName(), list.get(i).getUsername(), list.get(i).getOtpSecret(), "", list.get(i).getApplicationId(), str, "0", list.get(i).getIsInaccessible(), Long.valueOf(list.get(i).getSend_time())});
+                        database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{backupApps.get(i).getApplicationName(), backupApps.get(i).getUsername(), backupApps.get(i).getOtpSecret(), "", backupApps.get(i).getApplicationId(), deviceId, "0", backupApps.get(i).getIsInaccessible(), Long.valueOf(backupApps.get(i).getSend_time())});
                     }
                     insertedCount++;
                 }
@@ -148,51 +148,51 @@ public class OtpDatabase {
         return insertedCount;
     }
 
-    public List<String> getAppNames(String str) {
-        List<String> arrayList = new ArrayList<>();
-        Cursor rawQuery = database.rawQuery("SELECT * FROM otp_table where application_id = ?", new String[]{String.valueOf(str)});
-        while (rawQuery.moveToNext()) {
-            arrayList.add(rawQuery.getString(rawQuery.getColumnIndex("app_name")));
+    public List<String> getAppNames(String applicationId) {
+        List<String> appNames = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT * FROM otp_table where application_id = ?", new String[]{String.valueOf(applicationId)});
+        while (cursor.moveToNext()) {
+            appNames.add(cursor.getString(cursor.getColumnIndex("app_name")));
         }
-        rawQuery.close();
-        return arrayList;
+        cursor.close();
+        return appNames;
     }
 
-    public boolean hasQrCode(String str) {
-        String encrypt;
+    public boolean hasQrCode(String qrCode) {
+        String storedQrCode;
         if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-            encrypt = UuidAesUtils.encrypt(str);
+            storedQrCode = UuidAesUtils.encrypt(qrCode);
         } else {
-            encrypt = str;
+            storedQrCode = qrCode;
         }
-        Cursor rawQuery = database.rawQuery("select id from otp_table where qr_code = ?", new String[]{String.valueOf(encrypt)});
-        if (rawQuery == null) {
-            closeCursor(rawQuery);
+        Cursor cursor = database.rawQuery("select id from otp_table where qr_code = ?", new String[]{String.valueOf(storedQrCode)});
+        if (cursor == null) {
+            closeCursor(cursor);
             return false;
         }
         try {
-            if (rawQuery.getCount() == 0) {
-                closeCursor(rawQuery);
+            if (cursor.getCount() == 0) {
+                closeCursor(cursor);
                 return false;
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             return true;
         } catch (Throwable th) {
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             throw th;
         }
     }
 
     public void insertNetworkOtp(AddNetwordOtpRespone addNetwordOtpRespone) {
         database.beginTransaction();
-        Cursor rawQuery;
+        Cursor cursor;
         if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-            rawQuery = database.rawQuery("select id from otp_table where qr_code = ? and uuid = ? and type = '1'", new String[]{String.valueOf(UuidAesUtils.encrypt(addNetwordOtpRespone.getQrCodeStr())), String.valueOf(addNetwordOtpRespone.getUuid())});
+            cursor = database.rawQuery("select id from otp_table where qr_code = ? and uuid = ? and type = '1'", new String[]{String.valueOf(UuidAesUtils.encrypt(addNetwordOtpRespone.getQrCodeStr())), String.valueOf(addNetwordOtpRespone.getUuid())});
         } else {
-            rawQuery = database.rawQuery("select id from otp_table where qr_code = ? and uuid = ? and type = '1'", new String[]{String.valueOf(addNetwordOtpRespone.getQrCodeStr()), String.valueOf(addNetwordOtpRespone.getUuid())});
+            cursor = database.rawQuery("select id from otp_table where qr_code = ? and uuid = ? and type = '1'", new String[]{String.valueOf(addNetwordOtpRespone.getQrCodeStr()), String.valueOf(addNetwordOtpRespone.getUuid())});
         }
         try {
-            if (rawQuery.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
                     database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,type,createTime,uuid) values (null,?,?,?,?,?,?,?)", new Object[]{addNetwordOtpRespone.getNetworkName(), addNetwordOtpRespone.getNetworkOtpUsername(), UuidAesUtils.encrypt(addNetwordOtpRespone.getNetworkSecret()), UuidAesUtils.encrypt(addNetwordOtpRespone.getQrCodeStr()), "1", addNetwordOtpRespone.getCreateTime(), addNetwordOtpRespone.getUuid()});
                 } else {
@@ -201,23 +201,23 @@ public class OtpDatabase {
             }
             database.setTransactionSuccessful();
         } finally {
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             database.endTransaction();
         }
     }
 
-    public void insertIdpApps(List<AddIdpAppBean> list, String str) {
-        if (list != null && list.size() != 0) {
+    public void insertIdpApps(List<AddIdpAppBean> idpApps, String deviceId) {
+        if (idpApps != null && idpApps.size() != 0) {
             database.beginTransaction();
             Cursor cursor = null;
             try {
-                for (AddIdpAppBean addIdpAppBean : list) {
+                for (AddIdpAppBean addIdpAppBean : idpApps) {
                     cursor = database.rawQuery("select id from otp_table where username = ? and app_name = ?", new String[]{String.valueOf(addIdpAppBean.getUsername()), String.valueOf(addIdpAppBean.getName())});
                     if (cursor.getCount() == 0) {
                         if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
-                            database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), UuidAesUtils.encrypt(addIdpAppBean.getOtpSecret()), "", addIdpAppBean.getApplicationId(), str, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
+                            database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), UuidAesUtils.encrypt(addIdpAppBean.getOtpSecret()), "", addIdpAppBean.getApplicationId(), deviceId, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
                         } else {
-                            database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), addIdpAppBean.getOtpSecret(), "", addIdpAppBean.getApplicationId(), str, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
+                            database.execSQL("insert into otp_table (id,app_name,username,secret,qr_code,application_id,device_id,type,is_inaccessible,send_time) values (null,?,?,?,?,?,?,?,?,?)", new Object[]{addIdpAppBean.getName(), addIdpAppBean.getUsername(), addIdpAppBean.getOtpSecret(), "", addIdpAppBean.getApplicationId(), deviceId, "0", addIdpAppBean.getIsInaccessible(), addIdpAppBean.getSend_time()});
                         }
                     }
                 }
@@ -229,12 +229,12 @@ public class OtpDatabase {
         }
     }
 
-    public void insertNetworkApps(List<NetworkAppBean> list) {
-        if (list != null && list.size() != 0) {
+    public void insertNetworkApps(List<NetworkAppBean> networkApps) {
+        if (networkApps != null && networkApps.size() != 0) {
             database.beginTransaction();
             Cursor cursor = null;
             try {
-                for (NetworkAppBean networkAppBean : list) {
+                for (NetworkAppBean networkAppBean : networkApps) {
                     if (AppConfig.getBoolean(MelteRaApplication.getAppContext(), "isEncryptData").booleanValue()) {
                         cursor = database.rawQuery("select id from otp_table where qr_code = ? and uuid = ? and type = '1'", new String[]{String.valueOf(UuidAesUtils.encrypt(networkAppBean.getQrCodeStr())), String.valueOf(networkAppBean.getUuid())});
                     } else {
@@ -256,10 +256,10 @@ public class OtpDatabase {
         }
     }
 
-    public void deleteNetworkByUuid(String str) {
+    public void deleteNetworkByUuid(String uuid) {
         database.beginTransaction();
         try {
-            database.execSQL("delete from otp_table where uuid = ? and type = '1'", new Object[]{String.valueOf(str)});
+            database.execSQL("delete from otp_table where uuid = ? and type = '1'", new Object[]{String.valueOf(uuid)});
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -19,8 +19,8 @@ public class PersonalDbHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    private PersonalDbHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    private PersonalDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class PersonalDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
-        if (i2 == 2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (newVersion == 2) {
             db.beginTransaction();
             try {
                 db.execSQL("CREATE TABLE IF NOT EXISTS device_user_table (_id INTEGER PRIMARY KEY,name VARCHAR,secret VARCHAR,companyname VARCHAR,token VARCHAR)");
@@ -67,13 +67,13 @@ public class PersonalDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean deviceExists(SQLiteDatabase db, String str) {
+    public boolean deviceExists(SQLiteDatabase db, String name) {
         db.beginTransaction();
         boolean isDeviceExist = false;
         try {
-            Cursor rawQuery = db.rawQuery("select * from device_user_table where name = ? ", new String[]{str});
-            isDeviceExist = rawQuery.moveToFirst();
-            rawQuery.close();
+            Cursor cursor = db.rawQuery("select * from device_user_table where name = ? ", new String[]{name});
+            isDeviceExist = cursor.moveToFirst();
+            cursor.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
