@@ -76,11 +76,11 @@ public class PushActionFactory {
             case 1102:
                 //判断是否是自己的UserId
                 AppLogger.info("ActionFactory", "REQUEST_ADD_TRUST_CONFIRM");
-                JsonParser<RequestTrustConfirmMessage> parser = new JsonParser<RequestTrustConfirmMessage>(RequestTrustConfirmMessage.class);
-                RequestTrustConfirmMessage localMsg = parser.parse(originMessage);
-                if (IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId.equals(localMsg.data.userUuid)) {
+                JsonParser<RequestTrustConfirmMessage> trustConfirmParser = new JsonParser<RequestTrustConfirmMessage>(RequestTrustConfirmMessage.class);
+                RequestTrustConfirmMessage trustConfirmMessage = trustConfirmParser.parse(originMessage);
+                if (IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId.equals(trustConfirmMessage.data.userUuid)) {
 
-                    return new TrustConfirmAction(localMsg.data);
+                    return new TrustConfirmAction(trustConfirmMessage.data);
 
                 } else {
 
@@ -191,10 +191,10 @@ public class PushActionFactory {
 
             //用户idp app 的二次认证操作
             case 1201:
-                JsonParser<PushIdpAppBean> parser1 = new JsonParser<PushIdpAppBean>(PushIdpAppBean.class);
-                PushIdpAppBean localMsg1 = parser1.parse(originMessage);
-                if (IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId.equals(localMsg1.data.getUserUuid())) {
-                    return new IdpAppAuth2FactorAction(localMsg1);
+                JsonParser<PushIdpAppBean> idpAppAuthParser = new JsonParser<PushIdpAppBean>(PushIdpAppBean.class);
+                PushIdpAppBean idpAppAuthMessage = idpAppAuthParser.parse(originMessage);
+                if (IDPUser.getIDPUser(MelteRaApplication.getAppContext()).userId.equals(idpAppAuthMessage.data.getUserUuid())) {
+                    return new IdpAppAuth2FactorAction(idpAppAuthMessage);
                 } else {
                     return new NoOpAction();
                 }

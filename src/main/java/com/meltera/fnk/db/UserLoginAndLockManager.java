@@ -42,8 +42,8 @@ public class UserLoginAndLockManager {
             } else {
                 while (cursor.moveToNext()) {
                     userId = cursor.getInt(cursor.getColumnIndex("id"));
-                    String sqll = "update user_login_and_lock_type set lock = '" + userState.getLockType() + "' where id = '" + userId + "' and username = ?";
-                    database.execSQL(sqll, new Object[]{String.valueOf(userState.getUsername())});
+                    String updateSql = "update user_login_and_lock_type set lock = '" + userState.getLockType() + "' where id = '" + userId + "' and username = ?";
+                    database.execSQL(updateSql, new Object[]{String.valueOf(userState.getUsername())});
                 }
             }
             cursor.close();
@@ -89,8 +89,8 @@ public class UserLoginAndLockManager {
             } else {
                 while (cursor.moveToNext()) {
                     userId = cursor.getInt(cursor.getColumnIndex("id"));
-                    String sqll = "update user_login_and_lock_type set gesture = ? where id = '" + userId + "' and username = ?";
-                    database.execSQL(sqll, new Object[]{gesture, String.valueOf(username)});
+                    String updateSql = "update user_login_and_lock_type set gesture = ? where id = '" + userId + "' and username = ?";
+                    database.execSQL(updateSql, new Object[]{gesture, String.valueOf(username)});
                 }
             }
             cursor.close();
@@ -117,8 +117,8 @@ public class UserLoginAndLockManager {
             } else {
                 while (cursor.moveToNext()) {
                     userId = cursor.getInt(cursor.getColumnIndex("id"));
-                    String sqll = "update user_login_and_lock_type set lock = '" + type + "', gesture = ? where id = '" + userId + "' and username = ?";
-                    database.execSQL(sqll, new Object[]{gesture, String.valueOf(username)});
+                    String updateSql = "update user_login_and_lock_type set lock = '" + type + "', gesture = ? where id = '" + userId + "' and username = ?";
+                    database.execSQL(updateSql, new Object[]{gesture, String.valueOf(username)});
                 }
             }
             cursor.close();
@@ -149,8 +149,8 @@ public class UserLoginAndLockManager {
             } else {
                 while (cursor.moveToNext()) {
                     userId = cursor.getInt(cursor.getColumnIndex("id"));
-                    String sqll = "update user_login_and_lock_type set login = '" + userState.getLoginType() + "', lock = '" + userState.getLockType() + "', gesture = ? where id = '" + userId + "' and username = ?";
-                    database.execSQL(sqll, new Object[]{gesture, String.valueOf(userState.getUsername())});
+                    String updateSql = "update user_login_and_lock_type set login = '" + userState.getLoginType() + "', lock = '" + userState.getLockType() + "', gesture = ? where id = '" + userId + "' and username = ?";
+                    database.execSQL(updateSql, new Object[]{gesture, String.valueOf(userState.getUsername())});
                 }
             }
             cursor.close();
@@ -173,8 +173,8 @@ public class UserLoginAndLockManager {
             } else {
                 while (cursor.moveToNext()) {
                     userId = cursor.getInt(cursor.getColumnIndex("id"));
-                    String sqll = "update user_login_and_lock_type set five_gesture = '" + fiveGesture + "' where id = '" + userId + "' and username = ?";
-                    database.execSQL(sqll, new Object[]{String.valueOf(username)});
+                    String updateSql = "update user_login_and_lock_type set five_gesture = '" + fiveGesture + "' where id = '" + userId + "' and username = ?";
+                    database.execSQL(updateSql, new Object[]{String.valueOf(username)});
                 }
             }
             cursor.close();
@@ -196,8 +196,8 @@ public class UserLoginAndLockManager {
                 database.execSQL("insert into push_show_table (id,type,message,read,time) values (null,?,?,?,?)", new Object[]{pushInfo.getType(), pushInfo.getMessage(), pushInfo.getRead(), pushInfo.getDatetime()});
             } else {
                 while (cursor.moveToNext()) {
-                    String sqll = "update push_show_table set read = '" + pushInfo.getRead() + "' where id = '" + pushInfo.getId() + "'";
-                    database.execSQL(sqll);
+                    String updateSql = "update push_show_table set read = '" + pushInfo.getRead() + "' where id = '" + pushInfo.getId() + "'";
+                    database.execSQL(updateSql);
                 }
             }
             cursor.close();
@@ -288,8 +288,8 @@ public class UserLoginAndLockManager {
             if (cursor.getCount() == 0) {
                 database.execSQL("insert into user_login_and_lock_type (id,username,accountUuid,p12Data,p12Pwd) values (null,?,?,?,?)", new Object[]{username, UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd())});
             } else {
-                String sqll = "update user_login_and_lock_type set accountUuid = ?, p12Data = ?, p12Pwd = ? where username = ?";
-                database.execSQL(sqll, new Object[]{UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd()), username});
+                String updateSql = "update user_login_and_lock_type set accountUuid = ?, p12Data = ?, p12Pwd = ? where username = ?";
+                database.execSQL(updateSql, new Object[]{UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd()), username});
             }
             cursor.close();
             database.setTransactionSuccessful();
@@ -297,14 +297,14 @@ public class UserLoginAndLockManager {
             database.endTransaction();
         }
 
-        String sqlll = "update user_login_and_lock_type set accountUuid = ?, p12Data = ?, p12Pwd = ? where username = ?";
+        String updateSql = "update user_login_and_lock_type set accountUuid = ?, p12Data = ?, p12Pwd = ? where username = ?";
         Object[] args;
         if (!"683777773951403015".equals(username) && AppConfig.getBoolean(MelteRaApplication.getContext(), "isEncryptData")) {
             args = new Object[]{UuidAesUtils.encrypt(accountAndP12.getAccountUuid()), UuidAesUtils.encrypt(accountAndP12.getP12Data()), UuidAesUtils.encrypt(accountAndP12.getP12Pwd()), username};
         } else {
             args = new Object[]{accountAndP12.getAccountUuid(), accountAndP12.getP12Data(), accountAndP12.getP12Pwd(), username};
         }
-        database.execSQL(sqlll, args);
+        database.execSQL(updateSql, args);
 
     }
 

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 import com.meltera.fnk.R;
 
 public class BaseRevealLoadingActivity extends RevealBackgroundActivity {
-	ViewStub loadingStub2;
+	ViewStub revealLoadingStub;
 
 	@Override
 	public void setContentView(int layoutID) {
 
 		super.setContentView(R.layout.activity_base);
 
-		loadingStub2 = (ViewStub) findViewById(R.id.load_layout);
+		revealLoadingStub = (ViewStub) findViewById(R.id.load_layout);
 		View view = View.inflate(this, layoutID, null);
 		FrameLayout contentLayout = (FrameLayout) this
 				.findViewById(R.id.content_layout);
@@ -24,15 +24,15 @@ public class BaseRevealLoadingActivity extends RevealBackgroundActivity {
 
 	@Override
 	public void showLoading() {
-		if (loadingStub2 != null) {
-			loadingStub2.setVisibility(View.VISIBLE);
+		if (revealLoadingStub != null) {
+			revealLoadingStub.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	public void hideLoading() {
-		if (loadingStub2 != null) {
-			loadingStub2.setVisibility(View.GONE);
+		if (revealLoadingStub != null) {
+			revealLoadingStub.setVisibility(View.GONE);
 		}
 	}
 

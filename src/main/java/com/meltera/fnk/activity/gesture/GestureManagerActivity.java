@@ -41,7 +41,7 @@ public class GestureManagerActivity extends BaseActivity {
     UserState currentUserState = null;
     UserState gestureUserState = null;
 
-    UserLoginAndLockManager lockManager2 = null;
+    UserLoginAndLockManager lockManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class GestureManagerActivity extends BaseActivity {
                         rlAlterGesture.setVisibility(View.VISIBLE);
                         // 开启手势密码
                         gestureUserState = new UserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId, currentUserState.getLoginType(), 1, currentUserState.getGesture());
-                        lockManager2.saveUserState(gestureUserState);
-                        currentUserState = lockManager2.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
+                        lockManager.saveUserState(gestureUserState);
+                        currentUserState = lockManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
                     } else {
                         // 没有手势密码
                         LogUtil.info("GestureManagerActivity", "创建手势");
@@ -90,8 +90,8 @@ public class GestureManagerActivity extends BaseActivity {
     }
 
     private void checkLockState() {
-        lockManager2 = new UserLoginAndLockManager(GestureManagerActivity.this);
-        currentUserState = lockManager2.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
+        lockManager = new UserLoginAndLockManager(GestureManagerActivity.this);
+        currentUserState = lockManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
     }
 
     final void handlePushNotification() {
@@ -107,8 +107,8 @@ public class GestureManagerActivity extends BaseActivity {
                 rlAlterGesture.setVisibility(View.VISIBLE);
                 // 开启手势密码
                 gestureUserState = new UserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId, currentUserState.getLoginType(), 1, currentUserState.getGesture());
-                lockManager2.saveUserState(gestureUserState);
-                currentUserState = lockManager2.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
+                lockManager.saveUserState(gestureUserState);
+                currentUserState = lockManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
             } else {
                 // 没有手势密码
                 LogUtil.info("GestureManagerActivity", "创建手势");
@@ -145,7 +145,7 @@ public class GestureManagerActivity extends BaseActivity {
     }
 
     private void refreshGestureState() {
-        currentUserState = lockManager2.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
+        currentUserState = lockManager.getUserState(IDPUser.getIDPUser(MelteRaApplication.getContext()).userId);
         if (currentUserState.getLockType() == 1){
             rlAlterGesture.setVisibility(View.VISIBLE);
             chkGesture.setChecked(true);

@@ -450,13 +450,13 @@ public class GeErVPNActivity extends Activity implements TunnelStatusListener, V
 
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                String getCode2 = jsonObject.getString("authKey");
-                String getInfo2 = jsonObject.getString("info");
-                if (getCode2.length() == 8) {
-                    String code = new JzytJin().getValueData(getCode2);
-                    getCode2 = code;
+                String authKey = jsonObject.getString("authKey");
+                String info = jsonObject.getString("info");
+                if (authKey.length() == 8) {
+                    String code = new JzytJin().getValueData(authKey);
+                    authKey = code;
                 }
-                String aesDecryptJIN = AesCipherUtil.decrypt(getInfo2, getCode2);
+                String aesDecryptJIN = AesCipherUtil.decrypt(info, authKey);
                 if (aesDecryptJIN.contains("qrCodeLinkUrl") && ApiRequestBuilder.isVpnConnected()) {
                     JSONObject resJson = new JSONObject(aesDecryptJIN);
                     String url = resJson.getString("qrCodeLinkUrl");
