@@ -100,7 +100,7 @@ public class KeyEncoderAndDecoder {
 		SecretKeyFactory keyFactory = null;
 		keyFactory = SecretKeyFactory.getInstance(keyAlgorithm);
 		try {
-			return (SecretKey) keyFactory.generateSecret(new SecretKeySpec(encoded, keyAlgorithm));
+			return keyFactory.generateSecret(new SecretKeySpec(encoded, keyAlgorithm));
 		} catch (InvalidKeySpecException e) {
 			throw new InvalidKeyException(e);
 		}

@@ -51,7 +51,7 @@ public class EncryptedPrivateKeyInfo {
 			throw new IOException(
 					"sequence[1] field must be DEROctetString");
 		this.encryptedData = ((DEROctetString) element).getOctets();
-		this.encoded = (byte[]) encoding.clone();
+		this.encoded = encoding.clone();
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class EncryptedPrivateKeyInfo {
 	public EncryptedPrivateKeyInfo(AlgorithmIdentifier algId,
 			byte[] encryptedData) {
 		this.algId = algId;
-		this.encryptedData = (byte[]) encryptedData.clone();
+		this.encryptedData = encryptedData.clone();
 	}
 
 	public AlgorithmIdentifier getAlgorithm() {
@@ -74,7 +74,7 @@ public class EncryptedPrivateKeyInfo {
 	}
 
 	public byte[] getEncryptedData() {
-		return (byte[]) this.encryptedData.clone();
+		return this.encryptedData.clone();
 	}
 
 	/**
@@ -86,14 +86,14 @@ public class EncryptedPrivateKeyInfo {
 	 */
 	public byte[] getEncoded() throws IOException {
 		if (this.encoded != null)
-			return (byte[]) this.encoded.clone();
+			return this.encoded.clone();
 		ByteArrayOutputStream boas = new ByteArrayOutputStream();
 		DERSequenceGenerator seqGen = new DERSequenceGenerator(boas);
 		seqGen.addObject(this.algId);
 		seqGen.addObject(new DEROctetString(this.encryptedData));
 		seqGen.close();
 		this.encoded = boas.toByteArray();
-		return (byte[]) this.encoded.clone();
+		return this.encoded.clone();
 	}
 
 	/**

@@ -7,7 +7,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,7 +135,7 @@ public class UnlockByFingerPrintActivity extends BaseSecurityActivity implements
 
         String url = ServerConfig.getUnlockUrl();
         OkHttpClient httpClient = null;
-        boolean spgCertified = SessionCleaner.isSpgCertified((Context) this);
+        boolean spgCertified = SessionCleaner.isSpgCertified(this);
         if (spgCertified) {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(new AuthInterceptor().createInterceptor(this));

@@ -7,7 +7,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -267,7 +266,7 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         String uri = HttpUrlPrefs.getHttpUrl(MelteRaApplication.getAppContext()) + ApiUrls.resetPasswordPath;
         OkHttpClient.Builder clientBuilder = null;
         OkHttpClient client;
-        if (AppUtils.isSpgCertified((Context) this)) {
+        if (AppUtils.isSpgCertified(this)) {
             clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(new AuthInterceptor().withContext(this));
             clientBuilder.hostnameVerifier(new PlatformHostnameVerifier());
@@ -293,7 +292,7 @@ public class SetNewPasswordActivity extends AppCompatActivity implements View.On
         String uri;
         OkHttpClient.Builder clientBuilder = null;
         OkHttpClient client;
-        if (AppUtils.isSpgCertified((Context) this)) {
+        if (AppUtils.isSpgCertified(this)) {
             clientBuilder = new OkHttpClient.Builder();
             clientBuilder.addInterceptor(new AuthInterceptor().withContext(this));
             clientBuilder.hostnameVerifier(new PlatformHostnameVerifier());

@@ -38,14 +38,14 @@ class CompanyInfoCallback implements Callback {
                     });
                     return;
                 }
-                final CompanyBaseInfoBean bean = (CompanyBaseInfoBean) new Gson().fromJson(str, CompanyBaseInfoBean.class);
+                final CompanyBaseInfoBean bean = new Gson().fromJson(str, CompanyBaseInfoBean.class);
                 AppConfig.saveShowCertifyType(MelteRaApplication.getAppContext(), bean.isShowPKIMobile());
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (bean.getErrorNumber() != 0) {
                             ToastUtil.showToast(MelteRaApplication.getAppContext(), bean.getErrors().toString());
                         } else if (bean.isExpired() && !bean.getStatus().equals("ENABLED")) {
-                            ToastUtil.showToastRes(MelteRaApplication.getAppContext(), (int) R.string.tip_not_active);
+                            ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.tip_not_active);
                             Intent intent = new Intent(CompanyInfoCallback.this.activity, ExpireActivity.class);
                             intent.putExtra("action_ex_bean", bean);
                             CompanyInfoCallback.this.activity.startActivity(intent);
@@ -64,7 +64,7 @@ class CompanyInfoCallback implements Callback {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     KoalVpnUtils.initVpnForUser();
-                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), (int) R.string.koal_fail);
+                    ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.koal_fail);
                 }
             });
         }
@@ -74,7 +74,7 @@ class CompanyInfoCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
-                ToastUtil.showToastRes(MelteRaApplication.getAppContext(), (int) R.string.koal_fail);
+                ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.koal_fail);
             }
         });
     }

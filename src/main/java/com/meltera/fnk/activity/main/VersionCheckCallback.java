@@ -56,7 +56,7 @@ class VersionCheckCallback implements Callback {
                         StringBuilder errorMsg;
                         VersionCheckCallback.this.activity.loadingStub.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(responseBody)) {
-                            VersionCheckCallback.this.activity.versionResponse = (CheckVersionResponse) GsonUtils.fromJson(responseBody, CheckVersionResponse.class);
+                            VersionCheckCallback.this.activity.versionResponse = GsonUtils.fromJson(responseBody, CheckVersionResponse.class);
                             if (VersionCheckCallback.this.activity.versionResponse == null) {
                                 String filePath = Environment.getExternalStorageDirectory() + "/KOAL_CERT/jzyt.pfx";
                                 if (new File(filePath).exists()) {
@@ -93,7 +93,7 @@ class VersionCheckCallback implements Callback {
                                     }
                                 }
                             } else if (VersionCheckCallback.this.activity.versionResponse.errorNumber == 400) {
-                                ToastUtil.showToastRes(MelteRaApplication.getAppContext(), (int) R.string.platform_not_find);
+                                ToastUtil.showToastRes(MelteRaApplication.getAppContext(), R.string.platform_not_find);
                             } else {
                                 errorMsg = new StringBuilder();
                                 errorMsg.append("");

@@ -5,7 +5,6 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -149,7 +148,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         if (tvCheckNewVersion != null)
             tvCheckNewVersion.setClickable(true);
 
-        if (!TextUtils.isEmpty(AppConfig.getString(this, "forceApkVersion")) && !AppUtils.getVersionName((Context) VersionInfoActivity.this).equals(AppConfig.getString(this, "forceApkVersion"))) {
+        if (!TextUtils.isEmpty(AppConfig.getString(this, "forceApkVersion")) && !AppUtils.getVersionName(VersionInfoActivity.this).equals(AppConfig.getString(this, "forceApkVersion"))) {
             if (forceUpdateDialog != null && !forceUpdateDialog.isDialogShowing2()) {
                 AppConfig.putString(VersionInfoActivity.this, "forceApkVersion", "");
                 checkVersion();
@@ -161,7 +160,7 @@ public class VersionInfoActivity extends BaseNoDrawerActivity implements View.On
         showLoading();
         CheckVersion checkVersion = new CheckVersion(
                 DeviceInfo.getDeviceId(),
-                AppUtils.getVersionName((Context) VersionInfoActivity.this)
+                AppUtils.getVersionName(VersionInfoActivity.this)
         );
 
         Gson gson = new Gson();
