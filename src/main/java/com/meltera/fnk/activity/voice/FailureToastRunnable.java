@@ -5,9 +5,9 @@ import unnamed.ToastUtils;
 
 class FailureToastRunnable implements Runnable {
 
-	final VoicePrintActivityClosure9 parent;
+	final VoiceDeleteCallback parent;
 
-	FailureToastRunnable(VoicePrintActivityClosure9 parent) {
+	FailureToastRunnable(VoiceDeleteCallback parent) {
 		this.parent = parent;
 	}
 

@@ -7,9 +7,9 @@ import unnamed.ToastUtils;
 
 class NullResponseToastRunnable implements Runnable {
 
-	final VoicePrintActivityClosure9 parent;
+	final VoiceDeleteCallback parent;
 
-	NullResponseToastRunnable(VoicePrintActivityClosure9 parent) {
+	NullResponseToastRunnable(VoiceDeleteCallback parent) {
 		this.parent = parent;
 	}
 

@@ -4,9 +4,9 @@ import unnamed.RefreshCallback;
 
 class RetryRefreshCallback implements RefreshCallback {
 
-	final VoicePrintActivityClosure9 parent;
+	final VoiceDeleteCallback parent;
 
-	RetryRefreshCallback(VoicePrintActivityClosure9 parent) {
+	RetryRefreshCallback(VoiceDeleteCallback parent) {
 		this.parent = parent;
 	}
 

@@ -174,7 +174,7 @@ public class VoicePrintActivity extends BaseSecurityActivity {
                 } else {
                     tvVoiceRegister.setText(R.string.tv_first_verify);
                     tvVoiceFirstHint.setVisibility(View.GONE);
-                    voiceManager.startListening(new VoicePrintActivityClosure6(VoicePrintActivity.this));
+                    voiceManager.startListening(new VoiceVerifyListener(VoicePrintActivity.this));
                 }
                 return false;
             }

@@ -5,9 +5,9 @@ import unnamed.ToastUtils;
 
 class WrongPasswordToastRunnable implements Runnable {
 
-	final VoicePrintActivityClosure9 parent;
+	final VoiceDeleteCallback parent;
 
-	WrongPasswordToastRunnable(VoicePrintActivityClosure9 parent) {
+	WrongPasswordToastRunnable(VoiceDeleteCallback parent) {
 		this.parent = parent;
 	}
 

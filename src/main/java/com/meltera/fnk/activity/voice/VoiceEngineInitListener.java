@@ -6,11 +6,11 @@ import android.view.View;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 
-class VoicePrintActivityClosure7 implements InitListener {
+class VoiceEngineInitListener implements InitListener {
 
 	final VoicePrintActivity activity;
 
-	VoicePrintActivityClosure7(VoicePrintActivity activity) {
+	VoiceEngineInitListener(VoicePrintActivity activity) {
 		this.activity = activity;
 	}
 

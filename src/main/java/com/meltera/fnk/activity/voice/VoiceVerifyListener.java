@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.ToastUtils;
 
-class VoicePrintActivityClosure6 implements VerifierListener {
+class VoiceVerifyListener implements VerifierListener {
 
 	final VoicePrintActivity activity;
 
-	VoicePrintActivityClosure6(VoicePrintActivity activity) {
+	VoiceVerifyListener(VoicePrintActivity activity) {
 		this.activity = activity;
 	}
 

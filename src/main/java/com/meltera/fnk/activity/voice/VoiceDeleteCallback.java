@@ -18,13 +18,13 @@ import unnamed.JsonParser;
 import unnamed.AppLogger;
 import unnamed.TokenRefresher;
 
-class VoicePrintActivityClosure9 implements Callback {
+class VoiceDeleteCallback implements Callback {
 
 	final VoicePrintActivity activity;
 
 	final String voiceModelKey;
 
-	VoicePrintActivityClosure9(VoicePrintActivity activity, String voiceModelKey) {
+	VoiceDeleteCallback(VoicePrintActivity activity, String voiceModelKey) {
 		this.activity = activity;
 		this.voiceModelKey = voiceModelKey;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.meltera.fnk.R;
 
-class VoicePrintActivityClosure8 implements View.OnClickListener {
+class VoiceTopBarClickListener implements View.OnClickListener {
 
 	final VoicePrintActivity activity;
 
-	VoicePrintActivityClosure8(VoicePrintActivity activity) {
+	VoiceTopBarClickListener(VoicePrintActivity activity) {
 		this.activity = activity;
 	}
 
