@@ -557,15 +557,15 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
       final boolean autoRetry;
       final boolean notifyUi;
   
-      FetchIdpAppsCallback(IDPAppAuthenticationFragment paramIDPAppAuthenticationFragment, boolean paramBoolean1, boolean paramBoolean2)
+      FetchIdpAppsCallback(IDPAppAuthenticationFragment fragment, boolean autoRetry, boolean notifyUi)
       {
-        fragment = paramIDPAppAuthenticationFragment;
-        autoRetry = paramBoolean1;
-        notifyUi = paramBoolean2;
+        this.fragment = fragment;
+        this.autoRetry = autoRetry;
+        this.notifyUi = notifyUi;
       }
   
       @Override
-      public void onFailure(Call paramHttpCall, IOException paramIOException)
+      public void onFailure(Call call, IOException e)
       {
         if ((notifyUi) && (fragment.getActivity() != null) && (!fragment.getActivity().isFinishing())) {
           fragment.getActivity().runOnUiThread(new ShowFetchFailure(this));
@@ -573,20 +573,20 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
       }
   
       @Override
-      public void onResponse(Call paramHttpCall, final Response paramHttpResponse)
+      public void onResponse(Call call, final Response response)
         throws IOException
       {
-        if (paramHttpResponse.code() == 401)
+        if (response.code() == 401)
         {
           IDPAppAuthenticationFragment.retryCounts[1] += 1;
           TokenRefresher.getInstance().refreshToken(MelteRaApplication.getAppContext(), new FetchRetryAfterRefresh(this));
         }
-        else if (paramHttpResponse.code() == 200)
+        else if (response.code() == 200)
         {
           IDPAppAuthenticationFragment.retryCounts[1] = 0;
-          String result = paramHttpResponse.body().string();
+          String result = response.body().string();
           LogUtil.info("IDPAppAuthenticationFragment", "result===" + result);
-          paramHttpResponse.close();
+          response.close();
           if ((notifyUi) && (fragment.getActivity() != null) && (!fragment.getActivity().isFinishing())) {
             fragment.getActivity().runOnUiThread(new ShowFetchedIdpApps(this, result));
           }
@@ -700,18 +700,18 @@ public class IDPAppAuthenticationFragment extends BaseAppFragment implements Idp
     {
       final IDPAppAuthenticationFragment fragment;
   
-      ProgressTickListener(IDPAppAuthenticationFragment paramIDPAppAuthenticationFragment)
+      ProgressTickListener(IDPAppAuthenticationFragment fragment)
       {
-        fragment = paramIDPAppAuthenticationFragment;
+        this.fragment = fragment;
       }
   
       @Override
       public void onFinish() {}
   
       @Override
-      public void onTick(long paramLong)
+      public void onTick(long millisUntilFinished)
       {
-        IDPAppAuthenticationFragment.invokeUpdateProgressTick(fragment, paramLong);
+        IDPAppAuthenticationFragment.invokeUpdateProgressTick(fragment, millisUntilFinished);
       }
     }
 }

@@ -165,12 +165,12 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
   static class AddDeviceSuccessListener implements Listener<BaseResponse>{
   	final QRAddConfidenceDeviceFragment owner;
 
-  	AddDeviceSuccessListener(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
-  		this.owner = paramQRAddConfidenceDeviceFragment;
+  	AddDeviceSuccessListener(QRAddConfidenceDeviceFragment owner){
+  		this.owner = owner;
   	}
 	
   	@Override
-  	public void onResponse(BaseResponse paramBaseResponse)
+  	public void onResponse(BaseResponse response)
   	{
   		this.owner.onAddSuccess();
   	}
@@ -179,13 +179,13 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
   static class AddDeviceErrorListener implements ErrorListener{
   		final QRAddConfidenceDeviceFragment owner;
 
-  		AddDeviceErrorListener(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
-  			this.owner = paramQRAddConfidenceDeviceFragment;
+  		AddDeviceErrorListener(QRAddConfidenceDeviceFragment owner){
+  			this.owner = owner;
   		}
 		
   		@Override
-  		public void onErrorResponse(VolleyError paramVolleyError){
-  			this.owner.onAddError(paramVolleyError);
+  		public void onErrorResponse(VolleyError error){
+  			this.owner.onAddError(error);
   		}
 
   }
@@ -193,8 +193,8 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
   static class ResetAfterSuccess implements Runnable{
   	final QRAddConfidenceDeviceFragment owner;
 
-  	ResetAfterSuccess(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
-  		this.owner = paramQRAddConfidenceDeviceFragment;
+  	ResetAfterSuccess(QRAddConfidenceDeviceFragment owner){
+  		this.owner = owner;
   	}
 
   	@Override
@@ -207,8 +207,8 @@ public class QRAddConfidenceDeviceFragment extends BaseLoadingFragment implement
   static class ToggleAfterError implements Runnable{
   		final QRAddConfidenceDeviceFragment owner;
 
-  		ToggleAfterError(QRAddConfidenceDeviceFragment paramQRAddConfidenceDeviceFragment){
-  			this.owner = paramQRAddConfidenceDeviceFragment;
+  		ToggleAfterError(QRAddConfidenceDeviceFragment owner){
+  			this.owner = owner;
   		}
 
   		@Override

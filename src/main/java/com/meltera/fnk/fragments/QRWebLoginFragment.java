@@ -59,10 +59,10 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	protected TelephonyManager telephonyManager;
 
 	public static QRWebLoginFragment newInstance(String qrContent,
-												 FingerprintPromptListener paramCallback) {
+												 FingerprintPromptListener callback) {
 		QRWebLoginFragment localWebLoginFragment = new QRWebLoginFragment();
 		localWebLoginFragment.qrContent = qrContent;
-		localWebLoginFragment.callback = paramCallback;
+		localWebLoginFragment.callback = callback;
 		return localWebLoginFragment;
 	}
 
@@ -100,8 +100,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.btn_application_login_confirm:// 登陆
 				login();
 				break;
@@ -218,8 +218,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	}
 
 	@Override
-	protected void onRetry(int paramInt) {
-		if (paramInt == 3)
+	protected void onRetry(int type) {
+		if (type == 3)
 			login();
 	}
 
@@ -256,8 +256,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	static class LoginSuccessListener implements  Response.Listener<BaseResponse>{
 		final QRWebLoginFragment owner;
 
-		LoginSuccessListener(QRWebLoginFragment paramQRWebLoginFragment){
-			this.owner = paramQRWebLoginFragment;
+		LoginSuccessListener(QRWebLoginFragment owner){
+			this.owner = owner;
 		}
 	
 		@Override
@@ -273,8 +273,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	static class LoginErrorListener implements Response.ErrorListener {
 		final QRWebLoginFragment owner;
 
-		LoginErrorListener(QRWebLoginFragment paramQRWebLoginFragment) {
-			this.owner = paramQRWebLoginFragment;
+		LoginErrorListener(QRWebLoginFragment owner) {
+			this.owner = owner;
 		}
 
 		@Override
@@ -314,8 +314,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	static class SignedLoginSuccessListener implements  Response.Listener<BaseResponse>{
 		final QRWebLoginFragment owner;
 
-		SignedLoginSuccessListener(QRWebLoginFragment paramQRWebLoginFragment){
-			this.owner = paramQRWebLoginFragment;
+		SignedLoginSuccessListener(QRWebLoginFragment owner){
+			this.owner = owner;
 		}
 	
 		@Override
@@ -328,8 +328,8 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 	static class SignedLoginErrorListener implements Response.ErrorListener{
 			final QRWebLoginFragment owner;
 
-			SignedLoginErrorListener(QRWebLoginFragment paramQRWebLoginFragment){
-				this.owner = paramQRWebLoginFragment;
+			SignedLoginErrorListener(QRWebLoginFragment owner){
+				this.owner = owner;
 			}
 		
 			@Override

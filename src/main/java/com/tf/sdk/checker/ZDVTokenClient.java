@@ -43,13 +43,13 @@ public class ZDVTokenClient implements TokenApi {
 
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName paramComponentName,
-                                       IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name,
+                                       IBinder service) {
             SdkLog.logDebug("sonicom:" + "onServiceConnected");
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             SdkLog.logDebug("sonicom:" + "onServiceDisconnected");
         }
     };

@@ -20,8 +20,8 @@ public final class SM2PrivateKeyImpl extends ECPrivateKeyImpl implements SM2Priv
 
 	private static final long serialVersionUID = 4756164405098545187L;
 
-	SM2PrivateKeyImpl(BigInteger paramBigInteger, ECParameterSpec paramECParameterSpec) throws InvalidKeyException {
-		super(paramBigInteger, paramECParameterSpec);
+	SM2PrivateKeyImpl(BigInteger s, ECParameterSpec params) throws InvalidKeyException {
+		super(s, params);
 		if(!SM2ParamUtil.isSM2Params(this.params)){
 			throw new InvalidKeyException("invalid params, not sm2 params");
 		}
@@ -40,8 +40,8 @@ public final class SM2PrivateKeyImpl extends ECPrivateKeyImpl implements SM2Priv
 		return new SM2PrivateKeyImpl(userD,SM2ParamUtil.ecParameterSpec);
 	}
 
-	public SM2PrivateKeyImpl(byte[] paramArrayOfByte) throws InvalidKeyException {
-		super(paramArrayOfByte);
+	public SM2PrivateKeyImpl(byte[] encoded) throws InvalidKeyException {
+		super(encoded);
 	}
 
 	@Override
