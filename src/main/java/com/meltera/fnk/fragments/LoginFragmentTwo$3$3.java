@@ -13,9 +13,9 @@ class LoginFragmentTwo$3$3 implements Runnable {
     final LoginFragmentTwo$3 callback;
     final LoginResponse response;
 
-    LoginFragmentTwo$3$3(LoginFragmentTwo$3 outer, LoginResponse val$response) {
+    LoginFragmentTwo$3$3(LoginFragmentTwo$3 outer, LoginResponse response) {
         callback = outer;
-        response = val$response;
+        this.response = response;
     }
 
     @Override

@@ -23,8 +23,8 @@ import unnamed.JsonParser;
 class LoginFragmentTwo$3 implements Callback {
     final LoginFragmentTwo fragment;
 
-    LoginFragmentTwo$3(LoginFragmentTwo this$0) {
-        fragment = this$0;
+    LoginFragmentTwo$3(LoginFragmentTwo owner) {
+        fragment = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import unnamed.LoginEvent;
 class LoginFragmentTwo$30 implements View.OnClickListener {
     final LoginFragmentTwo fragment;
 
-    LoginFragmentTwo$30(LoginFragmentTwo this$0) {
-        fragment = this$0;
+    LoginFragmentTwo$30(LoginFragmentTwo owner) {
+        fragment = owner;
     }
 
     @Override

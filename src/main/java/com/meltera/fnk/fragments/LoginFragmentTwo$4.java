@@ -7,10 +7,10 @@ class LoginFragmentTwo$4 implements Runnable {
     final int messageResId;
     final boolean finishFlag;
 
-    LoginFragmentTwo$4(LoginFragmentTwo this$0, int val$messageResId, boolean val$finishFlag) {
-        fragment = this$0;
-        messageResId = val$messageResId;
-        finishFlag = val$finishFlag;
+    LoginFragmentTwo$4(LoginFragmentTwo owner, int messageResId, boolean finishFlag) {
+        fragment = owner;
+        this.messageResId = messageResId;
+        this.finishFlag = finishFlag;
     }
 
     @Override

@@ -11,8 +11,8 @@ import unnamed.ToastUtils;
 class LoginFragmentTwo$5 implements Response.Listener<LoginResponse> {
     final LoginFragmentTwo fragment;
 
-    LoginFragmentTwo$5(LoginFragmentTwo this$0) {
-        fragment = this$0;
+    LoginFragmentTwo$5(LoginFragmentTwo owner) {
+        fragment = owner;
     }
 
     @Override

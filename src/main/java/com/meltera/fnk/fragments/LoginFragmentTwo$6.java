@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 class LoginFragmentTwo$6 implements Response.ErrorListener {
     final LoginFragmentTwo fragment;
 
-    LoginFragmentTwo$6(LoginFragmentTwo this$0) {
-        fragment = this$0;
+    LoginFragmentTwo$6(LoginFragmentTwo owner) {
+        fragment = owner;
     }
 
     @Override

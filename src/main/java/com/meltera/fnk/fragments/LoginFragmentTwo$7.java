@@ -10,10 +10,10 @@ class LoginFragmentTwo$7 implements Response.Listener<LoginResponse> {
     final String username;
     final String password;
 
-    LoginFragmentTwo$7(LoginFragmentTwo this$0, String val$username, String val$password) {
-        fragment = this$0;
-        username = val$username;
-        password = val$password;
+    LoginFragmentTwo$7(LoginFragmentTwo owner, String username, String password) {
+        fragment = owner;
+        this.username = username;
+        this.password = password;
     }
 
     @Override

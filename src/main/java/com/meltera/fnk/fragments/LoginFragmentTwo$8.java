@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 class LoginFragmentTwo$8 implements Response.ErrorListener {
     final LoginFragmentTwo fragment;
 
-    LoginFragmentTwo$8(LoginFragmentTwo this$0) {
-        fragment = this$0;
+    LoginFragmentTwo$8(LoginFragmentTwo owner) {
+        fragment = owner;
     }
 
     @Override

@@ -17,9 +17,9 @@ class LoginFragmentTwo$9 implements Callback {
     final LoginFragmentTwo fragment;
     final String account;
 
-    LoginFragmentTwo$9(LoginFragmentTwo this$0, String val$account) {
-        fragment = this$0;
-        account = val$account;
+    LoginFragmentTwo$9(LoginFragmentTwo owner, String account) {
+        fragment = owner;
+        this.account = account;
     }
 
     @Override

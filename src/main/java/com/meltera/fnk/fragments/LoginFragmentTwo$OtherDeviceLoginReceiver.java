@@ -16,8 +16,8 @@ import unnamed.ToastUtils;
 public class LoginFragmentTwo$OtherDeviceLoginReceiver extends BroadcastReceiver {
     final LoginFragmentTwo fragment;
 
-    public LoginFragmentTwo$OtherDeviceLoginReceiver(LoginFragmentTwo this$0) {
-        fragment = this$0;
+    public LoginFragmentTwo$OtherDeviceLoginReceiver(LoginFragmentTwo owner) {
+        fragment = owner;
     }
 
     @Override

@@ -40,17 +40,17 @@ public class SPGScanActivity$$ViewBinder<T extends SPGScanActivity> implements V
     }
 
     static class ScanCertClickListener extends DebouncingOnClickListener {
-        final SPGScanActivity$$ViewBinder this$0;
-        final SPGScanActivity val$target;
+        final SPGScanActivity$$ViewBinder binder;
+        final SPGScanActivity target;
     
-        ScanCertClickListener(final SPGScanActivity$$ViewBinder this$0, final SPGScanActivity val$target) {
-            this.this$0 = this$0;
-            this.val$target = val$target;
+        ScanCertClickListener(final SPGScanActivity$$ViewBinder binder, final SPGScanActivity target) {
+            this.binder = binder;
+            this.target = target;
         }
     
         @Override
         public void doClick(final View view) {
-            this.val$target.scanSPGCert();
+            this.target.scanSPGCert();
         }
     }
 }

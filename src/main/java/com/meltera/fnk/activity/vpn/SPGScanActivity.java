@@ -326,82 +326,82 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
     }
 
     static class TopBarClickListener implements View.OnClickListener {
-        final SPGScanActivity this$0;
+        final SPGScanActivity activity;
 
         TopBarClickListener(SPGScanActivity spgScanActivity) {
-            this.this$0 = spgScanActivity;
+            this.activity = spgScanActivity;
         }
 
         @Override
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.back_btn || id == R.id.left_image) {
-                if (TextUtils.isEmpty(ScanKeyStore.getScanAppKey(this.this$0)) && TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(this.this$0))) {
+                if (TextUtils.isEmpty(ScanKeyStore.getScanAppKey(this.activity)) && TextUtils.isEmpty(ScanKeyStore.getScanAppSecret(this.activity))) {
                     MelteRaApplication.getInstance().finishAllActivities();
                     Intent intent = new Intent();
-                    intent.setClass(this.this$0, BindDeviceActivity.class);
-                    this.this$0.startActivity(intent);
-                    this.this$0.finish();
+                    intent.setClass(this.activity, BindDeviceActivity.class);
+                    this.activity.startActivity(intent);
+                    this.activity.finish();
                 } else {
-                    this.this$0.finish();
+                    this.activity.finish();
                 }
             }
         }
     }
 
     static class QrCodeResponseListener implements Response.Listener<QRResponse> {
-        final SPGScanActivity this$0;
-        final boolean val$finishAfter;
+        final SPGScanActivity activity;
+        final boolean finishAfter;
 
         QrCodeResponseListener(SPGScanActivity spgScanActivity, boolean z) {
-            this.this$0 = spgScanActivity;
-            this.val$finishAfter = z;
+            this.activity = spgScanActivity;
+            this.finishAfter = z;
         }
 
         @Override
         public void onResponse(QRResponse qRResponse) {
-            this.this$0.hideLoading();
+            this.activity.hideLoading();
             if (qRResponse.errorNumber == 0) {
                 String valueData = new JzytJin().getValueData(qRResponse.getAuthKey());
-                this.this$0.handleScanResult(AesCipherUtil.decrypt(qRResponse.getInfo(), valueData));
-                if (this.val$finishAfter) {
-                    this.this$0.finish();
+                this.activity.handleScanResult(AesCipherUtil.decrypt(qRResponse.getInfo(), valueData));
+                if (this.finishAfter) {
+                    this.activity.finish();
                 }
             }
         }
     }
 
     static class QrCodeErrorListener implements Response.ErrorListener {
-        final SPGScanActivity this$0;
+        final SPGScanActivity activity;
 
         QrCodeErrorListener(SPGScanActivity spgScanActivity) {
-            this.this$0 = spgScanActivity;
+            this.activity = spgScanActivity;
         }
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-            this.this$0.hideLoading();
-            this.this$0.showVolleyError(volleyError);
+            this.activity.hideLoading();
+            this.activity.showVolleyError(volleyError);
         }
     }
 
     static class CompanyBoundTask implements Runnable {
-        final SPGScanActivity this$0;
-        final ScanData val$data;
+        final SPGScanActivity activity;
+        final ScanData data;
 
         CompanyBoundTask(SPGScanActivity spgScanActivity, ScanData scanData) {
-            this.this$0 = spgScanActivity;
-            this.val$data = scanData;
+            this.activity = spgScanActivity;
+            this.data = scanData;
         }
 
         @Override
         public void run() {
-            ToastUtil.showToastRes(this.this$0, R.string.bind_company_success);
-            if (!TextUtils.isEmpty(this.val$data.appKey) && !TextUtils.isEmpty(this.val$data.appSecret) && !TextUtils.isEmpty(this.val$data.enterpriseHost) && !TextUtils.isEmpty(this.val$data.logoUrl)) {
+            ToastUtil.showToastRes(this.activity, R.string.bind_company_success);
+            if (!TextUtils.isEmpty(this.data.appKey) && !TextUtils.isEmpty(this.data.appSecret) && !TextUtils.isEmpty(this.data.enterpriseHost) && !TextUtils.isEmpty(this.data.logoUrl)) {
                 Intent intent = new Intent();
-                intent.setClass(this.this$0, SMSLoginActivity.class);
-                this.this$0.startActivity(intent);
-                this.this$0.finish();
+                intent.setClass(this.activity, SMSLoginActivity.class);
+                this.activity.startActivity(intent);
+                this.activity.finish();
             }
         }
     }
