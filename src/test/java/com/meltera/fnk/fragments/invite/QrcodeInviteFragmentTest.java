@@ -35,8 +35,9 @@ public class QrcodeInviteFragmentTest extends AppTest {
         InviteActivity invite = SettingsNavigation.openInvite(server);
         QrcodeInviteFragment qrcode = AppTestSupport.waitFor(() -> AppTestSupport.find(invite, QrcodeInviteFragment.class));
         ImageView image = (ImageView) qrcode.getView().findViewById(R.id.qrcodeImageView);
-        // Glide's bitmap of the loaded picture (the placeholder and error pictures are resources, no Glide bitmaps)
-        Bitmap shown = AppTestSupport.waitFor(() -> bitmapOf(image.getDrawable()));
+        // Glide's drawable of the loaded picture (the placeholder and error pictures are resources, no Glide bitmaps)
+        GlideBitmapDrawable picture = AppTestSupport.waitFor(() -> pictureOf(image.getDrawable()));
+        Bitmap shown = picture.getBitmap();
         // the server made alice's QR invitation for it
         Map<String, String> invitation = server.invitations().iterator().next();
         assertEquals("alice", invitation.get("creator"));
@@ -52,13 +53,15 @@ public class QrcodeInviteFragmentTest extends AppTest {
         // a tap loads a new picture; a stale access token (401) is refreshed and the picture asked for again
         server.expireAccessTokens();
         image.performClick();
-        AppTestSupport.waitFor(() -> server.invitations().size() == 2 && bitmapOf(image.getDrawable()) != shown);
+        // Glide may draw the new picture into the old one's pooled bitmap, but wraps it in a new drawable
+        AppTestSupport.waitFor(() -> server.invitations().size() == 2 && pictureOf(image.getDrawable()) != null
+                && pictureOf(image.getDrawable()) != picture);
     }
 
-    private static Bitmap bitmapOf(Drawable drawable) {
+    private static GlideBitmapDrawable pictureOf(Drawable drawable) {
         if (drawable instanceof TransitionDrawable) {
             drawable = ((TransitionDrawable) drawable).getDrawable(1).getCurrent();
         }
-        return drawable instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable).getBitmap() : null;
+        return drawable instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) drawable : null;
     }
 }
