@@ -18,10 +18,11 @@ import java.util.Iterator;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DEREncodable;
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.pkcs.ContentInfo;
 import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
@@ -220,9 +221,11 @@ public class PKCS7SignedData {
 				MessageDigest md = provider != null ? MessageDigest
 						.getInstance(digName, provider) : MessageDigest
 						.getInstance(digName);
-				byte[] attrDigest = this.getMessageDigest(authAttrs);
-				if (attrDigest == null
-						|| !MessageDigest.isEqual(md.digest(content), attrDigest))
+				Attribute digestAttr = new AttributeTable(authAttrs)
+						.get(PKCSObjectIdentifiers.pkcs_9_at_messageDigest);
+				if (digestAttr == null
+						|| !MessageDigest.isEqual(md.digest(content), ASN1OctetString
+								.getInstance(digestAttr.getAttrValues().getObjectAt(0)).getOctets()))
 					return null;
 				sign.update(authAttrs.getDEREncoded());
 			} else
@@ -251,19 +254,6 @@ public class PKCS7SignedData {
 			if (cert.getSerialNumber().equals(serialNumber)
 					&& cert.getIssuerDN().equals(issuer)) {
 				return cert;
-			}
-		}
-		return null;
-	}
-
-	private byte[] getMessageDigest(ASN1Set attrs) {
-		for (int i = 0; i < attrs.size(); i++) {
-			ASN1Sequence attr = ASN1Sequence.getInstance(attrs.getObjectAt(i));
-			if (PKCSObjectIdentifiers.pkcs_9_at_messageDigest.equals(attr
-					.getObjectAt(0))) {
-				ASN1Set values = ASN1Set.getInstance(attr.getObjectAt(1));
-				return ASN1OctetString.getInstance(values.getObjectAt(0))
-						.getOctets();
 			}
 		}
 		return null;
