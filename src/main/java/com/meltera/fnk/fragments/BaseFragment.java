@@ -1,5 +1,6 @@
 package com.meltera.fnk.fragments;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,5 +57,13 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
 
     protected void onMasterPasswordChanged() {
 
+    }
+
+    /** runs the action on the UI thread while the fragment is attached: a network answer may come after the screen is gone */
+    protected void runOnUiThread(Runnable action) {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 }

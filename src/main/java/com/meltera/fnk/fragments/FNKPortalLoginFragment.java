@@ -148,11 +148,7 @@ public class FNKPortalLoginFragment extends BaseLoadingFragment implements View.
                 public void onFailure(Call call, IOException e) {
                     Log.d(logTag, "onFailure: ");
                     // 网络请求失败时，结束加载并提示错误
-                    final Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();

@@ -1029,22 +1029,14 @@ EasyPermissions.PermissionCallbacks{
                         str = p.getP12Data();
                         bytes = Base64.decode(str, Base64.NO_WRAP);
                         PfxFileUtils.savePfxAndVerify(new ByteArrayInputStream(bytes), new ParamsBean(tmpPlainPw, null));
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 demoLogin();
                             }
                         });
                     } catch (Exception e) {
-                        final Activity activity = getActivity();
-                        if (activity == null) {
-                            return;
-                        }
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideAll();
@@ -1212,11 +1204,7 @@ EasyPermissions.PermissionCallbacks{
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideAll();
@@ -1239,11 +1227,7 @@ EasyPermissions.PermissionCallbacks{
     }
 
     void updateLoadingState(final int message, final boolean b){
-        final Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showLoadingDialogWithExtraMessages(message, b);
@@ -1923,11 +1907,7 @@ EasyPermissions.PermissionCallbacks{
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call request, IOException e) {
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideAll();
@@ -1938,11 +1918,7 @@ EasyPermissions.PermissionCallbacks{
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final LoginResponse loginResponse = new Gson().fromJson(response.body().string(), LoginResponse.class);
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         handleLoginResponse(userAccount, userPassword, loginResponse);

@@ -5,7 +5,6 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -297,11 +296,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     }
                     String responseBody = response.body().string();
                     final BaseResponse baseResponse = new Gson().fromJson(responseBody, BaseResponse.class);
-                    final Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();
@@ -340,11 +335,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                                 synchronized (authRetryCounts) {
                                     authRetryCounts[1] = 0;
                                 }
-                                final Activity activity = getActivity();
-                                if (activity == null) {
-                                    return;
-                                }
-                                activity.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         hideAll();
@@ -358,11 +349,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
                     synchronized (authRetryCounts) {
                         authRetryCounts[1] = 0;
                     }
-                    final Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideAll();
@@ -373,11 +360,7 @@ public class NetWorkAppFragment extends BaseAppFragment implements NetworkAppLis
             }
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                final Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideAll();
