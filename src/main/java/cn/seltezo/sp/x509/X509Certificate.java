@@ -16,6 +16,8 @@ import java.util.Date;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.bouncycastle.util.encoders.Base64;
 
@@ -238,7 +240,8 @@ public class X509Certificate
     {
         ASN1InputStream         aIn = new ASN1InputStream(in);
         ASN1Sequence    seq = (ASN1Sequence) aIn.readObject();
-        return new X509Certificate(X509CertificateStructure.getInstance(seq));
+        SignedData      signedData = SignedData.getInstance(ContentInfo.getInstance(seq).getContent());
+        return new X509Certificate(X509CertificateStructure.getInstance(signedData.getCertificates().getObjectAt(0)));
 
     }
 

@@ -18,6 +18,11 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.CollectionCertStoreParameters;
 import java.util.Collections;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.BERSequence;
+import org.bouncycastle.asn1.BERTaggedObject;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -86,11 +91,29 @@ public class SVMTest {
                 .getInstance("X.509").generateCertificate(new ByteArrayInputStream(rsaCert.getEncoded()));
         CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
         generator.addSigner(rsa.getPrivate(), jcaCert, CMSSignedDataGenerator.DIGEST_SHA1);
-        generator.addCertificatesAndCRLs(CertStore.getInstance("Collection",
-                new CollectionCertStoreParameters(Collections.singletonList(jcaCert))));
+        CertStore certs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Collections.singletonList(jcaCert)));
+        generator.addCertificatesAndCRLs(certs);
         byte[] p7 = generator.generate(new CMSProcessableByteArray(MESSAGE), false, new BouncyCastleProvider()).getEncoded();
         assertEquals(rsaCert, SVM.verifyPKCS7SignedData(p7, MESSAGE));
         assertNull(new PKCS7SignedData(p7).verify("changed".getBytes()));
+
+        // SHA-256, with the key algorithm alone and with the combined signature algorithm identifier
+        for (String encryption : new String[] { CMSSignedDataGenerator.ENCRYPTION_RSA, "1.2.840.113549.1.1.11" }) {
+            CMSSignedDataGenerator sha256 = new CMSSignedDataGenerator();
+            sha256.addSigner(rsa.getPrivate(), jcaCert, encryption, CMSSignedDataGenerator.DIGEST_SHA256);
+            sha256.addCertificatesAndCRLs(certs);
+            byte[] signed = sha256.generate(new CMSProcessableByteArray(MESSAGE), false, new BouncyCastleProvider()).getEncoded();
+            assertEquals(encryption, rsaCert, SVM.verifyPKCS7SignedData(signed, MESSAGE));
+        }
+
+        // the signer's certificate read from the PKCS#7 in indefinite-length encoding
+        ContentInfo info = ContentInfo.getInstance(ASN1Object.fromByteArray(p7));
+        ASN1EncodableVector parts = new ASN1EncodableVector();
+        parts.add(info.getContentType());
+        parts.add(new BERTaggedObject(0, info.getContent()));
+        byte[] indefinite = new BERSequence(parts).getEncoded();
+        assertEquals(0x80, indefinite[1] & 0xff);
+        assertEquals(rsaCert, X509Certificate.getInstance(indefinite));
     }
 
     @Test

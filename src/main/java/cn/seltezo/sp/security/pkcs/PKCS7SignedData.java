@@ -1,6 +1,7 @@
 package cn.seltezo.sp.security.pkcs;
 
 import cn.seltezo.sp.jce.SelteZoProvider;
+import cn.seltezo.sp.security.x509.AlgorithmId;
 import cn.seltezo.sp.security.x509.X509CertificateObject;
 
 import java.math.BigInteger;
@@ -20,6 +21,7 @@ import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
@@ -274,6 +276,8 @@ public class PKCS7SignedData {
 			digestAlg = "SM3";
 		} else if (digestAlg.equals("1.2.156.10197.1.401.2")) {
 			digestAlg = "SM3";
+		} else {
+			digestAlg = AlgorithmId.getAlgorithmAlias(new DERObjectIdentifier(digestAlg));
 		}
 		if (pubKeyAlg.equals("1.2.840.113549.1.1.1")) {
 			pubKeyAlg = "RSA";
@@ -281,6 +285,9 @@ public class PKCS7SignedData {
 			pubKeyAlg = "DSA";
 		} else if (pubKeyAlg.equals("1.2.156.10197.1.301")) {
 			pubKeyAlg = "SM2";
+		} else { // a combined signature algorithm such as sha256WithRSAEncryption names its key algorithm last
+			String[] names = AlgorithmId.getAlgorithmAlias(new DERObjectIdentifier(pubKeyAlg)).split("with");
+			pubKeyAlg = names[names.length - 1];
 		}
 		return digestAlg + "with" + pubKeyAlg;
 	}
