@@ -1,8 +1,8 @@
 package cn.seltezo.sp.store;
 
+import cn.seltezo.sp.jce.digest.SM3Digest;
 import cn.seltezo.sp.util.DataUtil;
 
-import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.util.Arrays;
 
@@ -95,9 +95,9 @@ public class IdentityWrapper {
 	static byte[] hashPubKey(byte[] encodedKey) {
 		byte[] hash = null;
 		try {
-			MessageDigest md = MessageDigest.getInstance("SM3");
+			SM3Digest md = new SM3Digest();
 			md.update(encodedKey);
-			hash = md.digest();
+			hash = md.doFinal();
 		} catch (Exception e) {
 			//计算失败时返回 null
 		}

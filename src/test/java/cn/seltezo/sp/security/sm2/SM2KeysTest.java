@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.seltezo.sp.PkiTestSupport;
+import cn.seltezo.sp.jce.SelteZoProvider;
 import cn.seltezo.sp.security.rsa.MicroSoftRsaPrivateKey;
 import cn.seltezo.sp.store.IdentityWrapper;
 import cn.seltezo.sp.util.KeyEncoderAndDecoder;
@@ -19,6 +20,7 @@ import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.MessageDigest;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -59,7 +61,14 @@ public class SM2KeysTest {
         IdentityWrapper id = new IdentityWrapper(pub, "store", "alias");
         assertEquals(id, new IdentityWrapper(kf.generatePublic(new X509EncodedKeySpec(pub.getEncoded()))));
         assertEquals(64, id.getKeyIdentity().length());
-        assertNotEquals(id, new IdentityWrapper(PkiTestSupport.sm2KeyPair().getPublic()));
+        PublicKey other = PkiTestSupport.sm2KeyPair().getPublic();
+        Security.removeProvider("SelteZo"); // the identity does not rest on a registered SM3 digest
+        try {
+            assertEquals(id.getKeyIdentity(), new IdentityWrapper(pub).getKeyIdentity());
+            assertNotEquals(new IdentityWrapper(pub), new IdentityWrapper(other));
+        } finally {
+            Security.addProvider(new SelteZoProvider());
+        }
     }
 
     @Test
