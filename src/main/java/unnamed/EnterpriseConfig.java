@@ -33,7 +33,7 @@ public class EnterpriseConfig {
         userVpnInfoBean.setVpnPort(prefs.getString("vpnPort", ""));
         userVpnInfoBean.setVpnVendor(prefs.getString("vpn_vendor", ""));//厂商
 
-        userVpnInfoBean.setVpnVendor(prefs.getString("vpn_policyport", ""));
+        userVpnInfoBean.setPolicyport(prefs.getString("vpn_policyport", ""));
 
         return userVpnInfoBean;
     }

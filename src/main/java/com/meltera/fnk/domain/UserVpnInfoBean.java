@@ -17,6 +17,9 @@ public class UserVpnInfoBean {
     //vpn对接的厂商
     private String         vv;
 
+    //VPN证书策略服务端口
+    private String         policyport;
+
     public String getUsername() {
         return un;
     }
@@ -55,5 +58,13 @@ public class UserVpnInfoBean {
 
     public void setVpnVendor(String vv) {
         this.vv = vv;
+    }
+
+    public String getPolicyport() {
+        return policyport;
+    }
+
+    public void setPolicyport(String policyport) {
+        this.policyport = policyport;
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import unnamed.EnterpriseConfig;
 import unnamed.GarsadexVpnHelper;
 import unnamed.ScanKeyStore;
 
@@ -110,6 +111,8 @@ public class GarsadexVpnTest extends AppTest {
         scanVpnInfo(vpnScreen, server.vpnCertQr("alice", "GARSADEX", "CERT"));
         AppTestSupport.waitFor(() -> context.getString(R.string.vpncert_login_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(GarsadexVpnHelper.isVpnConnected());
+        // the cached VPN settings still name the vendor that the app list checks, beside the saved policy port
+        assertEquals("GARSADEX", EnterpriseConfig.loadUserVpnInfo(context).getVpnVendor());
 
         // the login screen opens (a BaseActivity): it logs in to the VPN
         AccountActivity.openLoginAt(vpnScreen, null);
