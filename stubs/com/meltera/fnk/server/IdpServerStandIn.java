@@ -833,11 +833,16 @@ public class IdpServerStandIn {
 
     /** web login QR: info {code, type, url} (type ID_TOKEN: sign with the certificate, else a TOTP); returns {qr, code} */
     public String[] webLoginQr(String type) {
+        return webLoginQr(type, baseUrl());
+    }
+
+    /** a web login QR that names the given server */
+    public String[] webLoginQr(String type, String url) {
         String code = newWebLogin("web", "web");
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("code", code);
         info.put("type", type);
-        info.put("url", baseUrl());
+        info.put("url", url);
         return new String[]{authKeyQr(info), code};
     }
 

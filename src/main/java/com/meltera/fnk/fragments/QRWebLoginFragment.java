@@ -2,6 +2,7 @@ package com.meltera.fnk.fragments;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -121,6 +122,11 @@ public class QRWebLoginFragment extends BaseLoadingFragment implements
 		if (qrContent.contains("&")) {
 			String extra = qrContent.split("&")[2];
 			String loginUrl = extra + ApiUrls.QR_SIGN_LOGIN_PATH;
+			if (!TextUtils.equals(Uri.parse(extra).getHost(), Uri.parse(ApiUrls.base()).getHost())) { // only to the bound company's server
+				hideAll();
+				Toast.makeText(MelteRaApplication.getAppContext(), "参数有误", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			OtpProvider provider = new OtpProvider(getActivity());
 			AccountAndP12 user = userLoginManager
 					.getAccountAndP12(userId);

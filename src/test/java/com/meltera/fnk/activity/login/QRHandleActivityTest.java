@@ -113,4 +113,22 @@ public class QRHandleActivityTest extends AppTest {
         assertEquals("请先下载证书", ShadowToast.getTextOfLatestToast());
         assertEquals("NEW", server.webLoginStage(qr[1]));
     }
+
+    /** a web login with the user's one-time code goes to the bound company's server, never to another one the QR names */
+    @Test
+    public void codeWebLoginIsSentOnlyToTheBoundServer() throws Exception {
+        IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
+        String[] foreign = server.webLoginQr("TOTP", server.baseUrl().replace("127.0.0.1", "localhost"));
+        QRHandleActivity refused = scan(main, foreign[0]);
+        AppTestSupport.waitFor(() -> refused.findViewById(R.id.btn_application_login_confirm) != null);
+        refused.findViewById(R.id.btn_application_login_confirm).performClick();
+        assertEquals("参数有误", AppTestSupport.waitFor(ShadowToast::getTextOfLatestToast));
+        assertEquals("NEW", server.webLoginStage(foreign[1]));
+
+        String[] qr = server.webLoginQr("TOTP");
+        QRHandleActivity screen = scan(main, qr[0]);
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
+        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
+    }
 }
