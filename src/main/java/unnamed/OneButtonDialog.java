@@ -12,6 +12,12 @@ import android.widget.Button;
 public class OneButtonDialog extends BaseDialog{
     ConfirmCallback callback;
     private Context context;
+    public OneButtonDialog(Context context, ConfirmCallback callback) {
+        this.context=context;
+        this.callback=callback;
+        createDialog();
+    }
+
     @Override
     public AlertDialog buildDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_one_button_dialog,null);

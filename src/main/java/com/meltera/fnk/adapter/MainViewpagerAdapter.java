@@ -1,6 +1,7 @@
 package com.meltera.fnk.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.meltera.fnk.fragments.invite.EmailInviteFragment;
@@ -30,7 +31,8 @@ public class MainViewpagerAdapter extends FragmentPagerAdapter {
         return titles[position];
     }
 
-    protected MainViewpagerAdapter() {
-        super(null);
+    protected MainViewpagerAdapter(FragmentManager fm, String[] titles) {
+        super(fm);
+        this.titles = titles;
     }
 }

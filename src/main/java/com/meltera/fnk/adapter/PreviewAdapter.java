@@ -21,6 +21,11 @@ public class PreviewAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
 
+    public PreviewAdapter(Context context, List<String> imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
