@@ -267,6 +267,9 @@ public class SMSLoginActivity extends BaseLoadNoRevealActivity implements Progre
                 break;
             case R.id.sms_login_tv_re_bind:
                 this.startScanner();
+                break;
+            case R.id.tv_change_gesture: // back to the gesture login this screen was opened from
+                this.finish();
         }
 
     }
