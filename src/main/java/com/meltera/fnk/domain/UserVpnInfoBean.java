@@ -60,10 +60,6 @@ public class UserVpnInfoBean {
         this.vv = vv;
     }
 
-    public String getPolicyport() {
-        return policyport;
-    }
-
     public void setPolicyport(String policyport) {
         this.policyport = policyport;
     }
