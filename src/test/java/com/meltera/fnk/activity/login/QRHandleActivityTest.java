@@ -36,6 +36,12 @@ public class QRHandleActivityTest extends AppTest {
         return Robolectric.buildActivity(QRHandleActivity.class, opened).setup().get();
     }
 
+    /** the web login screen's confirm button, once the fragment has shown it */
+    private static void confirmWebLogin(QRHandleActivity screen) throws Exception {
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
+        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+    }
+
     @Test
     public void oneTimeWebLoginIsConfirmed() throws Exception {
         PushDelivery.loggedIn(server, "alice", "Alice#2024");
@@ -44,8 +50,7 @@ public class QRHandleActivityTest extends AppTest {
         Intent opened = AppTestSupport.nextStarted(QRHandleActivity.class);
         assertNotNull(opened);
         QRHandleActivity screen = Robolectric.buildActivity(QRHandleActivity.class, opened).setup().get();
-        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
-        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+        confirmWebLogin(screen);
         assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
     }
 
@@ -60,8 +65,7 @@ public class QRHandleActivityTest extends AppTest {
 
         String[] qr = server.webLoginQr("ID_TOKEN");
         QRHandleActivity screen = scan(main, qr[0]);
-        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
-        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+        confirmWebLogin(screen);
         assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
     }
 
@@ -107,8 +111,7 @@ public class QRHandleActivityTest extends AppTest {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         String[] qr = server.webLoginQr("ID_TOKEN");
         QRHandleActivity screen = scan(main, qr[0]);
-        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
-        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+        confirmWebLogin(screen);
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先下载证书", ShadowToast.getTextOfLatestToast());
         assertEquals("NEW", server.webLoginStage(qr[1]));
@@ -120,15 +123,13 @@ public class QRHandleActivityTest extends AppTest {
         IDPMainActivity main = AppTestSupport.logInAndOpenMain(server);
         String[] foreign = server.webLoginQr("TOTP", server.baseUrl().replace("127.0.0.1", "localhost"));
         QRHandleActivity refused = scan(main, foreign[0]);
-        AppTestSupport.waitFor(() -> refused.findViewById(R.id.btn_application_login_confirm) != null);
-        refused.findViewById(R.id.btn_application_login_confirm).performClick();
+        confirmWebLogin(refused);
         assertEquals("参数有误", AppTestSupport.waitFor(ShadowToast::getTextOfLatestToast));
         assertEquals("NEW", server.webLoginStage(foreign[1]));
 
         String[] qr = server.webLoginQr("TOTP");
         QRHandleActivity screen = scan(main, qr[0]);
-        AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_application_login_confirm) != null);
-        screen.findViewById(R.id.btn_application_login_confirm).performClick();
+        confirmWebLogin(screen);
         assertTrue(AppTestSupport.waitFor(() -> "LOGGED_IN".equals(server.webLoginStage(qr[1]))));
     }
 }
