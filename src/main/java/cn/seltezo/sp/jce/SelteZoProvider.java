@@ -121,6 +121,12 @@ public final class SelteZoProvider extends Provider {
 		protected void engineReset() {
 			digest.reset();
 		}
+
+		public Object clone() throws CloneNotSupportedException {
+			SM3 copy = (SM3) super.clone();
+			copy.digest = new SM3Digest(digest);
+			return copy;
+		}
 	}
 
 	/**

@@ -21,6 +21,14 @@ public class SM3Digest extends BaseDigest {
 		reset();
 	}
 
+	/** a copy that goes on from the state that t has reached */
+	public SM3Digest(SM3Digest t) {
+		System.arraycopy(t.v, 0, v, 0, 8);
+		System.arraycopy(t.block, 0, block, 0, BLOCK_SIZE);
+		blockOff = t.blockOff;
+		byteCount = t.byteCount;
+	}
+
 	public String getAlgorithmName() {
 		return "SM3";
 	}

@@ -126,7 +126,10 @@ public class SM2KeysTest {
                 SM2ParamUtil.ecc_gy, q.getX().toBigInteger(), q.getY().toBigInteger() }) {
             sm3.update(new X9IntegerConverter().integerToBytes(v, 32));
         }
-        sm3.update(sm3.digest());
+        MessageDigest copy = (MessageDigest) sm3.clone(); // a clone of the digest goes on by itself
+        byte[] z = sm3.digest();
+        assertArrayEquals(z, copy.digest());
+        sm3.update(z);
         sm3.update(msg);
         BigInteger e = new BigInteger(1, sm3.digest());
         // (x1, y1) = s*G + (r + s)*P_A; valid when r = (e + x1) mod n
