@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * URL table of the IDP server (the original NetService): fields and getters are recomputed from the
- * current base URL, which callers set with {@link #setBaseUrl} or by assigning {@link #baseUrl}.
+ * current base URL, which callers set with {@link #setBaseUrl} (or {@link #setDemoMode}).
  * ServerConfig is the same class under another name.
  */
 public class ApiUrls {

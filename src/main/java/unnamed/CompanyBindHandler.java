@@ -56,7 +56,7 @@ public class CompanyBindHandler {
             }
             LogUtil.info("TAG", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
             LogUtil.info("HTTP_URL", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
-            ApiUrls.baseUrl = scanData.enterpriseHost;
+            ApiUrls.setBaseUrl(scanData.enterpriseHost);
             HttpUrlPrefs.setHttpUrl(activity, scanData.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(activity, scanData.enterpriseHost);
             LogUtil.info("httpUrl", "4444" + scanData.enterpriseHost);
@@ -127,7 +127,7 @@ public class CompanyBindHandler {
             }
             LogUtil.info("TAG", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
             LogUtil.info("HTTP_URL", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
-            ApiUrls.baseUrl = scanData.enterpriseHost;
+            ApiUrls.setBaseUrl(scanData.enterpriseHost);
             HttpUrlPrefs.setHttpUrl(activity, scanData.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(activity, scanData.enterpriseHost);
             LogUtil.info("httpUrl", "4444" + scanData.enterpriseHost);

@@ -284,7 +284,7 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
             return;
         }
 
-        ServerConfig.baseUrl = host;
+        ServerConfig.setBaseUrl(host);
         HttpUrlPrefs.setHttpUrl(this, host);
         HttpUrlPrefs.setHttpBaseUrl(this, host);
         showProgress();
@@ -407,7 +407,7 @@ public class BindDeviceActivity extends BaseNoDrawerActivity implements Progress
                 scanData.enterpriseHost = scanData.enterpriseHost.substring(0, scanData.enterpriseHost.length() - 1);
                 AppLogger.info("BindDeviceActivity", "9999->" + scanData.enterpriseHost);
             }
-            ServerConfig.baseUrl = scanData.enterpriseHost;
+            ServerConfig.setBaseUrl(scanData.enterpriseHost);
             HttpUrlPrefs.setHttpUrl(this, scanData.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(this, scanData.enterpriseHost);
             AppLogger.info("httpUrl", "5555" + scanData.enterpriseHost);

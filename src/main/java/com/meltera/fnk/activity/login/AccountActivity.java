@@ -492,7 +492,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
             //将baseUrl设置一次
             String httpUrl = scanData.enterpriseHost;
             LogUtil.info("HTTP_URL", "scanData.enterpriseHost2-->" + scanData.enterpriseHost);
-            ApiUrls.baseUrl = scanData.enterpriseHost;
+            ApiUrls.setBaseUrl(scanData.enterpriseHost);
             HttpUrlPrefs.setHttpUrl(this, scanData.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(this, scanData.enterpriseHost);
             LogUtil.info("httpUrl", "3333" + scanData.enterpriseHost);
@@ -662,7 +662,7 @@ public class AccountActivity extends BaseNoDrawerActivity implements ToggleListe
 
 
 
-            ApiUrls.baseUrl = scanData.enterpriseHost;
+            ApiUrls.setBaseUrl(scanData.enterpriseHost);
             HttpUrlPrefs.setHttpUrl(this, scanData.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(this, scanData.enterpriseHost);
             LogUtil.info("httpUrl", "2222" + scanData.enterpriseHost);

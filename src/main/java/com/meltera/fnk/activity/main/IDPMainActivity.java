@@ -175,7 +175,7 @@ public class IDPMainActivity extends BaseLoadActivity implements GarsadexVpnList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         if (AppConfig.getBoolean(MelteRaApplication.getContext(), "DemoLogin")) {
-            ApiUrls.baseUrl = AppConfig.getString(MelteRaApplication.getContext(), "demo_login_url");
+            ApiUrls.setBaseUrl(AppConfig.getString(MelteRaApplication.getContext(), "demo_login_url"));
         }
         LogUtil.info(IDPMainActivity.class.getSimpleName(), "IDPUser.isLogin(MelteRaApplication.getContext())->" + IDPUser.isLogin(MelteRaApplication.getContext())+";->"+AppConfig.getBoolean(MelteRaApplication.getContext(), "DemoLogin")+";->"+FingerprintUtil.isLogin(MelteRaApplication.getContext()));
 

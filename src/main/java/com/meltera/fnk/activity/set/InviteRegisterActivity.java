@@ -396,7 +396,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
                                     } else {
                                         LoginFragmentTwo.instance.loginWithType(email, pswAgain, 2);
                                     }
-                                    ApiUrls.baseUrl = host;
+                                    ApiUrls.setBaseUrl(host);
                                     HttpUrlPrefs.setHttpUrl(InviteRegisterActivity.this, host);
                                     HttpUrlPrefs.setHttpBaseUrl(InviteRegisterActivity.this, host);
                                     ScanKeyStore.saveInviteQrCode(InviteRegisterActivity.this, inviteQrCode);
@@ -455,7 +455,7 @@ public class InviteRegisterActivity extends AppCompatActivity implements View.On
             }
             LogUtil.info("TAG", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
             LogUtil.info("HTTP_URL", "scanData.enterpriseHost-->" + scanData.enterpriseHost);
-            ApiUrls.baseUrl = scanData.enterpriseHost;
+            ApiUrls.setBaseUrl(scanData.enterpriseHost);
             HttpUrlPrefs.setHttpUrl(this, scanData.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(this, scanData.enterpriseHost);
             LogUtil.info("httpUrl", "4444" + scanData.enterpriseHost);

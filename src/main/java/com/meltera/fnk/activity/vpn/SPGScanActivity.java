@@ -307,7 +307,7 @@ public class SPGScanActivity extends AppCompatActivity implements LoadingDialog 
             LogUtil.info("TAG", "scanData.enterpriseHost-->" + jsonObject.enterpriseHost);
             LogUtil.info("HTTP_URL", "scanData.enterpriseHost-->" + jsonObject.enterpriseHost);
 
-            ApiUrls.baseUrl = jsonObject.enterpriseHost;
+            ApiUrls.setBaseUrl(jsonObject.enterpriseHost);
 
             HttpUrlPrefs.setHttpUrl(this, jsonObject.enterpriseHost);
             HttpUrlPrefs.setHttpBaseUrl(this, jsonObject.enterpriseHost);
